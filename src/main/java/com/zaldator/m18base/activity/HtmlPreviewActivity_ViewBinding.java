@@ -1,0 +1,27 @@
+package com.zaldator.m18base.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.zaldator.m18base.R;
+import com.zaldator.m18mobile.ViewFinder;
+
+public class HtmlPreviewActivity_ViewBinding implements Unbinder {
+
+  public HtmlPreviewActivity b;
+
+  @UiThread
+  public HtmlPreviewActivity_ViewBinding(HtmlPreviewActivity b, View view) {
+    this.b = b;
+
+    b.ivBack = ViewFinder.findView(view, R.id.iv_back, "field \'ivBack\'", ImageView.class);
+    b.tvTitle = ViewFinder.findView(view, R.id.tv_title, "field \'tvTitle\'", TextView.class);
+    b.linearLayout = ViewFinder.findView(view, R.id.webview, "field \'linearLayout\'", LinearLayout.class);
+  }
+}

@@ -1,0 +1,183 @@
+package com.zaldator.m18base.activity;
+
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import butterknife.BindView;
+
+import co.mobiwise.materialintro.view.MaterialIntroView;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.zaldator.m18base.R;
+import com.zaldator.m18base.R2;
+import com.zaldator.m18base.base.m18.M18Activity;
+import com.zaldator.m18mobile.DialogBuilder;
+import com.zaldator.m18mobile.FileOpener;
+import com.zaldator.m18mobile.FocusType;
+import com.zaldator.m18mobile.PdfErrorCallback;
+import com.zaldator.m18mobile.PdfLoadCallback;
+import com.zaldator.m18mobile.SafeClickListener;
+import com.zaldator.m18mobile.gs0;
+import com.zaldator.m18mobile.hr0;
+import com.zaldator.m18mobile.lb0;
+import com.zaldator.m18mobile.mg2;
+import com.shockwave.pdfium.PdfPasswordException;
+
+import java.io.File;
+
+public class PdfPreviewActivity extends M18Activity implements
+    PdfLoadCallback, PdfErrorCallback {
+
+  @BindView(R2.id.iv_back) public ImageView ivBack;
+  @BindView(R2.id.tv_title) public TextView tvTitle;
+  @BindView(R2.id.iv_share) public ImageView ivShare;
+  @BindView(R2.id.iv_rotation) public ImageView ivRotation;
+  @BindView(R2.id.view_pdf) public PDFView viewPdf;
+  @BindView(R2.id.linearlayout) public LinearLayout linearLayout;
+
+  public File file;
+  public String fileName;
+  public boolean shareEnabled;
+  public boolean passwordEntered;
+  public String password;
+
+  @Override
+  public int onBindLayoutID() {
+    return R.layout.m18base_activity_pdf_preview;
+  }
+
+  @Override
+  public void bindConfig() {
+
+  }
+
+  @Override
+  public void initData(@Nullable Bundle data) {
+    file = (File) data.getSerializable("file");
+    if (file == null || !file.exists() && file.isDirectory()) {
+      finish();
+    }
+    if (data.containsKey("fileName")) {
+      fileName = data.getString("fileName");
+    }
+    shareEnabled = data.getBoolean("enableShare", true);
+
+    MaterialIntroView.f rotation = new MaterialIntroView.f(this)
+        .j(getPackageName())
+        .f(gs0.CENTER)
+        .g(FocusType.MINIMUM)
+        .e(200)
+        .c(false)
+        .d(false)
+        .b(true)
+        .h(getString(R.string.m18base_click_to_rotate))
+        .i(ivRotation);
+    rotation.k();
+
+    ivRotation.setVisibility(View.VISIBLE);
+    ivRotation.setOnClickListener(new SafeClickListener() {
+      @Override
+      public void onSafeClick(View v) {
+        if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+          setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        } else {
+          setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        }
+      }
+    });
+  }
+
+  @Override
+  public void initView() {
+    ivBack.setOnClickListener(this::onBackClick);
+    if (fileName != null && !fileName.isEmpty()) {
+      tvTitle.setText(fileName);
+    } else {
+      tvTitle.setText(file.getName());
+    }
+
+    ivShare.setVisibility(shareEnabled ? View.VISIBLE : View.GONE);
+    ivShare.setOnClickListener(this::onShareClick);
+
+
+    loadPdf();
+  }
+
+  public final void loadPdf() {
+    viewPdf.u(file)
+        .c(this)
+        .b(this)
+        .d(hr0.WIDTH)
+        .a();
+  }
+
+  public final void loadPdfWithPassword(String password) {
+    viewPdf.u(file)
+        .e(password)
+        .c(this)
+        .b(this)
+        .d(hr0.WIDTH)
+        .a();
+  }
+
+  @Override
+  public void onError(Throwable t) {
+    if (t instanceof PdfPasswordException) {
+      showPasswordDialog();
+    }
+  }
+
+  public final void showPasswordDialog() {
+    new DialogBuilder().setTitle(R.string.m18base_hint_password)
+        .setMessage(!passwordEntered ? R.string.m18base_message_enter_password : R.string.m18base_message_incorrect_password)
+        .setInput(getString(R.string.m18base_hint_password), "", InputType.TYPE_CLASS_TEXT
+            | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, true, false, this::onPasswordEntered)
+        .setPositiveText(R.string.m18base_btn_submit)
+        .setCancelListener(this::onPasswordCancel)
+        .create(this).show();
+  }
+
+  private void onPasswordEntered(mg2 dialog, CharSequence input) {
+    final String password = lb0.getInputView(dialog).getText().toString();
+    passwordEntered = true;
+    this.password = password;
+    loadPdfWithPassword(password);
+  }
+
+  private void onPasswordCancel(mg2 dialog) {
+    finish();
+  }
+
+  @Override
+  public void loadComplete(int nbPages) {
+
+  }
+
+  private void onBackClick(View v) {
+    onBackPressedSupport();
+  }
+
+  private void onShareClick(View v) {
+    if (fileName != null && !fileName.isEmpty()) {
+      FileOpener.copyFile(this, file.getName(), fileName);
+      FileOpener.openFile(this, FileOpener.getFile(this, fileName));
+    } else {
+      FileOpener.openFile(this, file);
+    }
+  }
+
+  @Override
+  public void onConfigurationChanged(@NonNull Configuration newConfig) {
+    super.onConfigurationChanged(newConfig);
+    loadPdfWithPassword(password);
+  }
+}

@@ -1,0 +1,26 @@
+package com.zaldator.m18base.adpater;
+
+import androidx.annotation.Nullable;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.zaldator.m18base.R;
+import com.zaldator.m18base.custom.view.ZoomImageView;
+import com.zaldator.m18mobile.AppConfig;
+import com.zaldator.m18mobile.ImageLoader;
+
+import java.util.List;
+
+public class PictureAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
+
+    public PictureAdapter(@Nullable List<String> data) {
+        super(R.layout.m18base_adapter_picture_list_item, data);
+    }
+
+    @Override
+    public void convert(BaseViewHolder helper, String imageUrl) {
+        ZoomImageView imageView = helper.getView(R.id.iv_product);
+        imageUrl = imageUrl.replaceFirst("http.*jsf", AppConfig.getInstance().getBaseUrl() + "jsf");
+        ImageLoader.with(mContext).load(imageUrl).placeholder(R.drawable.m18base_ic_default_avatar).into(imageView);
+    }
+}

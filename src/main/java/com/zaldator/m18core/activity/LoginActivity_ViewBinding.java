@@ -1,0 +1,33 @@
+package com.zaldator.m18core.activity;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.zaldator.m18base.custom.view.floatingSquare.FloatingSquare;
+import com.zaldator.m18core.R;
+import com.zaldator.m18mobile.ViewFinder;
+
+public class LoginActivity_ViewBinding implements Unbinder {
+  public LoginActivity target;
+
+  @UiThread
+  public LoginActivity_ViewBinding(LoginActivity target, View source) {
+    this.target = target;
+
+    target.floatingSquare = ViewFinder.findRequiredView(source, R.id.fs_container, "field 'floatingSquare'", FloatingSquare.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    LoginActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.floatingSquare = null;
+  }
+}

@@ -1,0 +1,39 @@
+package com.zaldator.m18core.activity;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.zaldator.m18core.R;
+import com.zaldator.m18mobile.ViewFinder;
+
+public class PolicyActivity_ViewBinding implements Unbinder {
+  public PolicyActivity target;
+
+  @UiThread
+  public PolicyActivity_ViewBinding(PolicyActivity target, View source) {
+    this.target = target;
+
+    target.ivBack = ViewFinder.findRequiredView(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvTitle = ViewFinder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.wvPolicy = ViewFinder.findRequiredView(source, R.id.wv_policy, "field 'wvPolicy'", WebView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    PolicyActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivBack = null;
+    target.tvTitle = null;
+    target.wvPolicy = null;
+  }
+}

@@ -1,0 +1,67 @@
+package com.zaldator.m18erptrdg.fragment;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+
+import com.zaldator.dropdownmenuview.DropDownMenuView;
+import com.zaldator.m18base.custom.view.SearchFilterView;
+import com.zaldator.m18erptrdg.R;
+import com.zaldator.m18mobile.ViewFinder;
+import com.rengwuxian.materialedittext.MaterialEditText;
+
+public class TMSTaskFragment_ViewBinding implements Unbinder {
+  public TMSTaskFragment target;
+
+  @UiThread
+  public TMSTaskFragment_ViewBinding(TMSTaskFragment target, View source) {
+    this.target = target;
+
+    target.ivBack = ViewFinder.findRequiredView(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvTitle = ViewFinder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.srlRefresh = ViewFinder.findRequiredView(source, R.id.srl_refresh, "field 'srlRefresh'", SwipeRefreshLayout.class);
+    target.rvMy = ViewFinder.findRequiredView(source, R.id.rv_my, "field 'rvMy'", RecyclerView.class);
+    target.sfvSearch = ViewFinder.findRequiredView(source, R.id.sfv_search, "field 'sfvSearch'", SearchFilterView.class);
+    target.btnCancel = ViewFinder.findRequiredView(source, R.id.btn_cancel, "field 'btnCancel'", Button.class);
+    target.btnConfirm = ViewFinder.findRequiredView(source, R.id.btn_confirm, "field 'btnConfirm'", Button.class);
+    target.dvFilter = ViewFinder.findRequiredView(source, R.id.dv_filter, "field 'dvFilter'", DropDownMenuView.class);
+    target.tvSelect = ViewFinder.findRequiredView(source, R.id.tv_select, "field 'tvSelect'", TextView.class);
+    target.tvUpload = ViewFinder.findRequiredView(source, R.id.tv_upload, "field 'tvUpload'", TextView.class);
+    target.tvDownload = ViewFinder.findRequiredView(source, R.id.tv_download, "field 'tvDownload'", TextView.class);
+    target.rvTable = ViewFinder.findRequiredView(source, R.id.rv_table, "field 'rvTable'", RecyclerView.class);
+    target.metValue = ViewFinder.findRequiredView(source, R.id.met_value, "field 'metValue'", MaterialEditText.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    TMSTaskFragment target = this.target;
+    // unbind works once only. A second call throws because target has already been cleared.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Nulling every view field drops the fragment's references to the old view tree. Any field
+    // added to the constructor needs a matching line here.
+    target.ivBack = null;
+    target.tvTitle = null;
+    target.srlRefresh = null;
+    target.rvMy = null;
+    target.sfvSearch = null;
+    target.btnCancel = null;
+    target.btnConfirm = null;
+    target.dvFilter = null;
+    target.tvSelect = null;
+    target.tvUpload = null;
+    target.tvDownload = null;
+    target.rvTable = null;
+    target.metValue = null;
+  }
+}

@@ -1,0 +1,44 @@
+package com.zaldator.m18leaveessp.fragment;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.asiabasehk.mcalendarview.MaterialCalendarView;
+import com.zaldator.m18base.custom.field.htmlField.HtmlField;
+import com.zaldator.m18base.custom.field.lookupField.LookupFieldHorizontal;
+import com.zaldator.m18base.custom.view.VerticalSwipeRefreshLayout;
+import com.zaldator.m18leaveessp.R;
+import com.zaldator.m18mobile.ViewFinder;
+
+public class LeaveAppFragment_ViewBinding implements Unbinder {
+
+    public LeaveAppFragment target;
+
+    @UiThread
+    public LeaveAppFragment_ViewBinding(LeaveAppFragment target, View source) {
+        // Uses R.id here while the annotations use R2.id, the usual ButterKnife arrangement for
+        // library modules. Each view id and type must match the layout, and the quoted field names
+        // must match the fields being assigned.
+        this.target = target;
+
+        target.ivBack = ViewFinder.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+        target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.ivEdit = ViewFinder.findRequiredViewAsType(source, R.id.iv_edit, "field 'ivEdit'", ImageView.class);
+        target.ivSave = ViewFinder.findRequiredViewAsType(source, R.id.iv_save, "field 'ivSave'", ImageView.class);
+        target.lookupLeaveType = ViewFinder.findRequiredViewAsType(source, R.id.lookup_leave_type, "field 'lookupLeaveType'", LookupFieldHorizontal.class);
+        target.srlRefresh = ViewFinder.findRequiredViewAsType(source, R.id.srl_refresh, "field 'srlRefresh'", VerticalSwipeRefreshLayout.class);
+        target.calendarView = ViewFinder.findRequiredViewAsType(source, R.id.calendar_view, "field 'calendarView'", MaterialCalendarView.class);
+        target.hfLeaveReason = ViewFinder.findRequiredViewAsType(source, R.id.hf_leave_reason, "field 'hfLeaveReason'", HtmlField.class);
+        target.rvFile = ViewFinder.findRequiredViewAsType(source, R.id.rv_file, "field 'rvFile'", RecyclerView.class);
+        target.ivAddAttach = ViewFinder.findRequiredViewAsType(source, R.id.iv_add_attach, "field 'ivAddAttach'", ImageView.class);
+        target.label = ViewFinder.findRequiredViewAsType(source, R.id.label, "field 'label'", TextView.class);
+        target.labelValue = ViewFinder.findRequiredViewAsType(source, R.id.label_value, "field 'labelValue'", TextView.class);
+
+    }
+}

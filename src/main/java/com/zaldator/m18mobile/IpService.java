@@ -1,0 +1,14 @@
+package com.zaldator.m18mobile;
+
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Query;
+
+public interface IpService {
+
+  /**
+   * Sends m18Id as a query parameter and token as the Authorization header.
+   */
+  @GET("baws/ws/app/getIp")
+  RxObservable<ApiResponse<ApiPayload>> queryIp(@Query("m18id") String m18Id, @Header("Authorization") String token);
+}

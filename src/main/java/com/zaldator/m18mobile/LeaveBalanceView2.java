@@ -1,0 +1,13 @@
+package com.zaldator.m18mobile;
+
+import com.zaldator.m18leaveessp.model.EmpLeaveBalance;
+
+/**
+ * Screen that shows a leave balance, or an error message in its place.
+ */
+public interface LeaveBalanceView2 extends BaseView3 {
+
+    void showLeaveBalance(EmpLeaveBalance leaveBalance);
+
+    void showError(String msg);
+}

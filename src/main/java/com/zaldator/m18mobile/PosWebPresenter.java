@@ -1,0 +1,45 @@
+package com.zaldator.m18mobile;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+public class PosWebPresenter implements PosWebContract {
+
+    private MessageView view;
+
+    public PosWebPresenter(MessageView view) {
+        this.view = view;
+    }
+
+    @SuppressLint("checkResult")
+    @Override
+    public void loadPosPage() {
+        ModuleNavigator moduleNavigator = ApiVersionChecker.INSTANCE.getModuleNavigator();
+        ApiService.getPosToken(moduleNavigator.getLanguage(), moduleNavigator.getSessionKey())
+                .l(view.getSchedulers().getIo())
+                .l(SchedulerProvider3.getMainScheduler())
+                .T(this::openPosPage, new ErrorConsumer(){
+                    @Override
+                    public void accept(Throwable e) {
+                        // Any failure to get the token is reported as a failed access with its
+                        // message.
+                        view.showAccessResult(false, e.getMessage());
+                    }
+                });
+    }
+
+    private void openPosPage(String token) throws Exception {
+        view.loadUrl(buildPosUrl(token));
+    }
+
+    public final String buildPosUrl(String token) {
+        return AppConfig.getInstance().getServerUrl() +
+                "jsf/app.faces" +
+                (!TextUtils.isEmpty(token) ? "?nnlKey=" + token : "") +
+                "#pos/view/erp/posfront/module/pos/";
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) { }
+}

@@ -1,0 +1,9 @@
+package com.zaldator.m18mobile;
+
+/**
+ * Session view contract with a single callback once loading finishes.
+ */
+public interface SessionView extends BaseView {
+
+    void onLoaded();
+}

@@ -1,0 +1,10 @@
+package com.zaldator.m18mobile;
+
+import com.zaldator.m18erptrdg.bean.TMS.TMSDetailEdit;
+
+/**
+ * Screen contract that receives one TMSDetailEdit to display.
+ */
+public interface TmsDetailEditView extends BaseView3 {
+    void showDetailEdit(TMSDetailEdit tmsDetailEdit);
+}

@@ -1,0 +1,21 @@
+package com.zaldator.m18mobile;
+
+import com.zaldator.m18base.model.appsetting.AppSettingFooter;
+import com.zaldator.m18erptrdg.bean.TMS.TMSTask;
+
+import java.util.List;
+
+/**
+ * View contract for a TMS task screen with a footer list that can be added to, removed from and
+ * updated item by item.
+ */
+public interface TmsTaskFooterView extends AccessCheckView {
+    void showTmsTask(TMSTask tmsTask, String funcId);
+    void showMessage(String message);
+    void showFooter(AppSettingFooter item);
+    void hideFooter(AppSettingFooter item);
+    void updateFooter(AppSettingFooter item);
+    void showFooterList(List<AppSettingFooter> list);
+    void addFooter(AppSettingFooter item);
+    void removeFooter(AppSettingFooter item);
+}

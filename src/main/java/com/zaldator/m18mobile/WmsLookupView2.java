@@ -1,0 +1,24 @@
+package com.zaldator.m18mobile;
+
+import com.zaldator.m18base.model.searchbean.single.LookupResult;
+import com.zaldator.m18erptrdg.bean.wms.WmsGroup;
+
+import java.util.List;
+
+/**
+ * View contract for the WMS lookup screen: loading, selection, results and groups.
+ */
+public interface WmsLookupView2 extends AccessCheckView {
+
+    void showLoading();
+
+    void hideLoading();
+
+    void setSelectionState(boolean enable, int size);
+
+    void clearResults();
+
+    void showLookupResult(boolean editable, String refCode, LookupResult result, List<WmsGroup> groups);
+
+    void refreshGroups();
+}

@@ -1,0 +1,65 @@
+package com.zaldator.m18roster.fragment;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.zaldator.m18base.custom.field.charEditorField.CharEditorField;
+import com.zaldator.m18base.custom.field.colorField.ColorField;
+import com.zaldator.m18base.custom.field.comboField.ComboFieldHorizontal;
+import com.zaldator.m18base.custom.field.lookupField.LookupFieldHorizontal;
+import com.zaldator.m18base.custom.field.numEditorField.NumEditorField;
+import com.zaldator.m18base.custom.field.timeField.TimeFieldHorizontal;
+import com.zaldator.m18mobile.ViewFinder;
+import com.zaldator.m18roster.R;
+
+/**
+ * Fills the fragment's view fields from the inflated layout by id. The quoted field names only
+ * label the lookup for its messages.
+ */
+public class RosterArrangeDetailFragment_ViewBinding implements Unbinder {
+    public RosterArrangeDetailFragment target;
+
+    @UiThread
+    public RosterArrangeDetailFragment_ViewBinding(RosterArrangeDetailFragment target, View source) {
+        this.target = target;
+
+        // These use R ids while the fragment's annotations use R2 ids; both must name the same
+        // layout views.
+        target.iv_back = ViewFinder.find(source, R.id.iv_back, "field 'iv_back'", AppCompatImageView.class);
+        target.btnConfirm = ViewFinder.find(source, R.id.btn_confirm, "field 'btnConfirm'", Button.class);
+        target.iv_clear = ViewFinder.find(source, R.id.iv_clear, "field 'iv_clear'", Button.class);
+        target.shiftDescription = ViewFinder.find(source, R.id.shift_description, "field 'shiftDescription'", CharEditorField.class);
+        target.rosterWorksite = ViewFinder.find(source, R.id.roster_worksite, "field 'rosterWorksite'", LookupFieldHorizontal.class);
+        target.roster_shift = ViewFinder.find(source, R.id.roster_shift, "field 'roster_shift'", LookupFieldHorizontal.class);
+        target.work_hour = ViewFinder.find(source, R.id.work_hour, "field 'work_hour'", NumEditorField.class);
+        target.shift_color = ViewFinder.find(source, R.id.shift_color, "field 'shift_color'", ColorField.class);
+        target.roster_leave_type = ViewFinder.find(source, R.id.roster_leave_type, "field 'roster_leave_type'", LookupFieldHorizontal.class);
+        target.leave = ViewFinder.find(source, R.id.leave, "field 'leave'", ComboFieldHorizontal.class);
+        target.shift_ = ViewFinder.find(source, R.id.shift_, "field 'shift_'", LinearLayout.class);
+        target.restDay = ViewFinder.find(source, R.id.rest_day, "field 'restDay'", CheckBox.class);
+        target.holidayDay = ViewFinder.find(source, R.id.holiday_day, "field 'holidayDay'", CheckBox.class);
+        target.reqLogPt = ViewFinder.find(source, R.id.reqLogPt, "field 'reqLogPt'", RecyclerView.class);
+        target.dpStartDate = ViewFinder.find(source,R.id.dp_start_date,"field 'dpStartDate'", TimeFieldHorizontal.class);
+        target.dpEndDate = ViewFinder.find(source,R.id.dp_end_date,"field 'dpEndDate'", TimeFieldHorizontal.class);
+        target.total = ViewFinder.find(source,R.id.total,"field 'total'", LinearLayout.class);
+        target.totalDays = ViewFinder.find(source,R.id.total_days,"field 'totalDays'", TextView.class);
+
+    }
+
+    @Override
+    public void unbind() {
+        // Only the reference to the fragment is dropped; the view fields already assigned on it
+        // keep their values.
+        target = null;
+
+    }
+}

@@ -1,0 +1,70 @@
+package com.zaldator.m18schedule.fragment;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.asiabasehk.mcalendarview.MaterialCalendarView;
+import com.zaldator.m18base.custom.view.VerticalSwipeRefreshLayout;
+import com.zaldator.m18mobile.ViewFinder;
+import com.zaldator.m18schedule.R;
+
+/**
+ * Finds each bound view by id and assigns it to the fragment's field; unbind clears them.
+ */
+public class ScheduleCalendarFragment_ViewBinding implements Unbinder {
+  @UiThread
+  public ScheduleCalendarFragment_ViewBinding(ScheduleCalendarFragment target, View source) {
+    this.target = target;
+
+    target.ivBack = ViewFinder.findViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvTitle = ViewFinder.findViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.ivRefresh = ViewFinder.findViewAsType(source, R.id.iv_refresh, "field 'ivRefresh'", ImageView.class);
+    target.ivSwitch = ViewFinder.findViewAsType(source, R.id.iv_switch, "field 'ivSwitch'", ImageView.class);
+    target.ivAdd = ViewFinder.findViewAsType(source, R.id.iv_add, "field 'ivAdd'", ImageView.class);
+    target.ivLookup = ViewFinder.findViewAsType(source, R.id.iv_lookup, "field 'ivLookup'", ImageView.class);
+    target.tvUser = ViewFinder.findViewAsType(source, R.id.tv_user, "field 'tvUser'", TextView.class);
+    target.srlRefresh = ViewFinder.findViewAsType(source, R.id.srl_refresh, "field 'srlRefresh'", VerticalSwipeRefreshLayout.class);
+    target.mcvCalendar = ViewFinder.findViewAsType(source, R.id.mcv_calendar, "field 'mcvCalendar'", MaterialCalendarView.class);
+    target.tvYear = ViewFinder.findViewAsType(source, R.id.tv_year, "field 'tvYear'", TextView.class);
+    target.tvMonth = ViewFinder.findViewAsType(source, R.id.tv_month, "field 'tvMonth'", TextView.class);
+    target.tvFilter = ViewFinder.findViewAsType(source, R.id.tv_filter, "field 'tvFilter'", TextView.class);
+    target.ivFilter = ViewFinder.findViewAsType(source, R.id.iv_filter, "field 'ivFilter'", ImageView.class);
+    target.frameLayout = ViewFinder.findViewAsType(source, R.id.mcv_calendar_frame, "field 'frameLayout'", RelativeLayout.class);
+  }
+
+  /**
+   * Nulls every view field so the fragment no longer holds the old view tree.
+   */
+  @Override
+  @CallSuper
+  public void unbind() {
+    ScheduleCalendarFragment target = this.target;
+    // A second unbind throws, because target is cleared on the first.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivBack = null;
+    target.tvTitle = null;
+    target.ivRefresh = null;
+    target.ivSwitch = null;
+    target.ivAdd = null;
+    target.ivLookup = null;
+    target.tvUser = null;
+    target.srlRefresh = null;
+    target.mcvCalendar = null;
+    target.tvYear = null;
+    target.tvMonth = null;
+    target.tvFilter = null;
+    target.ivFilter = null;
+    target.frameLayout = null;
+  }
+
+  public ScheduleCalendarFragment target;
+}

@@ -1,0 +1,79 @@
+package com.zaldator.m18workflow.fragment;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+
+import com.zaldator.dropdownmenuview.DropDownMenuView;
+import com.zaldator.m18base.custom.field.comboField.ComboFieldHorizontal;
+import com.zaldator.m18base.custom.field.timeField.TimeFieldHorizontal;
+import com.zaldator.m18base.custom.view.SearchFilterView;
+import com.zaldator.m18mobile.ViewFinder;
+import com.zaldator.m18workflow.R;
+import com.rengwuxian.materialedittext.MaterialEditText;
+
+/**
+ * Binds the fragment's view fields by resource id and clears them on unbind. Every id listed must
+ * exist in the fragment's layout.
+ */
+public class MyWorkflowFragment_ViewBinding implements Unbinder {
+
+    public MyWorkflowFragment target;
+
+    @UiThread
+    public MyWorkflowFragment_ViewBinding(MyWorkflowFragment target, View source) {
+        this.target = target;
+
+        // The text argument names the target field and identifies which binding is involved when a
+        // lookup fails.
+        target.srlRefresh = ViewFinder.findViewAsType(source, R.id.srl_refresh, "field 'srlRefresh'", SwipeRefreshLayout.class);
+        target.rvMy = ViewFinder.findViewAsType(source, R.id.rv_my, "field 'rvMy'", RecyclerView.class);
+        target.sfvSearch = ViewFinder.findViewAsType(source, R.id.sfv_search, "field 'sfvSearch'", SearchFilterView.class);
+        target.btnCancel = ViewFinder.findViewAsType(source, R.id.btn_cancel, "field 'btnCancel'", Button.class);
+        target.btnConfirm = ViewFinder.findViewAsType(source, R.id.btn_confirm, "field 'btnConfirm'", Button.class);
+        target.dvFilter = ViewFinder.findViewAsType(source, R.id.dv_filter, "field 'dvFilter'", DropDownMenuView.class);
+        target.metSearch = ViewFinder.findViewAsType(source, R.id.met_search, "field 'metSearch'", MaterialEditText.class);
+        target.ldpStartDate = ViewFinder.findViewAsType(source, R.id.ldp_start_date, "field 'ldpStartDate'", TimeFieldHorizontal.class);
+        target.ldpEndDate = ViewFinder.findViewAsType(source, R.id.ldp_end_date, "field 'ldpEndDate'", TimeFieldHorizontal.class);
+        target.lcbSort = ViewFinder.findViewAsType(source, R.id.lcb_sort, "field 'lcbSort'", ComboFieldHorizontal.class);
+        target.tvSelect = ViewFinder.findViewAsType(source, R.id.tv_select, "field 'tvSelect'", TextView.class);
+        target.tvPass = ViewFinder.findViewAsType(source, R.id.tv_pass, "field 'tvPass'", TextView.class);
+        target.tvReject = ViewFinder.findViewAsType(source, R.id.tv_reject, "field 'tvReject'", TextView.class);
+    }
+
+    /**
+     * Unbinding twice throws, since target is already null after the first call.
+     */
+    @CallSuper
+    @Override
+    public void unbind() {
+        MyWorkflowFragment target = this.target;
+        if (target == null) throw new IllegalStateException("");
+        // Clearing target first means any later unbind fails fast instead of touching a released
+        // fragment.
+        this.target = null;
+
+        // Nulling every field drops the fragment's hold on the destroyed view hierarchy.
+        target.srlRefresh = null;
+        target.rvMy = null;
+        target.sfvSearch = null;
+        target.btnCancel = null;
+        target.btnConfirm = null;
+        target.dvFilter = null;
+        target.metSearch = null;
+        target.ldpStartDate = null;
+        target.ldpEndDate = null;
+        target.lcbSort = null;
+        target.tvSelect = null;
+        target.tvPass = null;
+        target.tvReject = null;
+    }
+
+}

@@ -1,0 +1,79 @@
+package com.zaldator.m18workflow.fragment;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.google.android.material.tabs.TabLayout;
+import com.zaldator.m18mobile.ViewFinder;
+import com.zaldator.m18workflow.R;
+
+/**
+ * Binds the detail fragment's header, operation list, tabs and pager by id. Several field names
+ * differ from their ids or widget kinds: tabMenu uses tl_menu, coordinatorLayout uses coordinator,
+ * linearLayout uses only_one_fragment, lvStatus and tlTitle are TextViews, and bnvOperation is a
+ * RecyclerView. A renamed layout id must be changed here too.
+ */
+public class WorkflowDetailFragment_ViewBinding implements Unbinder {
+
+    public WorkflowDetailFragment target;
+
+    @UiThread
+    public WorkflowDetailFragment_ViewBinding(WorkflowDetailFragment target, View source) {
+        this.target = target;
+
+        target.ivBack = ViewFinder.findViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+        target.tvTitle = ViewFinder.findViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.ivAdd = ViewFinder.findViewAsType(source, R.id.iv_add, "field 'ivAdd'", ImageView.class);
+        target.ivRetrieve = ViewFinder.findViewAsType(source, R.id.iv_retrieve, "field 'ivRetrieve'", ImageView.class);
+        target.tvDocumentNo = ViewFinder.findViewAsType(source, R.id.tv_document_no, "field 'tvDocumentNo'", TextView.class);
+        target.ivUserPhoto = ViewFinder.findViewAsType(source, R.id.iv_user_photo, "field 'ivUserPhoto'", ImageView.class);
+        target.tvCreateUser = ViewFinder.findViewAsType(source, R.id.tv_create_user, "field 'tvCreateUser'", TextView.class);
+        target.tvCaseSummary = ViewFinder.findViewAsType(source, R.id.tv_case_summary, "field 'tvCaseSummary'", TextView.class);
+        target.lvStatus = ViewFinder.findViewAsType(source, R.id.lv_status, "field 'lvStatus'", TextView.class);
+        target.ivSave = ViewFinder.findViewAsType(source, R.id.iv_save, "field 'ivSave'", ImageView.class);
+        target.bnvOperation = ViewFinder.findViewAsType(source, R.id.bnv_operation, "field 'bnvOperation'", RecyclerView.class);
+        target.tabMenu = ViewFinder.findViewAsType(source, R.id.tl_menu, "field 'tabMenu'", TabLayout.class);
+        target.vpFragment = ViewFinder.findViewAsType(source, R.id.vp_fragment, "field 'vpFragment'", ViewPager.class);
+        target.coordinatorLayout = ViewFinder.findViewAsType(source, R.id.coordinator, "field 'coordinatorLayout'", CoordinatorLayout.class);
+        target.linearLayout = ViewFinder.findViewAsType(source, R.id.only_one_fragment, "field 'linearLayout'", LinearLayout.class);
+        target.tlTitle = ViewFinder.findViewAsType(source, R.id.tl_title, "field 'tlTitle'", TextView.class);
+    }
+
+    @CallSuper
+    @Override
+    public void unbind() {
+        WorkflowDetailFragment target = this.target;
+        // Unbinding twice throws, since target is cleared on the first call.
+        if (target == null) throw new IllegalStateException("");
+        this.target = null;
+
+        // Every bound field is nulled so the fragment keeps no references to the released views.
+        target.ivBack = null;
+        target.tvTitle = null;
+        target.ivAdd = null;
+        target.ivRetrieve = null;
+        target.tvDocumentNo = null;
+        target.ivUserPhoto = null;
+        target.tvCreateUser = null;
+        target.tvCaseSummary = null;
+        target.lvStatus = null;
+        target.ivSave = null;
+        target.bnvOperation = null;
+        target.tabMenu = null;
+        target.vpFragment = null;
+        target.coordinatorLayout = null;
+        target.linearLayout = null;
+        target.tlTitle = null;
+    }
+
+}
