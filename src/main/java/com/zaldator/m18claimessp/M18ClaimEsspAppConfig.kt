@@ -10,17 +10,17 @@ import com.zaldator.m18mobile.MyClaimModuleChecker
 
 class M18ClaimEsspAppConfig : AppConfig {
     override fun registerModules(mContext: Context) {
-        ModuleConfigManager.register(
+        ModuleConfigManager.add(
             ModuleConfigNode(ModuleNode.E_MY_CLAIM.code).apply {
                 nameRes = R.string.m18claimessp_module_name_e_my_claim
                 iconRes = R.drawable.m18claimessp_ic_module_my_claim
-                disableIconRes = R.drawable.m18claimessp_ic_module_my_claim_disable
+                disabledIconRes = R.drawable.m18claimessp_ic_module_my_claim_disable
                 // Places this module under the ESSP_EMPLOYEE node instead of at the top level.
-                parent = ModuleNode.ESSP_EMPLOYEE.code
-                routePath = "/m18claimessp/EMyClaimActivity"
+                parentCode = ModuleNode.ESSP_EMPLOYEE.code
+                activityPath = "/m18claimessp/EMyClaimActivity"
                 // A lambda rather than a stored value, so the checker is consulted whenever it is
                 // invoked, not fixed at registration.
-                enableCheck = { MyClaimModuleChecker.isEnabled() }
+                enabledAction = { MyClaimModuleChecker.isEnabled() }
             }
         )
     }

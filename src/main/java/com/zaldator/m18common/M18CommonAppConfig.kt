@@ -14,36 +14,36 @@ class M18CommonAppConfig : AppConfig {
 
     override fun registerModules(mContext: Context) {
         val moduleConfigManager = ModuleConfigManager
-        moduleConfigManager.register(
+        moduleConfigManager.add(
             ModuleConfigNode(ModuleNode.DMS.code).apply {
                 nameRes = R.string.m18common_name_dms
                 iconRes = R.drawable.m18common_ic_module_dms
-                disableIconRes = R.drawable.m18common_ic_module_dms_disable
-                routePath = "/m18common/DmsActivity"
-                enableCheck = { DmsModuleChecker.isEnabled() }
+                disabledIconRes = R.drawable.m18common_ic_module_dms_disable
+                activityPath = "/m18common/DmsActivity"
+                enabledAction = { DmsModuleChecker.isEnabled() }
             }
         )
 
-        moduleConfigManager.register(
+        moduleConfigManager.add(
             ModuleConfigNode(ModuleNode.DASHBOARD.code).apply {
                 nameRes = R.string.m18common_name_dashboard
                 iconRes = R.drawable.m18common_ic_module_dashboard
-                disableIconRes = R.drawable.m18common_ic_module_dashboard
-                routePath = "/m18common/DashboardActivity"
+                disabledIconRes = R.drawable.m18common_ic_module_dashboard
+                activityPath = "/m18common/DashboardActivity"
             }
         )
 
         // Dashboard sets no enableCheck, unlike DMS and Announcement, and uses the same drawable
         // for both icon states.
-        moduleConfigManager.register(
+        moduleConfigManager.add(
             ModuleConfigNode(ModuleNode.Announcement.code).apply {
                 nameRes = R.string.m18common_name_announcement
                 iconRes = R.drawable.m18common_ic_module_annoucement
-                disableIconRes = R.drawable.m18common_ic_module_annoucement
-                routePath = "/m18common/AnnouncementActivity"
+                disabledIconRes = R.drawable.m18common_ic_module_annoucement
+                activityPath = "/m18common/AnnouncementActivity"
                 // Announcement is enabled only when the service reports this version string as
                 // supported for M18App.CAW.
-                enableCheck = {
+                enabledAction = {
                     ApiVersionChecker.getService()
                         .isVersionSupported(M18App.CAW.code, "6.39.6019")
                 }

@@ -8,12 +8,14 @@ import android.text.TextUtils
 import com.zaldator.m18core.receiver.M18CoreBroadcastReceiver
 import com.zaldator.m18core.receiver.M18CoreLocalBroadcastReceiver
 import com.zaldator.m18mobile.ApiVersionChecker
+import com.zaldator.m18mobile.AppCache
 import com.zaldator.m18mobile.AppConfig
+import com.zaldator.m18mobile.AppConfigStore
+import com.zaldator.m18mobile.AppDataCache
 import com.zaldator.m18mobile.AppDataSync
 import com.zaldator.m18mobile.CacheDataProvider
 import com.zaldator.m18mobile.CoreDatabase
 import com.zaldator.m18mobile.CoreService
-import com.zaldator.m18mobile.CoreSharedPreferences
 import com.zaldator.m18mobile.KeyUtils
 import com.zaldator.m18mobile.LocalBroadcastHelper
 import com.zaldator.m18mobile.LocaleUtils
@@ -21,9 +23,7 @@ import com.zaldator.m18mobile.LoginDataProvider
 import com.zaldator.m18mobile.LoginStore
 import com.zaldator.m18mobile.ModuleMessParser
 import com.zaldator.m18mobile.SessionHelper
-import com.zaldator.m18mobile.SessionManager
 import com.zaldator.m18mobile.SessionSync
-import com.zaldator.m18mobile.UserDataCache
 
 class M18CoreAppConfig : AppConfig {
 
@@ -67,9 +67,9 @@ class M18CoreAppConfig : AppConfig {
             }
         // Both stores are loaded before use; the login store supplies the device id used as the
         // database key.
-        val sharedPreferences = CoreSharedPreferences.getInstance(mContext).apply { load() }
+        val sharedPreferences = AppConfigStore.getInstance(mContext).apply { load() }
         val loginSharedPreferences = LoginStore.getInstance(mContext).apply { load() }
-        SessionManager.apply {
+        AppCache.apply {
             updateAppTheme(sharedPreferences.appTheme)
         }
         LocaleUtils.initialize()
@@ -96,17 +96,17 @@ class M18CoreAppConfig : AppConfig {
         // Cached provider data is cleared before the stored server and account are reapplied.
         CacheDataProvider(mContext).clear()
         LoginDataProvider(mContext).clear()
-        SessionManager.apply {
+        AppCache.apply {
             updateServer(login.server)
             updateAccount(login.account)
         }
         if (SessionHelper.isLoggedIn() || SessionHelper.isTokenExpired()) {
             SessionSync.sync(mContext, SessionHelper.getAccount())
         }
-        val preferences = CoreSharedPreferences.getInstance(mContext)
+        val preferences = AppConfigStore.getInstance(mContext)
         preferences.load()
         val locale = preferences.appLocale
-        SessionManager.updateAppLocale(locale)
+        AppCache.updateAppLocale(locale)
         // The parser receives the same locale as the session, so module text follows the app
         // language.
         ModuleMessParser.updateLocale(locale.locale())
@@ -114,7 +114,7 @@ class M18CoreAppConfig : AppConfig {
 
     fun syncAccount(context: Context, provider: LoginDataProvider) {
         val account = provider.readAccount()
-        SessionManager.updateAccount(account)
+        AppCache.updateAccount(account)
 
         AppDataSync.saveAccount(context, account)
     }
@@ -124,7 +124,7 @@ class M18CoreAppConfig : AppConfig {
             // A missing record or an empty businessEntities value is skipped, keeping any earlier
             // cache entry.
             if (!TextUtils.isEmpty(it.businessEntities)) {
-                UserDataCache.putBusinessEntities(it)
+                AppDataCache.cacheEntities(it)
             }
         }
     }
@@ -133,7 +133,7 @@ class M18CoreAppConfig : AppConfig {
         provider.readM18Info()?.let {
             // Info without a url is not cached.
             if (!TextUtils.isEmpty(it.url)) {
-                UserDataCache.putM18Info(it)
+                AppDataCache.cacheM18Info(it)
             }
         }
     }
@@ -143,7 +143,7 @@ class M18CoreAppConfig : AppConfig {
         provider.readUserModules()?.let {
             // Modules without a url are not cached.
             if (!TextUtils.isEmpty(it.url)) {
-                UserDataCache.putUserModules(it)
+                AppDataCache.cacheModules(it)
             }
         }
     }
@@ -151,7 +151,7 @@ class M18CoreAppConfig : AppConfig {
 
     fun syncServer(context: Context, userProvider: LoginDataProvider) {
         val serverHost = userProvider.readServer()
-        SessionManager.updateServer(serverHost)
+        AppCache.updateServer(serverHost)
 
         AppDataSync.saveServer(context, serverHost)
     }
@@ -159,7 +159,7 @@ class M18CoreAppConfig : AppConfig {
     fun cacheUser(userProvider: LoginDataProvider) {
         // A null user leaves the cache as it was.
         userProvider.readUser()?.let {
-            UserDataCache.putUser(it)
+            AppDataCache.cacheUser(it)
         }
     }
 

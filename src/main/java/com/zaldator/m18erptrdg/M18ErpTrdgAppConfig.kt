@@ -6,8 +6,8 @@ import com.zaldator.m18base.model.ModuleNode
 import com.zaldator.m18mobile.ApiVersionChecker
 import com.zaldator.m18mobile.ApiVersionListener
 import com.zaldator.m18mobile.AppConfig
+import com.zaldator.m18mobile.KeyUtils
 import com.zaldator.m18mobile.DatabaseProvider
-import com.zaldator.m18mobile.KeyGenerator
 import com.zaldator.m18mobile.ModuleAccess
 import com.zaldator.m18mobile.ModuleConfigManager
 import com.zaldator.m18mobile.ModuleConfigNode
@@ -30,6 +30,7 @@ class M18ErpTrdgAppConfig : AppConfig {
         // The key is read or created before init runs, so the database is always opened with the
         // persisted key.
         db.init(mContext, getOrCreateDbKey(pref))
+        super.initialize(mContext)
     }
 
     override fun onLoad(mContext: Context) {
@@ -55,7 +56,7 @@ class M18ErpTrdgAppConfig : AppConfig {
         val salesOrderNode = ModuleConfigNode(ModuleNode.SALES_ORDER.code).apply {
             nameRes = R.string.m18erptrdg_name_sales_order
             iconRes = R.drawable.m18erptrdg_ic_module_sales_order
-            disabledIconRes = R.drawable.m18erptrdg_ic_module_purchase_order_disable
+            disabledIconRes = R.drawable.m18erptrdg_ic_module_sales_order_disable
             parentCode = erpRoot.code
             activityPath = "/m18erptrdg/SalesOrderActivity"
             enabledAction = { ModuleAccess.hasErpAccess() }
@@ -152,7 +153,7 @@ class M18ErpTrdgAppConfig : AppConfig {
         // TextUtils.isEmpty is true for both null and "", so either state leads to a new key being
         // generated.
         if (TextUtils.isEmpty(key)) {
-            key = KeyGenerator.generate()
+            key = KeyUtils.generateKey()
             // The key is saved before it is returned, so the next launch reads this key instead of
             // generating a different one.
             pref.dbKey = key

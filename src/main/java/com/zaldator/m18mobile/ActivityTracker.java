@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Counts lifecycle callbacks across all activities. It only receives them once registered with the
  * Application.

@@ -17,6 +17,9 @@ import com.zaldator.m18core.model.MobileModuleSetting;
 
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+
 @SuppressLint("CheckResult")
 public class AppDataSync {
 
@@ -29,13 +32,13 @@ public class AppDataSync {
         AccountStore accountStore = new AccountStore(context);
         // Callers get nothing back and both error handlers are empty, so a failed write is dropped
         // without any signal.
-        RxObservable.just(Boolean.TRUE)
+        Observable.just(Boolean.TRUE)
                 .map(ret -> {
                     loginStore.saveAccount(account);
                     accountStore.saveAccount(account);
                     return ret;
                 })
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .doOnError(throwable -> {
 
                 })
@@ -64,7 +67,7 @@ public class AppDataSync {
     public static void syncBusinessEntities(Context context, Account account, List<BusinessEntity> entities) {
         AppConfigStore appConfigStore = AppConfigStore.getInstance(context);
         M18InfoStore m18InfoStore = new M18InfoStore(context);
-        RxObservable.just(Boolean.TRUE)
+        Observable.just(Boolean.TRUE)
                 .map(ret -> {
                     // The entities are tied to this account here, so the same list saved under
                     // another account gives a different record.
@@ -74,7 +77,7 @@ public class AppDataSync {
                     AppDataCache.cacheEntities(userBusinessEntities);
                     return ret;
                 })
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .doOnError(throwable -> {
 
                 })
@@ -93,12 +96,12 @@ public class AppDataSync {
      */
     public static void saveLocale(Context context, AppLocale locale) {
         AppConfigStore appConfigStore = AppConfigStore.getInstance(context);
-        RxObservable.just(Boolean.TRUE)
+        Observable.just(Boolean.TRUE)
                 .map(ret -> {
                     appConfigStore.saveLocale(locale);
                     return Boolean.TRUE;
                 })
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .doOnError(throwable -> {
 
                 })
@@ -118,8 +121,8 @@ public class AppDataSync {
      */
     public static void saveM18Info(Context context, M18Info m18Info) {
         M18InfoStore m18InfoStore = new M18InfoStore(context);
-        RxObservable.just(Boolean.TRUE)
-                .subscribeOn(IoScheduler.io())
+        Observable.just(Boolean.TRUE)
+                .subscribeOn(Schedulers.io())
                 .map(ret -> {
                     m18InfoStore.saveInfo(m18Info);
                     AppDataCache.cacheM18Info(m18Info);
@@ -154,13 +157,13 @@ public class AppDataSync {
     public static void saveServerUrl(Context context, String server) {
                 LoginStore loginStore = LoginStore.getInstance(context);
                 AccountStore accountStore = new AccountStore(context);
-                RxObservable.just(Boolean.TRUE)
+                Observable.just(Boolean.TRUE)
                         .map(ret -> {
                             loginStore.saveRegKey(server);
                             accountStore.saveLoginName(server);
                             return ret;
                         })
-                        .subscribeOn(IoScheduler.io())
+                        .subscribeOn(Schedulers.io())
                         .doOnError(throwable -> {
 
                         })
@@ -180,13 +183,13 @@ public class AppDataSync {
     public static void saveServer(Context context, Server server) {
         LoginStore loginStore = LoginStore.getInstance(context);
         AccountStore accountStore = new AccountStore(context);
-        RxObservable.just(Boolean.TRUE)
+        Observable.just(Boolean.TRUE)
                 .map(ret -> {
                     loginStore.saveServer(server);
                     accountStore.saveServer(server);
                     return ret;
                 })
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .doOnError(throwable -> {
 
                 })
@@ -206,8 +209,8 @@ public class AppDataSync {
         AccountStore accountStore = new AccountStore(context);
         // Unlike the other saves, the writes happen in the success callback itself rather than in
         // a map step.
-        RxObservable.just(Boolean.TRUE)
-                .subscribeOn(IoScheduler.io())
+        Observable.just(Boolean.TRUE)
+                .subscribeOn(Schedulers.io())
                 .doOnError(throwable -> {
 
                 })

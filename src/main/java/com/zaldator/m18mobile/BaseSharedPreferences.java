@@ -133,15 +133,16 @@ public abstract class BaseSharedPreferences {
   // Applies the matching upgrade for each stored version until the target version is reached;
   // versions without an upgrade are skipped one step at a time.
   public void upgrade() {
-    int version = getVersion();
+    // The stored version: subclasses override getVersion with the version they expect.
+    int version = getInt("version", 0);
     int targetVersion = getTargetVersion();
-    PreferenceUpgrade[] upgrades = getUpgrades();
+    PreferenceMigration[] upgrades = getUpgrades();
     // With no upgrades the stored version is left unchanged. The version is saved after each step,
     // so an interrupted run resumes from the last finished step.
     if (upgrades != null) {
       while (version < targetVersion) {
         boolean flag = false;
-        for (PreferenceUpgrade upgrade : upgrades) {
+        for (PreferenceMigration upgrade : upgrades) {
           if (upgrade.fromVersion == version) {
             upgrade.migrate(this);
             version = upgrade.toVersion;
@@ -159,6 +160,6 @@ public abstract class BaseSharedPreferences {
 
   public abstract int getTargetVersion();
 
-  public abstract PreferenceUpgrade[] getUpgrades();
+  public abstract PreferenceMigration[] getUpgrades();
 
 }

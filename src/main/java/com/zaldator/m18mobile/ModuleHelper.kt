@@ -19,6 +19,9 @@ import com.zaldator.m18core.bean.User
 import com.zaldator.m18core.model.MobileModuleSetting
 import com.zaldator.m18core.model.Module
 import com.zaldator.m18mobile.ModuleConfigManager.ModuleConfigSource
+import com.alibaba.android.arouter.launcher.ARouter
+import io.reactivex.Observable as RxObservable
+import io.reactivex.ObservableSource as RxObservableSource
 import java.util.ArrayList
 import java.util.LinkedHashMap
 
@@ -113,7 +116,7 @@ object ModuleHelper {
         val path = module.path
         // A module with no path is silently not opened.
         if (!path.isNullOrEmpty()) {
-            Router.getInstance()
+            ARouter.getInstance()
                     .build(path)
                     .with(bundle ?: Bundle())
                     .withString("moduleName", getModuleName(module))

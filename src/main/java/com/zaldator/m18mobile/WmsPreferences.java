@@ -11,7 +11,7 @@ import com.zaldator.m18erptrdg.bean.wms.WmsLookupResult;
 /**
  * Backed by the preference file "m18erptrdg_cryptic". Values are kept as strings or JSON.
  */
-public class WmsPreferences extends BasePreferences {
+public class WmsPreferences extends VersionedPreferences {
 
     public static WmsPreferences instance;
 
@@ -68,7 +68,7 @@ public class WmsPreferences extends BasePreferences {
      * Version 1 with no migrations.
      */
     @Override
-    public int getDatabaseVersion() {
+    public int getVersion() {
         return 1;
     }
 
@@ -78,7 +78,7 @@ public class WmsPreferences extends BasePreferences {
     }
 
     public void setWmsBusinessEntity(BusinessEntity wmsBusinessEntity) {
-        putJson("wmsBusinessEntity", JSON.toJSONString(wmsBusinessEntity));
+        putString("wmsBusinessEntity", JSON.toJSONString(wmsBusinessEntity));
     }
 
     /**
@@ -86,7 +86,7 @@ public class WmsPreferences extends BasePreferences {
      * that class survive the round trip.
      */
     public void setWmsLocation(LookupResult wmsLocation) {
-        putJson("wmsLocation", JSON.toJSONString(wmsLocation));
+        putString("wmsLocation", JSON.toJSONString(wmsLocation));
     }
 
     public String getDbKey() {

@@ -19,18 +19,22 @@ import com.zaldator.m18base.R;
 import com.zaldator.m18mobile.ActivityStack;
 import com.zaldator.m18mobile.DialogBuilder;
 import com.zaldator.m18mobile.DialogUtils;
-import com.zaldator.m18mobile.DisposableTask;
-import com.zaldator.m18mobile.EventBusHelper;
 import com.zaldator.m18mobile.FileDialogHelper;
-import com.zaldator.m18mobile.Invokable;
 import com.zaldator.m18mobile.KeyboardUtil;
-import com.zaldator.m18mobile.LocaleHelper;
+import com.zaldator.m18mobile.LocaleManager;
 import com.zaldator.m18mobile.MacFragment;
-import com.zaldator.m18mobile.Router;
 import com.zaldator.m18mobile.SnackBarUtil;
-import com.zaldator.m18mobile.ToastUtil;
-import com.zaldator.m18mobile.VoidResult;
+import com.zaldator.m18mobile.ToastHelper2;
 import com.zaldator.macsdk.base.MacActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import io.reactivex.disposables.Disposable;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +42,7 @@ import java.util.List;
 
 public abstract class BaseActivity extends MacActivity {
 
-  private Invokable<VoidResult> loadingDismiss;
+  private Function0<Unit> loadingDismiss;
   private DialogBuilder dialog;
   private BaseActivity.PermissionCallback callback;
 
@@ -84,7 +88,7 @@ public abstract class BaseActivity extends MacActivity {
     // activity's resources.
     Resources res = this.getResources();
     Configuration config = res.getConfiguration();
-    config.locale = LocaleHelper.getLocale();
+    config.locale = LocaleManager.getLocale();
     res.updateConfiguration(config, res.getDisplayMetrics());
   }
 
@@ -151,7 +155,7 @@ public abstract class BaseActivity extends MacActivity {
     } else {
       // super.onCreate below still runs in this branch.
       this.finish();
-      Router.getInstance().build("/m18mobile/LauncherActivity").addFlags(67108864).navigation(this);
+      ARouter.getInstance().build("/m18mobile/LauncherActivity").addFlags(67108864).navigation(this);
     }
 
     super.onCreate(saveInstanceState);
@@ -160,7 +164,7 @@ public abstract class BaseActivity extends MacActivity {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    EventBusHelper.getInstance().unregister(this);
+    EventBus.getDefault().unregister(this);
     ActivityStack.getInstance().remove(this);
   }
 
@@ -228,11 +232,11 @@ public abstract class BaseActivity extends MacActivity {
   }
 
   public void showToast(@StringRes int resId) {
-    ToastUtil.show(this.getApplication(), resId);
+    ToastHelper2.showToast(this.getApplication(), getString(resId));
   }
 
   public void showToast(String message) {
-    ToastUtil.show(this.getApplication(), message);
+    ToastHelper2.showToast(this.getApplication(), message);
   }
 
   public void showSnackBar(@StringRes int resId) {
@@ -248,7 +252,7 @@ public abstract class BaseActivity extends MacActivity {
     this.loadingDismiss = DialogUtils.getDismissAction(this.dialog.show(this));
   }
 
-  public void showLoadingDialog(DisposableTask disposable) {
+  public void showLoadingDialog(Disposable disposable) {
     if (this.loadingDismiss != null) {
       this.loadingDismiss.invoke();
     }
@@ -260,7 +264,7 @@ public abstract class BaseActivity extends MacActivity {
     this.loadingDismiss = DialogUtils.getDismissAction(this.dialog.show(this));
   }
 
-  public void showLoadingDialog(String msg, DisposableTask disposable) {
+  public void showLoadingDialog(String msg, Disposable disposable) {
     if (this.loadingDismiss != null) {
       this.loadingDismiss.invoke();
     }

@@ -8,15 +8,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import com.zaldator.m18mobile.DisposableTask;
-import com.zaldator.m18mobile.EventBusHelper;
-import com.zaldator.m18mobile.EventThreadMode;
 import com.zaldator.m18mobile.MacFragment;
 import com.zaldator.m18mobile.NullEvent;
 
 import java.io.File;
 
+import io.reactivex.disposables.Disposable;
+
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Every helper passes the call to the host BaseActivity. Each does nothing while no host activity
@@ -39,12 +40,12 @@ public abstract class BaseFragment extends MacFragment {
     super.onCreate(savedInstanceState);
     // Registration starts after super.onCreate and ends before super.onDestroy; the two calls must
     // stay paired.
-    EventBusHelper.getInstance().register(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
   public void onDestroy() {
-    EventBusHelper.getInstance().unregister(this);
+    EventBus.getDefault().unregister(this);
     super.onDestroy();
   }
 
@@ -195,7 +196,7 @@ public abstract class BaseFragment extends MacFragment {
 
   }
 
-  public void showLoadingDialog(DisposableTask disposable) {
+  public void showLoadingDialog(Disposable disposable) {
     BaseActivity activity = (BaseActivity) this.getHostActivity();
     if (activity != null) {
       activity.showLoadingDialog(disposable);
@@ -203,7 +204,7 @@ public abstract class BaseFragment extends MacFragment {
 
   }
 
-  public void showLoadingDialog(String msg, DisposableTask disposable) {
+  public void showLoadingDialog(String msg, Disposable disposable) {
     BaseActivity activity = (BaseActivity) this.getHostActivity();
     if (activity != null) {
       activity.showLoadingDialog(msg, disposable);
@@ -237,7 +238,7 @@ public abstract class BaseFragment extends MacFragment {
   }
 
   @Subscribe(
-      threadMode = EventThreadMode.MAIN
+      threadMode = ThreadMode.MAIN
   )
   public void onNullEvent(NullEvent nullEvent) {
   }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.zaldator.m18base.custom.view.floatingSquare.FloatingSquare;
 import com.zaldator.m18core.R;
-import com.zaldator.m18mobile.ViewFinder;
+import butterknife.internal.Utils;
 
 public class LoginActivity_ViewBinding implements Unbinder {
   public LoginActivity target;
@@ -18,7 +18,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
   public LoginActivity_ViewBinding(LoginActivity target, View source) {
     this.target = target;
 
-    target.floatingSquare = ViewFinder.findRequiredView(source, R.id.fs_container, "field 'floatingSquare'", FloatingSquare.class);
+    target.floatingSquare = Utils.findRequiredViewAsType(source, R.id.fs_container, "field 'floatingSquare'", FloatingSquare.class);
   }
 
   @Override

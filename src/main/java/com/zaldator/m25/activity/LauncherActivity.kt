@@ -14,10 +14,10 @@ import com.zaldator.m18base.base.m18.M18Activity
 import com.zaldator.m18mobile.ApiVersionChecker
 import com.zaldator.m18mobile.AppConfig
 import com.zaldator.m18mobile.LifecycleBinder2
-import com.zaldator.m18mobile.RxObservable
 import com.zaldator.m18mobile.SchedulerProvider3
 import com.zaldator.m18mobile.UserSession
 import com.zaldator.m25mobile.R
+import io.reactivex.Observable as RxObservable
 
 @Route(path = "/m18mobile/LauncherActivity")
 class LauncherActivity : M18Activity() {

@@ -1,0 +1,39 @@
+package com.zaldator.m18base.base.m18;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.zaldator.m18base.R;
+import com.zaldator.m18base.base.BaseActivity;
+
+/**
+ * Screen base of the modules: one fragment container unless the subclass names its own layout;
+ * its behaviour runs as initView, initData, bindConfig.
+ */
+public abstract class M18Activity extends BaseActivity {
+
+  public int mContainerId = R.id.fl_container;
+
+  @Override
+  public int onBindLayoutID() {
+    return R.layout.m18base_activity_container;
+  }
+
+  @Override
+  public void initBehavior(Bundle savedInstanceState) {
+    initView();
+    initData(savedInstanceState);
+    bindConfig();
+  }
+
+  public abstract void initView();
+
+  public abstract void initData(Bundle savedInstanceState);
+
+  public abstract void bindConfig();
+
+  public void addFragment(Fragment fragment) {
+    getMacFragmentDelegate().addFragment(mContainerId, getSupportFragmentManager(), fragment, null);
+  }
+}

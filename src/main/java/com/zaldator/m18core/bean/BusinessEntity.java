@@ -1,0 +1,14 @@
+package com.zaldator.m18core.bean;
+
+public class BusinessEntity {
+  private long id;
+  private String code;
+  private String desc;
+
+  public long getId() { return id; }
+  public void setId(long id) { this.id = id; }
+  public String getCode() { return code; }
+  public void setCode(String code) { this.code = code; }
+  public String getDesc() { return desc; }
+  public void setDesc(String desc) { this.desc = desc; }
+}

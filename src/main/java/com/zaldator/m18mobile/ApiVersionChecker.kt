@@ -1,0 +1,39 @@
+package com.zaldator.m18mobile
+
+import android.content.Context
+import android.os.Bundle
+
+/**
+ * The app's entry points, reached from any module: whether login is needed and where to go
+ * next. It hands on to the service that the core config sets at start.
+ */
+class ApiVersionChecker {
+
+    fun isLoginRequired(): Boolean = service.isLoginRequired()
+
+    fun openLogin(context: Context, bundle: Bundle?) = service.openLogin(context, bundle)
+
+    fun openHome(context: Context, bundle: Bundle?) = service.openHome(context, bundle)
+
+    companion object {
+        private val instance = ApiVersionChecker()
+        private lateinit var service: CoreService
+        private val listeners = mutableListOf<ApiVersionListener>()
+
+        @JvmStatic
+        fun getInstance(): ApiVersionChecker = instance
+
+        @JvmStatic
+        fun setService(service: CoreService) {
+            this.service = service
+        }
+
+        @JvmStatic
+        fun getService(): CoreService = service
+
+        @JvmStatic
+        fun register(listener: ApiVersionListener) {
+            listeners.add(listener)
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.zaldator.m18mobile;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.zaldator.m18core.activity.LoginActivity;
+
+/** The core module's entry points, handed to ApiVersionChecker by M18CoreAppConfig. */
+public class CoreService {
+  private static final CoreService INSTANCE = new CoreService();
+
+  public static CoreService getInstance() {
+    return INSTANCE;
+  }
+
+  /** Login is needed unless the saved account is logged in. */
+  public boolean isLoginRequired() {
+    return !SessionHelper.isLoggedIn();
+  }
+
+  public void openLogin(Context context, Bundle bundle) {
+    Intent intent = new Intent(context, LoginActivity.class);
+    if (bundle != null) {
+      intent.putExtras(bundle);
+    }
+    context.startActivity(intent);
+  }
+
+  public void openHome(Context context, Bundle bundle) {
+    ARouter.getInstance().build("/m18core/HomeActivity").with(bundle).navigation(context);
+  }
+
+  public boolean isVersionSupported(String m18App, String minVersion) {
+    return AppVersionChecker.INSTANCE.isVersionSupported(m18App, minVersion);
+  }
+}

@@ -1,0 +1,88 @@
+package com.zaldator.m18mobile;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import androidx.annotation.StringRes;
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * Builds and shows an AlertDialog. Texts given as resource ids are read when the dialog is
+ * shown. Cancelable unless set otherwise.
+ */
+public class DialogBuilder {
+  private String title;
+  private String message;
+  @StringRes private int messageRes;
+  @StringRes private int positiveRes;
+  private DialogAction positiveAction;
+  @StringRes private int negativeRes;
+  private DialogAction negativeAction;
+  private boolean cancelable = true;
+  private DialogInterface.OnCancelListener cancelListener;
+
+  public DialogBuilder setTitle(String title) {
+    this.title = title;
+    return this;
+  }
+
+  public DialogBuilder setContent(String content) {
+    return setMessage(content);
+  }
+
+  public DialogBuilder setMessage(String message) {
+    this.message = message;
+    return this;
+  }
+
+  public DialogBuilder setMessageRes(@StringRes int messageRes) {
+    this.messageRes = messageRes;
+    return this;
+  }
+
+  public DialogBuilder setPositiveButton(@StringRes int textRes) {
+    return setPositiveButton(textRes, null);
+  }
+
+  public DialogBuilder setPositiveButton(@StringRes int textRes, DialogAction action) {
+    this.positiveRes = textRes;
+    this.positiveAction = action;
+    return this;
+  }
+
+  public DialogBuilder setNegativeButton(@StringRes int textRes, DialogAction action) {
+    this.negativeRes = textRes;
+    this.negativeAction = action;
+    return this;
+  }
+
+  public DialogBuilder setCancelable(boolean cancelable) {
+    this.cancelable = cancelable;
+    return this;
+  }
+
+  public DialogBuilder setOnCancelListener(DialogInterface.OnCancelListener listener) {
+    this.cancelListener = listener;
+    return this;
+  }
+
+  public Dialog show(Activity activity) {
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+        .setTitle(title)
+        .setMessage(messageRes != 0 ? activity.getString(messageRes) : message)
+        .setCancelable(cancelable)
+        .setOnCancelListener(cancelListener);
+    if (positiveRes != 0) {
+      builder.setPositiveButton(positiveRes, (dialog, which) -> {
+        if (positiveAction != null) positiveAction.onClick(dialog);
+      });
+    }
+    if (negativeRes != 0) {
+      builder.setNegativeButton(negativeRes, (dialog, which) -> {
+        if (negativeAction != null) negativeAction.onClick(dialog);
+      });
+    }
+    return builder.show();
+  }
+}

@@ -1,0 +1,16 @@
+package com.zaldator.m18mobile;
+
+import android.app.Dialog;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public class DialogUtils {
+  /** An action that dismisses the dialog; it may run more than once. */
+  public static Function0<Unit> getDismissAction(Dialog dialog) {
+    return () -> {
+      dialog.dismiss();
+      return Unit.INSTANCE;
+    };
+  }
+}

@@ -1,0 +1,23 @@
+package com.zaldator.m18mobile;
+
+import java.util.Locale;
+
+/** The language that module texts are shown in: the app locale held by LocaleManager. */
+public class ModuleMessParser {
+  public static void updateLocale(Locale locale) {
+    LocaleManager.setLocale(locale);
+  }
+
+  public static Locale getCurrentLocale() {
+    return LocaleManager.getLocale();
+  }
+
+  /** "zh-CN", "zh-TW" or "en". */
+  public static String currentLanguage() {
+    Locale locale = getCurrentLocale();
+    if ("zh".equals(locale.getLanguage())) {
+      return "TW".equals(locale.getCountry()) || "HK".equals(locale.getCountry()) ? "zh-TW" : "zh-CN";
+    }
+    return "en";
+  }
+}

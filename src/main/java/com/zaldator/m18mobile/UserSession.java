@@ -1,0 +1,21 @@
+package com.zaldator.m18mobile;
+
+import com.zaldator.m18base.model.ModuleNode;
+
+/** The app process's state: whether the launcher has run, and session-wide switches. */
+public class UserSession {
+  private static boolean launched;
+
+  public static void onLaunched() {
+    launched = true;
+  }
+
+  public static boolean isLaunched() {
+    return launched;
+  }
+
+  /** TMS is on when the user's modules hold it. */
+  public static boolean isTmsEnabled() {
+    return SessionHelper.findModule(ModuleNode.TMS) != null;
+  }
+}
