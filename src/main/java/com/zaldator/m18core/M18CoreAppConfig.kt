@@ -97,7 +97,7 @@ class M18CoreAppConfig : AppConfig {
         CacheDataProvider(mContext).clear()
         LoginDataProvider(mContext).clear()
         AppCache.apply {
-            updateServer(login.server)
+            saveServer(login.server)
             updateAccount(login.account)
         }
         if (SessionHelper.isLoggedIn() || SessionHelper.isTokenExpired()) {
@@ -151,7 +151,7 @@ class M18CoreAppConfig : AppConfig {
 
     fun syncServer(context: Context, userProvider: LoginDataProvider) {
         val serverHost = userProvider.readServer()
-        AppCache.updateServer(serverHost)
+        AppCache.saveServer(serverHost)
 
         AppDataSync.saveServer(context, serverHost)
     }

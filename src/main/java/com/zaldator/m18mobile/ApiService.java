@@ -6,7 +6,9 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.Map;
 
 import io.reactivex.Observable;
+import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /** The core calls to the app's server. */
@@ -24,6 +26,27 @@ public class ApiService {
 
     @GET("jsf/rfws/root/app/mobileModuleSettings")
     Observable<JSONArray> getMobileModuleSetting();
+
+    @GET("jsf/rfws/root/server/companyUrl")
+    Observable<String> resolveCompanyUrl(@Query("id") String companyId);
+
+    @GET("jsf/rfws/root/server/deviceService")
+    Observable<Boolean> getDeviceService();
+
+    @GET("jsf/rfws/root/server/loginService")
+    Observable<Boolean> getLoginService();
+
+    @GET("jsf/rfws/root/server/info")
+    Observable<Boolean> fetchServerInfo(@Query("id") String companyId);
+
+    @POST("jsf/rfws/root/auth/login")
+    Observable<JSONObject> login(@Body Map<String, Object> body);
+
+    @GET("jsf/rfws/root/qr/verify")
+    Observable<String> verifyQrKey(@Query("key") String key);
+
+    @POST("jsf/rfws/root/qr/confirm")
+    Observable<Boolean> confirmQrLogin(@Query("code") String code, @Query("login") boolean login);
   }
 
   private static Api api() {
@@ -31,18 +54,52 @@ public class ApiService {
   }
 
   public static Observable<JSONObject> getUserSimpleInfo(long uid) {
-    return Observable.defer(() -> api().getUserSimpleInfo(uid));
+    return ApiClient.call(() -> api().getUserSimpleInfo(uid));
   }
 
   public static Observable<Map<String, String>> getAllAppModuleVersion() {
-    return Observable.defer(() -> api().getAllAppModuleVersion());
+    return ApiClient.call(() -> api().getAllAppModuleVersion());
   }
 
   public static Observable<JSONArray> getAdditionalAppModule() {
-    return Observable.defer(() -> api().getAdditionalAppModule());
+    return ApiClient.call(() -> api().getAdditionalAppModule());
   }
 
   public static Observable<JSONArray> getMobileModuleSetting() {
-    return Observable.defer(() -> api().getMobileModuleSetting());
+    return ApiClient.call(() -> api().getMobileModuleSetting());
+  }
+
+  /** The server url of a company id; "" for an unknown id. */
+  public static Observable<String> resolveCompanyUrl(String companyId) {
+    return ApiClient.call(() -> api().resolveCompanyUrl(companyId));
+  }
+
+  /** Whether the server registers devices. */
+  public static Observable<Boolean> getDeviceService() {
+    return ApiClient.call(() -> api().getDeviceService());
+  }
+
+  /** Whether the server offers domain login. */
+  public static Observable<Boolean> getLoginService() {
+    return ApiClient.call(() -> api().getLoginService());
+  }
+
+  /** Whether the server answers, for the company id or, with "", for itself. */
+  public static Observable<Boolean> fetchServerInfo(String companyId) {
+    return ApiClient.call(() -> api().fetchServerInfo(companyId));
+  }
+
+  public static Observable<JSONObject> login(Map<String, Object> body) {
+    return ApiClient.call(() -> api().login(body));
+  }
+
+  /** The login code that the web page's QR key stands for. */
+  public static Observable<String> verifyQrKey(String key) {
+    return ApiClient.call(() -> api().verifyQrKey(key));
+  }
+
+  /** Checks the QR login (login false) or logs the web page in as this user (login true). */
+  public static Observable<Boolean> confirmQrLogin(String code, boolean login) {
+    return ApiClient.call(() -> api().confirmQrLogin(code, login));
   }
 }

@@ -1,6 +1,7 @@
 package com.zaldator.m18mobile
 
 import android.content.Context
+import okhttp3.HttpUrl
 
 /**
  * One module's part in the app's start, listed in R.array.m18_app_configs. The launcher calls
@@ -30,4 +31,22 @@ interface AppConfig {
     fun onLoad(mContext: Context) {}
 
     fun onPackageChanged(mContext: Context, packageName: String) {}
+
+    /** The server the app calls: the url applied last, else the saved server's. */
+    companion object Settings {
+        private var serverUrl: String? = null
+
+        @JvmStatic
+        fun getInstance(): Settings = this
+
+        /** Checks and applies a server url; a url that is not http or https is refused. */
+        fun applyServerUrl(url: String?) {
+            val parsed = url?.let { HttpUrl.parse(it) } ?: throw IllegalArgumentException("Illegal server url: $url")
+            serverUrl = parsed.toString().let { if (it.endsWith("/")) it else "$it/" }
+        }
+
+        fun getServerUrl(): String? = serverUrl ?: AppCache.getServer().url
+
+        fun getBaseUrl(): String? = getServerUrl()
+    }
 }

@@ -13,10 +13,14 @@ import java.util.Locale;
 /** Builds menu modules from registered nodes and server settings, and lays one over the other. */
 public class ModuleConverter {
 
-  /** A module opened in the app through the node's router path, named from its string resource. */
+  /**
+   * A module opened in the app through the node's router path, named from its string resource.
+   * It stays hidden until a setting of the server grants it (applySetting).
+   */
   public static Module toModule(ModuleConfigNode node, Context context) {
     Module module = new Module();
     module.setModule(node.getModuleCode());
+    module.setVisible(node.isPlaceholder());
     applyNode(module, context, node);
     return module;
   }
@@ -34,6 +38,7 @@ public class ModuleConverter {
   }
 
   public static void applySetting(Module module, Context context, MobileModuleSetting setting) {
+    module.setVisible(true);
     if (setting.isOpenInOther()) {
       module.setPathType(PathType.URL_SCHEME);
       module.setAppPackage(setting.getAppPackage());

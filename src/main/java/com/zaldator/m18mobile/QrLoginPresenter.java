@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.google.zxing.Result;
 import com.zaldator.m18core.R;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Holds the key confirmed by the server in code. checkLogin and login both send that stored value.
  */
@@ -36,7 +38,7 @@ public class QrLoginPresenter implements QrLoginContract {
         // On error, login is disabled but code keeps any key stored earlier.
         ApiService.verifyQrKey(key)
                 .compose(view.getLifecycleProvider().bindToLifecycle())
-                .compose(MainScheduler.ioToMain())
+                .compose(SchedulerProvider3.applySchedulers())
                 .subscribe(this::onKeyParsed, new ErrorConsumer() {
                     @Override
                     public void onError(Throwable e) {
@@ -73,7 +75,7 @@ public class QrLoginPresenter implements QrLoginContract {
         // onLoginChecked runs only on success.
         ApiService.confirmQrLogin(code, false)
                 .compose(view.getLifecycleProvider().bindToLifecycle())
-                .compose(MainScheduler.ioToMain())
+                .compose(SchedulerProvider3.applySchedulers())
                 .doOnSubscribe(this::showCheckingLogin)
                 .doFinally(view::dismissLoading)
                 .doOnNext(this::onCheckDone)
@@ -100,7 +102,7 @@ public class QrLoginPresenter implements QrLoginContract {
         view.dismissLoading();
     }
 
-    private void showCheckingLogin(lc0 disposable) throws Exception {
+    private void showCheckingLogin(Disposable disposable) throws Exception {
 
         view.showLoading();
     }
@@ -110,7 +112,7 @@ public class QrLoginPresenter implements QrLoginContract {
     public void login() {
         ApiService.confirmQrLogin(code, true)
                 .compose(view.getLifecycleProvider().bindToLifecycle())
-                .compose(MainScheduler.ioToMain())
+                .compose(SchedulerProvider3.applySchedulers())
                 .doOnSubscribe(this::showLoggingIn)
                 .doOnNext(this::onLoginSubmitDone)
                 .doOnError(this::onLoginSubmitError)
@@ -142,7 +144,7 @@ public class QrLoginPresenter implements QrLoginContract {
         view.dismissLoading();
     }
 
-    private void showLoggingIn(lc0 disposable) throws Exception {
+    private void showLoggingIn(Disposable disposable) throws Exception {
 
         view.showLoadingMessage(view.getString(R.string.m18core_tip_login_ing));
     }

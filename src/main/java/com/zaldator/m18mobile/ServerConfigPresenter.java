@@ -13,6 +13,9 @@ import com.zaldator.m18networks.networkSetting.model.RxApiException;
 
 import java.util.Locale;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Presenter behind server setup. Server types follow resolveServerUrl: 1 is a SaaS code, 2 a
  * direct URL, 3 an M18 id.
@@ -41,16 +44,16 @@ public class ServerConfigPresenter implements ServerSettingView {
         // saveServerUrl must already have applied it. registerDevice sets enableRegDevice on the
         // same Server object that gets persisted.
         resolveServerUrl(server)
-                .M(this::saveServerUrl)
-                .D(url -> registerDevice(server, url))
-                .M(url -> saveServer(server, url))
-                .l(SchedulerProvider3.getMainScheduler())
-                .l(view.getSchedulers().getIo())
-                .A(this::showSaving)
-                .v(view::hideLoading)
-                .z(this::dismissSaving)
-                .x(this::dismissSavingOnError)
-                .T(this::checkDomainLogin, new ErrorConsumer() {
+                .map(this::saveServerUrl)
+                .flatMap(url -> registerDevice(server, url))
+                .map(url -> saveServer(server, url))
+                .compose(SchedulerProvider3.applySchedulers())
+                .compose(view.getSchedulers().getIo())
+                .doOnSubscribe(this::showSaving)
+                .doFinally(view::hideLoading)
+                .doOnNext(this::dismissSaving)
+                .doOnError(this::dismissSavingOnError)
+                .subscribe(this::checkDomainLogin, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable e) {
                         // For a type 3 lookup with an empty result, this is the localized text
@@ -99,8 +102,8 @@ public class ServerConfigPresenter implements ServerSettingView {
      * Never returns null. Type 1 with an empty code, type 3 with an empty id, or any other type
      * yields a stream of "".
      */
-    public final RxObservable<String> resolveServerUrl(@NonNull Server server) {
-        RxObservable<String> observable = null;
+    public final Observable<String> resolveServerUrl(@NonNull Server server) {
+        Observable<String> observable = null;
         int serverType = server.getServerType();
         switch (serverType) {
             case 1:// saas code
@@ -117,12 +120,12 @@ public class ServerConfigPresenter implements ServerSettingView {
                     } else {
                         url = "https://" + server.getSaaSCode().toLowerCase(Locale.ROOT) + ".cloud-one.example/";
                     }
-                    observable = RxObservable.just(url);
+                    observable = Observable.just(url);
                 }
                 break;
             case 2://url
                 // The URL is passed through exactly as entered.
-                observable = RxObservable.just(server.getServerUrl());
+                observable = Observable.just(server.getServerUrl());
                 break;
             case 3://M18 id
                 if (!TextUtils.isEmpty(server.getM18Id())) {
@@ -131,15 +134,15 @@ public class ServerConfigPresenter implements ServerSettingView {
                     String url = ServerUrlCache.getCachedUrl(server.getM18Id());
                     if (url == null || TextUtils.isEmpty(url)) {
                         observable = ApiService.resolveCompanyUrl(server.getM18Id())
-                                .M(this::validateCompanyId);
+                                .map(this::validateCompanyId);
                     } else {
-                        observable = RxObservable.just(url);
+                        observable = Observable.just(url);
                     }
                 }
                 break;
         }
         if (observable == null) {
-            observable = RxObservable.just("");
+            observable = Observable.just("");
         }
         return observable;
     }
@@ -174,8 +177,8 @@ public class ServerConfigPresenter implements ServerSettingView {
     /**
      * Leaves url unchanged and only records enableRegDevice on the server.
      */
-    private RxObservable<String> registerDevice(Server server, String url) {
-        return ApiService.getDeviceService().M(enableRegDevice -> {
+    private Observable<String> registerDevice(Server server, String url) {
+        return ApiService.getDeviceService().map(enableRegDevice -> {
             server.setEnableRegDevice(enableRegDevice);
             return url;
         });
@@ -202,7 +205,7 @@ public class ServerConfigPresenter implements ServerSettingView {
         return true;
     }
 
-    private void showSaving(RxDisposable disposable) throws Exception {
+    private void showSaving(Disposable disposable) throws Exception {
         view.showLoading(view.getString(R.string.m18base_saving));
     }
 
@@ -218,10 +221,10 @@ public class ServerConfigPresenter implements ServerSettingView {
      * Both outcomes finish the view. A failure also forces domainLoginEnabled to false.
      */
     private void checkDomainLogin(Boolean isSave) {
-        ApiService.getLoginService().M(this::saveDomainLoginEnabled)
-                .l(SchedulerProvider3.getMainScheduler())
-                .l(view.getSchedulers().getIo())
-                .T(this::onServerSaved, new ErrorConsumer() {
+        ApiService.getLoginService().map(this::saveDomainLoginEnabled)
+                .compose(SchedulerProvider3.applySchedulers())
+                .compose(view.getSchedulers().getIo())
+                .subscribe(this::onServerSaved, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable e) {
                         view.finishView();
@@ -257,13 +260,13 @@ public class ServerConfigPresenter implements ServerSettingView {
         }
         // Connection test against the newly applied URL, using an empty id.
         ApiService.fetchServerInfo("")
-                .l(SchedulerProvider3.getMainScheduler())
-                .l(view.getSchedulers().getIo())
-                .A(this::showConnectingForTest)
-                .v(view::hideLoading)
-                .z(this::dismissLoadingOnTest)
-                .x(this::dismissLoadingOnTestError)
-                .T(this::showTestResult, new ErrorConsumer() {
+                .compose(SchedulerProvider3.applySchedulers())
+                .compose(view.getSchedulers().getIo())
+                .doOnSubscribe(this::showConnectingForTest)
+                .doFinally(view::hideLoading)
+                .doOnNext(this::dismissLoadingOnTest)
+                .doOnError(this::dismissLoadingOnTestError)
+                .subscribe(this::showTestResult, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable e) {
                         view.showMessage(e.getMessage());
@@ -271,7 +274,7 @@ public class ServerConfigPresenter implements ServerSettingView {
                 });
     }
 
-    private void showConnectingForTest(RxDisposable disposable) {
+    private void showConnectingForTest(Disposable disposable) {
         view.showLoading(context.getString(R.string.m18core_message_connecting));
     }
 
@@ -307,23 +310,23 @@ public class ServerConfigPresenter implements ServerSettingView {
     @Override
     @SuppressLint("checkResult")
     public void setCompanyCode(String companyId) {
-        RxObservable<String> observable;
+        Observable<String> observable;
         // A cached URL wins. Otherwise the URL is resolved from the company id.
         String url = ServerUrlCache.getCachedUrl(companyId);
         if (url == null || TextUtils.isEmpty(url)) {
             observable = ApiService.resolveCompanyUrl(companyId);
         } else {
-            observable = RxObservable.just(url);
+            observable = Observable.just(url);
         }
-        observable.M(this::applyServerUrl)
-                .D(aBoolean -> loadServerInfo(companyId, aBoolean))
-                .l(SchedulerProvider3.getMainScheduler())
-                .l(view.getSchedulers().getIo())
-                .A(this::showConnectingForSearch)
-                .v(view::hideLoading)
-                .z(this::dismissLoading)
-                .x(this::dismissLoadingOnError)
-                .T(this::showConnectResult, new ErrorConsumer() {
+        observable.map(this::applyServerUrl)
+                .flatMap(aBoolean -> loadServerInfo(companyId, aBoolean))
+                .compose(SchedulerProvider3.applySchedulers())
+                .compose(view.getSchedulers().getIo())
+                .doOnSubscribe(this::showConnectingForSearch)
+                .doFinally(view::hideLoading)
+                .doOnNext(this::dismissLoading)
+                .doOnError(this::dismissLoadingOnError)
+                .subscribe(this::showConnectResult, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable e) {
                         view.showMessage(e.getMessage());
@@ -331,7 +334,7 @@ public class ServerConfigPresenter implements ServerSettingView {
                 });
     }
 
-    private void showConnectingForSearch(RxDisposable disposable) {
+    private void showConnectingForSearch(Disposable disposable) {
         view.showLoading(context.getString(R.string.m18core_message_connecting));
     }
 
@@ -354,7 +357,7 @@ public class ServerConfigPresenter implements ServerSettingView {
     /**
      * isSave is not used; the request depends only on id.
      */
-    private RxObservable<Boolean> loadServerInfo(String id, Boolean isSave) {
+    private Observable<Boolean> loadServerInfo(String id, Boolean isSave) {
         return ApiService.fetchServerInfo(id);
     }
 

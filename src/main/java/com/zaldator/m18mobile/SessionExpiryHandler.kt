@@ -28,9 +28,9 @@ object SessionExpiryHandler {
         progressDialog.progress(messageRes = R.string.m18core_logining)
         progressDialog.onDismiss { setReLoginShowing(false) }
         val account = SessionHelper.getAccount()
-        val customClientSetting = SessionManager.useCustomClientSetting()
+        val customClientSetting = AppCache.useCustomClientSetting()
         LoginRepository.login(activity, account.loginCode, password, account.refreshToken, mfaInputCode, customClientSetting)
-            .compose(MainScheduler.transformer()).doOnSubscribe { d ->
+            .compose(SchedulerProvider3.applySchedulers()).doOnSubscribe { d ->
                 reLoginShowing = true
                 // Cancelling the progress dialog disposes the request; doOnDispose then reopens
                 // the password dialog with the same password.
@@ -60,7 +60,7 @@ object SessionExpiryHandler {
         // The expired state and callback run on every call; only the dialog is skipped while one
         // is showing.
         if (!SessionHelper.isLoggedOut()) {
-            SessionManager.currentAccount().setState(Account.State.TOKEN_EXPIRED)
+            AppCache.currentAccount().setState(Account.State.TOKEN_EXPIRED)
             LoginHooks.tokenExpiredCallback()?.invoke()
             if (reLoginShowing) {
                 return

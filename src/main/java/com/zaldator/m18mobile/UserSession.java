@@ -14,6 +14,10 @@ public class UserSession {
     return launched;
   }
 
+  public static android.app.Activity currentActivity() {
+    return ActivityTracker.getCurrentActivity();
+  }
+
   /** TMS is on when the user's modules hold it. */
   public static boolean isTmsEnabled() {
     return SessionHelper.findModule(ModuleNode.TMS) != null;

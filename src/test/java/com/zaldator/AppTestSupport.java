@@ -1,0 +1,81 @@
+package com.zaldator;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.zaldator.m18core.R;
+import com.zaldator.m18core.activity.LoginActivity;
+import com.zaldator.m18core.activity.ServerSettingActivity;
+import com.zaldator.m18core.bean.Account;
+import com.zaldator.m18core.bean.Server;
+import com.zaldator.m18mobile.AppCache;
+import com.zaldator.m18mobile.LoginStore;
+import com.zaldator.m25.activity.LauncherActivity;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Drives the app as a user would: from the launcher, through its screens, to the server stand-in. */
+public final class AppTestSupport {
+  private AppTestSupport() {
+  }
+
+  /** Runs the main looper (and lets the io threads work) until the condition holds, for at most 10 s. */
+  public static void idleUntil(BooleanSupplier condition) {
+    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      try {
+        Thread.sleep(10);
+      } catch (InterruptedException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+    if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+  }
+
+  /** The next activity that the given one started, created and shown. */
+  public static <T extends Activity> T follow(Activity from, Class<T> type) {
+    Intent[] next = new Intent[1];
+    idleUntil(() -> (next[0] = shadowOf(from).peekNextStartedActivity()) != null);
+    shadowOf(from).getNextStartedActivity();
+    if (!type.getName().equals(next[0].getComponent().getClassName())) {
+      throw new AssertionError("opened " + next[0].getComponent().getClassName());
+    }
+    return Robolectric.buildActivity(type, next[0]).setup().get();
+  }
+
+  /**
+   * The login screen, reached from the launcher on a first run. The session singletons outlive a
+   * test in its JVM: they are emptied first, as a new install has them.
+   */
+  public static LoginActivity launchToLogin() {
+    LoginStore.instance = null;
+    AppCache.INSTANCE.updateAccount(new Account());
+    AppCache.INSTANCE.saveServer(new Server());
+    LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class,
+        new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+    return follow(launcher, LoginActivity.class);
+  }
+
+  /** Server setup from the login form: the url typed and saved; back on the login form. */
+  public static void setServer(LoginActivity login, String url) {
+    login.findViewById(R.id.btn_server).performClick();
+    ServerSettingActivity setting = follow(login, ServerSettingActivity.class);
+    setting.findViewById(R.id.rb_url).performClick();
+    ((EditText) setting.findViewById(R.id.et_server_value)).setText(url);
+    setting.findViewById(R.id.btn_save).performClick();
+    idleUntil(setting::isFinishing);
+  }
+
+  public static void typeLogin(LoginActivity login, String loginCode, String password) {
+    ((EditText) login.findViewById(R.id.et_login_code)).setText(loginCode);
+    ((EditText) login.findViewById(R.id.et_password)).setText(password);
+    login.findViewById(R.id.btn_login).performClick();
+  }
+}
