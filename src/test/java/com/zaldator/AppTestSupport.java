@@ -28,7 +28,8 @@ public final class AppTestSupport {
 
   /** Runs the main looper (and lets the io threads work) until the condition holds, for at most 10 s. */
   public static void idleUntil(BooleanSupplier condition) {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+    for (int i = 0; i < 200; i++) {
+      if (condition.getAsBoolean()) return;
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
       try {
         Thread.sleep(10);
@@ -36,7 +37,7 @@ public final class AppTestSupport {
         throw new IllegalStateException(e);
       }
     }
-    if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    throw new AssertionError("timed out");
   }
 
   /** The next activity that the given one started, created and shown. */

@@ -15,6 +15,8 @@ class ApiVersionChecker {
 
     fun openHome(context: Context, bundle: Bundle?) = service.openHome(context, bundle)
 
+    fun openModule(context: Context, module: String, bundle: Bundle?) = service.openModule(context, module, bundle)
+
     companion object {
         private val instance = ApiVersionChecker()
         private lateinit var service: CoreService

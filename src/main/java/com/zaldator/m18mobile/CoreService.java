@@ -32,6 +32,16 @@ public class CoreService {
     ARouter.getInstance().build("/m18core/HomeActivity").with(bundle).navigation(context);
   }
 
+  /** The user's module of that code, else home. */
+  public void openModule(Context context, String moduleCode, Bundle bundle) {
+    com.zaldator.m18core.model.Module module = SessionHelper.findModuleByCode(moduleCode);
+    if (module != null) {
+      ModuleHelper.INSTANCE.openModule(context, module, bundle);
+    } else {
+      openHome(context, bundle);
+    }
+  }
+
   public boolean isVersionSupported(String m18App, String minVersion) {
     return AppVersionChecker.INSTANCE.isVersionSupported(m18App, minVersion);
   }

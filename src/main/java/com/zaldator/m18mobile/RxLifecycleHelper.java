@@ -8,7 +8,10 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
+import cn.nekocode.rxlifecycle.BindingFragment;
 import cn.nekocode.rxlifecycle.LifecyclePublisher;
+import cn.nekocode.rxlifecycle.transformer.BindLifecycleObservableTransformer;
+import io.reactivex.ObservableTransformer;
 
 /**
  * Binds streams to a lifecycle through a headless fragment added to the FragmentManager.
@@ -61,7 +64,7 @@ public class RxLifecycleHelper {
             }
         }
 
-        return ofPublisher(bp.a());
+        return ofPublisher(bp.getLifecyclePublisher());
     }
 
     /**
@@ -79,8 +82,8 @@ public class RxLifecycleHelper {
      *
      * @return a new transformer bound to the lifecycle
      */
-    public <T> UpstreamTransformer<T, T> bindLifecycle() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         // Each call returns a new transformer over the publisher's lifecycle stream.
-        return new LifecycleBindTransformer<>(publisher.a());
+        return new BindLifecycleObservableTransformer<>(publisher.getBehavior());
     }
 }

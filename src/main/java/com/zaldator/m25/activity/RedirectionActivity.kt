@@ -8,9 +8,9 @@ import com.zaldator.m18mobile.ApiVersionChecker
 import com.zaldator.m18mobile.AppConfig
 import com.zaldator.m18mobile.CollectionUtils
 import com.zaldator.m18mobile.RxLifecycleHelper
-import com.zaldator.m18mobile.RxObservable
 import com.zaldator.m18mobile.SchedulerProvider3
 import com.zaldator.m25mobile.R
+import io.reactivex.Observable as RxObservable
 
 class RedirectionActivity : Activity() {
 
