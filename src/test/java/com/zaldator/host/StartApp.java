@@ -11,42 +11,79 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaldator.m25.activity.LauncherActivity;
+import com.zaldator.stubs.server.ServerStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
- * The host's part of the README's start command, not a test: starts the app from its launcher
- * under Robolectric, follows the screens it opens, and prints what each one shows.
+ * The host's part of the README's start command, not a test: starts the server stand-in and the
+ * app from its launcher under Robolectric, plays the user's steps (-Dsteps="type <id> <text>;
+ * click <id>; back", {server} standing for the stand-in's url), and prints each screen shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+  private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
   @Test
   public void start() {
-    Activity activity = Robolectric.buildActivity(LauncherActivity.class,
-        new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-    print(activity);
-    for (int screens = 0; screens < 5; screens++) {
-      Intent next = null;
-      for (int i = 0; i < 50 && next == null; i++) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        next = shadowOf(activity).getNextStartedActivity();
+    ServerStub server = ServerStub.start();
+    System.out.println("== server stand-in at " + server.url());
+    screens.push(Robolectric.buildActivity(LauncherActivity.class,
+        new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup());
+    settle(2500);
+    for (String step : System.getProperty("steps", "").split(";")) {
+      String[] words = step.trim().replace("{server}", server.url()).split(" ", 3);
+      if (words[0].isEmpty()) continue;
+      System.out.println("== step: " + step.trim());
+      Activity current = screens.peek().get();
+      if (words[0].equals("back")) {
+        current.onBackPressed();
+      } else {
+        View view = current.findViewById(current.getResources().getIdentifier(words[1], "id", current.getPackageName()));
+        if (words[0].equals("type")) ((EditText) view).setText(words.length > 2 ? words[2] : "");
+        else view.performClick();
       }
-      if (next == null) break;
+      settle(1500);
+    }
+    server.stop();
+  }
+
+  /** Lets the app work for a while, opening each screen it starts and dropping those it finished. */
+  private void settle(long millis) {
+    long end = System.currentTimeMillis() + millis;
+    while (System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Intent next = shadowOf(screens.peek().get()).getNextStartedActivity();
+      if (next != null && next.getComponent() != null) {
+        try {
+          Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+          screens.peek().pause().stop();
+          screens.push(Robolectric.buildActivity(type, next).setup());
+        } catch (ClassNotFoundException e) {
+          throw new IllegalStateException(e);
+        }
+      }
+      while (screens.size() > 1 && screens.peek().get().isFinishing()) {
+        screens.pop();
+        if (!screens.peek().get().isFinishing()) screens.peek().restart().resume();
+      }
       try {
-        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        activity = Robolectric.buildActivity(type, next).setup().get();
-      } catch (ClassNotFoundException e) {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
         throw new IllegalStateException(e);
       }
-      shadowOf(Looper.getMainLooper()).idle();
-      print(activity);
     }
+    if (ShadowToast.getTextOfLatestToast() != null) System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
+    print(screens.peek().get());
   }
 
   static void print(Activity activity) {
