@@ -5,6 +5,6 @@ import com.zaldator.m18base.model.ModuleNode;
 public class DmsModuleChecker {
   /** DMS is enabled when the user's modules hold it. */
   public static boolean isEnabled() {
-    return SessionHelper.findModule(ModuleNode.DMS) != null;
+    return ModuleAccess.isGranted(ModuleNode.DMS);
   }
 }

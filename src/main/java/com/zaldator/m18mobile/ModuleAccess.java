@@ -1,18 +1,36 @@
 package com.zaldator.m18mobile;
 
 import com.zaldator.m18base.model.ModuleNode;
+import com.zaldator.m18core.bean.Account;
+import com.zaldator.m18core.bean.UserModules;
+import com.zaldator.m18core.model.MobileModuleSetting;
 
-/** Whether the signed-in user's modules grant the ERP, picking and WMS parts. */
+/** Whether the server grants the signed-in user a module: the ERP, picking and WMS parts. */
 public class ModuleAccess {
   public static boolean hasErpAccess() {
-    return SessionHelper.findModule(ModuleNode.ERP) != null;
+    return isGranted(ModuleNode.ERP);
   }
 
   public static boolean hasPickingAccess() {
-    return SessionHelper.findModule(ModuleNode.PICKING_LIST) != null;
+    return isGranted(ModuleNode.PICKING_LIST);
   }
 
   public static boolean hasWmsAccess() {
-    return SessionHelper.findModule(ModuleNode.WMS_DATA_CAPTURE) != null;
+    return isGranted(ModuleNode.WMS_DATA_CAPTURE);
+  }
+
+  /** The module is among the user's settings that the last sync brought. */
+  public static boolean isGranted(ModuleNode node) {
+    Account account = AppCache.INSTANCE.getAccount();
+    UserModules modules = AppDataCache.getUserModules(account.getUrl(), account.getUid());
+    if (modules == null || modules.getModuleSettings() == null) {
+      return false;
+    }
+    for (MobileModuleSetting setting : modules.getModuleSettings()) {
+      if (node.getCode().equals(setting.getModule())) {
+        return true;
+      }
+    }
+    return false;
   }
 }

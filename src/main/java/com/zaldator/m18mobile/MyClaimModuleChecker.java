@@ -5,6 +5,6 @@ import com.zaldator.m18base.model.ModuleNode;
 public class MyClaimModuleChecker {
   /** My Claim is enabled when the user's modules hold it. */
   public static boolean isEnabled() {
-    return SessionHelper.findModule(ModuleNode.E_MY_CLAIM) != null;
+    return ModuleAccess.isGranted(ModuleNode.E_MY_CLAIM);
   }
 }

@@ -20,6 +20,6 @@ public class UserSession {
 
   /** TMS is on when the user's modules hold it. */
   public static boolean isTmsEnabled() {
-    return SessionHelper.findModule(ModuleNode.TMS) != null;
+    return ModuleAccess.isGranted(ModuleNode.TMS);
   }
 }

@@ -164,6 +164,9 @@ public final class ServerStub {
         Arrays.asList("workflow", "announcement"));
     mfa.mfaCode = "246810";
 
+    // granted two trading modules but not ERP itself, which their menu entries check
+    user(4, "clerk", "clerk123", "Sales Clerk", "staff", 104, Arrays.asList("SalesOrder", "PickingList"));
+
     appVersions.put("caw", "6.40.1000");
     appVersions.put("ch01_essp", "6.20.100");
     appVersions.put("ch01_leaveessp", "6.20.100");

@@ -17,17 +17,18 @@ import com.zaldator.m18core.model.Module;
 import com.zaldator.m18mobile.ApiRequests;
 import com.zaldator.m18mobile.AttachApi;
 import com.zaldator.m18mobile.ErrorConsumer;
-import com.zaldator.m18mobile.EventBus;
 import com.zaldator.m18mobile.HomeFragmentListener;
-import com.zaldator.m18mobile.MainScheduler;
 import com.zaldator.m18mobile.ModuleHelper;
 import com.zaldator.m18mobile.NotificationEvent;
 import com.zaldator.m18mobile.SessionHelper;
-import com.zaldator.m18mobile.ThreadMode;
 
 import java.util.Objects;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 @Route(path = "/m18core/HomeActivity")
 public class HomeActivity extends M18Activity {
@@ -135,7 +136,7 @@ public class HomeActivity extends M18Activity {
   public void onNotificationEvent(NotificationEvent event) {
     if(event.getData() != null && event.getData().containsKey("wfId")){
       ApiRequests.getWorkflow(event.getData().getLong("wfId"))
-              .observeOn(MainScheduler.get())
+              .observeOn(AndroidSchedulers.mainThread())
               .subscribe(
                       data -> openWorkflow(event, data),
                       new ErrorConsumer() {
@@ -147,7 +148,7 @@ public class HomeActivity extends M18Activity {
                       });
     }else if(event.getData() != null && event.getData().containsKey("noticeId")){
       AttachApi.getNoticeList(event.getData().getLong("noticeId"))
-              .observeOn(MainScheduler.get())
+              .observeOn(AndroidSchedulers.mainThread())
               .subscribe(
                       data -> openNotice(event, data),
                       new ErrorConsumer() {
@@ -158,7 +159,7 @@ public class HomeActivity extends M18Activity {
                       });
     }else if(event.getData() != null && event.getData().containsKey("alertId")){
       AttachApi.getAlertList(event.getData().getLong("alertId"))
-              .observeOn(MainScheduler.get())
+              .observeOn(AndroidSchedulers.mainThread())
               .subscribe(
                       data -> openAlert(event, data),
                       new ErrorConsumer() {

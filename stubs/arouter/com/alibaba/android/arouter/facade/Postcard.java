@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -43,10 +44,11 @@ public final class Postcard {
     return this;
   }
 
-  /** Starts the activity of the path; returns null, and starts nothing, for an unknown path. */
+  /** Starts the activity of the path; returns null, and starts nothing but a warning, for an unknown path. */
   public Object navigation(Context context) {
     String activity = ARouter.getInstance().findActivity(context, path);
     if (activity == null) {
+      Log.w("ARouter", "There is no route matched: " + path);
       return null;
     }
     Intent intent = new Intent().setClassName(context, activity).putExtras(extras).addFlags(flags);

@@ -1,0 +1,20 @@
+package com.zaldator.m18mobile;
+
+import com.alibaba.fastjson.JSONObject;
+
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/** Workflow calls to the app's server. */
+public class ApiRequests {
+  interface Api {
+    @GET("jsf/rfws/bpm/wfs/instance")
+    Observable<JSONObject> getWorkflow(@Query("wfId") long wfId);
+  }
+
+  /** The workflow instance; its "values" are empty when there is none. */
+  public static Observable<JSONObject> getWorkflow(long wfId) {
+    return ApiClient.call(() -> ApiClient.create(Api.class).getWorkflow(wfId));
+  }
+}
