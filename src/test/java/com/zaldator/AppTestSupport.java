@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.zaldator.m18core.R;
+import com.zaldator.m18core.activity.HomeActivity;
 import com.zaldator.m18core.activity.LoginActivity;
 import com.zaldator.m18core.activity.ServerSettingActivity;
 import com.zaldator.m18core.bean.Account;
@@ -15,6 +16,7 @@ import com.zaldator.m18core.bean.Server;
 import com.zaldator.m18mobile.AppCache;
 import com.zaldator.m18mobile.LoginStore;
 import com.zaldator.m25.activity.LauncherActivity;
+import com.zaldator.stubs.server.ServerStub;
 
 import org.robolectric.Robolectric;
 
@@ -72,6 +74,14 @@ public final class AppTestSupport {
     ((EditText) setting.findViewById(R.id.et_server_value)).setText(url);
     setting.findViewById(R.id.btn_save).performClick();
     idleUntil(setting::isFinishing);
+  }
+
+  /** Logged in from the first run as that user of the stand-in, on the home screen. */
+  public static HomeActivity logInToHome(ServerStub server, String loginCode, String password) {
+    LoginActivity login = launchToLogin();
+    setServer(login, server.url());
+    typeLogin(login, loginCode, password);
+    return follow(login, HomeActivity.class);
   }
 
   public static void typeLogin(LoginActivity login, String loginCode, String password) {

@@ -1,10 +1,7 @@
 package com.zaldator.m18core;
 
-import static com.zaldator.AppTestSupport.follow;
 import static com.zaldator.AppTestSupport.idleUntil;
-import static com.zaldator.AppTestSupport.launchToLogin;
-import static com.zaldator.AppTestSupport.setServer;
-import static com.zaldator.AppTestSupport.typeLogin;
+import static com.zaldator.AppTestSupport.logInToHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldator.m18core.activity.HomeActivity;
-import com.zaldator.m18core.activity.LoginActivity;
 import com.zaldator.stubs.server.ServerStub;
 
 import org.junit.After;
@@ -45,10 +41,7 @@ public class HomeTest {
   }
 
   private HomeActivity logInAs(String loginCode, String password) {
-    LoginActivity login = launchToLogin();
-    setServer(login, server.url());
-    typeLogin(login, loginCode, password);
-    HomeActivity home = follow(login, HomeActivity.class);
+    HomeActivity home = logInToHome(server, loginCode, password);
     idleUntil(() -> menu(home).getChildCount() > 0);
     return home;
   }

@@ -1,15 +1,12 @@
 package com.zaldator.m18core;
 
 import static com.zaldator.AppTestSupport.idleUntil;
-import static com.zaldator.AppTestSupport.launchToLogin;
-import static com.zaldator.AppTestSupport.setServer;
-import static com.zaldator.AppTestSupport.typeLogin;
+import static com.zaldator.AppTestSupport.logInToHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
-import com.zaldator.m18core.activity.LoginActivity;
 import com.zaldator.m18core.activity.QrLoginActivity;
 import com.zaldator.stubs.server.ServerStub;
 
@@ -27,10 +24,7 @@ public class QrLoginTest {
   @Before
   public void logIn() {
     server = ServerStub.start();
-    LoginActivity login = launchToLogin();
-    setServer(login, server.url());
-    typeLogin(login, "admin", "admin123");
-    idleUntil(login::isFinishing);
+    logInToHome(server, "admin", "admin123");
   }
 
   @After

@@ -1,9 +1,7 @@
 package com.zaldator.m18core;
 
 import static com.zaldator.AppTestSupport.idleUntil;
-import static com.zaldator.AppTestSupport.launchToLogin;
-import static com.zaldator.AppTestSupport.setServer;
-import static com.zaldator.AppTestSupport.typeLogin;
+import static com.zaldator.AppTestSupport.logInToHome;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,10 +37,7 @@ public class SessionExpiryTest {
   @Before
   public void expireWhileOnAScreen() {
     server = ServerStub.start();
-    LoginActivity login = launchToLogin();
-    setServer(login, server.url());
-    typeLogin(login, "admin", "admin123");
-    idleUntil(login::isFinishing);
+    logInToHome(server, "admin", "admin123");
     server.expireTokens();
   }
 

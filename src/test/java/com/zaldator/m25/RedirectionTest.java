@@ -1,5 +1,6 @@
 package com.zaldator.m25;
 
+import static com.zaldator.AppTestSupport.follow;
 import static com.zaldator.AppTestSupport.idleUntil;
 import static com.zaldator.AppTestSupport.launchToLogin;
 import static com.zaldator.AppTestSupport.setServer;
@@ -11,6 +12,7 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.zaldator.m18core.activity.HomeActivity;
 import com.zaldator.m18core.activity.LoginActivity;
 import com.zaldator.m18core.bean.Account;
 import com.zaldator.m18core.receiver.M18CoreLocalBroadcastReceiver;
@@ -60,7 +62,7 @@ public class RedirectionTest {
   public void theOtherAppsSessionIsTakenOver() {
     setServer(login, server.url());
     typeLogin(login, "admin", "admin123");
-    idleUntil(login::isFinishing);
+    follow(login, HomeActivity.class);
     // this app forgets its session; the suite's shared account store still holds it
     idleUntil(() -> LoginStore.getInstance(login).getAccount().getState() == Account.State.LOGIN);
     AppCache.INSTANCE.updateAccount(new Account());
@@ -75,7 +77,7 @@ public class RedirectionTest {
   public void reloadBroadcastReappliesTheSavedSession() {
     setServer(login, server.url());
     typeLogin(login, "staff", "staff123");
-    idleUntil(login::isFinishing);
+    follow(login, HomeActivity.class);
     idleUntil(() -> LoginStore.getInstance(login).getAccount().getState() == Account.State.LOGIN);
     AppCache.INSTANCE.updateAccount(new Account());
 
