@@ -32,6 +32,14 @@ public class CoreService {
     ARouter.getInstance().build("/m18core/HomeActivity").with(bundle).navigation(context);
   }
 
+  public void openSettings(Context context, Bundle bundle) {
+    Intent intent = new Intent(context, com.zaldator.m18core.activity.SettingActivity.class);
+    if (bundle != null) {
+      intent.putExtras(bundle);
+    }
+    context.startActivity(intent);
+  }
+
   /** The user's module of that code, else home. */
   public void openModule(Context context, String moduleCode, Bundle bundle) {
     com.zaldator.m18core.model.Module module = SessionHelper.findModuleByCode(moduleCode);
