@@ -2,7 +2,9 @@ package com.zaldator.m18mobile;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.zaldator.m18core.bean.BusinessEntity;
 
+import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Observable;
@@ -17,6 +19,9 @@ public class ApiService {
   interface Api {
     @GET("jsf/rfws/root/user/simpleInfo")
     Observable<JSONObject> getUserSimpleInfo(@Query("uid") long uid);
+
+    @GET("jsf/rfws/root/user/businessEntities")
+    Observable<List<BusinessEntity>> getBusinessEntities();
 
     @GET("jsf/rfws/root/app/moduleVersions")
     Observable<Map<String, String>> getAllAppModuleVersion();
@@ -55,6 +60,11 @@ public class ApiService {
 
   public static Observable<JSONObject> getUserSimpleInfo(long uid) {
     return ApiClient.call(() -> api().getUserSimpleInfo(uid));
+  }
+
+  /** The business entities of the logged-in user. */
+  public static Observable<List<BusinessEntity>> getBusinessEntities() {
+    return ApiClient.call(() -> api().getBusinessEntities());
   }
 
   public static Observable<Map<String, String>> getAllAppModuleVersion() {

@@ -68,6 +68,13 @@ public class DialogBuilder {
   }
 
   public Dialog show(Activity activity) {
+    Dialog dialog = create(activity);
+    dialog.show();
+    return dialog;
+  }
+
+  /** The dialog, not yet shown. */
+  public Dialog create(Activity activity) {
     AlertDialog.Builder builder = new AlertDialog.Builder(activity)
         .setTitle(title)
         .setMessage(messageRes != 0 ? activity.getString(messageRes) : message)
@@ -83,6 +90,6 @@ public class DialogBuilder {
         if (negativeAction != null) negativeAction.onClick(dialog);
       });
     }
-    return builder.show();
+    return builder.create();
   }
 }

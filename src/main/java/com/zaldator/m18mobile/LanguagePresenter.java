@@ -39,9 +39,9 @@ public class LanguagePresenter implements LanguageContract {
             // The locale is stored in the cache and applied to the context and the message parser
             // before the view is notified.
             final AppCache appCache = AppCache.INSTANCE;
-            appCache.setAppLocale(appLocale);
-            AppDataSync.applyLocale(context, appLocale);
-            ModuleMessParser.setLocale(appLocale.locale());
+            appCache.updateAppLocale(appLocale);
+            AppDataSync.saveLocale(context, appLocale);
+            ModuleMessParser.updateLocale(appLocale.locale());
 
             // A user with business entities picks one in a dialog before the view refreshes. A
             // dialog error still refreshes the view, so the locale change shows either way.

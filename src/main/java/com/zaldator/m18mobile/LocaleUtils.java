@@ -6,11 +6,14 @@ import com.alibaba.fastjson.JSON;
 import com.zaldator.m18core.bean.Account;
 import com.zaldator.m18core.bean.AppLocale;
 import com.zaldator.m18core.bean.BusinessEntity;
+import com.zaldator.m18core.bean.User;
 import com.zaldator.m18core.bean.UserBusinessEntities;
 import com.zaldator.m18core.bean.UserModules;
 import com.zaldator.m18core.model.MobileModuleSetting;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public class LocaleUtils {
 
@@ -20,6 +23,18 @@ public class LocaleUtils {
     AppLocale locale = AppConfigStore.getInstance(context).getAppLocale();
     AppCache.INSTANCE.updateAppLocale(locale);
     ModuleMessParser.updateLocale(locale.locale());
+  }
+
+  /** Whether both stand for the same language and country; one that follows the system stands for the system's. */
+  public static boolean isSameLocale(AppLocale a, AppLocale b) {
+    Locale x = a.locale();
+    Locale y = b.locale();
+    return x.getLanguage().equals(y.getLanguage()) && x.getCountry().equals(y.getCountry());
+  }
+
+  /** The session user's business entities, as synced with the user; none without a user. */
+  public static List<BusinessEntity> getBusinessEntities(User user) {
+    return user == null ? Collections.emptyList() : AppCache.INSTANCE.getBusinessEntities();
   }
 
   /** The entities as the account's record: its url and uid with the list as JSON. */

@@ -14,6 +14,7 @@ import com.zaldator.m18base.model.PathType
 import com.zaldator.m18core.R
 import com.zaldator.m18core.bean.Account
 import com.zaldator.m18core.bean.App
+import com.zaldator.m18core.bean.BusinessEntity
 import com.zaldator.m18core.bean.M18Info
 import com.zaldator.m18core.bean.User
 import com.zaldator.m18core.model.MobileModuleSetting
@@ -126,6 +127,13 @@ object ModuleHelper {
 
     fun requestUserInfo(context: Context, account: Account): RxObservable<Boolean> {
         return ApiService.getUserSimpleInfo(account.uid).map { saveUserInfo(account, context, it) }
+                .flatMap { ApiService.getBusinessEntities().map { saveBusinessEntities(account, context, it) } }
+    }
+
+    fun saveBusinessEntities(account: Account, context: Context, entities: List<BusinessEntity>): Boolean {
+        AppCache.setBusinessEntities(entities)
+        AppDataSync.syncBusinessEntities(context, account, entities)
+        return true
     }
 
     fun insertModuleNode(context: Context, map: MutableMap<String, MutableList<Module>>, module: Module) {

@@ -1,6 +1,7 @@
 package com.zaldator.m18core.activity;
 
 import android.annotation.SuppressLint;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Build;
@@ -21,7 +22,7 @@ import com.zaldator.m18base.base.BaseActivity;
 import com.zaldator.m18core.R;
 import com.zaldator.m18core.R2;
 import com.zaldator.m18core.bean.AppLocale;
-import com.zaldator.m18mobile.AlertDialogBuilder;
+import com.zaldator.m18mobile.DialogBuilder;
 import com.zaldator.m18mobile.DialogAction;
 import com.zaldator.m18mobile.LocaleUtils;
 import com.zaldator.m18mobile.ModuleMessParser;
@@ -130,7 +131,7 @@ public class PolicyActivity extends BaseActivity {
     }
   }
 
-  private void allowSslError(SslErrorHandler handler, DialogAction action) {
+  private void allowSslError(SslErrorHandler handler, DialogInterface action) {
     sslAccepted = true;
     handler.proceed();
   }
@@ -177,13 +178,13 @@ public class PolicyActivity extends BaseActivity {
     return R.layout.m18core_activity_policy;
   }
 
-  public static void blockSslError(SslErrorHandler handler, DialogAction action) {
+  public static void blockSslError(SslErrorHandler handler, DialogInterface action) {
     handler.cancel();
   }
 
   public final void showSslErrorDialog(SslErrorHandler handler){
-    new AlertDialogBuilder()
-        .setMessage(com.zaldator.m18base.R.string.m18base_error_ssl_cert_invalid)
+    new DialogBuilder()
+        .setMessageRes(com.zaldator.m18base.R.string.m18base_error_ssl_cert_invalid)
         .setPositiveButton(com.zaldator.m18base.R.string.m18base_btn_allow_access, action -> allowSslError(handler, action))
         .setNegativeButton(com.zaldator.m18base.R.string.m18base_btn_block_access, action -> blockSslError(handler, action))
         .create(this)

@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.zaldator.m18core.R;
-import com.zaldator.m18mobile.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PolicyActivity_ViewBinding implements Unbinder {
   public PolicyActivity target;
@@ -20,9 +20,9 @@ public class PolicyActivity_ViewBinding implements Unbinder {
   public PolicyActivity_ViewBinding(PolicyActivity target, View source) {
     this.target = target;
 
-    target.ivBack = ViewFinder.findRequiredView(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.tvTitle = ViewFinder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.wvPolicy = ViewFinder.findRequiredView(source, R.id.wv_policy, "field 'wvPolicy'", WebView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.wvPolicy = Utils.findRequiredViewAsType(source, R.id.wv_policy, "field 'wvPolicy'", WebView.class);
   }
 
   @Override
