@@ -34,6 +34,10 @@ public class HomeFragmentListener {
         });
   }
 
+  public void openSettings() {
+    ApiVersionChecker.getService().openSettings(fragment.requireContext(), null);
+  }
+
   public void onModuleClicked(Module module) {
     if (module.isBranch()) {
       fragment.showNode(module.getModule());

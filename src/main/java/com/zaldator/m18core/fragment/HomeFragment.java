@@ -50,6 +50,7 @@ public class HomeFragment extends BaseFragment {
     rvModule = view.findViewById(R.id.rv_module);
     rvModule.setLayoutManager(new LinearLayoutManager(getContext()));
     rvModule.setAdapter(new ModuleAdapter());
+    view.findViewById(R.id.btn_setting).setOnClickListener(v -> listener.openSettings());
     listener.loadModules();
     return view;
   }
