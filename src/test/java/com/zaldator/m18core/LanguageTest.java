@@ -2,32 +2,25 @@ package com.zaldator.m18core;
 
 import static com.zaldator.AppTestSupport.follow;
 import static com.zaldator.AppTestSupport.idleUntil;
-import static com.zaldator.AppTestSupport.launchToLogin;
-import static com.zaldator.AppTestSupport.setServer;
-import static com.zaldator.AppTestSupport.typeLogin;
+import static com.zaldator.AppTestSupport.logInToHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.zaldator.m18core.activity.LoginActivity;
+import com.zaldator.m18core.activity.HomeActivity;
 import com.zaldator.m18core.activity.SettingActivity;
 import com.zaldator.m18core.bean.AppLocale;
 import com.zaldator.m18core.model.Module;
-import com.zaldator.m18mobile.ApiVersionChecker;
 import com.zaldator.m18mobile.AppConfigStore;
 import com.zaldator.m18mobile.LocaleManager;
 import com.zaldator.m18mobile.LocaleUtils;
@@ -47,20 +40,11 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
-  /** Home's route, for the intent that reopens it (home itself is another part's screen). */
-  @Route(path = "/m18core/HomeActivity")
-  public static class Home extends Activity {
-  }
-
   private final Application app = RuntimeEnvironment.getApplication();
   private ServerStub server;
 
   @Before
-  public void routeHome() {
-    ActivityInfo home = new ActivityInfo();
-    home.name = Home.class.getName();
-    home.packageName = app.getPackageName();
-    shadowOf(app.getPackageManager()).addOrUpdateActivity(home);
+  public void startServer() {
     server = ServerStub.start();
   }
 
@@ -78,15 +62,9 @@ public class LanguageTest {
 
   private SettingActivity settingsAfterStart(AppLocale saved) {
     AppConfigStore.getInstance(app).saveLocale(saved);
-    LoginActivity login = launchToLogin();
-    setServer(login, server.url());
-    typeLogin(login, "admin", "admin123");
-    idleUntil(login::isFinishing);
-    while (shadowOf(login).getNextStartedActivity() != null) {
-      // the login opened home
-    }
-    ApiVersionChecker.getService().openSettings(login, null);
-    return follow(login, SettingActivity.class);
+    HomeActivity home = logInToHome(server, "admin", "admin123");
+    home.findViewById(R.id.btn_setting).performClick();
+    return follow(home, SettingActivity.class);
   }
 
   @Test
@@ -101,7 +79,7 @@ public class LanguageTest {
     dialog.getListView().performItemClick(null, 1, 1);
 
     Intent next = shadowOf(settings).getNextStartedActivity();
-    assertEquals(ARouter.getInstance().findActivity(settings, "/m18core/HomeActivity"), next.getComponent().getClassName());
+    assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
     assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
     assertEquals(Locale.SIMPLIFIED_CHINESE, LocaleManager.getLocale());
     idleUntil(() -> "CN".equals(AppConfigStore.getInstance(app).getAppLocale().getCountry()));

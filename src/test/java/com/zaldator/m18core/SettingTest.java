@@ -2,9 +2,7 @@ package com.zaldator.m18core;
 
 import static com.zaldator.AppTestSupport.follow;
 import static com.zaldator.AppTestSupport.idleUntil;
-import static com.zaldator.AppTestSupport.launchToLogin;
-import static com.zaldator.AppTestSupport.setServer;
-import static com.zaldator.AppTestSupport.typeLogin;
+import static com.zaldator.AppTestSupport.logInToHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +14,13 @@ import android.widget.TextView;
 import com.zaldator.m18core.activity.LoginActivity;
 import com.zaldator.m18core.activity.PolicyActivity;
 import com.zaldator.m18core.activity.ServerSettingActivity;
+import com.zaldator.m18core.activity.HomeActivity;
 import com.zaldator.m18core.activity.SettingActivity;
 import com.zaldator.m18core.bean.Account;
 import com.zaldator.m18core.bean.AppLocale;
+import com.zaldator.m18mobile.ApiVersionChecker;
 import com.zaldator.m18mobile.AppCache;
 import com.zaldator.m18mobile.AppConfigStore;
-import com.zaldator.m18mobile.ApiVersionChecker;
 import com.zaldator.m18mobile.LoginStore;
 import com.zaldator.stubs.server.ServerStub;
 
@@ -46,15 +45,9 @@ public class SettingTest {
   private SettingActivity openSettings(AppLocale saved) {
     AppConfigStore.getInstance(RuntimeEnvironment.getApplication()).saveLocale(saved);
     server = ServerStub.start();
-    LoginActivity login = launchToLogin();
-    setServer(login, server.url());
-    typeLogin(login, "admin", "admin123");
-    idleUntil(login::isFinishing);
-    while (shadowOf(login).getNextStartedActivity() != null) {
-      // home, once it is in the build
-    }
-    ApiVersionChecker.getService().openSettings(login, null);
-    return follow(login, SettingActivity.class);
+    HomeActivity home = logInToHome(server, "admin", "admin123");
+    home.findViewById(R.id.btn_setting).performClick();
+    return follow(home, SettingActivity.class);
   }
 
   @Test
