@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -27,7 +28,7 @@ import java.util.Deque;
 /**
  * The host's part of the README's start command, not a test: starts the server stand-in and the
  * app from its launcher under Robolectric, plays the user's steps (-Dsteps="type <id> <text>;
- * click <id>; back", {server} standing for the stand-in's url), and prints each screen shown.
+ * click <id>; tap <text>; back", {server} standing for the stand-in's url), and prints each screen shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -47,6 +48,11 @@ public class StartApp {
       Activity current = screens.peek().get();
       if (words[0].equals("back")) {
         current.onBackPressed();
+      } else if (words[0].equals("tap")) {
+        String text = step.trim().substring(4);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+        tap(root, text);
       } else {
         View view = current.findViewById(current.getResources().getIdentifier(words[1], "id", current.getPackageName()));
         if (words[0].equals("type")) ((EditText) view).setText(words.length > 2 ? words[2] : "");
@@ -89,13 +95,41 @@ public class StartApp {
   static void print(Activity activity) {
     System.out.println("== screen: " + activity.getClass().getName());
     dump(activity.getWindow().getDecorView(), "  ");
+    android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+    if (dialog != null && dialog.isShowing()) {
+      System.out.println("== dialog:");
+      dump(dialog.getWindow().getDecorView(), "  ");
+    }
+  }
+
+  /** Clicks the shown view with that text: a list's row as an item click. */
+  static boolean tap(View view, String text) {
+    if (!view.isShown()) return false;
+    if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+      View row = view;
+      while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
+      if (row.getParent() instanceof android.widget.AdapterView) {
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+      } else {
+        view.performClick();
+      }
+      return true;
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        if (tap(((ViewGroup) view).getChildAt(i), text)) return true;
+      }
+    }
+    return false;
   }
 
   static void dump(View view, String indent) {
     if (!view.isShown()) return;
     if (view instanceof TextView) {
       TextView text = (TextView) view;
-      String id = view.getId() != View.NO_ID ? view.getResources().getResourceEntryName(view.getId()) : "";
+      String id = (view.getId() >>> 24) == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : "";
       String shown = text.getText().length() > 0 ? text.getText().toString()
           : (view instanceof EditText && text.getHint() != null ? "[" + text.getHint() + "]" : "");
       System.out.println(indent + view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + ": " + shown);
