@@ -44,6 +44,7 @@ public class LauncherActivityTest {
     Intent next = nextStarted(launcher);
     assertNotNull("the launcher went nowhere", next);
     assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    assertTrue("the splash screen stays behind", launcher.isFinishing());
     // every listed config ran: the menu nodes of Common, ClaimEssp and ErpTrdg are registered
     assertNotNull(ModuleConfigManager.INSTANCE.findNode("dms"));
     assertNotNull(ModuleConfigManager.INSTANCE.findNode("eMyClaim"));

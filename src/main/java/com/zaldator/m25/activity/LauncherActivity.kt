@@ -128,8 +128,9 @@ class LauncherActivity : M18Activity() {
         } else {
             checker.openHome(this, intent.extras)
         }
-        // This runs after either route.
+        // This runs after either route; the splash screen is then done with.
         UserSession.onLaunched()
+        finish()
     }
 
     override fun onBackPressedSupport() {
