@@ -5,6 +5,7 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
+import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteCipherSpec;
 import com.tencent.wcdb.database.SQLiteDatabase;
 import com.tencent.wcdb.database.SQLiteOpenHelper;
@@ -52,7 +53,7 @@ public abstract class CipherDatabaseHelper extends SQLiteOpenHelper {
      * Cipher spec used when none is given.
      */
     public static SQLiteCipherSpec defaultCipherSpec() {
-        return new SQLiteCipherSpec().a(1024).b(4);
+        return new SQLiteCipherSpec().setPageSize(1024).setSQLCipherVersion(4);
     }
 
     /**
@@ -61,7 +62,7 @@ public abstract class CipherDatabaseHelper extends SQLiteOpenHelper {
      */
     public int bulkInsert(String table, String nullColumnHack, ContentValues[] values) {
         int inserted = 0;
-        SQLiteDatabase database = f();
+        SQLiteDatabase database = getWritableDatabase();
         database.beginTransaction();
         try {
             for (ContentValues value : values) {
@@ -78,26 +79,26 @@ public abstract class CipherDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public long insertRow(String table, String nullColumnHack, ContentValues values) {
-        return f().insert(table, nullColumnHack, values);
+        return getWritableDatabase().insert(table, nullColumnHack, values);
     }
 
     public int updateRows(String table, ContentValues values, String whereClause, String[] whereArgs) {
-        return f().update(table, values, whereClause, whereArgs);
+        return getWritableDatabase().update(table, values, whereClause, whereArgs);
     }
 
     public int deleteRows(String table, String whereClause, String[] whereArgs) {
-        return f().delete(table, whereClause, whereArgs);
+        return getWritableDatabase().delete(table, whereClause, whereArgs);
     }
 
-    public AppCursor queryRows(QueryParams queryParams, String[] cancellationSignal, String[] selectionArgs) {
-        SQLiteDatabase database = e();
+    public Cursor queryRows(QueryParams queryParams, String[] cancellationSignal, String[] selectionArgs) {
+        SQLiteDatabase database = getReadableDatabase();
         String sql = queryParams.getTable();
         String selection = queryParams.getSelection();
         String groupBy = queryParams.getGroupBy();
         String having = queryParams.getHaving();
         String orderBy = queryParams.getOrderBy();
         String limit = queryParams.getLimit();
-        return database.c0(sql, cancellationSignal,
+        return database.query(sql, cancellationSignal,
                 selection, selectionArgs, groupBy, having, orderBy, limit);
     }
 }
