@@ -10,10 +10,6 @@ public class UserSession {
     launched = true;
   }
 
-  public static boolean isLaunched() {
-    return launched;
-  }
-
   public static android.app.Activity currentActivity() {
     return ActivityTracker.getCurrentActivity();
   }

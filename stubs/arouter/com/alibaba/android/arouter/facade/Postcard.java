@@ -21,14 +21,6 @@ public final class Postcard {
     this.path = path;
   }
 
-  public String getPath() {
-    return path;
-  }
-
-  public Bundle getExtras() {
-    return extras;
-  }
-
   public Postcard with(Bundle bundle) {
     if (bundle != null) extras.putAll(bundle);
     return this;
