@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
@@ -81,15 +80,25 @@ public final class ServerStub {
     Long uid; // the web session's user once loggedIn
   }
 
-  private static final class Reply {
+  public static final class Reply {
     final int status;
-    final String body;
+    final byte[] body;
+    final String contentType;
 
     Reply(int status, Object value) {
+      this(status, JSON.toJSONString(value, SerializerFeature.WriteMapNullValue)
+          .getBytes(StandardCharsets.UTF_8), "application/json; charset=UTF-8");
+    }
+
+    Reply(int status, byte[] body, String contentType) {
       this.status = status;
-      this.body = JSON.toJSONString(value, SerializerFeature.WriteMapNullValue);
+      this.body = body;
+      this.contentType = contentType;
     }
   }
+
+  /** The areas beyond sign-in and the menu; each answers its own paths. */
+  private final List<Area> areas = new java.util.ArrayList<>();
 
   private ServerStub() throws IOException {
     server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -139,6 +148,17 @@ public final class ServerStub {
   /** Every access token issued so far becomes expired (401); refresh tokens stay valid. */
   public synchronized void expireTokens() {
     accessTokens.clear();
+  }
+
+  /** The seeded users (id, code, desc, employeeId), for the areas' lookups. */
+  public synchronized JSONArray userList() {
+    JSONArray list = new JSONArray();
+    for (User u : users.values()) {
+      JSONObject o = entity(u.uid, u.loginCode, u.desc);
+      o.put("employeeId", u.employeeId);
+      list.add(o);
+    }
+    return list;
   }
 
   /** The last push alias posted by that user, or null. */
@@ -220,14 +240,15 @@ public final class ServerStub {
         String path = exchange.getRequestURI().getPath();
         path = path.startsWith("/") ? path.substring(1) : path;
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-        String body = readBody(exchange.getRequestBody());
-        reply = route(exchange.getRequestMethod(), path, query, body,
+        byte[] bytes = exchange.getRequestBody().readAllBytes();
+        reply = route(exchange.getRequestMethod(), path, query, bytes,
+            exchange.getRequestHeaders().getFirst("Content-Type"),
             exchange.getRequestHeaders().getFirst("Authorization"));
       } catch (RuntimeException e) {
         reply = error(500, "Server error: " + e);
       }
-      byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
-      exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+      byte[] bytes = reply.body;
+      exchange.getResponseHeaders().set("Content-Type", reply.contentType);
       exchange.sendResponseHeaders(reply.status, bytes.length);
       try (OutputStream out = exchange.getResponseBody()) {
         out.write(bytes);
@@ -235,10 +256,6 @@ public final class ServerStub {
     } finally {
       exchange.close();
     }
-  }
-
-  private static String readBody(InputStream in) throws IOException {
-    return new String(in.readAllBytes(), StandardCharsets.UTF_8);
   }
 
   private static Map<String, String> parseQuery(String raw) {
@@ -256,26 +273,38 @@ public final class ServerStub {
     return params;
   }
 
-  private static Reply ok(Object value) {
+  public static Reply ok(Object value) {
     return new Reply(200, value);
   }
 
-  private static Reply error(int status, String message) {
+  public static Reply bytes(byte[] body, String contentType) {
+    return new Reply(200, body, contentType);
+  }
+
+  public static Reply error(int status, String message) {
     JSONObject o = new JSONObject(true);
     o.put("message", message);
     return new Reply(status, o);
   }
 
-  private static final Reply TOKEN_EXPIRED = error(401, "Token expired");
+  public static final Reply TOKEN_EXPIRED = error(401, "Token expired");
 
   private synchronized Reply route(String method, String path, Map<String, String> q,
-      String body, String authorization) {
-    if (!path.startsWith(API)) {
-      return error(404, "Not found");
-    }
-    String endpoint = path.substring(API.length());
-    String wanted = requiredMethod(endpoint);
+      byte[] bytes, String contentType, String authorization) {
+    String body = new String(bytes, StandardCharsets.UTF_8);
+    String endpoint = path.startsWith(API) ? path.substring(API.length()) : null;
+    String wanted = endpoint == null ? null : requiredMethod(endpoint);
     if (wanted == null) {
+      User user = authUser(authorization);
+      Request request = new Request(method, path, endpoint, q, bytes, contentType,
+          user == null ? null : user.uid, user == null ? null : user.loginCode,
+          user == null ? 0 : user.employeeId);
+      for (Area area : areas) {
+        Reply reply = area.route(request);
+        if (reply != null) {
+          return reply;
+        }
+      }
       return error(404, "Not found");
     }
     if (!wanted.equalsIgnoreCase(method)) {
