@@ -13,11 +13,10 @@ import android.widget.EditText;
 
 import com.zaldator.m18core.activity.LoginActivity;
 import com.zaldator.m18core.bean.Account;
+import com.zaldator.m18core.bean.UserModules;
 import com.zaldator.m18core.model.Module;
-import com.tencent.wcdb.Cursor;
 import com.zaldator.m18mobile.AppCache;
 import com.zaldator.m18mobile.CoreDatabase;
-import com.zaldator.m18mobile.QueryParams;
 import com.zaldator.m18mobile.ModuleHelper;
 
 import java.util.List;
@@ -63,13 +62,9 @@ public class LoginTest {
     assertTrue(menu.stream().anyMatch(m -> m.getModule().equals("eMyClaim")));
     assertFalse(menu.stream().anyMatch(m -> m.getModule().equals("SalesOrder")));
     // the user's modules are kept in the core database too
-    QueryParams query = new QueryParams();
-    query.setTable("user_modules");
-    query.setSelection("uid = ?");
     idleUntil(() -> {
-      try (Cursor rows = CoreDatabase.getHelper().database().queryRows(query, null, new String[]{"2"})) {
-        return rows.moveToNext() && rows.getString(rows.getColumnIndex("modules")).contains("eMyClaim");
-      }
+      UserModules saved = CoreDatabase.getHelper().database().userModulesDao().findModules(account.getUrl(), 2);
+      return saved != null && saved.getModules().contains("eMyClaim");
     });
   }
 
