@@ -5,6 +5,8 @@ import com.zaldator.m18base.model.searchbean.show.ShowBean;
 
 import java.util.List;
 
+import io.reactivex.Observable;
+
 /**
  * Holds a titled list of selectable items and builds the fragment that shows them. Subclasses
  * supply the fetching, whether selection is multiple, and the handling of chosen items.
@@ -14,6 +16,7 @@ public abstract class LeaveSelectModel<T extends ShowBean> {
     public List<T> items;
     public ShowListView<T> callback;
     public long selectedId;
+    public int requestCode;
 
     public LeaveSelectModel(String title, List<T> items) {
         this.title = title;
@@ -22,9 +25,9 @@ public abstract class LeaveSelectModel<T extends ShowBean> {
 
     public abstract boolean isMultiple();
 
-    public abstract Observable2<List<T>> fetchItems(String searchTerm, int pageNo);
+    public abstract Observable<List<T>> fetchItems(String searchTerm, int pageNo);
 
-    public abstract Observable2<T> fetchItem(String keyword, int position);
+    public abstract Observable<T> fetchItem(String keyword, int position);
 
     public abstract void onItemsSelected(List<T> items);
 
@@ -35,6 +38,10 @@ public abstract class LeaveSelectModel<T extends ShowBean> {
         fragment.setPresenter(delegate);
 
         return fragment;
+    }
+
+    public void setRequestCode(int requestCode) {
+        this.requestCode = requestCode;
     }
 
     public String getTitle() {

@@ -12,6 +12,8 @@ import com.zaldator.m18base.base.m18.M18Activity;
 import com.zaldator.m18base.model.searchbean.base.SearchBean;
 import com.zaldator.m18base.model.searchbean.show.ShowBean;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Fragment base that hands its arguments to the presenter and opens further screens in the same
  * container. Each new screen is tagged with the caller's class name for back navigation.
@@ -30,7 +32,7 @@ public abstract class M18FragmentBase extends BaseFragment implements BaseView3 
 			Bundle bundle = getArguments();
 			// The presenter always receives a Bundle, even when there are no arguments.
 			if (bundle == null) bundle = new Bundle();
-			getPresenter().initWithArguments(bundle);
+			getPresenter().onCreate(bundle);
 		}
 
 		// Runs after the presenter has its arguments, so initViews can rely on them.
@@ -68,7 +70,7 @@ public abstract class M18FragmentBase extends BaseFragment implements BaseView3 
 		// The request code is this fragment's hashCode, so a result can be matched to the fragment
 		// that asked for it.
 		baseLookup.setRequestCode(hashCode());
-		startFragment(baseLookup.getFragment());
+		startFragment(baseLookup.createFragment());
 	}
 
 	@Override
@@ -79,7 +81,7 @@ public abstract class M18FragmentBase extends BaseFragment implements BaseView3 
 
 	public <K extends ShowBean> void showFragmentFromRequest(@NonNull LeaveSelectModel<K> model) {
 		model.setRequestCode(hashCode());
-		startFragment(model.getFragment());
+		startFragment(model.createFragment());
 	}
 
 	public void startFragment(M18FragmentBase fragment) {
@@ -112,6 +114,16 @@ public abstract class M18FragmentBase extends BaseFragment implements BaseView3 
 
 	public void popToFragment(String fragmentTag) {
 		addFragment(containerId, this, fragmentTag);
+	}
+
+	@Override
+	public void showResult(Disposable disposable) {
+		showLoadingDialog(disposable);
+	}
+
+	@Override
+	public void hideLoading() {
+		hideLoadingDialog();
 	}
 
 	public String getModuleName2() {

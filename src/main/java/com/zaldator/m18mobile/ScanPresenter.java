@@ -5,6 +5,9 @@ import android.os.Bundle;
 
 import com.google.zxing.Result;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+
 public class ScanPresenter implements QrScanView {
     public MessageView2 view;
 
@@ -30,9 +33,8 @@ public class ScanPresenter implements QrScanView {
 
         // Loading is hidden on success, on error and in doFinally, so every path ends with it
         // hidden. Errors reach an empty consumer and are dropped.
-        RxObservable.just(true)
+        Observable.just(true)
                 .map(header -> extractText(result, header))
-                .compose(view.getIoScheduler().getTransformer())
                 .compose(SchedulerProvider3.applySchedulers())
                 .doOnSubscribe(this::showResult)
                 .doOnNext(this::hideLoading)

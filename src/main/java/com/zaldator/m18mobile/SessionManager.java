@@ -4,7 +4,7 @@ public class SessionManager {
 
   public static SessionManager instance;
 
-  public LoginSession session = null;
+  public PushChannel session = null;
 
   public String serverAddress = null;
 
@@ -19,7 +19,7 @@ public class SessionManager {
     return instance;
   }
 
-  public void setSession(LoginSession session) {
+  public void setSession(PushChannel session) {
     this.session = session;
   }
 

@@ -6,23 +6,22 @@ import android.os.Bundle;
 import com.zaldator.m18base.model.ModuleNode;
 
 /**
- * Static shortcuts to the ApiVersionChecker session. They throw NullPointerException if the
- * instance or its session is not yet set.
+ * Static shortcuts to the logged-in session.
  */
 public class SessionUtils {
 
     public static long getUid2() {
-        return ApiVersionChecker.instance.getSession().getUid();
+        return SessionHelper.getUid();
     }
 
     public static String getUrl2() {
-        return ApiVersionChecker.instance.getSession().getUrl();
+        return SessionHelper.getUrl3();
     }
 
     /**
      * moduleNode must be non-null; only its code is passed on.
      */
     public static void openModule(Context context, ModuleNode moduleNode, Bundle args) {
-        ApiVersionChecker.instance.getSession().openModuleByCode(context, moduleNode.getCode(), args);
+        ApiVersionChecker.getInstance().openModule(context, moduleNode.getCode(), args);
     }
 }

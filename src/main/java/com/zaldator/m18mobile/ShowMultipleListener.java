@@ -13,4 +13,10 @@ public final class ShowMultipleListener implements ShowMultipleAdapter.Listener 
     public ShowMultipleListener(ShowMultipleFragment fragment) {
         this.fragment = fragment;
     }
+
+    /** All rows ticked shows "deselect all"; any unticked shows "select all". */
+    @Override
+    public void onCheckChange(boolean off) {
+        fragment.setSelectionMode(!off);
+    }
 }

@@ -63,6 +63,8 @@ public class StartApp {
     server.stop();
   }
 
+  private int toastsShown;
+
   /** Lets the app work for a while, opening each screen it starts and dropping those it finished. */
   private void settle(long millis) {
     long end = System.currentTimeMillis() + millis;
@@ -88,7 +90,9 @@ public class StartApp {
         throw new IllegalStateException(e);
       }
     }
-    if (ShadowToast.getTextOfLatestToast() != null) System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
+    // Only a toast shown during this step is printed.
+    if (ShadowToast.shownToastCount() > toastsShown) System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
+    toastsShown = ShadowToast.shownToastCount();
     print(screens.peek().get());
   }
 

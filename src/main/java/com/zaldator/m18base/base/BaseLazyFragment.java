@@ -4,13 +4,13 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import com.zaldator.m18mobile.EventBusHelper;
-import com.zaldator.m18mobile.EventThreadMode;
 import com.zaldator.m18mobile.KeyboardUtil;
 import com.zaldator.m18mobile.MacLazyFragment;
 import com.zaldator.m18mobile.NullEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public abstract class BaseLazyFragment extends MacLazyFragment {
   public BaseLazyFragment() {
@@ -20,13 +20,13 @@ public abstract class BaseLazyFragment extends MacLazyFragment {
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Registration starts after super.onCreate and ends after super.onDestroy.
-    EventBusHelper.getInstance().register(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    EventBusHelper.getInstance().unregister(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override
@@ -36,7 +36,7 @@ public abstract class BaseLazyFragment extends MacLazyFragment {
   }
 
   @Subscribe(
-      threadMode = EventThreadMode.MAIN
+      threadMode = ThreadMode.MAIN
   )
   public void onNullEvent(NullEvent nullEvent) {
   }

@@ -23,7 +23,6 @@ import com.zaldator.m18base.custom.scan.MNScanManager;
 import com.zaldator.m18base.custom.scan.callback.act.MNScanCallback;
 import com.zaldator.m18base.custom.view.SearchView;
 import com.zaldator.m18base.model.searchbean.base.SearchBean;
-import com.zaldator.m18mobile.BaseClickListener;
 import com.zaldator.m18mobile.M18FragmentBase;
 import com.zaldator.m18mobile.OnScanListener;
 import com.zaldator.m18mobile.PageAnimator;
@@ -31,6 +30,7 @@ import com.zaldator.m18mobile.SearchLoadMoreView;
 import com.zaldator.m18mobile.SearchMultiplePresenter;
 import com.zaldator.m18mobile.SearchMultipleView;
 import com.zaldator.m18mobile.SearchPageAnimator;
+import com.zaldator.m18mobile.ThrottledClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,9 +78,9 @@ public class SearchMultipleFragment<T extends SearchBean> extends M18FragmentBas
     public void initViews() {
         ivBack.setOnClickListener(this::onBackClick);
 
-        tvNext.setOnClickListener(new BaseClickListener() {
+        tvNext.setOnClickListener(new ThrottledClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onSingleClick(View view) {
                 presenter.confirmSelection(adapter.getSelectedData());
             }
         });

@@ -15,9 +15,10 @@ import com.zaldator.m18mobile.M18FragmentBase;
 import com.zaldator.m18mobile.MessageView2;
 import com.zaldator.m18mobile.QrScanView;
 import com.zaldator.m18mobile.ScanResultEvent;
-import com.zaldator.m18mobile.km0;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
@@ -44,7 +45,7 @@ public class SearchScannerFragment extends M18FragmentBase implements MessageVie
     }
 
     private void onBackClick(View v) {
-        viewScanner.g();
+        viewScanner.stopCamera();
         onBackPressed();
     }
 
@@ -57,7 +58,7 @@ public class SearchScannerFragment extends M18FragmentBase implements MessageVie
             @Override
             public void onGranted(List<String> permissions) {
                 viewScanner.setResultHandler(presenter::onScanResult);
-                viewScanner.e();
+                viewScanner.startCamera();
             }
 
             @Override
@@ -87,18 +88,18 @@ public class SearchScannerFragment extends M18FragmentBase implements MessageVie
         // Any exception from the scanner during teardown is swallowed so destruction always
         // completes.
         try {
-            viewScanner.g();
+            viewScanner.stopCamera();
         } catch (Exception e) {
         }
     }
 
     @Override
     public void showMessage(String message) {
-        viewScanner.h();
-        viewScanner.g();
+        viewScanner.stopCameraPreview();
+        viewScanner.stopCamera();
         // The scanned text leaves this screen only as a ScanResultEvent carrying
         // presenter.getId(). The fragment then closes.
-        km0.c().k(new ScanResultEvent(message, presenter.getId()));
+        EventBus.getDefault().post(new ScanResultEvent(message, presenter.getId()));
 
         onBackPressed();
     }
