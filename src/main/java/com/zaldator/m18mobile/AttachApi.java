@@ -1,12 +1,17 @@
 package com.zaldator.m18mobile;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import io.reactivex.Observable;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-/** Announcement and alert calls to the app's server. */
+/** Announcement and alert calls, and the uploads with their limits, to the app's server. */
 public class AttachApi {
   interface Api {
     @GET("jsf/rfws/root/notice/list")
@@ -14,6 +19,12 @@ public class AttachApi {
 
     @GET("jsf/rfws/root/alert/list")
     Observable<JSONArray> getAlertList(@Query("alertId") long alertId);
+
+    @GET("jsf/rfws/root/attach/imageCriteria")
+    Observable<JSONObject> getImageCriteria();
+
+    @POST("jsf/rfws/root/attach/uploadImage")
+    Observable<JSONObject> uploadImage(@Query("fileName") String fileName, @Body RequestBody data);
   }
 
   public static Observable<JSONArray> getNoticeList(long noticeId) {
@@ -22,5 +33,16 @@ public class AttachApi {
 
   public static Observable<JSONArray> getAlertList(long alertId) {
     return ApiClient.call(() -> ApiClient.create(Api.class).getAlertList(alertId));
+  }
+
+  /** The image limits, read by ImageCriteria. */
+  public static Observable<JSONObject> getImageCriteria() {
+    return ApiClient.call(() -> ApiClient.create(Api.class).getImageCriteria());
+  }
+
+  /** Uploads an image; emits the code that the server keeps it under. */
+  public static Observable<String> uploadImage(byte[] data, String fileName) {
+    RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), data);
+    return ApiClient.call(() -> ApiClient.create(Api.class).uploadImage(fileName, body)).map(result -> result.getString("code"));
   }
 }

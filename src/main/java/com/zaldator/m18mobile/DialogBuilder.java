@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
+import android.widget.EditText;
+
 import androidx.annotation.StringRes;
 import androidx.appcompat.app.AlertDialog;
 
@@ -21,9 +23,43 @@ public class DialogBuilder {
   private DialogAction negativeAction;
   private boolean cancelable = true;
   private DialogInterface.OnCancelListener cancelListener;
+  @StringRes private int titleRes;
+  private String inputHint;
+  private String inputPrefill;
+  private int inputType;
+  private boolean allowEmptyInput;
+  private InputAction inputAction;
+
+  /** What a dialog's positive button does with the text typed into its input. */
+  public interface InputAction {
+    void onInput(DialogInterface dialog, CharSequence input);
+  }
 
   public DialogBuilder setTitle(String title) {
     this.title = title;
+    return this;
+  }
+
+  public DialogBuilder setTitle(@StringRes int titleRes) {
+    this.titleRes = titleRes;
+    return this;
+  }
+
+  public DialogBuilder setMessage(@StringRes int messageRes) {
+    return setMessageRes(messageRes);
+  }
+
+  /**
+   * An input field under the message; the positive button hands its text to the action (only
+   * when it is not empty, unless allowEmpty).
+   */
+  public DialogBuilder setInput(String hint, String prefill, int inputType, boolean waitForPositiveButton,
+      boolean allowEmpty, InputAction action) {
+    this.inputHint = hint;
+    this.inputPrefill = prefill;
+    this.inputType = inputType;
+    this.allowEmptyInput = allowEmpty;
+    this.inputAction = action;
     return this;
   }
 
@@ -75,14 +111,16 @@ public class DialogBuilder {
 
   /** The dialog, not yet shown. */
   public Dialog create(Activity activity) {
+    EditText input = new EditText(activity);
     AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-        .setTitle(title)
+        .setTitle(titleRes != 0 ? activity.getString(titleRes) : title)
         .setMessage(messageRes != 0 ? activity.getString(messageRes) : message)
         .setCancelable(cancelable)
         .setOnCancelListener(cancelListener);
     if (positiveRes != 0) {
       builder.setPositiveButton(positiveRes, (dialog, which) -> {
         if (positiveAction != null) positiveAction.onClick(dialog);
+        if (inputAction != null) inputAction.onInput(dialog, input.getText());
       });
     }
     if (negativeRes != 0) {
@@ -90,6 +128,29 @@ public class DialogBuilder {
         if (negativeAction != null) negativeAction.onClick(dialog);
       });
     }
-    return builder.create();
+    if (inputAction == null) {
+      return builder.create();
+    }
+    input.setId(android.R.id.input);
+    input.setHint(inputHint);
+    input.setText(inputPrefill);
+    input.setInputType(inputType);
+    AlertDialog dialog = builder.setView(input).create();
+    dialog.setOnShowListener(shown -> {
+      android.widget.Button positive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+      positive.setEnabled(allowEmptyInput || input.length() > 0);
+      input.addTextChangedListener(new android.text.TextWatcher() {
+        public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+        }
+
+        public void onTextChanged(CharSequence text, int start, int before, int count) {
+        }
+
+        public void afterTextChanged(android.text.Editable text) {
+          positive.setEnabled(allowEmptyInput || text.length() > 0);
+        }
+      });
+    });
+    return dialog;
   }
 }

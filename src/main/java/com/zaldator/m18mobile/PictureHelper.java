@@ -26,7 +26,7 @@ public final class PictureHelper {
   }
 
   public PictureHelper(Fragment fragment) {
-    this(fragment.q3(), fragment);
+    this(fragment.requireActivity(), fragment);
   }
 
   public PictureHelper(Activity activity, Fragment fragment) {

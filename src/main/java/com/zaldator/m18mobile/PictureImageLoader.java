@@ -53,8 +53,7 @@ public class PictureImageLoader implements ImageLoader {
             return;
         }
         // Bitmap load with a fixed 180x180 request, 0.5 size multiplier and placeholder.
-        ImageLoading.with(context).load(url)
-                .asBitmap()
+        ImageLoading.with(context).asBitmap().load(url)
                 .override(180, 180)
                 .sizeMultiplier(0.5f)
                 .placeholder(R.drawable.ps_image_placeholder)
@@ -80,7 +79,7 @@ public class PictureImageLoader implements ImageLoader {
         ImageLoading.with(context).load(url)
                 .override(200, 200)
                 .centerCrop()
-                .placeholderImage(R.drawable.ps_image_placeholder)
+                .placeholder(R.drawable.ps_image_placeholder)
                 .into(target);
     }
 }

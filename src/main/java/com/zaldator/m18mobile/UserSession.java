@@ -14,6 +14,11 @@ public class UserSession {
     return ActivityTracker.getCurrentActivity();
   }
 
+  /** The app's FileProvider, which shares the downloaded files. */
+  public static String getAuthority() {
+    return ContextHolder.getInstance().getContext().getPackageName() + ".fileprovider";
+  }
+
   /** TMS is on when the user's modules hold it. */
   public static boolean isTmsEnabled() {
     return ModuleAccess.isGranted(ModuleNode.TMS);

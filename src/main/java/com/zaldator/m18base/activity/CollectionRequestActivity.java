@@ -8,7 +8,6 @@ import androidx.annotation.Nullable;
 import com.zaldator.m18base.base.m18.M18Activity;
 import com.zaldator.m18mobile.FileDownloader;
 import com.zaldator.m18mobile.FileOpener;
-import com.zaldator.m18mobile.MimeTypes;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,7 +28,7 @@ public class CollectionRequestActivity extends M18Activity {
       file = FileOpener.getFile(this, fileName);
       Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
       intent.addCategory(Intent.CATEGORY_OPENABLE);
-      intent.setType(MimeTypes.getMimeType(file.getName()));
+      intent.setType(FileOpener.getMimeType(file.getName()));
       intent.putExtra(Intent.EXTRA_TITLE, file.getName());
       startActivityForResult(intent, 257);
     }

@@ -1,6 +1,7 @@
 package com.zaldator.m18base.activity;
 
 import android.annotation.SuppressLint;
+import android.content.DialogInterface;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -23,7 +24,6 @@ import com.zaldator.m18base.R2;
 import com.zaldator.m18base.base.m18.M18Activity;
 import com.zaldator.m18mobile.AppConfig;
 import com.zaldator.m18mobile.DialogBuilder;
-import com.zaldator.m18mobile.mg2;
 
 public class HtmlPreviewActivity extends M18Activity {
 
@@ -81,7 +81,7 @@ public class HtmlPreviewActivity extends M18Activity {
     webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);//自适应方法重点
     webSettings.setTextZoom(200);//可用于设置字体
 
-    if (Build.VERSION.SDK_INT > 21) {
+    if (Build.VERSION.SDK_INT >= 21) {
       webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
     }
     webSettings.setBlockNetworkImage(false);
@@ -111,11 +111,11 @@ public class HtmlPreviewActivity extends M18Activity {
             .create(HtmlPreviewActivity.this).show();
       }
 
-      private void allowSslError(SslErrorHandler sslErrorHandler, @NonNull mg2 dialog) {
+      private void allowSslError(SslErrorHandler sslErrorHandler, @NonNull DialogInterface dialog) {
         sslErrorHandler.proceed();
       }
 
-      private void blockSslError(SslErrorHandler sslErrorHandler, @NonNull mg2 dialog) {
+      private void blockSslError(SslErrorHandler sslErrorHandler, @NonNull DialogInterface dialog) {
         sslErrorHandler.cancel();
       }
     });

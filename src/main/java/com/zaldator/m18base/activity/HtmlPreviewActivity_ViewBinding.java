@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.zaldator.m18base.R;
-import com.zaldator.m18mobile.ViewFinder;
+import butterknife.internal.Utils;
 
 public class HtmlPreviewActivity_ViewBinding implements Unbinder {
 
@@ -20,8 +20,13 @@ public class HtmlPreviewActivity_ViewBinding implements Unbinder {
   public HtmlPreviewActivity_ViewBinding(HtmlPreviewActivity b, View view) {
     this.b = b;
 
-    b.ivBack = ViewFinder.findView(view, R.id.iv_back, "field \'ivBack\'", ImageView.class);
-    b.tvTitle = ViewFinder.findView(view, R.id.tv_title, "field \'tvTitle\'", TextView.class);
-    b.linearLayout = ViewFinder.findView(view, R.id.webview, "field \'linearLayout\'", LinearLayout.class);
+    b.ivBack = Utils.findRequiredViewAsType(view, R.id.iv_back, "field \'ivBack\'", ImageView.class);
+    b.tvTitle = Utils.findRequiredViewAsType(view, R.id.tv_title, "field \'tvTitle\'", TextView.class);
+    b.linearLayout = Utils.findRequiredViewAsType(view, R.id.webview, "field \'linearLayout\'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    b = null;
   }
 }

@@ -12,7 +12,7 @@ import com.zaldator.m18base.R;
 import com.zaldator.m18base.R2;
 import com.zaldator.m18base.base.m18.M18Activity;
 import com.zaldator.m18mobile.AppConfig;
-import com.zaldator.m18mobile.ImageLoader;
+import com.zaldator.m18mobile.ImageLoading;
 
 public class ImgKeyPictureActivity extends M18Activity {
 
@@ -21,7 +21,7 @@ public class ImgKeyPictureActivity extends M18Activity {
   @BindView(R2.id.picture)
   public ImageView picture;
 
-  public static String imgKey = "";
+  public String imgKey = "";
 
   @Override
   public int onBindLayoutID() {
@@ -44,7 +44,7 @@ public class ImgKeyPictureActivity extends M18Activity {
   public void initView() {
     ivBack.setOnClickListener(this::onBackClick);
     String url = AppConfig.getInstance().getBaseUrl() + "jsf/rfws/image/getImage/" + imgKey;
-    ImageLoader.with(this).load(url)
+    ImageLoading.with(this).load(url)
         .placeholder(R.drawable.m18base_anim_loading)
         .error(R.drawable.m18base_ic_error).into(picture);
   }

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.zaldator.m18base.R;
-import com.zaldator.m18mobile.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ImgKeyPictureActivity_ViewBinding implements Unbinder {
 
@@ -19,7 +19,12 @@ public class ImgKeyPictureActivity_ViewBinding implements Unbinder {
                                            View view) {
     this.b = b;
 
-    b.ivBack = ViewFinder.findView(view, R.id.iv_back, "field \'ivBack\'", ImageView.class);
-    b.picture = ViewFinder.findView(view, R.id.picture, "field \'picture\'", ImageView.class);
+    b.ivBack = Utils.findRequiredViewAsType(view, R.id.iv_back, "field \'ivBack\'", ImageView.class);
+    b.picture = Utils.findRequiredViewAsType(view, R.id.picture, "field \'picture\'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    b = null;
   }
 }

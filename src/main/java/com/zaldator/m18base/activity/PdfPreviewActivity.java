@@ -1,5 +1,6 @@
 package com.zaldator.m18base.activity;
 
+import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -14,28 +15,26 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
+import co.mobiwise.materialintro.shape.Focus;
+import co.mobiwise.materialintro.shape.FocusGravity;
 import co.mobiwise.materialintro.view.MaterialIntroView;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.util.FitPolicy;
 import com.zaldator.m18base.R;
 import com.zaldator.m18base.R2;
 import com.zaldator.m18base.base.m18.M18Activity;
 import com.zaldator.m18mobile.DialogBuilder;
 import com.zaldator.m18mobile.FileOpener;
-import com.zaldator.m18mobile.FocusType;
-import com.zaldator.m18mobile.PdfErrorCallback;
-import com.zaldator.m18mobile.PdfLoadCallback;
-import com.zaldator.m18mobile.SafeClickListener;
-import com.zaldator.m18mobile.gs0;
-import com.zaldator.m18mobile.hr0;
-import com.zaldator.m18mobile.lb0;
-import com.zaldator.m18mobile.mg2;
+import com.zaldator.m18mobile.ThrottledClickListener;
 import com.shockwave.pdfium.PdfPasswordException;
 
 import java.io.File;
 
 public class PdfPreviewActivity extends M18Activity implements
-    PdfLoadCallback, PdfErrorCallback {
+    OnLoadCompleteListener, OnErrorListener {
 
   @BindView(R2.id.iv_back) public ImageView ivBack;
   @BindView(R2.id.tv_title) public TextView tvTitle;
@@ -62,31 +61,32 @@ public class PdfPreviewActivity extends M18Activity implements
 
   @Override
   public void initData(@Nullable Bundle data) {
-    file = (File) data.getSerializable("file");
-    if (file == null || !file.exists() && file.isDirectory()) {
+    file = data == null ? null : (File) data.getSerializable("file");
+    if (file == null || !file.exists() || file.isDirectory()) {
       finish();
+      return;
     }
     if (data.containsKey("fileName")) {
       fileName = data.getString("fileName");
     }
     shareEnabled = data.getBoolean("enableShare", true);
 
-    MaterialIntroView.f rotation = new MaterialIntroView.f(this)
-        .j(getPackageName())
-        .f(gs0.CENTER)
-        .g(FocusType.MINIMUM)
-        .e(200)
-        .c(false)
-        .d(false)
-        .b(true)
-        .h(getString(R.string.m18base_click_to_rotate))
-        .i(ivRotation);
-    rotation.k();
+    MaterialIntroView.Builder rotation = new MaterialIntroView.Builder(this)
+        .setUsageId(getPackageName())
+        .setFocusGravity(FocusGravity.CENTER)
+        .setFocusType(Focus.MINIMUM)
+        .setDelayMillis(200)
+        .enableFadeAnimation(false)
+        .enableIcon(false)
+        .enableDotAnimation(true)
+        .setInfoText(getString(R.string.m18base_click_to_rotate))
+        .setTarget(ivRotation);
+    rotation.show();
 
     ivRotation.setVisibility(View.VISIBLE);
-    ivRotation.setOnClickListener(new SafeClickListener() {
+    ivRotation.setOnClickListener(new ThrottledClickListener() {
       @Override
-      public void onSafeClick(View v) {
+      public void onSingleClick(View v) {
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
           setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
@@ -98,6 +98,7 @@ public class PdfPreviewActivity extends M18Activity implements
 
   @Override
   public void initView() {
+    if (isFinishing()) return;
     ivBack.setOnClickListener(this::onBackClick);
     if (fileName != null && !fileName.isEmpty()) {
       tvTitle.setText(fileName);
@@ -113,26 +114,28 @@ public class PdfPreviewActivity extends M18Activity implements
   }
 
   public final void loadPdf() {
-    viewPdf.u(file)
-        .c(this)
-        .b(this)
-        .d(hr0.WIDTH)
-        .a();
+    viewPdf.fromFile(file)
+        .onLoad(this)
+        .onError(this)
+        .pageFitPolicy(FitPolicy.WIDTH)
+        .load();
   }
 
   public final void loadPdfWithPassword(String password) {
-    viewPdf.u(file)
-        .e(password)
-        .c(this)
-        .b(this)
-        .d(hr0.WIDTH)
-        .a();
+    viewPdf.fromFile(file)
+        .password(password)
+        .onLoad(this)
+        .onError(this)
+        .pageFitPolicy(FitPolicy.WIDTH)
+        .load();
   }
 
   @Override
   public void onError(Throwable t) {
     if (t instanceof PdfPasswordException) {
       showPasswordDialog();
+    } else {
+      showToast(String.valueOf(t.getMessage()));
     }
   }
 
@@ -141,19 +144,19 @@ public class PdfPreviewActivity extends M18Activity implements
         .setMessage(!passwordEntered ? R.string.m18base_message_enter_password : R.string.m18base_message_incorrect_password)
         .setInput(getString(R.string.m18base_hint_password), "", InputType.TYPE_CLASS_TEXT
             | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, true, false, this::onPasswordEntered)
-        .setPositiveText(R.string.m18base_btn_submit)
-        .setCancelListener(this::onPasswordCancel)
+        .setPositiveButton(R.string.m18base_btn_submit)
+        .setOnCancelListener(this::onPasswordCancel)
         .create(this).show();
   }
 
-  private void onPasswordEntered(mg2 dialog, CharSequence input) {
-    final String password = lb0.getInputView(dialog).getText().toString();
+  private void onPasswordEntered(DialogInterface dialog, CharSequence input) {
+    final String password = input.toString();
     passwordEntered = true;
     this.password = password;
     loadPdfWithPassword(password);
   }
 
-  private void onPasswordCancel(mg2 dialog) {
+  private void onPasswordCancel(DialogInterface dialog) {
     finish();
   }
 

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.zaldator.m18base.R;
-import com.zaldator.m18mobile.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PdfPreviewActivity_ViewBinding implements Unbinder {
   public PdfPreviewActivity b;
@@ -20,11 +20,16 @@ public class PdfPreviewActivity_ViewBinding implements Unbinder {
   public PdfPreviewActivity_ViewBinding(PdfPreviewActivity b, View view) {
     this.b = b;
 
-    b.ivBack = ViewFinder.findView(view, R.id.iv_back, "field \'ivBack\'", ImageView.class);
-    b.tvTitle = ViewFinder.findView(view, R.id.tv_title, "field \'tvTitle\'", TextView.class);
-    b.ivRotation = ViewFinder.findView(view, R.id.iv_rotation, "field \'ivRotation\'", ImageView.class);
-    b.viewPdf = ViewFinder.findView(view, R.id.view_pdf, "field \'viewPdf\'", PDFView.class);
-    b.ivShare = ViewFinder.findView(view, R.id.iv_share, "field \'ivShare\'", ImageView.class);
-    b.linearLayout = ViewFinder.findView(view, R.id.linearlayout, "field \'linearLayout\'", LinearLayout.class);
+    b.ivBack = Utils.findRequiredViewAsType(view, R.id.iv_back, "field \'ivBack\'", ImageView.class);
+    b.tvTitle = Utils.findRequiredViewAsType(view, R.id.tv_title, "field \'tvTitle\'", TextView.class);
+    b.ivRotation = Utils.findRequiredViewAsType(view, R.id.iv_rotation, "field \'ivRotation\'", ImageView.class);
+    b.viewPdf = Utils.findRequiredViewAsType(view, R.id.view_pdf, "field \'viewPdf\'", PDFView.class);
+    b.ivShare = Utils.findRequiredViewAsType(view, R.id.iv_share, "field \'ivShare\'", ImageView.class);
+    b.linearLayout = Utils.findRequiredViewAsType(view, R.id.linearlayout, "field \'linearLayout\'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    b = null;
   }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 
 import com.zaldator.m18base.R;
-import com.zaldator.m18mobile.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PictureListZOOMActivity_ViewBinding implements Unbinder {
   public PictureListZOOMActivity b;
@@ -19,7 +19,12 @@ public class PictureListZOOMActivity_ViewBinding implements Unbinder {
                                              View view) {
     this.b = b;
 
-    b.ivBack = ViewFinder.findView(view, R.id.iv_back, "field \'ivBack\'", ImageView.class);
-    b.recyclerView = ViewFinder.findView(view, R.id.rc_picture, "field \'recyclerView\'", RecyclerView.class);
+    b.ivBack = Utils.findRequiredViewAsType(view, R.id.iv_back, "field \'ivBack\'", ImageView.class);
+    b.recyclerView = Utils.findRequiredViewAsType(view, R.id.rc_picture, "field \'recyclerView\'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    b = null;
   }
 }

@@ -16,7 +16,7 @@ import com.zaldator.m18base.base.m18.M18Activity;
 import com.zaldator.m18base.custom.view.PinchImageView;
 import com.zaldator.m18mobile.FileDownloader;
 import com.zaldator.m18mobile.FileOpener;
-import com.zaldator.m18mobile.ImageLoader;
+import com.zaldator.m18mobile.ImageLoading;
 import com.zaldator.m18mobile.UserSession;
 
 import java.io.File;
@@ -44,6 +44,10 @@ public class PicturePreviewActivity extends M18Activity {
 
   @Override
   public void initData(@Nullable Bundle data) {
+    if (data == null) {
+      finish();
+      return;
+    }
     file = (File) data.getSerializable("file");
     if (data.containsKey("fileName")) {
       fileName = data.getString("fileName");
@@ -53,6 +57,7 @@ public class PicturePreviewActivity extends M18Activity {
 
   @Override
   public void initView() {
+    if (isFinishing()) return;
     ivBack.setOnClickListener(this::onBackClick);
     if (fileName != null && !fileName.isEmpty()) {
       tvTitle.setText(fileName);
@@ -63,7 +68,7 @@ public class PicturePreviewActivity extends M18Activity {
     ivShare.setVisibility(shareEnabled ? View.VISIBLE : View.INVISIBLE);
     ivShare.setOnClickListener(this::onShareClick);
 
-    ImageLoader.with(this).load(getFileUri()).into(pivImage);
+    ImageLoading.with(this).load(getFileUri()).into(pivImage);
   }
 
   public final Uri getFileUri() {

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.zaldator.m18base.R;
 import com.zaldator.m18base.custom.view.PinchImageView;
-import com.zaldator.m18mobile.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PicturePreviewActivity_ViewBinding implements Unbinder {
   public PicturePreviewActivity b;
@@ -19,9 +19,14 @@ public class PicturePreviewActivity_ViewBinding implements Unbinder {
   public PicturePreviewActivity_ViewBinding(PicturePreviewActivity b, View view) {
     this.b = b;
 
-    b.ivBack = ViewFinder.findView(view, R.id.iv_back, "field \'ivBack\'", ImageView.class);
-    b.tvTitle = ViewFinder.findView(view, R.id.tv_title, "field \'tvTitle\'", TextView.class);
-    b.pivImage = ViewFinder.findView(view, R.id.piv_image, "field \'pivImage\'", PinchImageView.class);
-    b.ivShare = ViewFinder.findView(view, R.id.iv_share, "field \'ivShare\'", ImageView.class);
+    b.ivBack = Utils.findRequiredViewAsType(view, R.id.iv_back, "field \'ivBack\'", ImageView.class);
+    b.tvTitle = Utils.findRequiredViewAsType(view, R.id.tv_title, "field \'tvTitle\'", TextView.class);
+    b.pivImage = Utils.findRequiredViewAsType(view, R.id.piv_image, "field \'pivImage\'", PinchImageView.class);
+    b.ivShare = Utils.findRequiredViewAsType(view, R.id.iv_share, "field \'ivShare\'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    b = null;
   }
 }

@@ -9,7 +9,7 @@ import com.zaldator.m18base.base.BaseActivity;
 
 /**
  * Screen base of the modules: one fragment container unless the subclass names its own layout;
- * its behaviour runs as initView, initData, bindConfig.
+ * its behaviour runs as initData (given the intent's extras), bindConfig, initView.
  */
 public abstract class M18Activity extends BaseActivity {
 
@@ -22,9 +22,9 @@ public abstract class M18Activity extends BaseActivity {
 
   @Override
   public void initBehavior(Bundle savedInstanceState) {
-    initView();
-    initData(savedInstanceState);
+    initData(getIntent().getExtras());
     bindConfig();
+    initView();
   }
 
   public abstract void initView();

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.zaldator.m18base.R;
 import com.zaldator.m18base.custom.richEditor.widget.ColorPaletteView;
-import com.zaldator.m18mobile.ViewFinder;
+import butterknife.internal.Utils;
 import com.zaldator.m18mobile.ThrottledClickListener;
 
 /**
@@ -26,8 +26,8 @@ public class FontColorFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.cpvColor = ViewFinder.findRequiredViewAsType(source, R.id.cpv_color, "field 'cpvColor'", ColorPaletteView.class);
-    view = ViewFinder.findRequiredView(source, R.id.iv_back, "method 'onBackClick'");
+    target.cpvColor = Utils.findRequiredViewAsType(source, R.id.cpv_color, "field 'cpvColor'", ColorPaletteView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'onBackClick'");
     backView = view;
     view.setOnClickListener(new ThrottledClickListener() {
       @Override

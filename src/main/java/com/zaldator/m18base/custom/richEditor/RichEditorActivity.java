@@ -19,6 +19,7 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.zaldator.m18base.R;
@@ -28,21 +29,22 @@ import com.zaldator.m18base.custom.richEditor.widget.Summernote;
 import com.zaldator.m18base.model.ImageCriteria;
 import com.zaldator.m18mobile.AttachmentValidator;
 import com.zaldator.m18mobile.PictureImageLoader;
-import com.zaldator.m18mobile.KeyboardUtils;
+import com.zaldator.m18mobile.KeyboardUtil;
 import com.zaldator.m18mobile.FileOpener;
-import com.zaldator.m18mobile.ObservableSource;
-import com.zaldator.m18mobile.EventBus;
-import com.zaldator.m18mobile.Disposable;
-import com.zaldator.m18mobile.RxObservable;
-import com.zaldator.m18mobile.MediaTypes;
 import com.zaldator.m18mobile.RichEditorResultEvent;
 import com.zaldator.m18mobile.AttachApi;
 import com.zaldator.m18mobile.ErrorConsumer;
-import com.zaldator.m18mobile.Observer;
 import com.zaldator.m18mobile.SchedulerProvider3;
 import com.zaldator.m18mobile.AppConfig;
 import com.zaldator.m18mobile.PictureHelper;
 import com.zaldator.m18networks.networkSetting.model.RxApiException;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -141,19 +143,19 @@ public class RichEditorActivity extends BaseActivity {
             List<LocalMedia> mediaList = PictureHelper.getResultMedia(data);
             for (LocalMedia item : mediaList){
                 ImageItem imageItem = new ImageItem();
-                imageItem.a = item.n();
-                imageItem.b = item.s();
-                imageItem.h = item.l();
-                imageItem.f = item.o();
-                imageItem.e = item.A();
-                imageItem.g = item.q();
-                imageItem.d = item.y();
+                imageItem.name = item.getFileName();
+                imageItem.path = item.getRealPath();
+                imageItem.addTime = item.getDateAddedTime();
+                imageItem.height = item.getHeight();
+                imageItem.width = item.getWidth();
+                imageItem.mimeType = item.getMimeType();
+                imageItem.size = item.getSize();
                 // Values not starting with "content" are treated as file paths and resolved to a
                 // media-store URI.
-                if (!item.u().startsWith("content")) {
-                    imageItem.c = getImageContentUri(this, item.u());
+                if (!item.getPath().startsWith("content")) {
+                    imageItem.uri = getImageContentUri(this, item.getPath());
                 } else {
-                    imageItem.c = Uri.parse(item.u());
+                    imageItem.uri = Uri.parse(item.getPath());
                 }
                 uploadPickedImage(imageItem);
             }
@@ -196,7 +198,7 @@ public class RichEditorActivity extends BaseActivity {
 
     @OnClick(R2.id.iv_back)
     public void onClickBack() {
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtil.hideSoftInput(this);
         // Content is posted before finish() while the editor still exists.
         saveContent();
         finish();
@@ -236,7 +238,7 @@ public class RichEditorActivity extends BaseActivity {
             public void onPickImage() {
                 WeakReference<RichEditorActivity> weakReference = new WeakReference<>(RichEditorActivity.this);
                 PictureHelper.withActivity((AppCompatActivity) weakReference.get())
-                        .newSelector(MediaTypes.ofImage())
+                        .newSelector(SelectMimeType.ofImage())
                         .imageEngine(PictureImageLoader.getInstance())
                         .forResult(pickRequestCode);
             }
@@ -257,13 +259,13 @@ public class RichEditorActivity extends BaseActivity {
 
     public final void saveContent() {
         // Strip the server address (without its trailing slash) so image paths become relative
-        editor.setText(editor.getText().replaceAll(AppConfig.getInstance().getBaseUrl().substring(0, AppConfig.getInstance().getBaseUrl().length() - 1), ""));
+        editor.setText(editor.getText().replace(AppConfig.getInstance().getBaseUrl().substring(0, AppConfig.getInstance().getBaseUrl().length() - 1), ""));
         // A containId of 0 selects the event constructor without a container id.
         if (containId != 0)
             EventBus.getDefault().post(new RichEditorResultEvent(position, fieldName, editor.getText(), containId));
         else
             EventBus.getDefault().post(new RichEditorResultEvent(position, fieldName, editor.getText()));
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtil.hideSoftInput(this);
     }
 
     @SuppressLint("checkResult")
@@ -300,9 +302,9 @@ public class RichEditorActivity extends BaseActivity {
                         // Errors from that upload are ignored.
                         byte[] dataArr = new byte[]{};
                         if (item != null)
-                            dataArr = FileOpener.readBytes(RichEditorActivity.this, item.c);
-                        if (dataArr != null && item != null && item.a.length() < 200)
-                            AttachApi.uploadImage(dataArr, item.a).compose(SchedulerProvider3.applySchedulers()).subscribe(value -> insertImage(value), new ErrorConsumer() {
+                            dataArr = FileOpener.readBytes(RichEditorActivity.this, item.uri);
+                        if (dataArr != null && item != null && item.name.length() < 200)
+                            AttachApi.uploadImage(dataArr, item.name).compose(SchedulerProvider3.applySchedulers()).subscribe(value -> insertImage(value), new ErrorConsumer() {
                                 @Override
                                 public void onError(Throwable error) {
                                 }
@@ -333,7 +335,7 @@ public class RichEditorActivity extends BaseActivity {
         if (jsonObject.containsKey("imgMaxSizeSetup")) {
             imageCriteria.setImgMaxSizeSetup(jsonObject.getJSONObject("imgMaxSizeSetup"));
         }
-        return AttachmentValidator.validate(this, imageCriteria, item.a, item.d);
+        return AttachmentValidator.validate(this, imageCriteria, item.name, item.size);
     }
 
     /**
@@ -341,19 +343,19 @@ public class RichEditorActivity extends BaseActivity {
      * more fail with RxApiException 400. A non-empty code is passed through unchanged as the
      * message.
      */
-    private ObservableSource prepareUpload(ImageItem item, String code) throws Exception {
+    private ObservableSource<String> prepareUpload(ImageItem item, String code) throws Exception {
         if (code == null || code.isEmpty()) {
             byte[] dataArr = new byte[]{};
             if (item != null)
-                dataArr = FileOpener.readBytes(this, item.c);
-            if (dataArr != null && item != null && item.a.length() < 200)
-                return AttachApi.uploadImage(dataArr, item.a)
+                dataArr = FileOpener.readBytes(this, item.uri);
+            if (dataArr != null && item != null && item.name.length() < 200)
+                return AttachApi.uploadImage(dataArr, item.name)
                         .compose(SchedulerProvider3.applySchedulers())
                         .map(value -> insertImageHtml(code, value));
             else
                 throw new RxApiException(400, getString(R.string.m18base_file_name_too_long));
         } else {
-            return RxObservable.just(code);
+            return Observable.just(code);
         }
     }
 

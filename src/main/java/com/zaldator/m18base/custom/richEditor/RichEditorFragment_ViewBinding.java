@@ -13,7 +13,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.zaldator.m18base.R;
-import com.zaldator.m18mobile.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns every bound field of RichEditorFragment from the inflated view. No click listeners are
@@ -32,50 +32,50 @@ public class RichEditorFragment_ViewBinding implements Unbinder {
 
     // Assignments follow the field declarations. A view added to the fragment needs a line here
     // and one in unbind.
-    target.ivBack = ViewFinder.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.ivActionUndo = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_undo, "field 'ivActionUndo'", ImageView.class);
-    target.ivActionRedo = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_redo, "field 'ivActionRedo'", ImageView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.ivActionUndo = Utils.findRequiredViewAsType(source, R.id.iv_action_undo, "field 'ivActionUndo'", ImageView.class);
+    target.ivActionRedo = Utils.findRequiredViewAsType(source, R.id.iv_action_redo, "field 'ivActionRedo'", ImageView.class);
     // The layout's wv_container must be a WebView or a subclass, because it is looked up with
     // WebView.class.
-    target.wvContainer = ViewFinder.findRequiredViewAsType(source, R.id.wv_container, "field 'wvContainer'", WebView.class);
-    target.ivAction = ViewFinder.findRequiredViewAsType(source, R.id.iv_action, "field 'ivAction'", ImageView.class);
-    target.ivKeyboard = ViewFinder.findRequiredViewAsType(source, R.id.iv_keyboard, "field 'ivKeyboard'", ImageView.class);
-    target.ivActionBold = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_bold, "field 'ivActionBold'", ImageView.class);
-    target.ivActionItalic = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_italic, "field 'ivActionItalic'", ImageView.class);
-    target.ivActionUnderline = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_underline, "field 'ivActionUnderline'", ImageView.class);
-    target.ivActionStrikethrough = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_strikethrough, "field 'ivActionStrikethrough'", ImageView.class);
-    target.ivActionSubscript = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_subscript, "field 'ivActionSubscript'", ImageView.class);
-    target.ivActionSuperscript = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_superscript, "field 'ivActionSuperscript'", ImageView.class);
-    target.ivActionHeading1 = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_heading1, "field 'ivActionHeading1'", ImageView.class);
-    target.ivActionHeading2 = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_heading2, "field 'ivActionHeading2'", ImageView.class);
-    target.ivActionHeading3 = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_heading3, "field 'ivActionHeading3'", ImageView.class);
-    target.ivActionHeading4 = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_heading4, "field 'ivActionHeading4'", ImageView.class);
-    target.ivActionHeading5 = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_heading5, "field 'ivActionHeading5'", ImageView.class);
-    target.ivActionHeading6 = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_heading6, "field 'ivActionHeading6'", ImageView.class);
-    target.ivActionTxtColor = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_txt_color, "field 'ivActionTxtColor'", ImageView.class);
-    target.ivActionTxtBgColor = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_txt_bg_color, "field 'ivActionTxtBgColor'", ImageView.class);
-    target.ivActionLineHeight = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_line_height, "field 'ivActionLineHeight'", ImageView.class);
-    target.ivActionFontSize = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_font_size, "field 'ivActionFontSize'", ImageView.class);
-    target.ivActionFontFamily = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_font_family, "field 'ivActionFontFamily'", ImageView.class);
-    target.ivActionIndent = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_indent, "field 'ivActionIndent'", ImageView.class);
-    target.ivActionOutdent = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_outdent, "field 'ivActionOutdent'", ImageView.class);
-    target.ivActionJustifyLeft = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_justify_left, "field 'ivActionJustifyLeft'", ImageView.class);
-    target.ivActionJustifyCenter = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_justify_center, "field 'ivActionJustifyCenter'", ImageView.class);
-    target.ivActionJustifyRight = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_justify_right, "field 'ivActionJustifyRight'", ImageView.class);
-    target.ivActionJustifyFull = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_justify_full, "field 'ivActionJustifyFull'", ImageView.class);
-    target.ivActionInsertBullets = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_insert_bullets, "field 'ivActionInsertBullets'", ImageView.class);
-    target.ivActionInsertNumbers = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_insert_numbers, "field 'ivActionInsertNumbers'", ImageView.class);
-    target.ivActionBlockquote = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_blockquote, "field 'ivActionBlockquote'", ImageView.class);
-    target.ivActionInsertImage = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_insert_image, "field 'ivActionInsertImage'", ImageView.class);
-    target.ivActionInsertLink = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_insert_link, "field 'ivActionInsertLink'", ImageView.class);
-    target.ivActionCodeView = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_code_view, "field 'ivActionCodeView'", ImageView.class);
-    target.ivActionTable = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_table, "field 'ivActionTable'", ImageView.class);
-    target.ivActionLine = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_line, "field 'ivActionLine'", ImageView.class);
-    target.ivActionCodeBlock = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_code_block, "field 'ivActionCodeBlock'", ImageView.class);
+    target.wvContainer = Utils.findRequiredViewAsType(source, R.id.wv_container, "field 'wvContainer'", WebView.class);
+    target.ivAction = Utils.findRequiredViewAsType(source, R.id.iv_action, "field 'ivAction'", ImageView.class);
+    target.ivKeyboard = Utils.findRequiredViewAsType(source, R.id.iv_keyboard, "field 'ivKeyboard'", ImageView.class);
+    target.ivActionBold = Utils.findRequiredViewAsType(source, R.id.iv_action_bold, "field 'ivActionBold'", ImageView.class);
+    target.ivActionItalic = Utils.findRequiredViewAsType(source, R.id.iv_action_italic, "field 'ivActionItalic'", ImageView.class);
+    target.ivActionUnderline = Utils.findRequiredViewAsType(source, R.id.iv_action_underline, "field 'ivActionUnderline'", ImageView.class);
+    target.ivActionStrikethrough = Utils.findRequiredViewAsType(source, R.id.iv_action_strikethrough, "field 'ivActionStrikethrough'", ImageView.class);
+    target.ivActionSubscript = Utils.findRequiredViewAsType(source, R.id.iv_action_subscript, "field 'ivActionSubscript'", ImageView.class);
+    target.ivActionSuperscript = Utils.findRequiredViewAsType(source, R.id.iv_action_superscript, "field 'ivActionSuperscript'", ImageView.class);
+    target.ivActionHeading1 = Utils.findRequiredViewAsType(source, R.id.iv_action_heading1, "field 'ivActionHeading1'", ImageView.class);
+    target.ivActionHeading2 = Utils.findRequiredViewAsType(source, R.id.iv_action_heading2, "field 'ivActionHeading2'", ImageView.class);
+    target.ivActionHeading3 = Utils.findRequiredViewAsType(source, R.id.iv_action_heading3, "field 'ivActionHeading3'", ImageView.class);
+    target.ivActionHeading4 = Utils.findRequiredViewAsType(source, R.id.iv_action_heading4, "field 'ivActionHeading4'", ImageView.class);
+    target.ivActionHeading5 = Utils.findRequiredViewAsType(source, R.id.iv_action_heading5, "field 'ivActionHeading5'", ImageView.class);
+    target.ivActionHeading6 = Utils.findRequiredViewAsType(source, R.id.iv_action_heading6, "field 'ivActionHeading6'", ImageView.class);
+    target.ivActionTxtColor = Utils.findRequiredViewAsType(source, R.id.iv_action_txt_color, "field 'ivActionTxtColor'", ImageView.class);
+    target.ivActionTxtBgColor = Utils.findRequiredViewAsType(source, R.id.iv_action_txt_bg_color, "field 'ivActionTxtBgColor'", ImageView.class);
+    target.ivActionLineHeight = Utils.findRequiredViewAsType(source, R.id.iv_action_line_height, "field 'ivActionLineHeight'", ImageView.class);
+    target.ivActionFontSize = Utils.findRequiredViewAsType(source, R.id.iv_action_font_size, "field 'ivActionFontSize'", ImageView.class);
+    target.ivActionFontFamily = Utils.findRequiredViewAsType(source, R.id.iv_action_font_family, "field 'ivActionFontFamily'", ImageView.class);
+    target.ivActionIndent = Utils.findRequiredViewAsType(source, R.id.iv_action_indent, "field 'ivActionIndent'", ImageView.class);
+    target.ivActionOutdent = Utils.findRequiredViewAsType(source, R.id.iv_action_outdent, "field 'ivActionOutdent'", ImageView.class);
+    target.ivActionJustifyLeft = Utils.findRequiredViewAsType(source, R.id.iv_action_justify_left, "field 'ivActionJustifyLeft'", ImageView.class);
+    target.ivActionJustifyCenter = Utils.findRequiredViewAsType(source, R.id.iv_action_justify_center, "field 'ivActionJustifyCenter'", ImageView.class);
+    target.ivActionJustifyRight = Utils.findRequiredViewAsType(source, R.id.iv_action_justify_right, "field 'ivActionJustifyRight'", ImageView.class);
+    target.ivActionJustifyFull = Utils.findRequiredViewAsType(source, R.id.iv_action_justify_full, "field 'ivActionJustifyFull'", ImageView.class);
+    target.ivActionInsertBullets = Utils.findRequiredViewAsType(source, R.id.iv_action_insert_bullets, "field 'ivActionInsertBullets'", ImageView.class);
+    target.ivActionInsertNumbers = Utils.findRequiredViewAsType(source, R.id.iv_action_insert_numbers, "field 'ivActionInsertNumbers'", ImageView.class);
+    target.ivActionBlockquote = Utils.findRequiredViewAsType(source, R.id.iv_action_blockquote, "field 'ivActionBlockquote'", ImageView.class);
+    target.ivActionInsertImage = Utils.findRequiredViewAsType(source, R.id.iv_action_insert_image, "field 'ivActionInsertImage'", ImageView.class);
+    target.ivActionInsertLink = Utils.findRequiredViewAsType(source, R.id.iv_action_insert_link, "field 'ivActionInsertLink'", ImageView.class);
+    target.ivActionCodeView = Utils.findRequiredViewAsType(source, R.id.iv_action_code_view, "field 'ivActionCodeView'", ImageView.class);
+    target.ivActionTable = Utils.findRequiredViewAsType(source, R.id.iv_action_table, "field 'ivActionTable'", ImageView.class);
+    target.ivActionLine = Utils.findRequiredViewAsType(source, R.id.iv_action_line, "field 'ivActionLine'", ImageView.class);
+    target.ivActionCodeBlock = Utils.findRequiredViewAsType(source, R.id.iv_action_code_block, "field 'ivActionCodeBlock'", ImageView.class);
     // The two containers are bound with their own classes, not ImageView.
-    target.hsvActionBar = ViewFinder.findRequiredViewAsType(source, R.id.hsv_action_bar, "field 'hsvActionBar'", HorizontalScrollView.class);
-    target.flAction = ViewFinder.findRequiredViewAsType(source, R.id.fl_action, "field 'flAction'", FrameLayout.class);
+    target.hsvActionBar = Utils.findRequiredViewAsType(source, R.id.hsv_action_bar, "field 'hsvActionBar'", HorizontalScrollView.class);
+    target.flAction = Utils.findRequiredViewAsType(source, R.id.fl_action, "field 'flAction'", FrameLayout.class);
   }
 
   @Override

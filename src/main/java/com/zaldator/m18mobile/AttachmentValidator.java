@@ -1,0 +1,30 @@
+package com.zaldator.m18mobile;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zaldator.m18base.R;
+import com.zaldator.m18base.model.ImageCriteria;
+
+/** Checks a file against the server's upload limits before it is sent. */
+public final class AttachmentValidator {
+  private AttachmentValidator() {
+  }
+
+  /**
+   * The message that stops the upload, or "" when the image may go: a name of 200 characters or
+   * more, or a size over the limit for its extension (else over the overall limit).
+   */
+  public static String validate(Context context, ImageCriteria criteria, String name, long size) {
+    if (name.length() >= 200) {
+      return context.getString(R.string.m18base_file_name_too_long);
+    }
+    String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+    JSONObject setup = criteria.getImgMaxSizeSetup();
+    long limit = setup != null && setup.containsKey(extension) ? setup.getLongValue(extension) : criteria.getImgMaxSize();
+    if (limit > 0 && size > limit * 1024) {
+      return context.getString(R.string.m18base_error_file_too_large, name, limit);
+    }
+    return "";
+  }
+}

@@ -1,0 +1,30 @@
+package com.zaldator.m18mobile;
+
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/** Moves downloaded content: into a place the user chose, and out to other apps through the FileProvider. */
+public final class FileDownloader {
+  private FileDownloader() {
+  }
+
+  public static void writeToUri(Context context, InputStream in, Uri uri) throws IOException {
+    try (InputStream source = in; OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+      if (out == null) {
+        throw new IOException("Cannot write to " + uri);
+      }
+      FileOpener.copy(source, out);
+    }
+  }
+
+  public static Uri getFileUri(Context context, String authority, File file) {
+    return FileProvider.getUriForFile(context, authority, file);
+  }
+}

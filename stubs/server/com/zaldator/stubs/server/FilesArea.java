@@ -1,0 +1,99 @@
+/*
+ * Part of the stand-in for the app's ERP server: files and images. Images are kept in memory
+ * under a key (two seeded, each upload adds one): read by key (image/getImage/{key}) or by code
+ * (imageServlet?code=), uploaded (attach/uploadImage), with the upload limits (attach/imageCriteria).
+ */
+package com.zaldator.stubs.server;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+public final class FilesArea implements Area {
+  private static final String IMAGE_BY_KEY = "jsf/rfws/image/getImage/";
+
+  private final Map<String, byte[]> images = new LinkedHashMap<>();
+
+  FilesArea(ServerStub server) {
+    images.put("IMG1", png(60, 30, 0x1565C0));
+    images.put("IMG2", png(30, 60, 0x2E7D32));
+  }
+
+  @Override
+  public ServerStub.Reply route(Request request) {
+    if (request.method.equals("GET") && request.path.startsWith(IMAGE_BY_KEY)) {
+      return imageReply(request.path.substring(IMAGE_BY_KEY.length()));
+    }
+    if (request.method.equals("GET") && request.path.equals("jsf/imageServlet")) {
+      return imageReply(request.query.get("code"));
+    }
+    if (request.endpoint == null || !request.endpoint.startsWith("attach/")) {
+      return null;
+    }
+    if (request.uid == null) {
+      return ServerStub.TOKEN_EXPIRED;
+    }
+    if (request.is("GET", "attach/imageCriteria")) {
+      JSONObject bySize = new JSONObject(true);
+      bySize.put("png", 1024);
+      bySize.put("gif", 1);
+      JSONObject criteria = new JSONObject(true);
+      criteria.put("imgMaxSize", 2048);
+      criteria.put("imgMaxSizeSetup", bySize);
+      return ServerStub.ok(criteria);
+    }
+    if (request.is("POST", "attach/uploadImage")) {
+      String name = request.query.get("fileName");
+      if (name == null || name.isEmpty() || request.bytes.length == 0) {
+        return ServerStub.error(400, "No image");
+      }
+      String code = "IMG" + (images.size() + 1);
+      images.put(code, request.bytes);
+      JSONObject result = new JSONObject(true);
+      result.put("code", code);
+      return ServerStub.ok(result);
+    }
+    return null;
+  }
+
+  private ServerStub.Reply imageReply(String code) {
+    byte[] data = code == null ? null : images.get(code);
+    return data == null ? ServerStub.error(404, "No image " + code) : ServerStub.bytes(data, "image/png");
+  }
+
+  /** A PNG of one colour. */
+  static byte[] png(int width, int height, int rgb) {
+    ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+    try (DeflaterOutputStream out = new DeflaterOutputStream(pixels)) {
+      for (int y = 0; y < height; y++) {
+        out.write(0);
+        for (int x = 0; x < width; x++) {
+          out.write(new byte[]{(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb});
+        }
+      }
+    } catch (java.io.IOException e) {
+      throw new IllegalStateException(e);
+    }
+    ByteArrayOutputStream png = new ByteArrayOutputStream();
+    png.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+    chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(width).putInt(height).put(new byte[]{8, 2, 0, 0, 0}).array());
+    chunk(png, "IDAT", pixels.toByteArray());
+    chunk(png, "IEND", new byte[0]);
+    return png.toByteArray();
+  }
+
+  private static void chunk(ByteArrayOutputStream png, String type, byte[] data) {
+    CRC32 crc = new CRC32();
+    crc.update(type.getBytes());
+    crc.update(data);
+    png.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
+    png.writeBytes(type.getBytes());
+    png.writeBytes(data);
+    png.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+  }
+}
