@@ -112,8 +112,11 @@ public abstract class M18FragmentBase extends BaseFragment implements BaseView3 
 		this.fragmentTag = fragmentTag;
 	}
 
+	/** Shows the fragment under that tag again and closes this one. */
 	public void popToFragment(String fragmentTag) {
-		addFragment(containerId, this, fragmentTag);
+		androidx.fragment.app.Fragment caller = getParentFragmentManager().findFragmentByTag(fragmentTag);
+		if (caller != null) getParentFragmentManager().beginTransaction().show(caller).commitAllowingStateLoss();
+		removeThisFragment();
 	}
 
 	@Override
