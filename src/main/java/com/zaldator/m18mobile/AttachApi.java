@@ -25,6 +25,17 @@ public class AttachApi {
 
     @POST("jsf/rfws/root/attach/uploadImage")
     Observable<JSONObject> uploadImage(@Query("fileName") String fileName, @Body RequestBody data);
+
+    @POST("jsf/rfws/root/attach/uploadFile")
+    Observable<JSONObject> uploadFile(@Query("fileName") String fileName, @Body RequestBody data);
+
+    @GET("jsf/rfws/root/attach/attachCriteria")
+    Observable<JSONObject> getAttachCriteria(@Query("type") String type, @Query("module") String module);
+  }
+
+  /** Whose attachment limits are asked for. */
+  public enum AttachModule {
+    M18AttachModuleDefault, M18AttachModuleLeaveApp, M18AttachModuleOTApp, M18AttachModuleMyClaim
   }
 
   public static Observable<JSONArray> getNoticeList(long noticeId) {
@@ -44,5 +55,16 @@ public class AttachApi {
   public static Observable<String> uploadImage(byte[] data, String fileName) {
     RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), data);
     return ApiClient.call(() -> ApiClient.create(Api.class).uploadImage(fileName, body)).map(result -> result.getString("code"));
+  }
+
+  /** Uploads a file; emits the server's id of the stored file. */
+  public static Observable<Long> uploadFile(byte[] data, String fileName) {
+    RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), data);
+    return ApiClient.call(() -> ApiClient.create(Api.class).uploadFile(fileName, body)).map(result -> result.getLong("id"));
+  }
+
+  /** The attachment limits of a module (its name as the server knows it, e.g. "leaveapp"), read by AttachCriteria. */
+  public static Observable<JSONObject> fetchAttachCriteria(AttachModule type, String module) {
+    return ApiClient.call(() -> ApiClient.create(Api.class).getAttachCriteria(type.name(), module));
   }
 }

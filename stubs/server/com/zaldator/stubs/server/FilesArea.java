@@ -2,6 +2,8 @@
  * Part of the stand-in for the app's ERP server: files and images. Images are kept in memory
  * under a key (two seeded, each upload adds one): read by key (image/getImage/{key}) or by code
  * (imageServlet?code=), uploaded (attach/uploadImage), with the upload limits (attach/imageCriteria).
+ * Files are uploaded the same way (attach/uploadFile, answering the file's id) and read back by
+ * id (attach/download?id=); attach/attachCriteria gives the limits for attachments.
  */
 package com.zaldator.stubs.server;
 
@@ -18,10 +20,13 @@ public final class FilesArea implements Area {
   private static final String IMAGE_BY_KEY = "jsf/rfws/image/getImage/";
 
   private final Map<String, byte[]> images = new LinkedHashMap<>();
+  private final Map<Long, byte[]> files = new LinkedHashMap<>();
 
   FilesArea(ServerStub server) {
     images.put("IMG1", png(60, 30, 0x1565C0));
     images.put("IMG2", png(30, 60, 0x2E7D32));
+    files.put(1L, "%PDF-1.4\n".getBytes());
+    files.put(2L, "Minutes of the meeting\n".getBytes());
   }
 
   @Override
@@ -57,6 +62,29 @@ public final class FilesArea implements Area {
       JSONObject result = new JSONObject(true);
       result.put("code", code);
       return ServerStub.ok(result);
+    }
+    if (request.is("POST", "attach/uploadFile")) {
+      if (request.query.get("fileName") == null || request.bytes.length == 0) {
+        return ServerStub.error(400, "No file");
+      }
+      long id = files.size() + 1;
+      files.put(id, request.bytes);
+      JSONObject result = new JSONObject(true);
+      result.put("id", id);
+      return ServerStub.ok(result);
+    }
+    if (request.is("GET", "attach/download")) {
+      byte[] data = files.get(Long.valueOf(request.query.getOrDefault("id", "0")));
+      return data == null ? ServerStub.error(404, "No file") : ServerStub.bytes(data, "application/octet-stream");
+    }
+    if (request.is("GET", "attach/attachCriteria")) {
+      JSONObject bySize = new JSONObject(true);
+      bySize.put("pdf", 4096);
+      bySize.put("exe", 1);
+      JSONObject criteria = new JSONObject(true);
+      criteria.put("attachMaxSize", 10240);
+      criteria.put("attachMaxSizeSetup", bySize);
+      return ServerStub.ok(criteria);
     }
     return null;
   }
