@@ -20,12 +20,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import androidx.appcompat.app.AlertDialog;
 
 import com.zaldator.m18base.activity.CollectionRequestActivity;
 import com.zaldator.m18base.activity.HtmlPreviewActivity;
 import com.zaldator.m18base.activity.ImgKeyPictureActivity;
 import com.zaldator.m18base.activity.PdfPreviewActivity;
+import com.zaldator.m18base.activity.PictureListZOOMActivity;
 import com.zaldator.m18base.activity.PicturePreviewActivity;
 import com.zaldator.m18core.activity.HomeActivity;
 import com.zaldator.m18mobile.FileOpener;
@@ -84,6 +87,20 @@ public class PreviewTest {
     ImageView picture = activity.findViewById(R.id.picture);
     // the seeded image is twice as wide as high; the placeholder and the error image are square
     idleUntil(() -> aspect(picture.getDrawable()) == 2f);
+  }
+
+  @Test
+  public void imageListShowsTheServersImagesWhateverHostTheirUrlsName() {
+    home.startActivity(new Intent(home, PictureListZOOMActivity.class).putStringArrayListExtra("data",
+        new java.util.ArrayList<>(java.util.Arrays.asList("http://10.0.0.9/jsf/imageServlet?code=IMG1",
+            "https://erp.example.com:8443/jsf/imageServlet?code=IMG2&next=/jsf/"))));
+    PictureListZOOMActivity list = follow(home, PictureListZOOMActivity.class);
+    RecyclerView pictures = list.findViewById(R.id.rc_picture);
+    assertEquals(2, pictures.getAdapter().getItemCount());
+    idleUntil(() -> aspect(((ImageView) pictures.getChildAt(0)).getDrawable()) == 2f);
+    pictures.scrollToPosition(1);
+    idleUntil(() -> pictures.findViewHolderForAdapterPosition(1) != null
+        && aspect(((ImageView) pictures.findViewHolderForAdapterPosition(1).itemView).getDrawable()) == 0.5f);
   }
 
   private static float aspect(Drawable drawable) {

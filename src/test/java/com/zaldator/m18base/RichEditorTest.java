@@ -18,7 +18,9 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.luck.picture.lib.PictureSelectorActivity;
+import com.zaldator.m18base.custom.richEditor.FontColorFragment;
 import com.zaldator.m18base.custom.richEditor.RichEditorActivity;
+import com.zaldator.m18base.custom.richEditor.RichEditorFragment;
 import com.zaldator.m18base.custom.richEditor.widget.Summernote;
 import com.zaldator.m18core.activity.HomeActivity;
 import com.zaldator.m18mobile.FileOpener;
@@ -126,5 +128,24 @@ public class RichEditorTest {
       return dialog.isShowing() && message.equals(((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     });
     assertFalse(String.valueOf(shadowOf(editor.editor).getLastLoadedUrl()).contains("insertImage"));
+  }
+
+  @Test
+  public void fontColourIsHandedOnAndThePaletteCloses() {
+    FontColorFragment palette = new FontColorFragment();
+    List<String> colours = new ArrayList<>();
+    palette.setOnColorChangeListener(colours::add);
+    home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, palette).commitNow();
+    ((android.view.ViewGroup) palette.getView().findViewById(R.id.cpv_color)).getChildAt(2).performClick();
+    idleUntil(() -> !palette.isAdded());
+    assertEquals(java.util.Collections.singletonList("#FF0000"), colours);
+  }
+
+  @Test
+  public void editorToolbarShowsItsActions() {
+    RichEditorFragment toolbar = new RichEditorFragment();
+    home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, toolbar).commitNow();
+    assertTrue(toolbar.ivActionCodeBlock.isShown());
+    assertTrue(toolbar.wvContainer.isShown());
   }
 }

@@ -5,9 +5,9 @@ import androidx.annotation.Nullable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zaldator.m18base.R;
-import com.zaldator.m18base.custom.view.ZoomImageView;
+import com.zaldator.m18base.custom.view.PinchImageView;
 import com.zaldator.m18mobile.AppConfig;
-import com.zaldator.m18mobile.ImageLoader;
+import com.zaldator.m18mobile.ImageLoading;
 
 import java.util.List;
 
@@ -19,8 +19,8 @@ public class PictureAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     @Override
     public void convert(BaseViewHolder helper, String imageUrl) {
-        ZoomImageView imageView = helper.getView(R.id.iv_product);
-        imageUrl = imageUrl.replaceFirst("http.*jsf", AppConfig.getInstance().getBaseUrl() + "jsf");
-        ImageLoader.with(mContext).load(imageUrl).placeholder(R.drawable.m18base_ic_default_avatar).into(imageView);
+        PinchImageView imageView = helper.getView(R.id.iv_product);
+        imageUrl = imageUrl.replaceFirst("http.*?jsf", AppConfig.getInstance().getBaseUrl() + "jsf");
+        ImageLoading.with(mContext).load(imageUrl).placeholder(R.drawable.m18base_ic_default_avatar).into(imageView);
     }
 }
