@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 import com.zaldator.m18base.R;
 import com.zaldator.m18base.model.Attachment;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.List;
 
 /**

@@ -3,6 +3,10 @@ package com.zaldator.m18mobile;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import com.zaldator.m18base.R;
 import com.zaldator.m18base.model.ImageCriteria;
 
@@ -26,5 +30,21 @@ public final class AttachmentValidator {
       return context.getString(R.string.m18base_error_file_too_large, name, limit);
     }
     return "";
+  }
+
+  /** The password as it is stored with the attachment: its SHA-256, in hex; "" for no password. */
+  public static String hashPassword(String password) {
+    if (password == null || password.isEmpty()) {
+      return "";
+    }
+    try {
+      StringBuilder hex = new StringBuilder();
+      for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8))) {
+        hex.append(String.format("%02x", b));
+      }
+      return hex.toString();
+    } catch (NoSuchAlgorithmException e) {
+      throw new IllegalStateException(e);
+    }
   }
 }

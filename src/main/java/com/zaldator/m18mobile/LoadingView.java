@@ -1,9 +1,14 @@
 package com.zaldator.m18mobile;
 
+import androidx.annotation.StringRes;
+
 /**
  * View contract adding a result message and hiding progress.
  */
 public interface LoadingView extends BaseView3 {
-    void showResultMessage(String message);
+    void showMessage(String message);
+
+    void showMessage(@StringRes int message);
+
     void hideProgress();
 }
