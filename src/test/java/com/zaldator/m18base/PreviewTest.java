@@ -103,6 +103,14 @@ public class PreviewTest {
         && aspect(((ImageView) pictures.findViewHolderForAdapterPosition(1).itemView).getDrawable()) == 0.5f);
   }
 
+  @Test
+  public void unknownImageKeyShowsTheErrorImage() {
+    home.startActivity(new Intent(home, ImgKeyPictureActivity.class).putExtra("imgKey", "IMG404"));
+    ImageView picture = follow(home, ImgKeyPictureActivity.class).findViewById(R.id.picture);
+    idleUntil(() -> picture.getDrawable() != null
+        && shadowOf(picture.getDrawable()).getCreatedFromResId() == R.drawable.m18base_ic_error);
+  }
+
   private static float aspect(Drawable drawable) {
     if (!(drawable instanceof BitmapDrawable)) return 0;
     return (float) ((BitmapDrawable) drawable).getBitmap().getWidth() / ((BitmapDrawable) drawable).getBitmap().getHeight();
@@ -116,6 +124,15 @@ public class PreviewTest {
     PdfPreviewActivity pdf = follow(home, PdfPreviewActivity.class);
     idleUntil(() -> pdf.viewPdf.getPageCount() == 2);
     assertEquals("42.pdf", title(pdf));
+    // a hint points at the rotate button, which turns the page to landscape
+    String hint = pdf.getString(R.string.m18base_click_to_rotate);
+    idleUntil(() -> {
+      java.util.ArrayList<android.view.View> shown = new java.util.ArrayList<>();
+      pdf.getWindow().getDecorView().findViewsWithText(shown, hint, android.view.View.FIND_VIEWS_WITH_TEXT);
+      return !shown.isEmpty();
+    });
+    pdf.findViewById(R.id.iv_rotation).performClick();
+    assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, pdf.getRequestedOrientation());
 
     pdf.findViewById(R.id.iv_share).performClick();
     Intent share = shadowOf(pdf).getNextStartedActivity();
