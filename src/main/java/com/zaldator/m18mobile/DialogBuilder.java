@@ -2,10 +2,18 @@ package com.zaldator.m18mobile;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 
 import androidx.annotation.StringRes;
+import androidx.annotation.LayoutRes;
 import androidx.appcompat.app.AlertDialog;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.ModalDialog;
+import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
+
+import kotlin.Unit;
 
 /**
  * Builds and shows an AlertDialog. Texts given as resource ids are read when the dialog is
@@ -21,6 +29,15 @@ public class DialogBuilder {
   private DialogAction negativeAction;
   private boolean cancelable = true;
   private DialogInterface.OnCancelListener cancelListener;
+  @LayoutRes private int customViewRes;
+  private boolean customViewScrollable;
+  private CustomViewAction customPositiveAction;
+  private CustomViewAction customNegativeAction;
+
+  /** What a button of a dialog with a custom view does; it gets the dialog. */
+  public interface CustomViewAction {
+    void onClick(MaterialDialog dialog);
+  }
 
   public DialogBuilder setTitle(String title) {
     this.title = title;
@@ -91,5 +108,43 @@ public class DialogBuilder {
       });
     }
     return builder.create();
+  }
+
+  /** A dialog built by build(Context) shows this layout between its title and buttons. */
+  public DialogBuilder customView(@LayoutRes int layoutRes, boolean scrollable) {
+    this.customViewRes = layoutRes;
+    this.customViewScrollable = scrollable;
+    return this;
+  }
+
+  public DialogBuilder positiveButton(@StringRes int textRes, CustomViewAction action) {
+    this.positiveRes = textRes;
+    this.customPositiveAction = action;
+    return this;
+  }
+
+  public DialogBuilder negativeButton(@StringRes int textRes, CustomViewAction action) {
+    this.negativeRes = textRes;
+    this.customNegativeAction = action;
+    return this;
+  }
+
+  /** The custom-view dialog, not yet shown; a button runs its action, then closes the dialog. */
+  public MaterialDialog build(Context context) {
+    MaterialDialog dialog = new MaterialDialog(context, ModalDialog.INSTANCE).cancelable(cancelable);
+    DialogCustomViewExtKt.customView(dialog, customViewRes, null, customViewScrollable, false, false, true);
+    if (positiveRes != 0) {
+      dialog.positiveButton(positiveRes, null, d -> {
+        if (customPositiveAction != null) customPositiveAction.onClick(d);
+        return Unit.INSTANCE;
+      });
+    }
+    if (negativeRes != 0) {
+      dialog.negativeButton(negativeRes, null, d -> {
+        if (customNegativeAction != null) customNegativeAction.onClick(d);
+        return Unit.INSTANCE;
+      });
+    }
+    return dialog;
   }
 }

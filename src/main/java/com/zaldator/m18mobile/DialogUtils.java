@@ -1,6 +1,10 @@
 package com.zaldator.m18mobile;
 
 import android.app.Dialog;
+import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -12,5 +16,10 @@ public class DialogUtils {
       dialog.dismiss();
       return Unit.INSTANCE;
     };
+  }
+
+  /** The view that DialogBuilder.customView put into the dialog. */
+  public static View getCustomView(MaterialDialog dialog) {
+    return DialogCustomViewExtKt.getCustomView(dialog);
   }
 }

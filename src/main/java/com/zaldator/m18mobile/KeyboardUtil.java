@@ -22,4 +22,16 @@ public class KeyboardUtil {
       imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
   }
+
+  /** Focuses the view and shows the keyboard for it. */
+  public static void show(Context context, View view) {
+    view.requestFocus();
+    InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+    if (imm != null) imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+  }
+
+  public static void hide(Context context, View view) {
+    InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+    if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+  }
 }

@@ -22,6 +22,10 @@ import androidx.appcompat.widget.AppCompatTextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import co.mobiwise.materialintro.shape.Focus;
+import co.mobiwise.materialintro.shape.FocusGravity;
 import co.mobiwise.materialintro.view.MaterialIntroView;
 
 import com.zaldator.m18base.R;
@@ -29,15 +33,12 @@ import com.zaldator.m18base.R2;
 import com.zaldator.m18base.custom.AttrHelper.ContentAttrHelper;
 import com.zaldator.m18base.custom.AttrHelper.LabelAttrHelper;
 import com.zaldator.m18base.model.FieldRight;
-import com.zaldator.m18mobile.CustomDialog;
 import com.zaldator.m18mobile.ClickMovementMethod;
 import com.zaldator.m18mobile.DialogBuilder;
 import com.zaldator.m18mobile.DialogUtils;
 import com.zaldator.m18mobile.FieldFormatter;
-import com.zaldator.m18mobile.FocusPosition;
-import com.zaldator.m18mobile.KeyboardUtils;
-import com.zaldator.m18mobile.ShowMode;
-import com.zaldator.m18mobile.SingleClickListener;
+import com.zaldator.m18mobile.KeyboardUtil;
+import com.zaldator.m18mobile.ThrottledClickListener;
 import com.zaldator.m18mobile.TextChangeListener;
 import com.zaldator.m18mobile.UniqueIdClickListener;
 
@@ -191,7 +192,7 @@ public class CharEditorFieldHorizontal extends RelativeLayout {
                 // With maxLength 0, value is not refreshed from the editor, yet the listener is
                 // still called with the old value.
                 if (maxLength != 0) {
-                    value = String.valueOf(s);
+                    value = String.valueOf(metContent.getText());
                 }
                 if (textChangeListener != null) {
                     textChangeListener.onTextChange(value);
@@ -203,7 +204,7 @@ public class CharEditorFieldHorizontal extends RelativeLayout {
 
             }
         });
-        touch.setOnClickListener(new SingleClickListener() {
+        touch.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onSingleClick(View view) {
                 // uniqueId mode hands the tap to uniqueIdClickListener instead of opening the
@@ -220,7 +221,7 @@ public class CharEditorFieldHorizontal extends RelativeLayout {
             }
         });
 
-        tvLabel.setOnClickListener(new SingleClickListener() {
+        tvLabel.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onSingleClick(View view) {
                 if (!uniqueId) {
@@ -240,17 +241,17 @@ public class CharEditorFieldHorizontal extends RelativeLayout {
             public void onClick(View v) {
                 // The cast requires the view's context to be an AppCompatActivity; any other
                 // context throws ClassCastException on tap.
-                new MaterialIntroView.f((AppCompatActivity) context)
-                        .j(String.valueOf(System.currentTimeMillis()))
-                        .f(FocusPosition.CENTER)
-                        .g(ShowMode.MINIMUM)
-                        .e(200)
-                        .c(false)
-                        .d(false)
-                        .b(true)
-                        .h(note)
-                        .i(ivTips)
-                        .k();
+                new MaterialIntroView.Builder((AppCompatActivity) context)
+                        .setUsageId(String.valueOf(System.currentTimeMillis()))
+                        .setFocusGravity(FocusGravity.CENTER)
+                        .setFocusType(Focus.MINIMUM)
+                        .setDelayMillis(200)
+                        .enableDotAnimation(false)
+                        .enableIcon(false)
+                        .performClick(true)
+                        .setInfoText(note)
+                        .setTarget(ivTips)
+                        .show();
             }
         });
         setBackgroundColor(getContext().getResources().getColor(R.color.white));
@@ -261,7 +262,7 @@ public class CharEditorFieldHorizontal extends RelativeLayout {
      * changes only when the dialog is confirmed.
      */
     public final void showEditDialog() {
-        CustomDialog customDialog = new DialogBuilder()
+        MaterialDialog customDialog = new DialogBuilder()
                 .customView(R.layout.m18base_dialog_modify_char, true)
                 .positiveButton(R.string.m18base_btn_confirm, customDialog1 -> onConfirmDialog(customDialog1))
                 .negativeButton(R.string.m18base_btn_cancel, customDialog1 -> onCancelDialog(customDialog1))
@@ -274,7 +275,7 @@ public class CharEditorFieldHorizontal extends RelativeLayout {
         AppCompatTextView tvLabel_ = view.findViewById(R.id.tv_label);
         tvLabel_.setText(tvLabel.getText());
         EditText editText = view.findViewById(R.id.et_content);
-        KeyboardUtils.show(getContext(), editText);
+        KeyboardUtil.show(getContext(), editText);
         editText.setText(tvContent.getText());
         // CAP_CHARACTERS only asks the keyboard for capitals. The stored value is upper-cased only
         // if upperCase is set.
@@ -295,18 +296,18 @@ public class CharEditorFieldHorizontal extends RelativeLayout {
      * setValue suppresses the listener while it writes metContent, so the listener is called here
      * once with the final value.
      */
-    private void onConfirmDialog(CustomDialog customDialog) {
+    private void onConfirmDialog(MaterialDialog customDialog) {
         View view = DialogUtils.getCustomView(customDialog);
         EditText editText = view.findViewById(R.id.et_content);
         setValue(editText.getText().toString());
         if (textChangeListener != null) {
             textChangeListener.onTextChange(value);
         }
-        KeyboardUtils.hide(getContext(), customDialog.getRootView());
+        KeyboardUtil.hide(getContext(), customDialog.getView());
     }
 
-    private void onCancelDialog(CustomDialog customDialog) {
-        KeyboardUtils.hide(getContext(), customDialog.getRootView());
+    private void onCancelDialog(MaterialDialog customDialog) {
+        KeyboardUtil.hide(getContext(), customDialog.getView());
     }
 
     public CharSequence getText() {
