@@ -26,8 +26,8 @@ import com.zaldator.m18base.custom.view.HtmlWebView;
 import com.zaldator.m18base.model.FieldRight;
 import com.zaldator.m18base.model.appsetting.AppSettingFooter;
 import com.zaldator.m18base.model.appsetting.AppSettingHeader;
-import com.zaldator.m18mobile.OnUniqueIdClickListener;
 import com.zaldator.m18mobile.TimeType;
+import com.zaldator.m18mobile.UniqueIdClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,16 +102,15 @@ public abstract class AppSettingFooterHorizontal extends BaseMultiItemAdapter<Ap
                 charEditor.setOnTextChangeListener(null);
                 charEditor.setLabel(item.getFieldLabel());
                 charEditor.setMaxLength(item.getFieldWidth());
-                // The lookup type must be non-null for type 1 items. Upper-casing applies only
-                // when the lookup type is exactly "tranno".
-                charEditor.setUpperCase(item.getLookupType().equals("tranno"));//自動將小寫轉為大寫
+                // Upper-casing applies only when the lookup type is exactly "tranno".
+                charEditor.setUpperCase("tranno".equals(item.getLookupType()));//自動將小寫轉為大寫
                 charEditor.setValue(item.getdDesc());
                 if (item.getFieldInfo() != null && !item.getFieldInfo().isEmpty()) {
                     charEditor.setTipsShow(true);
                     charEditor.setNote(item.getFieldInfo());
                 }
                 charEditor.setUniqueId(item.isUniqueId());
-                charEditor.setOnUniqueIdClickListener(new OnUniqueIdClickListener() {
+                charEditor.setOnUniqueIdClickListener(new UniqueIdClickListener() {
                     @Override
                     public void onClick() {
                         onUniqueIdClicked(item);
@@ -208,6 +207,9 @@ public abstract class AppSettingFooterHorizontal extends BaseMultiItemAdapter<Ap
                 dateTime.setOnDateSelectListener(null);
                 dateTime.setLabel(item.getFieldLabel());
                 dateTime.setValue(item.getdDesc());
+                dateTime.setTipsShow(item.getFieldInfo() != null && !item.getFieldInfo().isEmpty());
+                dateTime.setNote(item.getFieldInfo());
+                dateTime.setLabelShow(item.isHideLabel());
                 dateTime.setRequire(item.isFieldRequired());
                 dateTime.setFieldRight(resolveFieldRight(item));
                 dateTime.setOnDateSelectListener(text -> {
@@ -216,9 +218,10 @@ public abstract class AppSettingFooterHorizontal extends BaseMultiItemAdapter<Ap
                 break;
             case 4:
                 HtmlField html = helper.getView(R.id.field_html);
-                // Every bind appends the view, so a recycled view can be listed more than once.
-                // releaseHtmlFields releases each entry it finds.
-                htmlFields.add(html);
+                // Each view is listed once, however often it is bound; releaseHtmlFields releases them.
+                if (!htmlFields.contains(html)) {
+                    htmlFields.add(html);
+                }
                 html.setLabel(item.getFieldLabel());
                 html.setHtmlValue(item.getdDesc(), getImageBaseUrl());
                 html.setLabelShow(item.isHideLabel());
@@ -253,6 +256,10 @@ public abstract class AppSettingFooterHorizontal extends BaseMultiItemAdapter<Ap
                 break;
             case 19:
                 LogTimeField logTime = helper.getView(R.id.field_log_time);
+                logTime.setOnDateSelectListener(null);
+                logTime.setLabel(item.getFieldLabel());
+                logTime.setValue(item.getdDesc());
+                logTime.setFieldRight(resolveFieldRight(item));
                 logTime.setOnDateSelectListener(text -> {
                     onLogTimeChanged(item, logTime, text);
                 });
@@ -558,13 +565,13 @@ public abstract class AppSettingFooterHorizontal extends BaseMultiItemAdapter<Ap
     }
 
     /**
-     * The position comes from an equals lookup in the data list. An item that is not in the list
-     * is ignored and nothing is refreshed.
+     * The position comes from an equals lookup in the data list, after the header rows. An item
+     * that is not in the list is ignored and nothing is refreshed.
      */
     public void refreshItem(@NonNull AppSettingFooter item) {
         int position = getData().indexOf(item);
         if (position != -1) {
-            notifyItemChanged(position, -1);
+            notifyItemChanged(position + getHeaderLayoutCount(), -1);
         }
     }
 

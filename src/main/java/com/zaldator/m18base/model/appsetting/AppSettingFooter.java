@@ -144,7 +144,7 @@ public class AppSettingFooter implements MultiItemEntity, Parcelable {
     @Override
     public int getItemType() {
         //Field Name
-        if (fieldName.contains("Signature") || this.displayAs.toLowerCase(Locale.ROOT).contains("signature"))
+        if (fieldName != null && fieldName.contains("Signature") || this.displayAs.toLowerCase(Locale.ROOT).contains("signature"))
             return SIGNATURE_VIEW;
 
         //Display as

@@ -43,7 +43,7 @@ public class ColorFieldHorizontal extends BaseField {
         try {
             swatch.setBackgroundColor(Color.parseColor(color));
             return true;
-        } catch (IllegalArgumentException | NullPointerException e) {
+        } catch (RuntimeException e) {
             swatch.setBackgroundColor(Color.TRANSPARENT);
             return false;
         }
