@@ -1,5 +1,6 @@
 package com.zaldator.m18base.custom.field;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -8,11 +9,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 
+import co.mobiwise.materialintro.shape.Focus;
+import co.mobiwise.materialintro.shape.FocusGravity;
+import co.mobiwise.materialintro.view.MaterialIntroView;
 import com.zaldator.m18base.R;
 import com.zaldator.m18base.model.FieldRight;
 
@@ -42,7 +45,14 @@ public abstract class BaseField extends LinearLayout {
         ivRequire.setVisibility(GONE);
         ivTips = icon(R.drawable.m18base_shape_blue_circle);
         ivTips.setVisibility(GONE);
-        ivTips.setOnClickListener(v -> Toast.makeText(getContext(), note, Toast.LENGTH_LONG).show());
+        ivTips.setOnClickListener(v -> new MaterialIntroView.Builder((Activity) getContext())
+                .setUsageId(String.valueOf(System.currentTimeMillis()))
+                .setFocusGravity(FocusGravity.CENTER)
+                .setFocusType(Focus.MINIMUM)
+                .setDelayMillis(200)
+                .setInfoText(note)
+                .setTarget(ivTips)
+                .show());
     }
 
     private ImageView icon(int drawable) {
