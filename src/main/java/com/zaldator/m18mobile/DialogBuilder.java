@@ -57,6 +57,10 @@ public class DialogBuilder {
     return this;
   }
 
+  public DialogBuilder setNegativeButton(@StringRes int textRes) {
+    return setNegativeButton(textRes, null);
+  }
+
   public DialogBuilder setCancelable(boolean cancelable) {
     this.cancelable = cancelable;
     return this;
@@ -71,6 +75,11 @@ public class DialogBuilder {
     Dialog dialog = create(activity);
     dialog.show();
     return dialog;
+  }
+
+  /** The dialog of a screen's context, not yet shown. */
+  public Dialog build(android.content.Context context) {
+    return create((Activity) context);
   }
 
   /** The dialog, not yet shown. */

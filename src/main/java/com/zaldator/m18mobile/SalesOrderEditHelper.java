@@ -351,4 +351,12 @@ public class SalesOrderEditHelper extends BaseOrderPresenter<SalesOrder> {
     public List<SalesOrderCharge> getCharges() {
         return transaction.getOrderCharge();
     }
+
+    public com.zaldator.m18erptrdg.bean.salesorder.SalesOrderMain getOrderMain() {
+        return transaction.getOrderMain();
+    }
+
+    public List<SalesOrderFooter> getOrderDetails() {
+        return getFooters();
+    }
 }

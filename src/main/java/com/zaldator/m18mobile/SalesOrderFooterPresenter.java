@@ -1,6 +1,7 @@
 package com.zaldator.m18mobile;
 
 import android.annotation.SuppressLint;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -25,6 +26,12 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for the sales order footer screen. It holds no state of its own and reads and writes
@@ -227,7 +234,7 @@ public class SalesOrderFooterPresenter extends BasePresenter implements SalesOrd
      * it to TranProduct. It then requests one price per product. With no products it emits true at
      * once, so onLoadComplete still recalculates and refreshes.
      */
-    private BalanceLoader buildOrderFooters(List<Long> productIds, JSONObject costObj) throws Exception {
+    private Observable<Boolean> buildOrderFooters(List<Long> productIds, JSONObject costObj) throws Exception {
         // Parsing records
         String data = ((JSONArray) JSON.parseObject(costObj.toJSONString(), LinkedHashMap.class, Feature.OrderedField)
                 .get("data"))
@@ -235,16 +242,16 @@ public class SalesOrderFooterPresenter extends BasePresenter implements SalesOrd
         List<TranProduct> products = JSON.parseArray(data, TranProduct.class);
 
         // requestPrices returns null, not an empty list, when there are no products.
-        List<RxObservable<SalesOrderFooter>> observableList = requestPrices(products);
+        List<Observable<SalesOrderFooter>> observableList = requestPrices(products);
         if (!CollectionUtils.isEmpty(observableList)) {
             // The zip combines one footer from every price request before any footer is added to
             // the order.
-            return RxObservable.zip(
+            return Observable.zip(
                     observableList,
                     SalesOrderFooterPresenter::passThroughOrders)
                     .map(footers -> addFootersToOrder(productIds, footers));
         } else {
-            return RxObservable.just(true);
+            return Observable.just(true);
         }
     }
 
@@ -347,7 +354,7 @@ public class SalesOrderFooterPresenter extends BasePresenter implements SalesOrd
      * the loop. All three quantity slots are sent as 0 with the product's sale unit. Returns null
      * for a null or empty list.
      */
-    public final List<RxObservable<SalesOrderFooter>> requestPrices(List<TranProduct> products) {
+    public final List<Observable<SalesOrderFooter>> requestPrices(List<TranProduct> products) {
         if (CollectionUtils.isEmpty(products)) {
             return null;
         } else {
@@ -368,7 +375,7 @@ public class SalesOrderFooterPresenter extends BasePresenter implements SalesOrd
             String uMeas = getModel().getMeasUnit();
             String uOrigin = getModel().getUpOrigin();
             String dOrigin = getModel().getDescOrigin();
-            List<RxObservable<SalesOrderFooter>> observable = new ArrayList<>();
+            List<Observable<SalesOrderFooter>> observable = new ArrayList<>();
             for (int i = 0; i < products.size(); i++) {
                 TranProduct product = products.get(i);
                 observable.add(
@@ -468,7 +475,7 @@ public class SalesOrderFooterPresenter extends BasePresenter implements SalesOrd
         }
     }
 
-    private void confirmBlacklistedCustomer(LookupSelectedEvent event, MessageDialog dialog) {
+    private void confirmBlacklistedCustomer(LookupSelectedEvent event, DialogInterface dialog) {
         selectCustomer(event.getResult());
     }
 
@@ -491,17 +498,17 @@ public class SalesOrderFooterPresenter extends BasePresenter implements SalesOrd
         if (getModel().getCusId2() != lookupResult.getKeyId()
                 && getModel().getFooters() != null
                 && !getModel().getFooters().isEmpty()) {
-            view.confirmCustomerChange(lookupResult);
+            view.showChangeCustomerDialog(lookupResult);
         } else {
             // The customer is applied on the io scheduler. The lookup-value request and header
             // refresh run on the main thread only after completion. Errors are dropped without any
             // message.
-            RxObservable
+            Observable
                     .just(true)
-                    .subscribeOn(IoScheduler.io())
+                    .subscribeOn(Schedulers.io())
                     .map((b) -> applyCustomerLookup(lookupResult, b))
-                    .observeOn(SchedulerProvider2.mainThread())
-                    .subscribeObserver(new Observer<Boolean>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Boolean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                         }
@@ -657,6 +664,15 @@ public class SalesOrderFooterPresenter extends BasePresenter implements SalesOrd
         view.refreshTotal();
     }
 
+    /** The tax rate typed in the header: the amounts follow. */
+    @Override
+    public void updateTaxRate(String taxRate) {
+        getModel().setVatPer2(TextUtils.isEmpty(taxRate) ? 0D : Double.parseDouble(taxRate));
+        SalesOrderHelper.updateFooterAmounts(getModel().getOrder());
+        SalesOrderHelper.updateTotal(getModel().getAppSetting(), getModel().getOrder());
+        view.refreshAmount();
+    }
+
     @Override
     public String getAmountText() {
         return AmountFormatter.formatRate(getModel().getVatPer2(), getModel().getDecimalFormat());
@@ -695,7 +711,7 @@ public class SalesOrderFooterPresenter extends BasePresenter implements SalesOrd
 
     @Override
     public SalesOrderEditHelper getModel() {
-        return view.findModel(SalesOrderEditHelper.class);
+        return view.getModule(SalesOrderEditHelper.class);
     }
 
     @Override

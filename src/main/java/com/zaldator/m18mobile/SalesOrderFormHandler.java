@@ -47,7 +47,7 @@ public class SalesOrderFormHandler extends FooterFormHandler implements SalesOrd
             }
         }
         // The selection is applied with a fresh empty map, so no extra values carry over.
-        applyLookupSelection(event.getFieldName(), event.getSelectedItem(), new HashMap<>());
+        applyLookupSelection(event.getFieldName(), event.getResult(), new HashMap<>());
     }
 
     @Override
@@ -62,7 +62,7 @@ public class SalesOrderFormHandler extends FooterFormHandler implements SalesOrd
                 iterator.remove();
             }
         }
-        applyLookupSelection(event.getFieldName(), event.getSelectedItem(), new HashMap<>());
+        applyLookupSelection(event.getFieldName(), event.getResult(), new HashMap<>());
     }
 
     @Override
@@ -157,7 +157,7 @@ public class SalesOrderFormHandler extends FooterFormHandler implements SalesOrd
     public final void handleCurIdChange(LookupSelectedEvent event) {
         // Asks the host to confirm only when the currency really changes and footers exist;
         // otherwise refreshes at once.
-        if (getOrderModel().getCurId() != event.getSelectedItem().getKeyId()
+        if (getOrderModel().getCurId() != event.getResult().getKeyId()
                 && getOrderModel().getFooters() != null
                 && !getOrderModel().getFooters().isEmpty()) {
             host.confirmCurrencyChange(event);
@@ -168,7 +168,7 @@ public class SalesOrderFormHandler extends FooterFormHandler implements SalesOrd
 
     public final void handleFlowTypeChange(LookupSelectedEvent event) {
         // Same rule as handleCurIdChange, but for the flow type and ending in onReset.
-        if (getOrderModel().getFlowTypeId() != event.getSelectedItem().getKeyId()
+        if (getOrderModel().getFlowTypeId() != event.getResult().getKeyId()
                 && getOrderModel().getFooters() != null
                 && !getOrderModel().getFooters().isEmpty()) {
             host.confirmFlowTypeChange(event);

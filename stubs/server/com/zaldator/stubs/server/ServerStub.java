@@ -36,7 +36,7 @@ public final class ServerStub {
   private static final List<String> ALL_MODULES = Arrays.asList(
       "dms", "dashboard", "announcement", "workflow", "eMyClaim", "eLeaveEnquiry", "ERP",
       "SalesQuotation", "SalesOrder", "PurchaseOrder", "StockTake", "PickingList",
-      "wmsDataCapture", "basicDataCapture", "posScanner", "tms");
+      "wmsDataCapture", "basicDataCapture", "posScanner", "tms", "Customer", "Vendor", "Product");
   private static final int EXPIRES_IN = 3600;
 
   /** Server settings. */
@@ -104,6 +104,7 @@ public final class ServerStub {
     server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
     url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     seed();
+    areas.add(new ErpArea(this));
     executor = Executors.newFixedThreadPool(4, r -> {
       Thread t = new Thread(r, "server-stub");
       t.setDaemon(true);

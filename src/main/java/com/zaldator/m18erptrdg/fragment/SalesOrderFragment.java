@@ -1,6 +1,8 @@
 package com.zaldator.m18erptrdg.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,8 +25,7 @@ import com.zaldator.m18base.custom.view.SearchFilterView;
 import com.zaldator.m18base.model.FieldRight;
 import com.zaldator.m18base.model.appsetting.AppSettingFooter;
 import com.zaldator.m18base.model.searchbean.single.LookupResult;
-import com.zaldator.m18erptrdg.R$layout;
-import com.zaldator.m18erptrdg.R$string;
+import com.zaldator.m18erptrdg.R;
 import com.zaldator.m18erptrdg.R2;
 import com.zaldator.m18erptrdg.bean.salesorder.SalesOrder;
 import com.zaldator.m18erptrdg.bean.salesorder.SalesOrderMain;
@@ -35,9 +36,7 @@ import com.zaldator.m18mobile.SalesOrderFormHandler;
 import com.zaldator.m18mobile.SOChargePresenter;
 import com.zaldator.m18mobile.SalesOrderHelper;
 import com.zaldator.m18mobile.DialogBuilder;
-import com.zaldator.m18mobile.CommonDialog;
 import com.zaldator.m18mobile.SalesOrderEditHelper;
-import com.zaldator.m18mobile.ThreadMode;
 import com.zaldator.m18mobile.SalesOrderFooterContract;
 import com.zaldator.m18mobile.SalesOrderFooterView;
 import com.zaldator.m18mobile.SOFooterPresenter;
@@ -48,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Header screen of a sales order: business entity, template, customer, contact person, tax rate
@@ -111,11 +111,11 @@ public class SalesOrderFragment extends TransactionFragment implements SalesOrde
      * Holds only the last dialog from showMessageDialog. Confirmation dialogs built elsewhere in
      * this class are never stored here, so showEditMode's check cannot see them.
      */
-    public CommonDialog dialog;
+    public Dialog dialog;
 
     @Override
     public int getLayoutId() {
-        return R$layout.m18erptrdg_fragment_sales_order;
+        return R.layout.m18erptrdg_fragment_sales_order;
     }
 
     @Override
@@ -170,17 +170,17 @@ public class SalesOrderFragment extends TransactionFragment implements SalesOrde
             }
         });
 
-        nefTax.setLabel(R$string.m18erptrdg_label_tax_rate_percent);
+        nefTax.setLabel(R.string.m18erptrdg_label_tax_rate_percent);
         nefTax.setOnTextChangeListener(this::onTaxRateChanged);
 
         dvFilter.hideMenu();
 
-        sfvSearch.setHint(R$string.m18erptrdg_label_be_template);
-        lfBusinessEntity.setLabel(R$string.m18erptrdg_label_business_entity);
-        lfTemplate.setLabel(R$string.m18erptrdg_label_template);
-        lfCustomer.setLabel(R$string.m18erptrdg_label_customer);
-        lfPerson.setLabel(R$string.m18erptrdg_label_contact_person);
-        nefTax.setLabel(R$string.m18erptrdg_label_tax_rate_percent);
+        sfvSearch.setHint(R.string.m18erptrdg_label_be_template);
+        lfBusinessEntity.setLabel(R.string.m18erptrdg_label_business_entity);
+        lfTemplate.setLabel(R.string.m18erptrdg_label_template);
+        lfCustomer.setLabel(R.string.m18erptrdg_label_customer);
+        lfPerson.setLabel(R.string.m18erptrdg_label_contact_person);
+        nefTax.setLabel(R.string.m18erptrdg_label_tax_rate_percent);
 
         // Tax rate is a percentage from 0 to 100 shown with two decimal places, for example 12.50.
         // refreshHeader can later switch the field to whole numbers.
@@ -257,7 +257,7 @@ public class SalesOrderFragment extends TransactionFragment implements SalesOrde
     }
 
     private void onTemplateLookup(View view) {
-        presenter.lookupTemplate();
+        presenter.openTemplateLookup();
     }
 
     private void onSearchClick(View v) {
@@ -265,11 +265,11 @@ public class SalesOrderFragment extends TransactionFragment implements SalesOrde
     }
 
     private void onCustomerLookup(View view) {
-        presenter.lookupCustomer();
+        presenter.openCustomerLookup();
     }
 
     private void onPersonLookup(View v) {
-        presenter.lookupContactPerson();
+        presenter.openContactLookup();
     }
 
     @Override
@@ -293,7 +293,7 @@ public class SalesOrderFragment extends TransactionFragment implements SalesOrde
         ivTransactionSearch.setVisibility(View.VISIBLE);
 
         // Only prompt when no other dialog is currently on screen
-        if (presenter.shouldLoadFromSq()) {
+        if (presenter.hasFooterSettings()) {
             if (dialog == null || !dialog.isShowing()) {
                 showLoadFromSqDialog();
             }
@@ -306,14 +306,14 @@ public class SalesOrderFragment extends TransactionFragment implements SalesOrde
      */
     public final void showLoadFromSqDialog() {
         new DialogBuilder()
-                .setMessageRes(R$string.m18erptrdg_dialog_load_from_sq)
-                .setPositiveButton(R$string.m18base_btn_confirm, this::onLoadFromSqConfirm)
-                .setNegativeButton(R$string.m18base_btn_cancel)
+                .setMessageRes(R.string.m18erptrdg_dialog_load_from_sq)
+                .setPositiveButton(R.string.m18base_btn_confirm, this::onLoadFromSqConfirm)
+                .setNegativeButton(R.string.m18base_btn_cancel)
                 .build(context).show();
     }
 
-    private void onLoadFromSqConfirm(CommonDialog dialog) {
-        presenter.loadFromSq();
+    private void onLoadFromSqConfirm(DialogInterface dialog) {
+        presenter.openQuotationLookup();
     }
 
     @Override
@@ -334,21 +334,21 @@ public class SalesOrderFragment extends TransactionFragment implements SalesOrde
         footerFragment.setModuleContext(moduleContext);
         fragmentList.add(footerFragment);
 
-        titles.add(getString(R$string.m18erptrdg_tab_sales_order));
+        titles.add(getString(R.string.m18erptrdg_tab_sales_order));
 
         chargeFragment = new SOChargeFragment();
         SOChargePresenter chargePresenter = new SOChargePresenter(chargeFragment);
         chargeFragment.setPresenter(chargePresenter);
         chargeFragment.setModuleContext(moduleContext);
         fragmentList.add(chargeFragment);
-        titles.add(getString(R$string.m18erptrdg_tab_discount_charge));
+        titles.add(getString(R.string.m18erptrdg_tab_discount_charge));
 
         otherInfoFragment = new OtherInfoFragment();
         SalesOrderFormHandler otherInfoFragmentHandler = new SalesOrderFormHandler(otherInfoFragment);
         otherInfoFragment.setPresenter(otherInfoFragmentHandler);
         otherInfoFragment.setModuleContext(moduleContext);
         fragmentList.add(otherInfoFragment);
-        titles.add(getString(R$string.m18erptrdg_tab_other_info));
+        titles.add(getString(R.string.m18erptrdg_tab_other_info));
 
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), titles, fragmentList);
         // With the limit equal to the page count (3), every page is kept alive, so refreshAll can
@@ -398,15 +398,15 @@ public class SalesOrderFragment extends TransactionFragment implements SalesOrde
                 }
                 lfTemplate.setValue(presenter.getTemplate());
                 lfCustomer.setFieldRight(presenter.getCustomerFieldRight());
-                lfCustomer.setValue(presenter.getCustomer());
-                lfPerson.setFieldRight(presenter.getContactPersonFieldRight());
-                lfPerson.setValue(presenter.getContactPerson());
+                lfCustomer.setValue(presenter.getDocNo());
+                lfPerson.setFieldRight(presenter.getContactFieldRight());
+                lfPerson.setValue(presenter.getOrgName());
                 // Int-only display and field right are set before setValue, so the new value is
                 // shown under the current settings.
                 nefTax.setShowIntOnly(getModule(SalesOrderEditHelper.class).isTaxRateIntOnly());
                 nefTax.setEditorType(2);
                 nefTax.setFieldRight(presenter.getTaxRateFieldRight());
-                nefTax.setValue(presenter.getTaxRate());
+                nefTax.setValue(presenter.getAmountText());
                 refreshAmount();
                 ivDelete.setVisibility(presenter.canDelete() ? View.VISIBLE : View.GONE);
             }
@@ -424,20 +424,20 @@ public class SalesOrderFragment extends TransactionFragment implements SalesOrde
 
     @Override
     public void refreshAmount() {
-        String label = getString(R$string.m18erptrdg_label_amount);
+        String label = getString(R.string.m18erptrdg_label_amount);
         // The after-tax label is used only when tax is enabled and not inclusive. Otherwise the
         // plain amount label applies.
         if (presenter.isTaxEnabled() && !presenter.isTaxInclusive()) {
-            label = getString(R$string.m18erptrdg_label_after_tax_amount);
+            label = getString(R.string.m18erptrdg_label_after_tax_amount);
         }
         // A null or empty extra leaves the label as it is. Otherwise the label and the extra fill
         // the two-argument format string.
         if (!TextUtils.isEmpty(presenter.getAmountLabelExtra())) {
-            label = getString(R$string.m18erptrdg_label_with_more, label, presenter.getAmountLabelExtra());
+            label = getString(R.string.m18erptrdg_label_with_more, label, presenter.getAmountLabelExtra());
         }
         iltAmount.setLabel(label);
 
-        iltAmount.setValue(presenter.getAmount());
+        iltAmount.setValue(presenter.getTotalText());
     }
 
     @Override
@@ -452,14 +452,14 @@ public class SalesOrderFragment extends TransactionFragment implements SalesOrde
         if (dialog != null) {
             dialog.dismiss();
         }
-        dialog = new DialogBuilder().setTitle(s).setMessage(s1).setPositiveButton(R$string.m18base_btn_confirm, this::onErrorDialogConfirm).build(context);
+        dialog = new DialogBuilder().setTitle(s).setMessage(s1).setPositiveButton(R.string.m18base_btn_confirm, this::onErrorDialogConfirm).build(context);
         dialog.show();
     }
 
-    private void onErrorDialogConfirm(CommonDialog dialog) {
+    private void onErrorDialogConfirm(DialogInterface dialog) {
         // The parameter is the dialog that was clicked, not the field. The load prompt is opened
         // before that dialog is dismissed.
-        if (presenter.shouldLoadFromSq()) {
+        if (presenter.hasFooterSettings()) {
             showLoadFromSqDialog();
         }
         dialog.dismiss();
@@ -469,14 +469,14 @@ public class SalesOrderFragment extends TransactionFragment implements SalesOrde
     public void showChangeCustomerDialog(LookupResult lookupResult) {
         // The customer changes only on Confirm. Cancelling leaves the order as it was.
         new DialogBuilder()
-                .setMessageRes(R$string.m18erptrdg_dialog_change_customer)
-                .setPositiveButton(R$string.m18base_btn_confirm, confirmDialog -> this.onChangeCustomerConfirm(lookupResult, confirmDialog))
-                .setNegativeButton(R$string.m18base_btn_cancel)
+                .setMessageRes(R.string.m18erptrdg_dialog_change_customer)
+                .setPositiveButton(R.string.m18base_btn_confirm, confirmDialog -> this.onChangeCustomerConfirm(lookupResult, confirmDialog))
+                .setNegativeButton(R.string.m18base_btn_cancel)
                 .build(context).show();
     }
 
-    private void onChangeCustomerConfirm(LookupResult lookupResult, CommonDialog dialog) {
-        presenter.changeCustomer(lookupResult);
+    private void onChangeCustomerConfirm(LookupResult lookupResult, DialogInterface dialog) {
+        presenter.selectCustomer(lookupResult);
     }
 
     @Override
@@ -484,13 +484,13 @@ public class SalesOrderFragment extends TransactionFragment implements SalesOrde
         // The template changes only on Confirm. This dialog is shown through the fragment, unlike
         // the others.
         new DialogBuilder()
-                .setTitle(getModuleName()).setMessageRes(R$string.m18erptrdg_template_change)
-                .setPositiveButton(R$string.m18base_btn_confirm, confirmDialog -> this.onChangeTemplateConfirm(event, confirmDialog))
-                .setNegativeButton(R$string.m18base_btn_cancel).show(this);
+                .setTitle(getModuleName()).setMessageRes(R.string.m18erptrdg_template_change)
+                .setPositiveButton(R.string.m18base_btn_confirm, confirmDialog -> this.onChangeTemplateConfirm(event, confirmDialog))
+                .setNegativeButton(R.string.m18base_btn_cancel).build(context).show();
     }
 
-    private void onChangeTemplateConfirm(TemplateSelectedEvent event, CommonDialog dialog) {
-        presenter.changeTemplate(event);
+    private void onChangeTemplateConfirm(TemplateSelectedEvent event, DialogInterface dialog) {
+        presenter.onContactSelected(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,0 +1,28 @@
+package com.zaldator.m18mobile;
+
+import com.zaldator.m18base.model.appsetting.AppSettingFooter;
+import com.zaldator.m18erptrdg.R;
+import com.zaldator.m18erptrdg.fragment.SOFooterFragment;
+
+/** The lines tab of a sales order: picks the products to add. */
+public class SOFooterPresenter {
+  private final SOFooterFragment view;
+
+  public SOFooterPresenter(SOFooterFragment view) {
+    this.view = view;
+  }
+
+  /** Several products at once; the order's screen adds them (FilterEvent "sot.proId"). */
+  public void openProductLookup() {
+    SalesOrderEditHelper helper = view.moduleContext.getModule(SalesOrderEditHelper.class);
+    AppSettingFooter footer = helper.getProjectFooter();
+    if (footer == null || !helper.isItemEditable()) {
+      return;
+    }
+    FilterConfig config = new FilterConfig(view.getString(R.string.m18erptrdg_label_product), footer.getFieldName(),
+        footer.getLookupType(), footer.getLookupFormatId());
+    config.setBeId(helper.getBeId());
+    config.setMultiSelect(true);
+    view.moduleContext.openLookup(config);
+  }
+}
