@@ -52,6 +52,9 @@ public class ApiService {
 
     @POST("jsf/rfws/root/qr/confirm")
     Observable<Boolean> confirmQrLogin(@Query("code") String code, @Query("login") boolean login);
+
+    @GET("jsf/rfws/root/pos/token")
+    Observable<String> getPosToken(@Query("lang") String lang, @Query("sessionKey") String sessionKey);
   }
 
   private static Api api() {
@@ -111,5 +114,10 @@ public class ApiService {
   /** Checks the QR login (login false) or logs the web page in as this user (login true). */
   public static Observable<Boolean> confirmQrLogin(String code, boolean login) {
     return ApiClient.call(() -> api().confirmQrLogin(code, login));
+  }
+
+  /** The key that lets the server's POS page in as this session. */
+  public static Observable<String> getPosToken(String lang, String sessionKey) {
+    return ApiClient.call(() -> api().getPosToken(lang, sessionKey));
   }
 }

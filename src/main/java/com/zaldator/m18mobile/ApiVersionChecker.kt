@@ -17,6 +17,8 @@ class ApiVersionChecker {
 
     fun openModule(context: Context, module: String, bundle: Bundle?) = service.openModule(context, module, bundle)
 
+    fun getModuleNavigator(): ModuleNavigator = service
+
     companion object {
         private val instance = ApiVersionChecker()
         private lateinit var service: CoreService

@@ -94,11 +94,6 @@ public class DialogBuilder {
     return dialog;
   }
 
-  /** The dialog of a screen's context, not yet shown. */
-  public Dialog build(android.content.Context context) {
-    return create((Activity) context);
-  }
-
   /** The dialog, not yet shown. */
   public Dialog create(Activity activity) {
     AlertDialog.Builder builder = new AlertDialog.Builder(activity)

@@ -6,20 +6,19 @@ import android.text.TextUtils;
 
 public class PosWebPresenter implements PosWebContract {
 
-    private MessageView view;
+    private PosWebView view;
 
-    public PosWebPresenter(MessageView view) {
+    public PosWebPresenter(PosWebView view) {
         this.view = view;
     }
 
     @SuppressLint("checkResult")
     @Override
     public void loadPosPage() {
-        ModuleNavigator moduleNavigator = ApiVersionChecker.INSTANCE.getModuleNavigator();
+        ModuleNavigator moduleNavigator = ApiVersionChecker.getInstance().getModuleNavigator();
         ApiService.getPosToken(moduleNavigator.getLanguage(), moduleNavigator.getSessionKey())
-                .l(view.getSchedulers().getIo())
-                .l(SchedulerProvider3.getMainScheduler())
-                .T(this::openPosPage, new ErrorConsumer(){
+                .compose(SchedulerProvider3.applySchedulers())
+                .subscribe(this::openPosPage, new ErrorConsumer(){
                     @Override
                     public void accept(Throwable e) {
                         // Any failure to get the token is reported as a failed access with its

@@ -14,7 +14,7 @@ import com.zaldator.m18base.model.ModuleNode;
 import com.zaldator.m18base.model.appsetting.AppSettingFooter;
 import com.zaldator.m18base.model.erp.ModuleSetting;
 import com.zaldator.m18base.model.searchbean.single.LookupResult;
-import com.zaldator.m18erptrdg.R$string;
+import com.zaldator.m18erptrdg.R;
 import com.zaldator.m18erptrdg.bean.TranPrice;
 import com.zaldator.m18erptrdg.bean.TranProduct;
 import com.zaldator.m18erptrdg.bean.purchaseorder.PurchaseOrder;
@@ -26,6 +26,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for the purchase order screen. All order state lives in the PurchaseOrderModel fetched
@@ -41,18 +45,23 @@ public class PurchaseOrderPresenter extends BasePresenter implements PurchaseOrd
     }
 
     @Override
+    public PurchaseOrderModel getModel() {
+        return getOrderModel();
+    }
+
+    @Override
     public PurchaseOrderModel getOrderModel() {
         return view.getModel(PurchaseOrderModel.class);
     }
 
     @Override
-    public Map<String, String> getOrderFieldMap() {
+    public Map<String, String> getExtraValues() {
         return PurchaseOrderHelper.toDataMap(getOrderModel().getOrder());
     }
 
     @Override
     public void onFieldLookup(LookupSelectedEvent event) {
-        switch (event.getKey()) {
+        switch (event.getFieldName()) {
             case "mainpo.venId": {
                 // The flag is read through String.valueOf and parseBoolean, so a Boolean true and
                 // the text "true" (any case) both count. A missing key applies the vendor straight
@@ -60,12 +69,11 @@ public class PurchaseOrderPresenter extends BasePresenter implements PurchaseOrd
                 if (event.getResult().getKeyValueMap().containsKey("blackListed")
                         && Boolean.parseBoolean(String.valueOf(event.getResult().getKeyValueMap().get("blackListed")))) {
                     //如果是black listed Vendor 就弹出警告窗口
-                    PromptDialogBuilder alertDialog = new PromptDialogBuilder().title("")
-                            .content(view.getString(R$string.m18erptrdg_ven_black_listed, event.getResult().getStCode()))
-                            .positiveText(R$string.m18erptrdg_btn_confirm, dialog -> onVendorConfirmed(event, dialog))
-                            .negativeText(R$string.m18base_btn_cancel);
-
-                    alertDialog.build(view.getContext()).show();
+                    new DialogBuilder().setTitle("")
+                            .setMessage(view.getString(R.string.m18erptrdg_ven_black_listed, event.getResult().getStCode()))
+                            .setPositiveButton(R.string.m18erptrdg_btn_confirm, dialog -> onVendorConfirmed(event, dialog))
+                            .setNegativeButton(R.string.m18base_btn_cancel)
+                            .show((android.app.Activity) view.getContext());
                 } else {
                     applyVendorLookup(event.getResult());
                 }
@@ -76,7 +84,7 @@ public class PurchaseOrderPresenter extends BasePresenter implements PurchaseOrd
                 // The manager is written into the order locally before the server field-change
                 // request. No extra parameters go with it.
                 PurchaseOrderHelper.applyManager(getOrderModel().getOrder(), result);
-                requestFieldChange(event.getKey(), result.getKeyId(), null);
+                requestLookupValues(event.getFieldName(), result.getKeyId(), null);
                 break;
             }
             case "mainpo.code": {
@@ -86,13 +94,13 @@ public class PurchaseOrderPresenter extends BasePresenter implements PurchaseOrd
                 result.setStDesc("");
                 getOrderModel().setCodeResult(result);
 
-                loadOrder(result);
+                loadDocument(result);
                 break;
             }
         }
     }
 
-    private void onVendorConfirmed(LookupSelectedEvent selectedEvent, PromptDialog confirmation) {
+    private void onVendorConfirmed(LookupSelectedEvent selectedEvent, android.content.DialogInterface confirmation) {
         applyVendorLookup(selectedEvent.getResult());
     }
 
@@ -105,14 +113,14 @@ public class PurchaseOrderPresenter extends BasePresenter implements PurchaseOrd
         if (moduleSetting.getShipCodeMap() != null) {
             PurchaseOrderHelper.applyDataMap(getOrderModel().getFieldMapping(), getOrderModel().getOrder(),
                     moduleSetting.getShipCodeMap());
-            getOrderModel().setOriginalDataMap(getOrderFieldMap());
+            getOrderModel().setOriginalDataMap(getExtraValues());
         }
         //客户是否输入
         if (getOrderModel().getVendor() != null && getOrderModel().getVendor().getId() > 0) {
             // A vendor's template is only looked up when the vendor belongs to the same beId as
             // the order. Otherwise the template is cleared with the last flag false.
             if (getOrderModel().getVendor().getBeId() == getOrderModel().getBeId()) {
-                JSONObject clientTemplateMap = JSON.parseObject(TemplateCache.getTemplateJson(view.getContext()));
+                JSONObject clientTemplateMap = JSON.parseObject(SettingStore.getDefaultTemplates(view.getContext()));
                 if (clientTemplateMap != null && clientTemplateMap.containsKey(getModuleName())) {
                     //找到该客户的模板设置
                     boolean found = false;
@@ -152,14 +160,14 @@ public class PurchaseOrderPresenter extends BasePresenter implements PurchaseOrd
 
     @Override
     public void showTemplateSelector() {
-        TemplateSearchLookup loader = new TemplateSearchLookup(view.getString(R$string.m18erptrdg_label_template),
+        TemplateSearchLookup loader = new TemplateSearchLookup(view.getString(R.string.m18erptrdg_label_template),
                 getModuleName(), getOrderModel().getBeId(), false);
         view.openLookup(loader);
     }
 
     @Override
     public void onTemplateSelected(TemplateSelectedEvent event) {
-        applyTemplate(event.getTemplate());
+        applyTemplate(event.getResult());
     }
 
     //////////////// 订单头信息 ////////////////
@@ -185,7 +193,7 @@ public class PurchaseOrderPresenter extends BasePresenter implements PurchaseOrd
 
     @Override
     public String getCodeDisplay() {
-        return DisplayFormatter.formatNumber(getOrderModel().getCodeValue(), getOrderModel().getDecimalSetting());
+        return AmountFormatter.formatRate(getOrderModel().getCodeValue(), getOrderModel().getDecimalSetting());
     }
 
     @Override
@@ -195,7 +203,7 @@ public class PurchaseOrderPresenter extends BasePresenter implements PurchaseOrd
 
     @Override
     public void showCodeLookup() {
-        FilterConfig filterConfig = new FilterConfig(view.getString(R$string.m18erptrdg_name_purchase_order),
+        FilterConfig filterConfig = new FilterConfig(view.getString(R.string.m18erptrdg_name_purchase_order),
                 "mainpo.code", getModuleName(), 0L);
         filterConfig.setBeId(getOrderModel().getBeId());
         filterConfig.setMultiSelect(false);
@@ -217,10 +225,10 @@ public class PurchaseOrderPresenter extends BasePresenter implements PurchaseOrd
         // Editable orders in edit mode show the live amount; every other state shows the saved
         // amount.
         if (isEditable() && isEditMode()) {
-            return DisplayFormatter.formatAmount(getOrderModel().getModuleSetting(), getOrderModel().getCurrentAmount(),
+            return AmountFormatter.formatAmount(getOrderModel().getModuleSetting(), getOrderModel().getCurrentAmount(),
                     getOrderModel().getDecimalSetting());
         }
-        return DisplayFormatter.formatAmount(getOrderModel().getModuleSetting(), getOrderModel().getSavedAmount(),
+        return AmountFormatter.formatAmount(getOrderModel().getModuleSetting(), getOrderModel().getSavedAmount(),
                 getOrderModel().getDecimalSetting());
     }
 
@@ -275,8 +283,8 @@ public class PurchaseOrderPresenter extends BasePresenter implements PurchaseOrd
         }
         Map<String, Object> params = new HashMap<>();
         params.put("nonapproved", String.valueOf(true));
-        VendorLookup vendorSearchLookup = new VendorLookup(
-                getModuleName(), view.getString(R$string.m18erptrdg_label_vendor),
+        MultiLookup vendorSearchLookup = new MultiLookup(
+                getModuleName(), view.getString(R.string.m18erptrdg_label_vendor),
                 appSettingFooterDTO.getFieldName(), appSettingFooterDTO.getLookupType(),
                 getOrderModel().getBeId(), appSettingFooterDTO.getLookupFormatId(), params);
         view.openLookup(vendorSearchLookup);
@@ -301,7 +309,7 @@ public class PurchaseOrderPresenter extends BasePresenter implements PurchaseOrd
         // depend on it.
         otherParams.put("mainpo.tDate", getOrderModel().getTransDate());
 
-        requestFieldChange("mainpo.venId", result.getKeyId(), otherParams);
+        requestLookupValues("mainpo.venId", result.getKeyId(), otherParams);
     }
 
     @Override
@@ -361,12 +369,12 @@ public class PurchaseOrderPresenter extends BasePresenter implements PurchaseOrd
         long vendorId = getOrderModel().getVendor().getId();
 
         Map<String, Object> params = new HashMap<>();
-        params.put("mainqu.tDate", getOrderModel().getTransDate());
+        params.put("mainpo.tDate", getOrderModel().getTransDate());
         params.put("mainpo.venId", vendorId);
         String paramMapStr = new JSONObject(params).toString();
         SettingsApi.getFieldChange(getModuleName(), moduleId, "mainpo.venId", paramMapStr)
                 .compose(view.getLifecycleProvider().bindToLifecycle())
-                .compose(SchedulerProvider3.ioToMain())
+                .compose(SchedulerProvider3.applySchedulers())
                 .subscribe(this::onVendorDataLoaded, new ErrorConsumer() {
                     @Override
                     public void onError(Throwable throwable) {
@@ -384,7 +392,7 @@ public class PurchaseOrderPresenter extends BasePresenter implements PurchaseOrd
                 getOrderModel().getVendor());
 
         PurchaseOrderHelper.applyDataMap(getOrderModel().getFieldMapping(), getOrderModel().getOrder(), dataMap);
-        getOrderModel().setOriginalDataMap(getOrderFieldMap());
+        getOrderModel().setOriginalDataMap(getExtraValues());
 
         view.refreshView();
         view.showAccessResult(true, "");
@@ -393,7 +401,7 @@ public class PurchaseOrderPresenter extends BasePresenter implements PurchaseOrd
     ///////// calculate /////////
 
     @Override
-    public void onCalcFieldChanged(CalcEvent event) {
+    public void onCalcFieldChanged(FieldChangeEvent event) {
         // Only currency and amount changes refresh the amount and total; other event types are
         // ignored.
         switch (event.getType()) {
@@ -413,7 +421,7 @@ public class PurchaseOrderPresenter extends BasePresenter implements PurchaseOrd
     }
 
     @Override
-    public void onTaxRateChanged(Map<String, Object> newDataMap) {
+    public void applyTaxRate(Map<String, Object> newDataMap) {
         // A tax rate sent by the server is parsed from its text form. Without one, the module's
         // default VAT percentage is used.
         if (newDataMap.containsKey("mainpo.taxRate")) {
@@ -427,7 +435,7 @@ public class PurchaseOrderPresenter extends BasePresenter implements PurchaseOrd
     }
 
     @Override
-    public void onFieldValuesLoaded(Map<String, Object> map) {
+    public void applyFieldValues(Map<String, Object> map) {
         PurchaseOrderHelper.applyFieldValues(getOrderModel().getModuleSetting(), getOrderModel().getFieldMapping(),
                 getOrderModel().getOrder(), map);
     }
@@ -508,7 +516,7 @@ public class PurchaseOrderPresenter extends BasePresenter implements PurchaseOrd
         Map<String, Object> params = new HashMap<>();
         params.put("refId", getOrderModel().getVendorId());
 
-        ContactPersonLookup loader = new ContactPersonLookup(getModuleName(), view.getString(R$string.m18erptrdg_label_contact_person),
+        ContactLookup loader = new ContactLookup(getModuleName(), view.getString(R.string.m18erptrdg_label_contact_person),
                 footer.getFieldName(), footer.getLookupType(), getOrderModel().getBeId(),
                 getOrderModel().getVendorId(), footer.getLookupFormatId(), params);
         view.openLookup(loader);
@@ -517,7 +525,7 @@ public class PurchaseOrderPresenter extends BasePresenter implements PurchaseOrd
     @Override
     public void onLookupChanged(FilterEvent event) {
         //一个字段绑定多个lookup 在这里根据不同的keyId进行不同的处理
-        switch (event.getKey()) {
+        switch (event.getFieldName()) {
             case "pot.proId": {
                 List<LookupResult> products = event.getResults();
                 // Product ids come from each selection's stId. An empty selection sends no
@@ -550,26 +558,26 @@ public class PurchaseOrderPresenter extends BasePresenter implements PurchaseOrd
         return items;
     }
 
-    private BalanceLoader toFooterBatch(List mobileProIds, JSONObject jsonObject) throws Exception {
+    private Observable<Boolean> toFooterBatch(List mobileProIds, JSONObject jsonObject) throws Exception {
         // OrderedField keeps the server's product order when the response is parsed.
         Map jsonObject2 = JSON.parseObject(jsonObject.toJSONString(), LinkedHashMap.class, Feature.OrderedField);
         JSONArray jsonArray = (JSONArray) jsonObject2.get("data");
         List<TranProduct> requestProducts = JSON.parseArray(
                 jsonArray.toJSONString(), TranProduct.class);
 
-        List<RxObservable<PurchaseOrderFooter>> footerBatch = buildPriceRequests(requestProducts);
+        List<Observable<PurchaseOrderFooter>> footerBatch = buildPriceRequests(requestProducts);
 
         // With no products, a plain true is emitted, so the chain still reaches
         // refreshAfterUpdate.
         if (!CollectionUtils.isEmpty(footerBatch)) {
-            return RxObservable.zip(footerBatch, PurchaseOrderPresenter::passThrough)
+            return Observable.zip(footerBatch, PurchaseOrderPresenter::passThrough)
                     .map((Object[] footers) -> addFootersToOrder(mobileProIds, footers));
         } else {
-            return RxObservable.just(true);
+            return Observable.just(true);
         }
     }
 
-    public final List<RxObservable<PurchaseOrderFooter>> buildPriceRequests(
+    public final List<Observable<PurchaseOrderFooter>> buildPriceRequests(
             List<TranProduct> requestProducts) {
         if (CollectionUtils.isEmpty(requestProducts)) {
             return null;
@@ -588,7 +596,7 @@ public class PurchaseOrderPresenter extends BasePresenter implements PurchaseOrd
         final String post_location = getOrderModel().getPostLocation();
         final String lot_serial = getOrderModel().getLotSerial();
 
-        List<RxObservable<PurchaseOrderFooter>> batchList = new ArrayList<>();
+        List<Observable<PurchaseOrderFooter>> batchList = new ArrayList<>();
         for (TranProduct productId : requestProducts) {
             // Each product is priced with zero quantities and its purchase unit in all three unit
             // positions.
@@ -602,7 +610,7 @@ public class PurchaseOrderPresenter extends BasePresenter implements PurchaseOrd
                     getOrderModel().getPriceMode()
             )
                     .map((JSONObject jsonObject) -> buildOrderFooter(productId, jsonObject))
-                    .subscribeOn(IoScheduler.io()));
+                    .subscribeOn(Schedulers.io()));
         }
 
         return batchList;
@@ -639,10 +647,10 @@ public class PurchaseOrderPresenter extends BasePresenter implements PurchaseOrd
         // hidden however the chain ends.
         SettingsApi.getTranProducts(propertyList, moduleId, virDeptId, customerId, currencyId,
                 rate, getModuleName(),
-                CollectionUtils2.join(products.toArray(), ","))
+                JoinUtils.join(products.toArray(), ","))
                 .flatMap(jsonObject -> toFooterBatch(products, jsonObject))
                 .compose(this.view.getLifecycleProvider().bindToLifecycle())
-                .compose(SchedulerProvider3.ioToMain())
+                .compose(SchedulerProvider3.applySchedulers())
                 .doOnSubscribe(this::onRequestStart)
                 .doOnNext(this::onLoadDone)
                 .doOnError(this::onLoadFailed)

@@ -557,8 +557,7 @@ public class SalesOrderFooterPresenter extends BasePresenter implements SalesOrd
                             .setMessage(view.getString(R.string.m18erptrdg_black_listed, event.getResult().getStCode()))
                             .setPositiveButton(R.string.m18erptrdg_btn_confirm, (m) -> confirmBlacklistedCustomer(event, m))
                             .setNegativeButton(R.string.m18base_btn_cancel)
-                            .build(view.getContext())
-                            .show();
+                            .show((android.app.Activity) view.getContext());
                 } else {
                     selectCustomer(event.getResult());
                 }

@@ -24,6 +24,10 @@ public final class ErpArea implements Area {
 
   ErpArea(ServerStub server) {
     this.server = server;
+    JSONArray entities = new JSONArray();
+    entities.add(row(1, "HK", "Hong Kong"));
+    entities.add(row(2, "SZ", "Shenzhen"));
+    lookups.put("be", entities);
     JSONArray customers = new JSONArray();
     customers.add(client(11, 1, "C001", "Harbour Trading", false, 5));
     customers.add(client(12, 1, "C002", "Kowloon Retail", false, 0));

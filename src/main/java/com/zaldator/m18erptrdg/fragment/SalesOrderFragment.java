@@ -142,7 +142,7 @@ public class SalesOrderFragment extends TransactionFragment implements SalesOrde
         // call and the refreshes sees a clear in progress.
         lfTemplate.setOnClearClickListener(new LookupFieldHorizontal.OnClearClickListener() {
             @Override
-            public void onClearClick() {
+            public void onClear() {
                 getModule(SalesOrderEditHelper.class).setTemplateClearing(true);
                 getModule(SalesOrderEditHelper.class).getTemplateConfig().setTemplateId(0);
                 presenter.clearTemplate();
@@ -160,7 +160,7 @@ public class SalesOrderFragment extends TransactionFragment implements SalesOrde
         // Clearing the contact person resets it on the order header
         lfPerson.setOnClearClickListener(new LookupFieldHorizontal.OnClearClickListener() {
             @Override
-            public void onClearClick() {
+            public void onClear() {
                 // Assumes the edit helper's order is a SalesOrder; any other type fails this cast.
                 // Only the header model is reset here, and the field is not refreshed.
                 SalesOrderMain salesOrderMain = ((SalesOrder) getModule(SalesOrderEditHelper.class).getOrder()).getOrderMain();
@@ -309,7 +309,7 @@ public class SalesOrderFragment extends TransactionFragment implements SalesOrde
                 .setMessageRes(R.string.m18erptrdg_dialog_load_from_sq)
                 .setPositiveButton(R.string.m18base_btn_confirm, this::onLoadFromSqConfirm)
                 .setNegativeButton(R.string.m18base_btn_cancel)
-                .build(context).show();
+                .show(requireActivity());
     }
 
     private void onLoadFromSqConfirm(DialogInterface dialog) {
@@ -452,7 +452,7 @@ public class SalesOrderFragment extends TransactionFragment implements SalesOrde
         if (dialog != null) {
             dialog.dismiss();
         }
-        dialog = new DialogBuilder().setTitle(s).setMessage(s1).setPositiveButton(R.string.m18base_btn_confirm, this::onErrorDialogConfirm).build(context);
+        dialog = new DialogBuilder().setTitle(s).setMessage(s1).setPositiveButton(R.string.m18base_btn_confirm, this::onErrorDialogConfirm).create(requireActivity());
         dialog.show();
     }
 
@@ -472,7 +472,7 @@ public class SalesOrderFragment extends TransactionFragment implements SalesOrde
                 .setMessageRes(R.string.m18erptrdg_dialog_change_customer)
                 .setPositiveButton(R.string.m18base_btn_confirm, confirmDialog -> this.onChangeCustomerConfirm(lookupResult, confirmDialog))
                 .setNegativeButton(R.string.m18base_btn_cancel)
-                .build(context).show();
+                .show(requireActivity());
     }
 
     private void onChangeCustomerConfirm(LookupResult lookupResult, DialogInterface dialog) {
@@ -486,7 +486,7 @@ public class SalesOrderFragment extends TransactionFragment implements SalesOrde
         new DialogBuilder()
                 .setTitle(getModuleName()).setMessageRes(R.string.m18erptrdg_template_change)
                 .setPositiveButton(R.string.m18base_btn_confirm, confirmDialog -> this.onChangeTemplateConfirm(event, confirmDialog))
-                .setNegativeButton(R.string.m18base_btn_cancel).build(context).show();
+                .setNegativeButton(R.string.m18base_btn_cancel).show(requireActivity());
     }
 
     private void onChangeTemplateConfirm(TemplateSelectedEvent event, DialogInterface dialog) {
