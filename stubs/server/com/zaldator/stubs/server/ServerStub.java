@@ -105,6 +105,7 @@ public final class ServerStub {
     url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     seed();
     areas.add(new ErpArea(this));
+    areas.add(new FilesArea(this));
     executor = Executors.newFixedThreadPool(4, r -> {
       Thread t = new Thread(r, "server-stub");
       t.setDaemon(true);
