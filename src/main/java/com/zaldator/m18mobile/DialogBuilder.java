@@ -31,7 +31,6 @@ public class DialogBuilder {
   private DialogAction negativeAction;
   private boolean cancelable = true;
   private DialogInterface.OnCancelListener cancelListener;
-<<<<<<< HEAD
   @LayoutRes private int customViewRes;
   private boolean customViewScrollable;
   private CustomViewAction customPositiveAction;
@@ -40,7 +39,8 @@ public class DialogBuilder {
   /** What a button of a dialog with a custom view does; it gets the dialog. */
   public interface CustomViewAction {
     void onClick(MaterialDialog dialog);
-=======
+  }
+
   @StringRes private int titleRes;
   private String inputHint;
   private String inputPrefill;
@@ -51,7 +51,6 @@ public class DialogBuilder {
   /** What a dialog's positive button does with the text typed into its input. */
   public interface InputAction {
     void onInput(DialogInterface dialog, CharSequence input);
->>>>>>> i7b
   }
 
   public DialogBuilder setTitle(String title) {
