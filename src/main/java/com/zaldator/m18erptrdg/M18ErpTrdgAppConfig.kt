@@ -129,16 +129,34 @@ class M18ErpTrdgAppConfig : AppConfig {
         nodes.add(posScanner)
 
 
-        // Unlike the other nodes, this one sets no disabledIconRes. It is gated by the session's
-        // TMS flag rather than by ModuleAccess.
+        // It is gated by the session's TMS flag rather than by ModuleAccess.
         val tmsNode = ModuleConfigNode(ModuleNode.TMS.code).apply {
             nameRes = R.string.m18erptrdg_name_tms
             iconRes = R.drawable.m18erptrdg_ic_tms
+            disabledIconRes = R.drawable.m18erptrdg_ic_tms_disable
             parentCode = erpRoot.code
             activityPath = "/m18erptrdg/TMSActivity"
             enabledAction = { UserSession.isTmsEnabled() }
         }
         nodes.add(tmsNode)
+
+        // A customer's or vendor's page: the client is picked first.
+        nodes.add(ModuleConfigNode(ModuleNode.CUSTOMER.code).apply {
+            nameRes = R.string.m18erptrdg_name_customer
+            iconRes = R.drawable.m18erptrdg_ic_module_customer
+            disabledIconRes = R.drawable.m18erptrdg_ic_module_customer_disable
+            parentCode = erpRoot.code
+            activityPath = "/m18erptrdg/CustomerInfoActivity"
+            enabledAction = { ModuleAccess.hasErpAccess() }
+        })
+        nodes.add(ModuleConfigNode(ModuleNode.VENDOR.code).apply {
+            nameRes = R.string.m18erptrdg_name_vendor
+            iconRes = R.drawable.m18erptrdg_ic_module_vendor
+            disabledIconRes = R.drawable.m18erptrdg_ic_module_vendor_disable
+            parentCode = erpRoot.code
+            activityPath = "/m18erptrdg/VendorInfoActivity"
+            enabledAction = { ModuleAccess.hasErpAccess() }
+        })
     }
 
     override fun onPackageChanged(mContext: Context, packageName: String) {

@@ -19,6 +19,8 @@ class ApiVersionChecker {
 
     fun getModuleNavigator(): ModuleNavigator = service
 
+    fun getStateProvider(): StateProvider = StateProvider
+
     companion object {
         private val instance = ApiVersionChecker()
         private lateinit var service: CoreService

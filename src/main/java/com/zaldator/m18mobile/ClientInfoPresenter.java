@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import io.reactivex.Observable;
+
 /**
  * Presenter for a customer or vendor detail page; the module node picks which.
  */
@@ -40,10 +42,10 @@ public class ClientInfoPresenter implements ClientInfo {
         // A beId of 0 means no entity is set, so default entities are used and the access check is
         // skipped.
         if (client.getBeId() != 0) {
-            RxObservable<ModuleSetting> observable;
+            Observable<ModuleSetting> observable;
             // A cached module setting avoids a network call.
             if (getModuleProvider().getCachedClient(client.getBeId()) != null) {
-                observable = RxObservable
+                observable = Observable
                         .just(getModuleProvider().getCachedClient(client.getBeId()));
             } else {
                 List<Long> beIds = new ArrayList<>();
@@ -53,8 +55,7 @@ public class ClientInfoPresenter implements ClientInfo {
             }
             // Work runs on the io scheduler and the result is delivered on main.
             observable.map(ClientInfoPresenter::checkAccess)
-                    .schedule(view.getSchedulerProvider().io())
-                    .schedule(SchedulerProvider3.main())
+                    .compose(SchedulerProvider3.applySchedulers())
                     .subscribe(this::onAccessChecked, new ErrorConsumer() {
                 @Override
                 public void accept(Throwable throwable) {
@@ -121,7 +122,7 @@ public class ClientInfoPresenter implements ClientInfo {
 
     @SuppressLint("checkResult")
     public final void loadClient(List<Long> beIds) {
-        RxObservable<Client> observable;
+        Observable<Client> observable;
         // Any module other than customer is loaded as a vendor.
         if (getModuleNode() == ModuleNode.CUSTOMER) {
             observable = SettingsApi.getCustomerList(beIds, client.getId())
@@ -133,8 +134,7 @@ public class ClientInfoPresenter implements ClientInfo {
 
         // The loaded record replaces the current client before success is shown.
         observable.map(this::updateClient)
-                .schedule(view.getSchedulerProvider().io())
-                .schedule(SchedulerProvider3.main())
+                .compose(SchedulerProvider3.applySchedulers())
                 .subscribe(this::onClientSaved, new ErrorConsumer() {
             @Override
             public void accept(Throwable throwable) {
@@ -191,7 +191,7 @@ public class ClientInfoPresenter implements ClientInfo {
 
     @Override
     public Parcelable getState() {
-        return ApiVersionChecker.INSTANCE.getStateProvider().createState(client.getBeId(), client.getBeCode(), client.getBeDesc());
+        return ApiVersionChecker.getInstance().getStateProvider().createState(client.getBeId(), client.getBeCode(), client.getBeDesc());
     }
 
     @Override

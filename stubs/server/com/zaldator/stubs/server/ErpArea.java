@@ -32,6 +32,7 @@ public final class ErpArea implements Area {
     customers.add(client(11, 1, "C001", "Harbour Trading", false, 5));
     customers.add(client(12, 1, "C002", "Kowloon Retail", false, 0));
     customers.add(client(13, 1, "C003", "Risky Imports", true, 5));
+    customers.add(client(14, 2, "C004", "Shenzhen Mart", false, 0));
     lookups.put("customer", customers);
     JSONArray vendors = new JSONArray();
     vendors.add(client(31, 1, "V001", "Pearl Supplies", false, 0));
