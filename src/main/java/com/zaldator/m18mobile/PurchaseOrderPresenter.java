@@ -372,7 +372,7 @@ public class PurchaseOrderPresenter extends BasePresenter implements PurchaseOrd
         params.put("mainpo.tDate", getOrderModel().getTransDate());
         params.put("mainpo.venId", vendorId);
         String paramMapStr = new JSONObject(params).toString();
-        SettingsApi.getFieldChange(getModuleName(), moduleId, "mainpo.venId", paramMapStr)
+        SettingsApi.loadLookupValues(getModuleName(), moduleId, "mainpo.venId", paramMapStr)
                 .compose(view.getLifecycleProvider().bindToLifecycle())
                 .compose(SchedulerProvider3.applySchedulers())
                 .subscribe(this::onVendorDataLoaded, new ErrorConsumer() {
@@ -600,7 +600,7 @@ public class PurchaseOrderPresenter extends BasePresenter implements PurchaseOrd
         for (TranProduct productId : requestProducts) {
             // Each product is priced with zero quantities and its purchase unit in all three unit
             // positions.
-            batchList.add(SettingsApi.getTranPrice(
+            batchList.add(SettingsApi.loadProductPrice(
                     getModuleName(), moduleId, clientId, deptId, currencyId, rate,
                     productId.getId(), 0.0, productId.getPurUnitId(),
                     0.0, productId.getPurUnitId(), 0.0,
@@ -645,7 +645,7 @@ public class PurchaseOrderPresenter extends BasePresenter implements PurchaseOrd
 
         // Loading is shown on subscribe. It is hidden on next, on error and in doFinally, so it is
         // hidden however the chain ends.
-        SettingsApi.getTranProducts(propertyList, moduleId, virDeptId, customerId, currencyId,
+        SettingsApi.loadProducts(propertyList, moduleId, virDeptId, customerId, currencyId,
                 rate, getModuleName(),
                 JoinUtils.join(products.toArray(), ","))
                 .flatMap(jsonObject -> toFooterBatch(products, jsonObject))

@@ -14,6 +14,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
+import io.reactivex.Observable;
+import org.greenrobot.eventbus.EventBus;
+
 public class TemplateSearchLookup
 extends BaseLookup<Template> {
     public String category;
@@ -32,13 +35,12 @@ extends BaseLookup<Template> {
         this.showAll = showAll;
     }
 
-    @Override
-    public lr2<List<Template>> searchTemplates(String keyword, int page) {
+    public Observable<List<Template>> loadPage(String keyword, int page) {
         // The page argument is unused. The whole list is fetched and then filtered on the client.
-        return SettingsApi.fetchTemplates(this.parentId, this.category).M(response -> TemplateSearchLookup.filterTemplates(keyword, response));
+        return SettingsApi.fetchTemplates(this.parentId, this.category).map(response -> TemplateSearchLookup.filterTemplates(keyword, response));
     }
 
-    public static List filterTemplates(String keyword, JSONObject response) throws Exception {
+    public static List<Template> filterTemplates(String keyword, JSONObject response) throws Exception {
         // LinkedHashMap with OrderedField keeps the keys in the order the server sent them.
         LinkedHashMap map = JSON.parseObject(response.toJSONString(), LinkedHashMap.class, Feature.OrderedField);
         List<Template> templates = SearchBean.parseArray((JSONArray) map.get("values"), Template.class);
@@ -52,7 +54,7 @@ extends BaseLookup<Template> {
             while (iterator.hasNext()) {
                 Template template = (Template)iterator.next();
                 String codeUpper = template.getTpCode().toUpperCase(Locale.ENGLISH);
-                String tempUpper = template.getTpCesc().toUpperCase(Locale.ENGLISH);
+                String tempUpper = template.getTpDesc().toUpperCase(Locale.ENGLISH);
                 boolean match = !TextUtils.isEmpty(codeUpper) && codeUpper.contains(upper) || !TextUtils.isEmpty(tempUpper) && tempUpper.contains(upper);
                 if (match) continue;
                 iterator.remove();
@@ -61,15 +63,37 @@ extends BaseLookup<Template> {
         return templates;
     }
 
-    @Override
-    public void onTemplateSelected(Template template) {
+    public void onItemSelected(Template template) {
         TemplateSelectedEvent event = new TemplateSelectedEvent(this.key, template);
-        km0.c().k(event);
+        EventBus.getDefault().post(event);
     }
 
-    @Override
-    public boolean isSelectable(int position) {
+    public boolean isFullPage(int position) {
         // No position is ever selectable.
         return false;
+    }
+
+    /** No list screen of its own: open shows the templates to pick from. */
+    @Override
+    public M18FragmentBase createFragment() {
+        return null;
+    }
+
+    /** Lists the templates and posts the one picked. */
+    @android.annotation.SuppressLint("CheckResult")
+    public void open(android.app.Activity activity) {
+        loadPage("", 1).compose(SchedulerProvider3.applySchedulers()).subscribe(templates -> {
+            String[] names = new String[templates.size()];
+            for (int i = 0; i < names.length; i++) {
+                names[i] = templates.get(i).getTpCode() + " " + templates.get(i).getTpDesc();
+            }
+            new androidx.appcompat.app.AlertDialog.Builder(activity).setItems(names,
+                    (d, which) -> onItemSelected(templates.get(which))).show();
+        }, new ErrorConsumer() {
+            @Override
+            public void onError(Throwable throwable) {
+                ToastHelper2.showToast(activity, throwable.getMessage());
+            }
+        });
     }
 }

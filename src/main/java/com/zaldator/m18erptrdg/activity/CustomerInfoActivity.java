@@ -57,7 +57,7 @@ public class CustomerInfoActivity extends M18Activity implements ClientInfoView,
   }
 
   @Override
-  protected void onDestroy() {
+  public void onDestroy() {
     EventBus.getDefault().unregister(this);
     super.onDestroy();
   }

@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.fastjson.JSON;
 import com.zaldator.m18base.model.appsetting.AppSettingFooter;
 import com.zaldator.m18base.model.erp.ModuleSetting;
-import com.zaldator.m18base.model.searchbean.single.Template;
 import com.zaldator.m18core.bean.BusinessEntity;
 import com.zaldator.m18mobile.AppCache;
 import com.zaldator.m18mobile.BaseOrderPresenter;
@@ -204,26 +203,8 @@ public abstract class TransactionFragment extends Fragment implements SalesOrder
     if (lookup instanceof FilterConfig) {
       ((FilterConfig) lookup).open(requireActivity(), hashCode());
     } else if (lookup instanceof TemplateSearchLookup) {
-      openTemplateLookup((TemplateSearchLookup) lookup);
+      ((TemplateSearchLookup) lookup).open(requireActivity());
     }
-  }
-
-  @android.annotation.SuppressLint("CheckResult")
-  private void openTemplateLookup(TemplateSearchLookup lookup) {
-    lookup.searchTemplates("", 1).compose(SchedulerProvider3.applySchedulers()).subscribe(list -> {
-      @SuppressWarnings("unchecked") List<Template> templates = (List<Template>) list;
-      String[] names = new String[templates.size()];
-      for (int i = 0; i < names.length; i++) {
-        names[i] = templates.get(i).getTpCode() + " " + templates.get(i).getTpDesc();
-      }
-      new AlertDialog.Builder(requireActivity()).setItems(names,
-          (d, which) -> lookup.onTemplateSelected(templates.get(which))).show();
-    }, new ErrorConsumer() {
-      @Override
-      public void onError(Throwable throwable) {
-        showError(throwable.getMessage());
-      }
-    });
   }
 
   @Override
