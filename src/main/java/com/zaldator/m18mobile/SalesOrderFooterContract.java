@@ -28,8 +28,6 @@ public interface SalesOrderFooterContract {
 
   void onLookupChanged(LookupSelectedEvent event);
 
-  void selectCustomer(LookupResult customer);
-
   void changeBusinessEntity(long beId);
 
   boolean hasSelectedCustomer();

@@ -68,6 +68,8 @@ public class SalesOrderHelper {
     Object cusId = data.get("mainso.cusId");
     if (cusId != null) {
       order.getOrderMain().setCusId(Long.parseLong(String.valueOf(cusId)));
+      order.getOrderMain().setCliCode((String) data.get("mainso.cliCode"));
+      order.getOrderMain().setCliDesc((String) data.get("mainso.cliDesc"));
     }
     Object footers = data.get("footers");
     if (footers != null) {

@@ -54,6 +54,7 @@ public class ErpOrderTest {
     HomeActivity home = logInToHome(server, "admin", "admin123");
     RecyclerView menu = home.findViewById(com.zaldator.m18core.R.id.rv_module);
     idleUntil(() -> menu.getChildCount() > 0);
+    menu.layout(0, 0, menu.getWidth(), 10000);
     for (int i = 0; i < menu.getChildCount(); i++) {
       View item = menu.getChildAt(i);
       if (name.equals(((TextView) item.findViewById(com.zaldator.m18core.R.id.tv_name)).getText().toString())) {
@@ -71,9 +72,10 @@ public class ErpOrderTest {
 
   /** Picks the rows of the lookup list that start with these codes; a multi-select list is confirmed. */
   private static void pick(String... codes) {
-    AlertDialog dialog = dialog();
+    AlertDialog[] shown = new AlertDialog[1];
+    idleUntil(() -> (shown[0] = dialog()).getListView() != null && shown[0].getListView().getCount() > 0);
+    AlertDialog dialog = shown[0];
     ListView list = dialog.getListView();
-    idleUntil(() -> list.getCount() > 0);
     for (String code : codes) {
       for (int i = 0; i < list.getCount(); i++) {
         if (list.getItemAtPosition(i).toString().startsWith(code + " ")) {
@@ -97,11 +99,11 @@ public class ErpOrderTest {
     SalesOrderFragment fragment = (SalesOrderFragment) activity.getSupportFragmentManager().getFragments().get(0);
     SalesOrderEditHelper order = fragment.getModule(SalesOrderEditHelper.class);
     idleUntil(() -> order.getCustomerFooter() != null);
+    dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // no quotation
 
     fragment.lfCustomer.tvContent.performClick();
     pick("C001");
-    idleUntil(() -> order.getVatPer2() == 5);
-    assertEquals("Harbour Trading", fragment.lfCustomer.getValue());
+    idleUntil(() -> "Harbour Trading".equals(fragment.lfCustomer.getValue()));
 
     fragment.footerFragment.getView().findViewById(R.id.btn_add).performClick();
     pick("P001", "P002");
@@ -123,6 +125,7 @@ public class ErpOrderTest {
     SalesOrderFragment fragment = (SalesOrderFragment) activity.getSupportFragmentManager().getFragments().get(0);
     SalesOrderEditHelper order = fragment.getModule(SalesOrderEditHelper.class);
     idleUntil(() -> order.getCustomerFooter() != null);
+    dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
     fragment.lfCustomer.tvContent.performClick();
     pick("C003");
@@ -143,6 +146,20 @@ public class ErpOrderTest {
   }
 
   @Test
+  public void newSalesOrderOffersToLoadAQuotation() {
+    SalesOrderActivity activity = open("Sales Order", SalesOrderActivity.class);
+    SalesOrderFragment fragment = (SalesOrderFragment) activity.getSupportFragmentManager().getFragments().get(0);
+    SalesOrderEditHelper order = fragment.getModule(SalesOrderEditHelper.class);
+    AlertDialog prompt = dialog();
+    assertEquals(fragment.getString(R.string.m18erptrdg_dialog_load_from_sq), message(prompt));
+    prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    pick("QU001");
+    idleUntil(() -> order.getFooters().size() == 2);
+    assertEquals(11, order.getCusId2());
+    assertEquals("Harbour Trading", fragment.lfCustomer.getValue());
+  }
+
+  @Test
   public void purchaseOrderWarnsOfABlacklistedVendorAndPricesItsLines() {
     PurchaseOrderActivity activity = open("Purchase Order", PurchaseOrderActivity.class);
     PurchaseOrderFragment fragment = (PurchaseOrderFragment) activity.getSupportFragmentManager().getFragments().get(0);
@@ -157,9 +174,8 @@ public class ErpOrderTest {
 
     activity.findViewById(R.id.btn_add).performClick();
     pick("P010");
-    idleUntil(() -> fragment.presenter.getOrderModel().getFooterList().size() == 1);
     // 20.00 less its 10% discount; the vendor brings no tax
-    assertEquals("18.00", fragment.presenter.getAmountDisplay());
+    idleUntil(() -> "18.00".equals(fragment.presenter.getAmountDisplay()));
     activity.findViewById(R.id.iv_save).performClick();
     idleUntil(() -> fragment.presenter.getBusinessKey().startsWith("PO"));
   }

@@ -241,7 +241,10 @@ public final class ErpArea implements Area {
       return ServerStub.error(404, "No such quotation");
     }
     JSONObject values = new JSONObject(true);
-    values.put("mainso.cusId", quotation.getLongValue("cusId"));
+    JSONObject customer = find("customer", quotation.getLongValue("cusId"));
+    values.put("mainso.cusId", customer.getLongValue("id"));
+    values.put("mainso.cliCode", customer.getString("code"));
+    values.put("mainso.cliDesc", customer.getString("desc"));
     JSONArray footers = new JSONArray();
     for (Object proId : quotation.getJSONArray("proIds")) {
       JSONObject p = find("pro", ((Number) proId).longValue());

@@ -15,7 +15,7 @@ import com.zaldator.m18mobile.PosWebView;
 /** Host of the server's POS page, opened from the ERP menu. */
 @Route(path = "/m18erptrdg/PosScannerActivity")
 public class PosScannerActivity extends M18Activity implements PosWebView {
-  private PosWebPresenter presenter;
+  private final PosWebPresenter presenter = new PosWebPresenter(this);
 
   @Override
   public int onBindLayoutID() {
@@ -27,7 +27,6 @@ public class PosScannerActivity extends M18Activity implements PosWebView {
     WebView web = findViewById(R.id.wv_pos);
     web.getSettings().setJavaScriptEnabled(true);
     web.setWebViewClient(new WebViewClient());
-    presenter = new PosWebPresenter(this);
   }
 
   @Override

@@ -48,6 +48,7 @@ public class PurchaseOrderFragment extends Fragment implements PurchaseOrderCont
   public final PurchaseOrderPresenter presenter = new PurchaseOrderPresenter(this);
   private final PurchaseOrderModel model = new PurchaseOrderModel();
   private View root;
+  private final LifecycleBinder2 binder = LifecycleBinder2.from(this);
 
   @Nullable
   @Override
@@ -147,7 +148,7 @@ public class PurchaseOrderFragment extends Fragment implements PurchaseOrderCont
 
   @Override
   public LifecycleBinder2 getLifecycleProvider() {
-    return LifecycleBinder2.from(this);
+    return binder;
   }
 
   @Override

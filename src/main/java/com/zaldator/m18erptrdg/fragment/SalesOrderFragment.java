@@ -476,7 +476,7 @@ public class SalesOrderFragment extends TransactionFragment implements SalesOrde
     }
 
     private void onChangeCustomerConfirm(LookupResult lookupResult, DialogInterface dialog) {
-        presenter.selectCustomer(lookupResult);
+        presenter.onCustomerLookup(lookupResult);
     }
 
     @Override

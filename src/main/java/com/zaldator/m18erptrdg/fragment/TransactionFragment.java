@@ -52,6 +52,8 @@ public abstract class TransactionFragment extends Fragment implements SalesOrder
   public Context context;
   private final Map<Class<?>, Object> modules = new HashMap<>();
   private Dialog loading;
+  /** Made on the main thread, as the lifecycle wants; streams on other threads bind to it too. */
+  private LifecycleBinder2 binder;
 
   public abstract int getLayoutId();
 
@@ -71,6 +73,7 @@ public abstract class TransactionFragment extends Fragment implements SalesOrder
   public void onAttach(@NonNull Context context) {
     super.onAttach(context);
     this.context = context;
+    binder = LifecycleBinder2.from(this);
   }
 
   @Nullable
@@ -96,7 +99,7 @@ public abstract class TransactionFragment extends Fragment implements SalesOrder
     BaseOrderPresenter<?> model = getPresenter().getModel();
     model.beId = beId;
     SettingsApi.getTransactionSetting(((BasePresenter) getPresenter()).getModuleName(), beId)
-        .compose(LifecycleBinder2.from(this).bindToLifecycle())
+        .compose(binder.bindToLifecycle())
         .compose(SchedulerProvider3.applySchedulers())
         .subscribe(setting -> {
           model.appSetting = setting.toJavaObject(ModuleSetting.class);
@@ -226,7 +229,7 @@ public abstract class TransactionFragment extends Fragment implements SalesOrder
 
   @Override
   public LifecycleBinder2 lifecycleProvider() {
-    return LifecycleBinder2.from(this);
+    return binder;
   }
 
   @Override
