@@ -87,6 +87,7 @@ public class OtherInfoFragment extends Fragment implements SalesOrderFormHost {
       return;
     }
     EditText input = new EditText(getContext());
+    input.setId(R.id.m18erptrdg_value);
     new AlertDialog.Builder(requireContext()).setTitle(footer.getFieldLabel()).setView(input)
         .setPositiveButton(R.string.m18base_btn_confirm, (d, w) -> {
           String text = input.getText().toString();

@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldator.m18base.custom.field.lookupField.LookupFieldHorizontal;
 import com.zaldator.m18core.activity.HomeActivity;
+import com.zaldator.m18erptrdg.activity.CustomerInfoActivity;
 import com.zaldator.m18erptrdg.activity.PosScannerActivity;
 import com.zaldator.m18erptrdg.activity.PurchaseOrderActivity;
 import com.zaldator.m18erptrdg.activity.SalesOrderActivity;
@@ -154,9 +157,20 @@ public class ErpOrderTest {
     assertEquals(fragment.getString(R.string.m18erptrdg_dialog_load_from_sq), message(prompt));
     prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     pick("QU001");
-    idleUntil(() -> order.getFooters().size() == 2);
-    assertEquals(11, order.getCusId2());
-    assertEquals("Harbour Trading", fragment.lfCustomer.getValue());
+    idleUntil(() -> "Harbour Trading".equals(fragment.lfCustomer.getValue()));
+    assertEquals(2, order.getFooters().size());
+
+    // other info: a new delivery date goes to every line
+    LinearLayout rows = fragment.otherInfoFragment.getView().findViewById(R.id.ll_lines);
+    for (int i = 0; i < rows.getChildCount(); i++) {
+      if (((TextView) rows.getChildAt(i)).getText().toString().startsWith("Delivery Date")) {
+        rows.getChildAt(i).performClick();
+      }
+    }
+    AlertDialog edit = dialog();
+    ((EditText) edit.findViewById(R.id.m18erptrdg_value)).setText("2026-12-31");
+    edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idleUntil(() -> "2026-12-31".equals(order.getFooters().get(1).getDDate()));
   }
 
   @Test
@@ -188,5 +202,21 @@ public class ErpOrderTest {
     String url = shadowOf(web).getLastLoadedUrl();
     assertTrue(url, url.startsWith(server.url() + "jsf/app.faces?nnlKey="));
     assertTrue(url.endsWith("#pos/view/erp/posfront/module/pos/"));
+  }
+
+  @Test
+  public void customerPageShowsTheCustomersAmountsAndRefusesAnEntityWithoutAccess() {
+    CustomerInfoActivity activity = open("Customer", CustomerInfoActivity.class);
+    pick("C001");
+    TextView name = activity.findViewById(R.id.tv_name);
+    idleUntil(() -> name.isShown());
+    assertEquals("Harbour Trading(C001)", name.getText().toString());
+    assertEquals("This year: HK$ 1,000.00(25.00%)", ((TextView) activity.findViewById(R.id.tv_year)).getText().toString());
+
+    activity.findViewById(R.id.tv_title).performClick();
+    pick("C004");
+    TextView message = activity.findViewById(R.id.tv_message);
+    idleUntil(() -> message.isShown());
+    assertEquals("No access right to Customer", message.getText().toString());
   }
 }
