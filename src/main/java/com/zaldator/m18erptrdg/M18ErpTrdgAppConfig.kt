@@ -157,6 +157,14 @@ class M18ErpTrdgAppConfig : AppConfig {
             activityPath = "/m18erptrdg/VendorInfoActivity"
             enabledAction = { ModuleAccess.hasErpAccess() }
         })
+        nodes.add(ModuleConfigNode(ModuleNode.PRODUCT.code).apply {
+            nameRes = R.string.m18erptrdg_name_product
+            iconRes = R.drawable.m18erptrdg_ic_module_product
+            disabledIconRes = R.drawable.m18erptrdg_ic_module_product_disable
+            parentCode = erpRoot.code
+            activityPath = "/m18erptrdg/ProductListActivity"
+            enabledAction = { ModuleAccess.hasErpAccess() }
+        })
     }
 
     override fun onPackageChanged(mContext: Context, packageName: String) {

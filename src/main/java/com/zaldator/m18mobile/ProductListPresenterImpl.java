@@ -73,7 +73,7 @@ public class ProductListPresenterImpl implements ProductListPresenter {
         final String createdDate = DateFormatter.format(System.currentTimeMillis(), "yyyy-MM-dd");
         SettingsApi.queryProducts(getSettingService().getModuleId(), getKeywords(), createdDate, getSortBy(), filter.getPageNum(),true)
                 .compose(view.getLifecycleProvider().bindToLifecycle())
-                .compose(SchedulerProvider3.ioToMain())
+                .compose(SchedulerProvider3.applySchedulers())
                 .subscribe(this::onRefreshResult,
                         new ErrorConsumer() {
                             @Override
@@ -92,7 +92,7 @@ public class ProductListPresenterImpl implements ProductListPresenter {
         final String createdDate = DateFormatter.format(System.currentTimeMillis(), "yyyy-MM-dd");
         SettingsApi.queryProducts(getSettingService().getModuleId(), getKeywords(), createdDate, getSortBy(), filter.getPageNum(),true)
                 .compose(view.getLifecycleProvider().bindToLifecycle())
-                .compose(SchedulerProvider3.ioToMain())
+                .compose(SchedulerProvider3.applySchedulers())
                 .subscribe(this::onLoadMoreResult,
                         new ErrorConsumer() {
                             @Override
@@ -139,7 +139,7 @@ public class ProductListPresenterImpl implements ProductListPresenter {
         SettingsApi.queryModuleSettings(ModuleNodeHelper.getBaseKey(), ModuleNodeHelper.getNodeKey(ModuleNode.PRODUCT))
                 .map(this::checkAccessRight)
                 .compose(view.getLifecycleProvider().bindToLifecycle())
-                .compose(SchedulerProvider3.ioToMain())
+                .compose(SchedulerProvider3.applySchedulers())
                 .subscribe(this::onAccessChecked,
                         new ErrorConsumer() {
                             @Override

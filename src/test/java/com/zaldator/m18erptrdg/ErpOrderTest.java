@@ -24,6 +24,7 @@ import com.zaldator.m18base.custom.field.lookupField.LookupFieldHorizontal;
 import com.zaldator.m18core.activity.HomeActivity;
 import com.zaldator.m18erptrdg.activity.CustomerInfoActivity;
 import com.zaldator.m18erptrdg.activity.PosScannerActivity;
+import com.zaldator.m18erptrdg.activity.ProductListActivity;
 import com.zaldator.m18erptrdg.activity.PurchaseOrderActivity;
 import com.zaldator.m18erptrdg.activity.SalesOrderActivity;
 import com.zaldator.m18erptrdg.fragment.PurchaseOrderFragment;
@@ -218,5 +219,22 @@ public class ErpOrderTest {
     TextView message = activity.findViewById(R.id.tv_message);
     idleUntil(() -> message.isShown());
     assertEquals("No access right to Customer", message.getText().toString());
+  }
+
+  @Test
+  public void productListPagesByTwentyAndSearches() {
+    ProductListActivity activity = open("Product", ProductListActivity.class);
+    LinearLayout rows = activity.findViewById(R.id.ll_products);
+    idleUntil(() -> rows.getChildCount() == 20);
+    activity.findViewById(R.id.btn_more).performClick();
+    idleUntil(() -> rows.getChildCount() == 23);
+    assertEquals(View.GONE, activity.findViewById(R.id.btn_more).getVisibility());
+
+    ((EditText) activity.findViewById(R.id.et_search)).setText("Product 2");
+    activity.findViewById(R.id.btn_search).performClick();
+    idleUntil(() -> rows.getChildCount() == 5);
+    activity.findViewById(R.id.btn_sort).performClick();
+    idleUntil(() -> ((TextView) rows.getChildAt(0)).getText().toString().startsWith("P023"));
+    assertEquals("P023 Product 23  39.50", ((TextView) rows.getChildAt(0)).getText().toString());
   }
 }
