@@ -11,4 +11,10 @@ public class FieldFormatter {
     public static String format(double value, int decimals) {
         return String.format(java.util.Locale.ENGLISH, "%,." + decimals + "f", value);
     }
+
+    /** "desc (code)", or whichever of the two there is. */
+    public static String formatDescAndCode(String desc, String code) {
+        if (desc == null || desc.isEmpty()) return code == null ? "" : code;
+        return code == null || code.isEmpty() ? desc : desc + " (" + code + ")";
+    }
 }

@@ -120,6 +120,9 @@ public final class ErpArea implements Area {
       return ServerStub.ok(posTokens.computeIfAbsent(request.uid,
           uid -> Long.toHexString(uid * 7919 + request.query.getOrDefault("lang", "").hashCode())));
     }
+    if (request.path.startsWith("jsf/rfws/telescope/")) {
+      return request.uid == null ? ServerStub.TOKEN_EXPIRED : telescope(request.path.split("/"));
+    }
     if (!request.path.startsWith(ERP)) {
       return null;
     }
@@ -372,5 +375,55 @@ public final class ErpArea implements Area {
       return ServerStub.ok(true);
     }
     return ServerStub.ok(order);
+  }
+
+  /**
+   * Telescope: the customer and vendor lookups, and a record's related records (a customer's
+   * quotations and saved sales orders, a vendor's saved purchase orders).
+   */
+  private ServerStub.Reply telescope(String[] path) {
+    JSONObject reply = new JSONObject(true);
+    JSONArray values = new JSONArray();
+    if ("getAvailableLookups".equals(path[3])) {
+      values.add(telescopeModule("customer", "Customer"));
+      values.add(telescopeModule("vendor", "Vendor"));
+    } else if ("getRelatedRecord".equals(path[3]) && path.length == 6) {
+      long id = Long.parseLong(path[5]);
+      if (find(path[4], id) == null) {
+        return ServerStub.error(404, "No such record");
+      }
+      if ("customer".equals(path[4])) {
+        for (Object o : lookups.get("multiqu")) {
+          if (((JSONObject) o).getLongValue("cusId") == id) {
+            values.add(related("Sales Quotation", (JSONObject) o));
+          }
+        }
+      }
+      String module = "customer".equals(path[4]) ? "SalesOrder" : "PurchaseOrder";
+      for (JSONObject order : orders.getOrDefault(module, new LinkedHashMap<>()).values()) {
+        JSONObject main = order.getJSONObject("orderMain");
+        if (main.getLongValue("customer".equals(path[4]) ? "cusId" : "venId") == id) {
+          values.add(related(module, row(main.getLongValue("id"), main.getString("code"),
+              String.valueOf(main.getDoubleValue("amount")))));
+        }
+      }
+    } else {
+      return ServerStub.error(404, "Not found");
+    }
+    reply.put("values", values);
+    return ServerStub.ok(reply);
+  }
+
+  private static JSONObject telescopeModule(String code, String desc) {
+    JSONObject o = new JSONObject(true);
+    o.put("code", code);
+    o.put("desc", desc);
+    return o;
+  }
+
+  private static JSONObject related(String moduleDesc, JSONObject record) {
+    JSONObject o = (JSONObject) record.clone();
+    o.put("moduleDesc", moduleDesc);
+    return o;
   }
 }
