@@ -117,7 +117,10 @@ public class StartApp {
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
       } else {
-        view.performClick();
+        // a label inside a clickable row (a menu entry) clicks the row
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+        target.performClick();
       }
       return true;
     }
