@@ -52,7 +52,10 @@ public class StartApp {
         String text = step.trim().substring(4);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
-        tap(root, text);
+        // a text further down a list is scrolled to
+        for (int i = 0; i < 20 && !tap(root, text) && scroll(root); i++) {
+          shadowOf(Looper.getMainLooper()).idle();
+        }
       } else {
         View view = current.findViewById(current.getResources().getIdentifier(words[1], "id", current.getPackageName()));
         if (words[0].equals("type")) ((EditText) view).setText(words.length > 2 ? words[2] : "");
@@ -104,6 +107,20 @@ public class StartApp {
       System.out.println("== dialog:");
       dump(dialog.getWindow().getDecorView(), "  ");
     }
+  }
+
+  /** Scrolls the first list that can go further down by its height; false when none can. */
+  static boolean scroll(View view) {
+    if (view instanceof androidx.recyclerview.widget.RecyclerView && view.isShown() && view.canScrollVertically(1)) {
+      ((androidx.recyclerview.widget.RecyclerView) view).scrollBy(0, view.getHeight());
+      return true;
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        if (scroll(((ViewGroup) view).getChildAt(i))) return true;
+      }
+    }
+    return false;
   }
 
   /** Clicks the shown view with that text: a list's row as an item click. */
