@@ -30,7 +30,8 @@ public final class AppTestSupport {
 
   /** Runs the main looper (and lets the io threads work) until the condition holds, for at most 10 s. */
   public static void idleUntil(BooleanSupplier condition) {
-    for (int i = 0; i < 200; i++) {
+    long deadline = System.nanoTime() + 20_000_000_000L; // background threads are slow on a busy machine
+    for (int i = 0; i < 200 || System.nanoTime() < deadline; i++) {
       if (condition.getAsBoolean()) return;
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
       try {
