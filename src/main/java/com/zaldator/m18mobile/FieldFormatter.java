@@ -6,4 +6,34 @@ public class FieldFormatter {
     public static String mask(String value) {
         return value == null ? "" : value.replaceAll(".", "*");
     }
+
+    /** A number with scale decimals, grouped in thousands when grouping is set: 1234.5 , 2 gives "1,234.50". */
+    public static String formatDouble(Double value, int scale, boolean grouping) {
+        java.text.DecimalFormat format = new java.text.DecimalFormat(grouping ? "#,##0" : "0",
+                java.text.DecimalFormatSymbols.getInstance(java.util.Locale.ROOT));
+        format.setMinimumFractionDigits(Math.max(scale, 0));
+        format.setMaximumFractionDigits(Math.max(scale, 0));
+        return value == null ? "" : format.format(value);
+    }
+
+    public static String formatFloat(Float value, int scale, boolean grouping) {
+        return value == null ? "" : formatDouble(value.doubleValue(), scale, grouping);
+    }
+
+    public static String formatInteger(Integer value, int scale, boolean grouping) {
+        return value == null ? "" : formatDouble(value.doubleValue(), scale, grouping);
+    }
+
+    /** "desc (code)", or whichever of the two is not empty. */
+    public static String combine(String desc, String code) {
+        boolean noDesc = desc == null || desc.isEmpty();
+        boolean noCode = code == null || code.isEmpty();
+        if (noDesc) return noCode ? "" : code;
+        return noCode ? desc : desc + " (" + code + ")";
+    }
+
+    /** "code(lot)", or the code alone when the lot is empty. */
+    public static String formatCodeDesc(String code, String lot) {
+        return lot == null || lot.isEmpty() ? code : code + "(" + lot + ")";
+    }
 }

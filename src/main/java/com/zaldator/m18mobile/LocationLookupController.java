@@ -2,7 +2,8 @@ package com.zaldator.m18mobile;
 
 import androidx.annotation.NonNull;
 
-import com.zaldator.m18base.fragment.SearchFragment;
+import org.greenrobot.eventbus.EventBus;
+
 import com.zaldator.m18erptrdg.R;
 import com.zaldator.m18erptrdg.bean.BusinessEntity;
 import com.zaldator.m18erptrdg.bean.wms.WmsLookupResult;
@@ -20,7 +21,7 @@ public class LocationLookupController extends WmsLookupDataSource {
   @Override
   public void postResult(WmsLookupResult selectedItem) {
     // entity is null here if setEntity was never called.
-    KmEventBus.getInstance().post(new LocationSelectedEvent(requestTag, entity, selectedItem));
+    EventBus.getDefault().post(new LocationSelectedEvent(key, entity, selectedItem));
   }
 
   public void setEntity(@NonNull BusinessEntity entity) {
@@ -31,15 +32,5 @@ public class LocationLookupController extends WmsLookupDataSource {
 
   public void setFilter(M18FragmentBase filter) {
     this.filter = filter;
-  }
-
-  @Override
-  public SearchFragment<WmsLookupResult> createSearchFragment() {
-      LocationSearchFragment fragment =  new LocationSearchFragment();
-      fragment.setPresenter(new LookupPresenter<>(fragment, this));
-      // filter is read when the fragment is created, so a later setFilter does not reach existing
-      // fragments. It may be null.
-      fragment.setFilter(filter);
-      return fragment;
   }
 }

@@ -20,4 +20,17 @@ public class ModuleMessParser {
     }
     return "en";
   }
+
+  /**
+   * A module's name from its names by language, {"en": .., "zh-CN": .., "zh-TW": ..}: the current
+   * language's, else the English one; text that is no such object is the name itself.
+   */
+  public static String parse(String mess) {
+    if (mess == null || !mess.trim().startsWith("{")) {
+      return mess == null ? "" : mess;
+    }
+    com.alibaba.fastjson.JSONObject names = com.alibaba.fastjson.JSON.parseObject(mess);
+    String name = names.getString(currentLanguage());
+    return name != null ? name : names.getString("en");
+  }
 }

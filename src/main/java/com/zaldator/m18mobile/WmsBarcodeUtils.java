@@ -85,7 +85,7 @@ public class WmsBarcodeUtils {
     public static void mergeScanData(@NonNull WmsGroup group, @NonNull WmsData newData) {
 
         // Both dates are refreshed on every call, even when the row is only inserted.
-        group.settDate(DateFormatter.format("yyyy-MM-dd"));
+        group.setTDate(DateFormatter.format("yyyy-MM-dd"));
         group.setUpdateTime(DateFormatter.format("yyyy-MM-dd HH:mm:ss"));
         if (group.getWmsData() == null)
             group.setWmsData(new ArrayList<>());
@@ -531,7 +531,7 @@ public class WmsBarcodeUtils {
         group.setFormatId(format.getId());
         group.setFormatCode(format.getCode());
         group.setFormatDesc(format.getDesc());
-        group.settDate(DateFormatter.format("yyyy-MM-dd"));
+        group.setTDate(DateFormatter.format("yyyy-MM-dd"));
         group.setUpdateTime(DateFormatter.format("yyyy-MM-dd HH:mm:ss"));
         // Only the action "saveRecord" makes a non-draft group. Any other or null action makes a
         // draft.
@@ -733,7 +733,7 @@ public class WmsBarcodeUtils {
                 Map<String, Object> map = new HashMap<>();
                 map.put("formatId", group.getFormatId());
                 map.put("locId", group.getLocId());
-                map.put("tDate", group.gettDate());
+                map.put("tDate", group.getTDate());
                 map.put("draft", selectedDraft);
                 // The saving user is the location's id when a location is given, otherwise the
                 // current user.
@@ -876,7 +876,7 @@ public class WmsBarcodeUtils {
                 continue;
             }
 
-            String targetModuleName = ModuleMessParser.parseMess(parcel.getTarModuleMess());
+            String targetModuleName = ModuleMessParser.parse(parcel.getTarModuleMess());
             if (TextUtils.isEmpty(targetModuleName)) {
                 targetModuleName = parcel.getTarModule();
             }
@@ -952,12 +952,12 @@ public class WmsBarcodeUtils {
                                     data.setMessage("");
                                     StringBuilder message = new StringBuilder();
                                     for (WmsUploadResult.ErrorDetail errorDetail : detail.getErrorDetails()) {
-                                        for (WmsUploadResult.Locators locators : errorDetail.getLocators()) {
+                                        for (WmsUploadResult.Locators locator : errorDetail.getLocators()) {
                                             // Locator rows are one-based and __id is zero-based,
                                             // so row 3 refers to __id 2. Row 0 applies the error
                                             // to every listed row. Only the first matching locator
                                             // of each error detail counts.
-                                            if (locators.getRow() - 1 == data.get__id() || locators.getRow() == 0) {
+                                            if (locator.getRow() - 1 == data.get__id() || locator.getRow() == 0) {
                                                 String pre = data.getMessage() != null ? data.getMessage() : "";
                                                 message.append(pre);
                                                 if (message.length() > 0)
@@ -1129,7 +1129,7 @@ public class WmsBarcodeUtils {
 
     // Copies the row of each message's first locator onto the message itself
     public static String fixLocatorRows(JSONArray array) {
-        if (array == null || array.isEmpty()) return array.toJSONString();
+        if (array == null || array.isEmpty()) return array == null ? "[]" : array.toJSONString();
 
         for (int idx = 0; idx < array.size(); idx++) {
             JSONObject jsonObject = array.getJSONObject(idx);

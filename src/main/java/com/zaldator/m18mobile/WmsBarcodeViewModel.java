@@ -31,6 +31,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
+
 public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
 
     public final WmsLookupView2 view;
@@ -41,7 +48,7 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
     }
 
     public final WmsConfigStore getConfig() {
-        return this.view.getStore(WmsConfigStore.class);
+        return this.view.getConfig2(WmsConfigStore.class);
     }
 
     @Override
@@ -56,15 +63,15 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
         // decides readiness.
         if (!isOnlineMode()) {
             getConfig().setConfigReady(true);
-            view.showCheckResult(true, "");
+            view.showAccessResult(true, "");
         } else {
             UploadApi.checkConfig()
-                    .l(view.getLifecycleProvider().e())
-                    .l(MainScheduler.ioToMain())
-                    .T(this::finishConfigSave, new ErrorConsumer() {
+                    .compose(view.getLifecycleTransformer().bindToLifecycle())
+                    .compose(SchedulerProvider3.applySchedulers())
+                    .subscribe(this::finishConfigSave, new ErrorConsumer() {
                         @Override
                         public void onError(Throwable throwable) {
-                            WmsBarcodeViewModel.getView(WmsBarcodeViewModel.this).showCheckResult(false, throwable.getMessage());
+                            WmsBarcodeViewModel.getView(WmsBarcodeViewModel.this).showAccessResult(false, throwable.getMessage());
                         }
                     });
         }
@@ -73,7 +80,7 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
     private void finishConfigSave(Boolean ignored) throws Exception {
         // The parameter is named "ignored", but its value is what sets configReady.
         getConfig().setConfigReady(ignored);
-        view.showCheckResult(true, "");
+        view.showAccessResult(true, "");
     }
 
     public boolean isOnlineMode() {
@@ -86,7 +93,7 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
     }
 
     @Override
-    public void initGroups(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
 
         groups = getConfig().getWmsGroups();
     }
@@ -104,8 +111,8 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
     @Override
     public void refreshList() {
         SettingsApi.fetchWmsSettings()
-                .l(MainScheduler.ioToMain())
-                .T(this::applySettings, new ErrorConsumer() {
+                .compose(SchedulerProvider3.applySchedulers())
+                .subscribe(this::applySettings, new ErrorConsumer() {
                     @Override
                     public void onError(Throwable throwable) {
                     }
@@ -173,17 +180,17 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
         view.clearResults();
     }
 
-    public final lr2<BarcodeFormat> loadFormat(long formatId) {
+    public final Observable<BarcodeFormat> loadFormat(long formatId) {
         if (getConfig().isOnline()) {
             return WmsQueryApi
                     .fetchBarcodeFormats(formatId)
-                    .l(MainScheduler.ioToMain())
-                    .M(fmt -> loadFormatFromJson(formatId, fmt));
+                    .compose(SchedulerProvider3.applySchedulers())
+                    .map(fmt -> loadFormatFromJson(formatId, fmt));
         } else {
-            return lr2
-                    .L(Boolean.TRUE)
-                    .N(k34.b())
-                    .M(simulate -> loadFormatLocal(formatId, simulate));
+            return Observable
+                    .just(Boolean.TRUE)
+                    .observeOn(Schedulers.io())
+                    .map(simulate -> loadFormatLocal(formatId, simulate));
         }
     }
 
@@ -221,9 +228,9 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
         throw new RxApiException(400, view.getString(R.string.m18erptrdg_message_invalid_barcode_format));
     }
 
-    public final lr2<WmsBarCode> lookupFormatForCode(WmsBarCode barCode) {
+    public final Observable<WmsBarCode> lookupFormatForCode(WmsBarCode barCode) {
         return loadFormat(barCode.getFormatId())
-                .M(format -> WmsBarcodeViewModel.attachFormat(barCode, format));
+                .map(format -> WmsBarcodeViewModel.attachFormat(barCode, format));
     }
 
     @Override
@@ -269,15 +276,15 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
         // The same flag (true) goes to upload and to splitUploadResults. The third argument of
         // buildUploadMaps is false for a first upload and true for the retry paths.
         UploadApi.upload(WmsBarcodeUtils.buildUploadMaps(selectedGroups, result, false, getConfig().getUploadSetting(), getConfig().getUploadExtraSetting()), true)
-                .l(view.getLifecycleProvider().e())
-                .l(MainScheduler.ioToMain())
-                .M(fixData -> mapUploadResultsDraft(result, selectedGroups, fixData))
-                .M(finalResults -> replaceGroupsByUpload(selectedGroups, finalResults))
-                .A(this::showUploadProgress)
-                .z(this::dismissUploadLoading)
-                .x(this::dismissUploadError)
-                .v(view::dismissLoading)
-                .T(finalResults -> finishUpload(date, result, finalResults), new ErrorConsumer() {
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .map(fixData -> mapUploadResultsDraft(result, selectedGroups, fixData))
+                .map(finalResults -> replaceGroupsByUpload(selectedGroups, finalResults))
+                .doOnSubscribe(this::showUploadProgress)
+                .doOnNext(this::dismissUploadLoading)
+                .doOnError(this::dismissUploadError)
+                .doFinally(view::dismissLoading)
+                .subscribe(finalResults -> finishUpload(date, result, finalResults), new ErrorConsumer() {
                     @Override
                     public void onError(Throwable throwable) {
                         WmsBarcodeViewModel.getView(WmsBarcodeViewModel.this).showError(throwable.getMessage());
@@ -300,7 +307,7 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
         return finalResults;
     }
 
-    private void showUploadProgress(lc0 disposable) throws Exception {
+    private void showUploadProgress(Disposable disposable) throws Exception {
         view.showLoading(view.getString(R.string.m18base_uploading));
     }
 
@@ -370,15 +377,15 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
         // Same flow as showLookupResult, but with the flag false for both upload and
         // splitUploadResults.
         UploadApi.upload(WmsBarcodeUtils.buildUploadMaps(selectedGroups, result, false, getConfig().getUploadSetting(), getConfig().getUploadExtraSetting()), false)
-                .l(view.getLifecycleProvider().e())
-                .l(MainScheduler.ioToMain())
-                .M(fixData -> mapUploadResults(result, selectedGroups, fixData))
-                .M(finalResults -> replaceGroupsByFormUpload(selectedGroups, finalResults))
-                .A(this::showFormUploadProgress)
-                .z(this::dismissFormUploadLoading)
-                .x(this::dismissFormUploadError)
-                .v(view::dismissLoading)
-                .T(finalResults -> finishFormUpload(TDate, result, finalResults), new ErrorConsumer() {
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .map(fixData -> mapUploadResults(result, selectedGroups, fixData))
+                .map(finalResults -> replaceGroupsByFormUpload(selectedGroups, finalResults))
+                .doOnSubscribe(this::showFormUploadProgress)
+                .doOnNext(this::dismissFormUploadLoading)
+                .doOnError(this::dismissFormUploadError)
+                .doFinally(view::dismissLoading)
+                .subscribe(finalResults -> finishFormUpload(TDate, result, finalResults), new ErrorConsumer() {
                     @Override
                     public void onError(Throwable throwable) {
                         WmsBarcodeViewModel.getView(WmsBarcodeViewModel.this).showError(throwable.getMessage());
@@ -400,7 +407,7 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
         return finalResults;
     }
 
-    private void showFormUploadProgress(lc0 disposable) throws Exception {
+    private void showFormUploadProgress(Disposable disposable) throws Exception {
         view.showLoading(view.getString(R.string.m18base_uploading));
     }
 
@@ -448,14 +455,14 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
         // The belongs-to-entity check runs before applyFormatSelection. On a mismatch nothing is
         // stored and the error message is shown.
         loadFormat(result.getStId())
-                .M(this::checkFormatBelongsToBe)
-                .l(view.getLifecycleProvider().e())
-                .l(MainScheduler.ioToMain())
-                .A(this::showFormatLoading)
-                .z(this::dismissFormatLoading)
-                .x(this::dismissFormatError)
-                .v(view::dismissLoading)
-                .T(this::applyFormatSelection, new ErrorConsumer() {
+                .map(this::checkFormatBelongsToBe)
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .doOnSubscribe(this::showFormatLoading)
+                .doOnNext(this::dismissFormatLoading)
+                .doOnError(this::dismissFormatError)
+                .doFinally(view::dismissLoading)
+                .subscribe(this::applyFormatSelection, new ErrorConsumer() {
                     @Override
                     public void onError(Throwable throwable) {
                         WmsBarcodeViewModel.getView(WmsBarcodeViewModel.this).showError(throwable.getMessage());
@@ -475,7 +482,7 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
         return barcodeFormat;
     }
 
-    private void showFormatLoading(lc0 disposable) throws Exception {
+    private void showFormatLoading(Disposable disposable) throws Exception {
         view.showProgress();
     }
 
@@ -501,9 +508,9 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
     @Override
     public void hideKeyboard() {
         UploadApi.fetchBeConfig(String.valueOf(getConfig().getBeId()))
-                .l(MainScheduler.ioToMain())
-                .l(view.getLifecycleProvider().e())
-                .T(this::applyQtyDeci, new ErrorConsumer() {
+                .compose(SchedulerProvider3.applySchedulers())
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .subscribe(this::applyQtyDeci, new ErrorConsumer() {
                     @Override
                     public void onError(Throwable throwable) {
                     }
@@ -576,29 +583,29 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
         // Each suggestion runs through the pipeline in turn. It is parsed, null-checked and given
         // its format, then scan-checked, turned into a group, given product ids and merged into
         // the list. Any thrown RxApiException ends the stream and its message is shown.
-        lr2.H(suggestions)
-                .D(new yt0<String, lr2<String>>() {
+        Observable.fromIterable(suggestions)
+                .flatMap(new Function<String, Observable<String>>() {
                     @Override
-                    public lr2<String> apply(String item) {
+                    public Observable<String> apply(String item) {
                         // The right double quotation mark is stripped before parsing.
                         String temp = item.replace("”", "");
-                        return lr2.L(temp);
+                        return Observable.just(temp);
                     }
                 })
-                .l(MainScheduler.ioToMain())
-                .M(WmsBarcodeUtils::parseBarCode)
-                .M(this::checkBarcodeNotNull)
-                .D(this::lookupFormatForCode)
-                .M(this::checkBarcodeScan)
-                .M(this::buildGroupFromCode)
-                .D(this::loadProductIds)
-                .M(this::saveGroup)
-                .l(view.getLifecycleProvider().e())
-                .A(this::showGroupLoading)
-                .z(this::dismissGroupLoading)
-                .x(this::dismissGroupError)
-                .v(view::dismissLoading)
-                .T(this::onGroupSaved, new ErrorConsumer() {
+                .compose(SchedulerProvider3.applySchedulers())
+                .map(WmsBarcodeUtils::parseBarCode)
+                .map(this::checkBarcodeNotNull)
+                .flatMap(this::lookupFormatForCode)
+                .map(this::checkBarcodeScan)
+                .map(this::buildGroupFromCode)
+                .flatMap(this::loadProductIds)
+                .map(this::saveGroup)
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .doOnSubscribe(this::showGroupLoading)
+                .doOnNext(this::dismissGroupLoading)
+                .doOnError(this::dismissGroupError)
+                .doFinally(view::dismissLoading)
+                .subscribe(this::onGroupSaved, new ErrorConsumer() {
                     @Override
                     public void onError(Throwable throwable) {
                         WmsBarcodeViewModel.getView(WmsBarcodeViewModel.this).showError(throwable.getMessage());
@@ -660,7 +667,7 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
     }
 
     @SuppressLint("CheckResult")
-    public final lr2<WmsGroup> loadProductIds(WmsGroup group) {
+    public final Observable<WmsGroup> loadProductIds(WmsGroup group) {
         long beId = group.getBeId();
         List<WmsData> toFind = new ArrayList<>();
         List<WmsData> list = group.getWmsData();
@@ -678,16 +685,16 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
             }
         }
         // With nothing left to look up, the group goes on unchanged.
-        if (CollectionUtils.isEmpty(toFind)) return lr2.L(group);
+        if (CollectionUtils.isEmpty(toFind)) return Observable.just(group);
         if (isOnlineMode()) {
             for (WmsData data : toFind) {
                 // The filter matches product code in beId 0 or the group's own beId. With beId 5
                 // and code "A B" the filter is "beId=in=0,5=and=code=equal=A%20B".
                 String filters = "beId=in=0," + beId + "=and=code=equal=" + Uri.encode(data.getProCode());
                 WmsQueryApi.searchLookup("pro", filters)
-                        .l(MainScheduler.ioToMain())
-                        .M(jsonResponse -> applyProLookupResults(toFind, beId, jsonResponse))
-                        .T(WmsBarcodeViewModel::ignoreResult, new ErrorConsumer() {
+                        .compose(SchedulerProvider3.applySchedulers())
+                        .map(jsonResponse -> applyProLookupResults(toFind, beId, jsonResponse))
+                        .subscribe(WmsBarcodeViewModel::ignoreResult, new ErrorConsumer() {
                             @Override
                             public void onError(Throwable throwable) {
                             }
@@ -711,7 +718,7 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
                 }
             }
         }
-        return lr2.L(group);
+        return Observable.just(group);
     }
 
     private Boolean applyProLookupResults(List toFind, long beId, JSONObject response) throws Exception {
@@ -732,11 +739,11 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
     }
 
     private Integer saveGroup(WmsGroup group) throws Exception {
-        return WmsBarcodeUtils.mergeGroupIntoList(groups, group);
+        return WmsBarcodeUtils.addGroup(groups, group);
     }
 
-    private void showGroupLoading(lc0 disposable) throws Exception {
-        view.showCancelableLoading(disposable);
+    private void showGroupLoading(Disposable disposable) throws Exception {
+        view.showResult(disposable);
     }
 
     private void dismissGroupLoading(Integer integer) throws Exception {
@@ -768,15 +775,15 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
         // Only groups that came back FAIL are retried, and each is stamped with the given TDate
         // first.
         UploadApi.upload(WmsBarcodeUtils.buildUploadMaps(errorGroups, result, true, getConfig().getUploadSetting(), getConfig().getUploadExtraSetting()), true)
-                .l(view.getLifecycleProvider().e())
-                .l(MainScheduler.ioToMain())
-                .M(fixData -> mapRetryUploadResultsDraft(result, errorGroups, fixData))
-                .M(uploaded -> replaceGroupsByRetryDraft(errorGroups, uploaded))
-                .A(this::showRetryDraftUploadProgress)
-                .z(this::dismissRetryDraftLoading)
-                .x(this::dismissRetryDraftError)
-                .v(view::dismissLoading)
-                .T(uploaded -> finishRetryDraft(TDate, result, uploaded), new ErrorConsumer() {
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .map(fixData -> mapRetryUploadResultsDraft(result, errorGroups, fixData))
+                .map(uploaded -> replaceGroupsByRetryDraft(errorGroups, uploaded))
+                .doOnSubscribe(this::showRetryDraftUploadProgress)
+                .doOnNext(this::dismissRetryDraftLoading)
+                .doOnError(this::dismissRetryDraftError)
+                .doFinally(view::dismissLoading)
+                .subscribe(uploaded -> finishRetryDraft(TDate, result, uploaded), new ErrorConsumer() {
                     @Override
                     public void onError(Throwable throwable) {
                         WmsBarcodeViewModel.getView(WmsBarcodeViewModel.this).showError(throwable.getMessage());
@@ -797,7 +804,7 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
         return finalResults;
     }
 
-    private void showRetryDraftUploadProgress(lc0 disposable) throws Exception {
+    private void showRetryDraftUploadProgress(Disposable disposable) throws Exception {
         view.showLoading(view.getString(R.string.m18base_uploading));
     }
 
@@ -835,9 +842,9 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
             dataSource.setBeId(getConfig().getBeId());
             dataSource.setUseFieldDesc(getConfig().isOnline());
             // This request code goes out with the FormEvent in onTargetFormatPicked.
-            dataSource.setRequestCode(1001L);
+            dataSource.setRequestCode(1001);
             dataSource.query(location, 0)
-                    .T(list -> onTargetFormatPicked(dataSource, list), new ErrorConsumer() {
+                    .subscribe(list -> onTargetFormatPicked(dataSource, list), new ErrorConsumer() {
                         @Override
                         public void onError(Throwable throwable) {
                         }
@@ -847,7 +854,7 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
             locationLookupController.setUseFieldDesc(getConfig().isOnline());
             locationLookupController.setEntity(getConfig().getBusinessEntity());
             locationLookupController.query(location, 0)
-                    .T(this::onLocationPicked, new ErrorConsumer() {
+                    .subscribe(this::onLocationPicked, new ErrorConsumer() {
                         @Override
                         public void onError(Throwable throwable) {
                         }
@@ -856,8 +863,8 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
             new EntityPicker(view.getString(R.string.m18erptrdg_label_business_entity),
                     EntityModule.getInstance(), null)
                     .query(location, 0)
-                    .l(MainScheduler.ioToMain())
-                    .T(WmsBarcodeViewModel::onBusinessEntityPicked, new ErrorConsumer() {
+                    .compose(SchedulerProvider3.applySchedulers())
+                    .subscribe(WmsBarcodeViewModel::onBusinessEntityPicked, new ErrorConsumer() {
                         @Override
                         public void onError(Throwable throwable) {
                         }
@@ -876,7 +883,7 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
         result.setCode(((BeSearchBean) l.get(0)).getCode());
         result.setDesc(((BeSearchBean) l.get(0)).getDesc());
         result.setPhotoCode(((BeSearchBean) l.get(0)).getPhotoCode());
-        km0.c().k(new EntityEvent(0L, result));
+        EventBus.getDefault().post(new EntityEvent(0L, result));
     }
 
     private void onLocationPicked(List list) throws Exception {
@@ -886,7 +893,7 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
             return;
         }
         WmsLookupResult result = (WmsLookupResult) list.get(0);
-        km0.c().k(new FormEvent(1L, "wmsGroup.locId", result));
+        EventBus.getDefault().post(new FormEvent(1L, "wmsGroup.locId", result));
     }
 
     private void onTargetFormatPicked(WmsLookupDataSource dataSource, List list) throws Exception {
@@ -894,7 +901,7 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
             Toast.makeText(view.getContext(), view.getString(R.string.m18erptrdg_message_scan_data_false), Toast.LENGTH_SHORT).show();
         } else {
             WmsLookupResult result = (WmsLookupResult) list.get(0);
-            km0.c().k(new FormEvent(dataSource.getRequestCode(), "wmsConfig.formatId", result));
+            EventBus.getDefault().post(new FormEvent(dataSource.requestCode, "wmsConfig.formatId", result));
         }
     }
 
@@ -978,15 +985,15 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
         }
         if (CollectionUtils.isEmpty(errorGroups)) return;
         UploadApi.upload(WmsBarcodeUtils.buildUploadMaps(errorGroups, result, true, getConfig().getUploadSetting(), getConfig().getUploadExtraSetting()), false)
-                .l(view.getLifecycleProvider().e())
-                .l(MainScheduler.ioToMain())
-                .M(fixData -> mapRetryUploadResults(result, errorGroups, fixData))
-                .M(uploaded -> replaceGroupsByRetry(errorGroups, uploaded))
-                .A(this::showRetryUploadProgress)
-                .z(this::dismissRetryLoading)
-                .x(this::dismissRetryError)
-                .v(view::dismissLoading)
-                .T(uploaded -> finishRetry(TDate, result, uploaded), new ErrorConsumer() {
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .map(fixData -> mapRetryUploadResults(result, errorGroups, fixData))
+                .map(uploaded -> replaceGroupsByRetry(errorGroups, uploaded))
+                .doOnSubscribe(this::showRetryUploadProgress)
+                .doOnNext(this::dismissRetryLoading)
+                .doOnError(this::dismissRetryError)
+                .doFinally(view::dismissLoading)
+                .subscribe(uploaded -> finishRetry(TDate, result, uploaded), new ErrorConsumer() {
                     @Override
                     public void onError(Throwable throwable) {
                         WmsBarcodeViewModel.getView(WmsBarcodeViewModel.this).showError(throwable.getMessage());
@@ -1007,7 +1014,7 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
         return finalResults;
     }
 
-    private void showRetryUploadProgress(lc0 disposable) throws Exception {
+    private void showRetryUploadProgress(Disposable disposable) throws Exception {
         view.showLoading(view.getString(R.string.m18base_uploading));
     }
 

@@ -16,6 +16,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Lookup source for WMS records: fetched from the server (useFieldDesc) or from offline storage,
  * with the chosen row posted to the form as a FormEvent.
@@ -43,24 +48,21 @@ public class WmsLookupDataSource extends BaseLookup<WmsLookupResult> {
      * A page holding exactly pageSize rows counts as full, so another page may still follow; any
      * shorter page is the last one.
      */
-    @Override
     public boolean isFullPage(int currentSize) {
         return currentSize == pageSize;
     }
 
-    @Override
-    public RxObservable<List<WmsLookupResult>> query(
+    public Observable<List<WmsLookupResult>> query(
             String keyword, int currentSize) {
         // The second argument goes on to both paths as the page number.
         return useFieldDesc ? this.queryPage(keyword, currentSize) :
                 this.queryPageLegacy(keyword, currentSize);
     }
 
-    @Override
     public void postResult(WmsLookupResult result) {
         // selectionId and module go with the result so the receiving form can tell which lookup it
         // came from.
-        AppEventBus.getInstance().post(new FormEvent(selectionId, module, result));
+        EventBus.getDefault().post(new FormEvent(key, module, result));
     }
 
     /**
@@ -99,12 +101,12 @@ public class WmsLookupDataSource extends BaseLookup<WmsLookupResult> {
                         beId, keyword, hId, pageSize, startRow);
     }
 
-    public RxObservable<List<WmsLookupResult>>
+    public Observable<List<WmsLookupResult>>
     queryPageLegacy(final String keyword, int pageNo) {
 
         // Zero-based offset: pageNo 2 with pageSize 20 gives startRow 20.
         final int startRow = (pageNo - 1) * pageSize;
-        return RxObservable
+        return Observable
                 .just(true)
                 .map(success ->
                         this.queryByIds(keyword, startRow, success))
@@ -146,7 +148,7 @@ public class WmsLookupDataSource extends BaseLookup<WmsLookupResult> {
         return j;
     }
 
-    public final RxObservable<JSONObject> queryPageJson(final String keyword, int pageNo) {
+    public final Observable<JSONObject> queryPageJson(final String keyword, int pageNo) {
 
         // Rows are 1-based and inclusive: pageNo 2 with pageSize 20 gives rows 21 to 40.
         final int startRow = (pageNo - 1) * pageSize + 1;
@@ -189,11 +191,11 @@ public class WmsLookupDataSource extends BaseLookup<WmsLookupResult> {
         // Unlike queryPage, this sends no tarModule or uniqueCodes, always sends a row range, and
         // returns the raw JSON.
         return HttpRequest.request(url, stringBuilder.toString())
-                .observeOn(SchedulerProvider3.scheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(j -> passThroughObject(j));
     }
 
-    public final RxObservable<List<WmsLookupResult>>
+    public final Observable<List<WmsLookupResult>>
     queryPage(final String keyword, int pageNo) {
 
         final int startRow = (pageNo - 1) * pageSize + 1;
@@ -241,7 +243,7 @@ public class WmsLookupDataSource extends BaseLookup<WmsLookupResult> {
             stringBuilder.append("&uniqueCodes=").append(uniqueCodes);
 
         return HttpRequest.request(url, stringBuilder.toString())
-                .observeOn(SchedulerProvider3.scheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(this::parseResults);
     }
 
@@ -267,10 +269,10 @@ public class WmsLookupDataSource extends BaseLookup<WmsLookupResult> {
         return this.useFieldDesc;
     }
 
-    public RxObservable<JSONObject> queryJsonObject(final String keyword,
+    public Observable<JSONObject> queryJsonObject(final String keyword,
                                                     int pageNo) {
         return this.queryPageJson(keyword, pageNo)
-                .observeOn(SchedulerProvider3.scheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(j -> passThroughJson(j));
     }
 
@@ -278,13 +280,13 @@ public class WmsLookupDataSource extends BaseLookup<WmsLookupResult> {
      * The query uses the beId field, but the filter uses the beId parameter, which may differ from
      * it.
      */
-    public RxObservable<List<LookupSearch>> queryLookupSearch(final String keyword,
+    public Observable<List<LookupSearch>> queryLookupSearch(final String keyword,
                                                               int currentSize,
                                                               long beId) {
-        final RxObservable<List<WmsLookupResult>> observable =
+        final Observable<List<WmsLookupResult>> observable =
                 useFieldDesc ? this.queryPage(keyword, currentSize) :
                         this.queryPageLegacy(keyword, currentSize);
-        return observable.observeOn(SchedulerProvider3.scheduler())
+        return observable.observeOn(AndroidSchedulers.mainThread())
                 .map(results -> filterByBeId(beId, results));
     }
 
@@ -294,5 +296,10 @@ public class WmsLookupDataSource extends BaseLookup<WmsLookupResult> {
 
     public void setUniqueCodes(String uniqueCodes) {
         this.uniqueCodes = uniqueCodes;
+    }
+
+    @Override
+    public M18FragmentBase createFragment() {
+        return null;
     }
 }

@@ -30,7 +30,6 @@ public interface WmsLookupView extends LoadingView2 {
 
   WmsLookupDataSource getDataModel();
 
-  boolean isSearching();
   boolean isEditable();
   boolean isFilterEnabled();
   boolean isEntityValid(BusinessEntity entity);
@@ -62,4 +61,6 @@ public interface WmsLookupView extends LoadingView2 {
   FilterConfig getFilterPanel();
 
   void resetFilter();
+
+  boolean isAllUploaded();
 }

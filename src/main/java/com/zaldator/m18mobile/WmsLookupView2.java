@@ -1,5 +1,9 @@
 package com.zaldator.m18mobile;
 
+import android.content.Context;
+
+import androidx.annotation.StringRes;
+
 import com.zaldator.m18base.model.searchbean.single.LookupResult;
 import com.zaldator.m18erptrdg.bean.wms.WmsGroup;
 
@@ -10,7 +14,7 @@ import java.util.List;
  */
 public interface WmsLookupView2 extends AccessCheckView {
 
-    void showLoading();
+    void showLoading(String message);
 
     void hideLoading();
 
@@ -18,7 +22,17 @@ public interface WmsLookupView2 extends AccessCheckView {
 
     void clearResults();
 
-    void showLookupResult(boolean editable, String refCode, LookupResult result, List<WmsGroup> groups);
+    void onUploadFinished(boolean editable, String refCode, LookupResult result, List<WmsGroup> groups);
 
     void refreshGroups();
+
+    Context getContext();
+
+    String getString(@StringRes int resId);
+
+    void dismissLoading();
+
+    void showProgress();
+
+    void showError(String message);
 }

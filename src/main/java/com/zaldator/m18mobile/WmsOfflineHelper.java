@@ -37,7 +37,7 @@ public class WmsOfflineHelper {
      * Returns only the formats stored for the given module id.
      */
     public static List<BarcodeFormat> getBarcodeFormats(long moduleId) {
-        return getOfflineDatabase().barcodeFormatDao().findByModuleId(moduleId);
+        return getOfflineDatabase().barcodeFormatDao().getByIds(moduleId);
     }
 
     public static List<WmsGroup> getWmsGroups() {
@@ -52,19 +52,19 @@ public class WmsOfflineHelper {
      * limit and offset page the results. The other search methods pass them in the same way.
      */
     public static List<WmsLookupResult> searchLookupResults(String keyword, long masterId, String detail, int limit, int offset) {
-        return getWmsService().lookupDao().search(keyword, masterId, detail, limit, offset);
+        return getWmsService().lookupDao().searchByBeId(keyword, masterId, detail, limit, offset);
     }
 
     public static List<WmsLookupResult> searchLookupResultsByWarehouse(String keyword, long masterId, String detail, long warehouseId, int limit, int offset) {
-        return getWmsService().lookupDao().searchByWarehouse(keyword, masterId, detail, warehouseId, limit, offset);
+        return getWmsService().lookupDao().searchByHid(keyword, masterId, detail, warehouseId, limit, offset);
     }
 
     public static List<WmsLookupResult> searchLookupResultsByKeyword(String keyword, String detail, int limit, int offset) {
-        return getWmsService().lookupDao().searchByKeyword(keyword, detail, limit, offset);
+        return getWmsService().lookupDao().searchByKeywords(keyword, detail, limit, offset);
     }
 
     public static List<WmsLookupResult> searchLookupResultsByLocation(String keyword, String detail, long warehouseId, int limit, int offset) {
-        return getWmsService().lookupDao().searchByLocation(keyword, detail, warehouseId, limit, offset);
+        return getWmsService().lookupDao().searchByHidAndKeywords(keyword, detail, warehouseId, limit, offset);
     }
 
     /**
@@ -76,10 +76,10 @@ public class WmsOfflineHelper {
 
     public static WmsRepository getWmsService() {
         // The repository is obtained with the context held by UserSession.
-        return WmsRepository.getInstance(UserSession.getContext());
+        return WmsRepository.getInstance(ContextHolder.getInstance().getContext());
     }
 
     public static OfflineDatabase getOfflineDatabase() {
-        return DatabaseProvider.getInstance().getOfflineDatabase();
+        return DatabaseProvider.get().getOfflineDatabase();
     }
 }

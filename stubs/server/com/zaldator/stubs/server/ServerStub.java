@@ -104,6 +104,7 @@ public final class ServerStub {
     server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
     url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     seed();
+    areas.add(new WmsArea(this));
     areas.add(new FilesArea(this));
     executor = Executors.newFixedThreadPool(4, r -> {
       Thread t = new Thread(r, "server-stub");

@@ -41,6 +41,18 @@ public class SQLiteDatabase {
     return new Rows(db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit));
   }
 
+  /** WCDB binds Object arguments; they are bound here by their text. */
+  public Cursor rawQuery(String sql, Object[] bindArgs) {
+    String[] args = null;
+    if (bindArgs != null) {
+      args = new String[bindArgs.length];
+      for (int i = 0; i < bindArgs.length; i++) {
+        args[i] = String.valueOf(bindArgs[i]);
+      }
+    }
+    return new Rows(db.rawQuery(sql, args));
+  }
+
   public void beginTransaction() {
     db.beginTransaction();
   }

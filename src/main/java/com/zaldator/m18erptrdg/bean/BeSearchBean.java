@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zaldator.m18base.model.searchbean.base.SearchBean;
-import com.zaldator.m18mobile.StringUtil;
+import com.zaldator.m18mobile.FieldFormatter;
 
 import java.util.LinkedHashMap;
 
@@ -47,7 +47,7 @@ public class BeSearchBean extends SearchBean {
      * setCode values.
      */
     public String getDescAndCode() {
-        return StringUtil.join(this.desc, this.code);
+        return FieldFormatter.combine(this.desc, this.code);
     }
 
     public long getId() {

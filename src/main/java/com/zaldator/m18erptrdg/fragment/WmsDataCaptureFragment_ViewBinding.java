@@ -16,8 +16,8 @@ import butterknife.Unbinder;
 
 import com.zaldator.m18base.custom.field.lookupField.LookupField;
 import com.zaldator.m18erptrdg.R;
-import com.zaldator.m18erptrdg.view.SearchView;
-import com.zaldator.m18mobile.ViewFinder;
+import com.zaldator.m18base.custom.view.SearchView;
+import butterknife.internal.Utils;
 
 /**
  * Binds 28 views of WmsDataCaptureFragment from its root view by id. The class argument of each
@@ -30,38 +30,38 @@ public class WmsDataCaptureFragment_ViewBinding implements Unbinder {
   public WmsDataCaptureFragment_ViewBinding(WmsDataCaptureFragment target, View source) {
     this.target = target;
 
-    target.ivBack = ViewFinder.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     // ivUpload and ivDelete are bound as AppCompatTextView, not ImageView. This type must match
     // both the layout view and the field declaration.
-    target.ivUpload = ViewFinder.findRequiredViewAsType(source, R.id.iv_upload, "field 'ivUpload'", AppCompatTextView.class);
-    target.ivDelete = ViewFinder.findRequiredViewAsType(source, R.id.iv_delete, "field 'ivDelete'", AppCompatTextView.class);
-    target.addOrder = ViewFinder.findRequiredViewAsType(source, R.id.add_order, "field 'addOrder'", AppCompatTextView.class);
-    target.sfvBe = ViewFinder.findRequiredViewAsType(source, R.id.sfv_be, "field 'sfvBe'", LookupField.class);
-    target.lfLocation = ViewFinder.findRequiredViewAsType(source, R.id.lf_location, "field 'lfLocation'", LookupField.class);
-    target.lfTarget = ViewFinder.findRequiredViewAsType(source, R.id.lf_target, "field 'lfTarget'", LookupField.class);
-    target.btnMethodScan = ViewFinder.findRequiredViewAsType(source, R.id.btn_method_scan, "field 'btnMethodScan'", RadioButton.class);
-    target.btnMethodManual = ViewFinder.findRequiredViewAsType(source, R.id.btn_method_manual, "field 'btnMethodManual'", RadioButton.class);
-    target.radioInputMethod = ViewFinder.findRequiredViewAsType(source, R.id.radio_input_method, "field 'radioInputMethod'", RadioGroup.class);
+    target.ivUpload = Utils.findRequiredViewAsType(source, R.id.iv_upload, "field 'ivUpload'", AppCompatTextView.class);
+    target.ivDelete = Utils.findRequiredViewAsType(source, R.id.iv_delete, "field 'ivDelete'", AppCompatTextView.class);
+    target.addOrder = Utils.findRequiredViewAsType(source, R.id.add_order, "field 'addOrder'", AppCompatTextView.class);
+    target.sfvBe = Utils.findRequiredViewAsType(source, R.id.sfv_be, "field 'sfvBe'", LookupField.class);
+    target.lfLocation = Utils.findRequiredViewAsType(source, R.id.lf_location, "field 'lfLocation'", LookupField.class);
+    target.lfTarget = Utils.findRequiredViewAsType(source, R.id.lf_target, "field 'lfTarget'", LookupField.class);
+    target.btnMethodScan = Utils.findRequiredViewAsType(source, R.id.btn_method_scan, "field 'btnMethodScan'", RadioButton.class);
+    target.btnMethodManual = Utils.findRequiredViewAsType(source, R.id.btn_method_manual, "field 'btnMethodManual'", RadioButton.class);
+    target.radioInputMethod = Utils.findRequiredViewAsType(source, R.id.radio_input_method, "field 'radioInputMethod'", RadioGroup.class);
     // radioInputMethod and radioInputMethods are two separate groups with separate ids, not
     // aliases.
-    target.radioInputMethods = ViewFinder.findRequiredViewAsType(source, R.id.radio_input_methods, "field 'radioInputMethods'", RadioGroup.class);
-    target.tvSelectAll = ViewFinder.findRequiredViewAsType(source, R.id.tv_select_all, "field 'tvSelectAll'", AppCompatTextView.class);
-    target.tvUnselectAll = ViewFinder.findRequiredViewAsType(source, R.id.tv_unselect_all, "field 'tvUnselectAll'", AppCompatTextView.class);
-    target.groupSelect = ViewFinder.findRequiredViewAsType(source, R.id.group_select, "field 'groupSelect'", ConstraintLayout.class);
-    target.rvWmsGroup = ViewFinder.findRequiredViewAsType(source, R.id.rv_wms_group, "field 'rvWmsGroup'", RecyclerView.class);
-    target.tvUpload = ViewFinder.findRequiredViewAsType(source, R.id.tv_upload, "field 'tvUpload'", AppCompatTextView.class);
-    target.tvCancelUpload = ViewFinder.findRequiredViewAsType(source, R.id.tv_cancel_upload, "field 'tvCancelUpload'", AppCompatTextView.class);
-    target.operateUpload = ViewFinder.findRequiredViewAsType(source, R.id.operate_upload, "field 'operateUpload'", ConstraintLayout.class);
-    target.tvDelete = ViewFinder.findRequiredViewAsType(source, R.id.tv_delete, "field 'tvDelete'", AppCompatTextView.class);
-    target.tvDeleteUploaded = ViewFinder.findRequiredViewAsType(source, R.id.tv_delete_uploaded, "field 'tvDeleteUploaded'", AppCompatTextView.class);
-    target.tvCancelDelete = ViewFinder.findRequiredViewAsType(source, R.id.tv_cancel_delete, "field 'tvCancelDelete'", AppCompatTextView.class);
-    target.operateDelete = ViewFinder.findRequiredViewAsType(source, R.id.operate_delete, "field 'operateDelete'", ConstraintLayout.class);
-    target.addOrderIc = ViewFinder.findRequiredViewAsType(source, R.id.add_order_ic, "field 'addOrderIc'", ImageView.class);
-    target.svBarCode = ViewFinder.findRequiredViewAsType(source, R.id.sv_bar_code, "field 'svBarCode'", SearchView.class);
-    target.device = ViewFinder.findRequiredViewAsType(source, R.id.device, "field 'device'", RadioGroup.class);
-    target.phone = ViewFinder.findRequiredViewAsType(source, R.id.phone, "field 'phone'", RadioButton.class);
-    target.pda = ViewFinder.findRequiredViewAsType(source, R.id.pda, "field 'pda'", RadioButton.class);
+    target.radioInputMethods = Utils.findRequiredViewAsType(source, R.id.radio_input_methods, "field 'radioInputMethods'", RadioGroup.class);
+    target.tvSelectAll = Utils.findRequiredViewAsType(source, R.id.tv_select_all, "field 'tvSelectAll'", AppCompatTextView.class);
+    target.tvUnselectAll = Utils.findRequiredViewAsType(source, R.id.tv_unselect_all, "field 'tvUnselectAll'", AppCompatTextView.class);
+    target.groupSelect = Utils.findRequiredViewAsType(source, R.id.group_select, "field 'groupSelect'", ConstraintLayout.class);
+    target.rvWmsGroup = Utils.findRequiredViewAsType(source, R.id.rv_wms_group, "field 'rvWmsGroup'", RecyclerView.class);
+    target.tvUpload = Utils.findRequiredViewAsType(source, R.id.tv_upload, "field 'tvUpload'", AppCompatTextView.class);
+    target.tvCancelUpload = Utils.findRequiredViewAsType(source, R.id.tv_cancel_upload, "field 'tvCancelUpload'", AppCompatTextView.class);
+    target.operateUpload = Utils.findRequiredViewAsType(source, R.id.operate_upload, "field 'operateUpload'", ConstraintLayout.class);
+    target.tvDelete = Utils.findRequiredViewAsType(source, R.id.tv_delete, "field 'tvDelete'", AppCompatTextView.class);
+    target.tvDeleteUploaded = Utils.findRequiredViewAsType(source, R.id.tv_delete_uploaded, "field 'tvDeleteUploaded'", AppCompatTextView.class);
+    target.tvCancelDelete = Utils.findRequiredViewAsType(source, R.id.tv_cancel_delete, "field 'tvCancelDelete'", AppCompatTextView.class);
+    target.operateDelete = Utils.findRequiredViewAsType(source, R.id.operate_delete, "field 'operateDelete'", ConstraintLayout.class);
+    target.addOrderIc = Utils.findRequiredViewAsType(source, R.id.add_order_ic, "field 'addOrderIc'", ImageView.class);
+    target.svBarCode = Utils.findRequiredViewAsType(source, R.id.sv_bar_code, "field 'svBarCode'", SearchView.class);
+    target.device = Utils.findRequiredViewAsType(source, R.id.device, "field 'device'", RadioGroup.class);
+    target.phone = Utils.findRequiredViewAsType(source, R.id.phone, "field 'phone'", RadioButton.class);
+    target.pda = Utils.findRequiredViewAsType(source, R.id.pda, "field 'pda'", RadioButton.class);
   }
 
   @Override

@@ -1,10 +1,15 @@
 package com.zaldator.m18base.model.searchbean.single;
 
-/** One record picked in a lookup: its id, code and description. */
-public class LookupResult {
+import com.zaldator.m18base.model.searchbean.base.SearchBean;
+
+import java.util.LinkedHashMap;
+
+/** One record picked in a lookup: its id, code and description, and the key id it stands for. */
+public class LookupResult extends SearchBean {
   private long stId;
   private String stCode;
   private String stDesc;
+  private long keyId;
 
   public long getStId() { return stId; }
   public void setStId(long stId) { this.stId = stId; }
@@ -12,4 +17,14 @@ public class LookupResult {
   public void setStCode(String stCode) { this.stCode = stCode; }
   public String getStDesc() { return stDesc; }
   public void setStDesc(String stDesc) { this.stDesc = stDesc; }
+  @Override
+  public long getKeyId() { return keyId; }
+  public void setKeyId(long keyId) { this.keyId = keyId; }
+
+  @Override
+  public void initKeyDescMap() {
+    keyDescMap = new LinkedHashMap<>();
+    keyDescMap.put("stCode", "");
+    keyDescMap.put("stDesc", "");
+  }
 }

@@ -1,0 +1,26 @@
+package com.zaldator.m18erptrdg.activity;
+
+import android.os.Bundle;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.zaldator.m18base.base.m18.M18Activity;
+import com.zaldator.m18erptrdg.fragment.WmsDataCaptureFragment;
+import com.zaldator.m18mobile.WmsConfigStore;
+
+/** Host of the WMS data capture screen in basic mode (scans kept in the current group). */
+@Route(path = "/m18erptrdg/BasicWmsDataCaptureActivity")
+public class BasicWmsDataCaptureActivity extends M18Activity {
+  @Override
+  public void initView() {
+    addFragment(new WmsDataCaptureFragment());
+  }
+
+  @Override
+  public void initData(Bundle savedInstanceState) {
+  }
+
+  @Override
+  public void bindConfig() {
+    getConfig(WmsConfigStore.class).setMode("basic");
+  }
+}

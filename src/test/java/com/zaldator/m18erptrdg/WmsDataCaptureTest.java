@@ -1,0 +1,148 @@
+package com.zaldator.m18erptrdg;
+
+import static com.zaldator.AppTestSupport.follow;
+import static com.zaldator.AppTestSupport.idleUntil;
+import static com.zaldator.AppTestSupport.logInToHome;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaldator.m18core.activity.HomeActivity;
+import com.zaldator.m18erptrdg.activity.WmsDataCaptureActivity;
+import com.zaldator.m18erptrdg.bean.wms.WmsGroup;
+import com.zaldator.m18erptrdg.fragment.WmsDataCaptureFragment;
+import com.zaldator.m18mobile.WmsConfigStore;
+import com.zaldator.stubs.server.ServerStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WmsDataCaptureTest {
+  private ServerStub server;
+  private WmsDataCaptureActivity activity;
+  private WmsDataCaptureFragment fragment;
+
+  @Before
+  public void openFromTheMenu() {
+    server = ServerStub.start();
+    HomeActivity home = logInToHome(server, "admin", "admin123");
+    RecyclerView menu = home.findViewById(com.zaldator.m18core.R.id.rv_module);
+    idleUntil(() -> item(menu, "WMS Data Capture (Smart)") != null);
+    item(menu, "WMS Data Capture (Smart)").performClick();
+    activity = follow(home, WmsDataCaptureActivity.class);
+    idleUntil(() -> (fragment = (WmsDataCaptureFragment) activity.getSupportFragmentManager()
+        .findFragmentById(com.zaldator.m18base.R.id.fl_container)) != null && fragment.svBarCode != null);
+  }
+
+  @After
+  public void stopServer() {
+    server.stop();
+  }
+
+  /** The menu's item of that name, scrolled into view. */
+  private static View item(RecyclerView menu, String name) {
+    for (int position = 0; position < menu.getAdapter().getItemCount(); position++) {
+      menu.scrollToPosition(position);
+      menu.measure(0, 0);
+      menu.layout(0, 0, 1000, 10000);
+    }
+    for (int i = 0; i < menu.getChildCount(); i++) {
+      View item = menu.getChildAt(i);
+      if (name.equals(((TextView) item.findViewById(com.zaldator.m18core.R.id.tv_name)).getText().toString())) {
+        return item;
+      }
+    }
+    return null;
+  }
+
+  /** A code typed into the box and sent with the keyboard's search key. */
+  private void enter(String code) {
+    EditText box = fragment.svBarCode.findViewById(com.zaldator.m18base.R.id.et_search);
+    box.setText(code);
+    box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+  }
+
+  private static String qr(long formatId, String uniqueCode, String product, int qty) {
+    return "{\"formatId\":" + formatId + ",\"uniqueCode\":\"" + uniqueCode + "\",\"qrCode\":true,"
+        + "\"data\":{\"proId\":\"" + product + "\",\"qty\":" + qty + ",\"lotno\":\"L1\"}}";
+  }
+
+  private List<WmsGroup> groups() {
+    return activity.getConfig(WmsConfigStore.class).getWmsGroups();
+  }
+
+  /** Entity, format and location typed by code; the format is read from the server. */
+  private void setUp() {
+    enter("HK");
+    idleUntil(() -> fragment.sfvBe.getValue().equals("Hong Kong"));
+    enter("SI");
+    idleUntil(() -> fragment.lfTarget.getValue().equals("Stock In") && fragment.addOrder.isEnabled());
+    enter("A-01");
+    idleUntil(() -> fragment.lfLocation.getValue().equals("Aisle A-01 (A-01)"));
+  }
+
+  @Test
+  public void scansAreGroupedUploadedAndTheRefusedGroupIsRetriedAsADraft() {
+    setUp();
+    enter(qr(11, "U1", "P001", 2));
+    enter(qr(11, "U2", "P001", 3));
+    idleUntil(() -> groups().size() == 1 && groups().get(0).getWmsData().get(0).getQty() == 5);
+    enter(qr(11, "U3", "P009", 1));
+    idleUntil(() -> groups().get(0).getWmsData().size() == 2);
+    assertEquals("rows merged by product and lot", 1, groups().size());
+
+    fragment.ivUpload.performClick();
+    fragment.tvSelectAll.performClick();
+    fragment.tvUpload.performClick();
+    ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idleUntil(() -> groups().size() == 2);
+    assertEquals(WmsGroup.Status.FAIL, groups().get(0).getStatus());
+    assertEquals(WmsGroup.Status.TICK, groups().get(1).getStatus());
+    assertEquals("Stock In no.: SI-0001", groups().get(1).getWmsData().get(0).getMessage());
+    assertEquals("· Product is on hold: P009", groups().get(0).getWmsData().get(0).getMessage());
+
+    AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
+    retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idleUntil(() -> groups().get(0).getStatus() == WmsGroup.Status.DRAFT);
+    assertEquals("Stock In draft no.: SI-0002", groups().get(0).getWmsData().get(0).getMessage());
+    assertEquals(2, groups().size());
+
+    fragment.ivDelete.performClick();
+    fragment.tvDeleteUploaded.performClick();
+    assertTrue(groups().isEmpty());
+  }
+
+  @Test
+  public void aCodeOfAnotherEntitysFormatOrScannedTwiceIsRefused() {
+    setUp();
+    enter(qr(21, "U9", "P001", 1));
+    idleUntil(() -> "The barcode format does not belong to this business entity".equals(ShadowToast.getTextOfLatestToast()));
+    enter(qr(99, "U8", "P001", 1));
+    idleUntil(() -> "No barcode format 99".equals(ShadowToast.getTextOfLatestToast()));
+    enter(qr(11, "U1", "P002", 1));
+    idleUntil(() -> groups().size() == 1);
+    enter(qr(11, "U1", "P002", 1));
+    idleUntil(() -> "This code has already been scanned".equals(ShadowToast.getTextOfLatestToast()));
+    assertEquals(1, groups().get(0).getWmsData().get(0).getScanned());
+    enter("Z-99");
+    idleUntil(() -> "No matching record".equals(ShadowToast.getTextOfLatestToast()));
+  }
+}
