@@ -128,7 +128,7 @@ public class DialogBuilder {
   }
 
   /** The dialog, not yet shown. */
-  public Dialog create(Activity activity) {
+  public Dialog create(Context activity) {
     EditText input = new EditText(activity);
     AlertDialog.Builder builder = new AlertDialog.Builder(activity)
         .setTitle(titleRes != 0 ? activity.getString(titleRes) : title)

@@ -1,6 +1,7 @@
 package com.zaldator.m18mobile;
 
 import android.annotation.SuppressLint;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -27,6 +28,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 public class PickingListPresenter implements PickingListView2 {
 
     public final long listId;
@@ -42,7 +49,7 @@ public class PickingListPresenter implements PickingListView2 {
         this.listId = listId;
     }
 
-    private static void onCancel(DialogAction dialogAction) {
+    private static void onCancel(DialogInterface dialogAction) {
 
     }
 
@@ -52,16 +59,15 @@ public class PickingListPresenter implements PickingListView2 {
         entities.add(entity.getId());
         // The view is marked loaded only after both the module settings and the picking data have
         // arrived; an error from either request goes to the error consumer instead.
-        RxObservable.zip(SettingsApi.getModuleSettings(entities, getModuleCode())
+        Observable.zip(SettingsApi.getModuleSettings(entities, getModuleCode())
                         .map(PickingListPresenter::parseModuleSetting)
                         .map(moduleSetting1 -> storeModuleSetting(moduleSetting1))
-                        .subscribeOn(IoScheduler.io()),
+                        .subscribeOn(Schedulers.io()),
                 SettingsApi.getPickingData(entity.getId(), listId)
                         .map((jsonObject) -> parsePickingData(jsonObject))
-                        .subscribeOn(IoScheduler.io()),
+                        .subscribeOn(Schedulers.io()),
                 (moduleSetting1, jsonObject) -> combineResults(moduleSetting1, jsonObject))
-                .observeOn(view.getSchedulerProvider().mainThread())
-                .observeOn(SchedulerProvider3.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> onLoaded(aBoolean), new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) {
@@ -94,7 +100,7 @@ public class PickingListPresenter implements PickingListView2 {
         JSONObject data = jsonObject.getJSONObject("data");
         pickingData = JSON.parseObject(data.getJSONObject("products").toString(), PickingData.class);
         // This snapshot of the data as loaded is the baseline that isEditable compares against.
-        Map<String, String> originData = PickingHelper.buildSnapshot(pickingData);
+        Map<String, String> originData = PickingHelper.toParamMap(pickingData);
         snapshot = originData;
         return true;
     }
@@ -182,7 +188,7 @@ public class PickingListPresenter implements PickingListView2 {
                             }
                             return;
                         }
-                        ProBarCode barItem = PickingHelper.resolveBarCode(find);
+                        ProBarCode barItem = PickingHelper.toBasicUnit(find);
                         List<PickingProduct> products = pickingData.getProducts();
                         if (products != null && !products.isEmpty()) {
                             Iterator<PickingProduct> iterator = products.iterator();
@@ -257,7 +263,7 @@ public class PickingListPresenter implements PickingListView2 {
                 });
     }
 
-    private static void onCancelSubmit(DialogAction dialogAction) {
+    private static void onCancelSubmit(DialogInterface dialogAction) {
 
     }
 
@@ -289,7 +295,7 @@ public class PickingListPresenter implements PickingListView2 {
         pickingProduct.setAdjQty(pickingProduct.getFinalQty() - pickingProduct.getScanned());
     }
 
-    private static void onCancelSave(DialogAction dialogAction) {
+    private static void onCancelSave(DialogInterface dialogAction) {
 
     }
 
@@ -346,7 +352,7 @@ public class PickingListPresenter implements PickingListView2 {
                     // barCodeScanCompleted is reassigned above, so it cannot be captured by the
                     // lambda; this final copy can.
                     final boolean scanCompleted = barCodeScanCompleted;
-                    new ConfirmDialogBuilder()
+                    new DialogBuilder()
                             .setMessage(R.string.m18erptrdg_dialog_picking_list_tip)
                             .setPositiveButton(R.string.m18erptrdg_btn_confirm, dialogAction -> confirmSubmit(!scanCompleted, action, dialogAction))
                             .setNegativeButton(R.string.m18erptrdg_btn_cancel, dialogAction -> onCancelSave(dialogAction))
@@ -354,7 +360,7 @@ public class PickingListPresenter implements PickingListView2 {
                 } else {
                     // check bar code scan completed
                     if (!barCodeScanCompleted) {
-                        new ConfirmDialogBuilder()
+                        new DialogBuilder()
                                 .setMessage(R.string.m18erptrdg_dialog_picking_list_tip1)
                                 .setPositiveButton(R.string.m18erptrdg_btn_confirm, dialogAction -> proceedSubmit(action, dialogAction))
                                 .setNegativeButton(R.string.m18erptrdg_btn_cancel, dialogAction -> onCancelSubmit(dialogAction))
@@ -369,10 +375,10 @@ public class PickingListPresenter implements PickingListView2 {
         }
     }
 
-    private void confirmSubmit(boolean flag, String action, DialogAction dialogAction) {
+    private void confirmSubmit(boolean flag, String action, DialogInterface dialogAction) {
         // flag is true when the barcode scan is incomplete, which needs a further confirmation.
         if (flag) {
-            new ConfirmDialogBuilder()
+            new DialogBuilder()
                     .setMessage(R.string.m18erptrdg_dialog_picking_list_tip1)
                     .setPositiveButton(R.string.m18erptrdg_btn_confirm, dialogAction1 -> proceedSubmitOnConfirm(action, dialogAction1))
                     .setNegativeButton(R.string.m18erptrdg_btn_cancel, dialogAction1 -> onCancel(dialogAction1))
@@ -382,11 +388,11 @@ public class PickingListPresenter implements PickingListView2 {
         }
     }
 
-    private void proceedSubmitOnConfirm(String action, DialogAction dialogAction) {
+    private void proceedSubmitOnConfirm(String action, DialogInterface dialogAction) {
         submitPicking(action);
     }
 
-    private void proceedSubmit(String action, DialogAction dialogAction) {
+    private void proceedSubmit(String action, DialogInterface dialogAction) {
         submitPicking(action);
     }
 
@@ -397,7 +403,7 @@ public class PickingListPresenter implements PickingListView2 {
 
     public final PickingState getPickingState() {
         // The state is shared through the view's view model, not held by this presenter.
-        return view.getViewModel(PickingState.class);
+        return view.getConfig2(PickingState.class);
     }
 
     @SuppressLint({"checkResult"})
@@ -408,8 +414,7 @@ public class PickingListPresenter implements PickingListView2 {
         String productString = JSON.toJSONString(pickingData.getProducts(), SerializerFeature.WriteMapNullValue);
         SettingsApi.submitPicking(entity.getId(), action, pickingData.getId(),
                 pickingData.getLsp().getId(), parcelString, productString)
-                .observeOn(view.getSchedulerProvider().mainThread())
-                .observeOn(SchedulerProvider3.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoading(disposable))
                 .doFinally(view::dismissLoading)
                 .doOnNext(result -> onSubmitResult(result))
@@ -485,7 +490,7 @@ public class PickingListPresenter implements PickingListView2 {
 
     @Override
     public boolean isEditable() {
-        Map<String, String> newData = PickingHelper.buildSnapshot(pickingData);
+        Map<String, String> newData = PickingHelper.toParamMap(pickingData);
         // The result is true once the current data serialises differently from the snapshot taken
         // at load, that is, once something has been edited.
         return !JSON.toJSONString(newData).equals(JSON.toJSONString(snapshot));
@@ -540,7 +545,7 @@ public class PickingListPresenter implements PickingListView2 {
     }
 
     @Override
-    public void onRestore(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
     }
 
     @Override

@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 /**
  * Shows one product's lots and keeps its final and adjusted quantities in step with lot edits.
  * Increases are capped by PickingState's max quantity.
@@ -33,10 +35,10 @@ public class PickingLotPresenter implements PickingLotContract {
     public void onCreate(Bundle savedState) {
         // Fetches lots for the current picking, this product and the chosen lookup key, which is 0
         // when none is chosen.
-        SettingsApi.getPickingLots(view.get(PickingState.class).getPickingId(), product.getId(), view.get(PickingState.class).getLookupKeyId())
-                .l(view.getSchedulers().io())
-                .l(MainScheduler.get())
-                .T(response -> {
+        SettingsApi.getPickingLots(view.getConfig2(PickingState.class).getPickingId(), product.getId(), view.getConfig2(PickingState.class).getLookupKeyId())
+                .compose(SchedulerProvider3.applySchedulers())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                             handleLotResponse(response);
                         },
                         new ErrorConsumer() {
@@ -52,7 +54,7 @@ public class PickingLotPresenter implements PickingLotContract {
      */
     private void handleLotResponse(JSONObject response) throws Exception {
         List<String> lotNames = new ArrayList<>();
-        HashMap<Long, Integer> lotNosStyleList = view.get(PickingState.class).getLotDisplayModes();
+        HashMap<Long, Integer> lotNosStyleList = view.getConfig2(PickingState.class).getLotDisplayModes();
         HashMap<String, Integer> lotNoIdList = new HashMap<>();
         JSONArray data = response.getJSONArray("data");
         if (data != null && !data.isEmpty()) {
@@ -82,7 +84,7 @@ public class PickingLotPresenter implements PickingLotContract {
             }
         }
         // The map is replaced, not merged, so labels from an earlier product are dropped.
-        view.get(PickingState.class).setLotNoIds(lotNoIdList);
+        view.getConfig2(PickingState.class).setLotNoIds(lotNoIdList);
         view.setLotNos(lotNames);
     }
 
@@ -105,7 +107,7 @@ public class PickingLotPresenter implements PickingLotContract {
         double different = qty - originLotQty;
         double finalQty = product.getFinalQty();
 
-        return finalQty + different <= view.get(PickingState.class).getMaxQty();
+        return finalQty + different <= view.getConfig2(PickingState.class).getMaxQty();
     }
 
     @Override
@@ -182,6 +184,6 @@ public class PickingLotPresenter implements PickingLotContract {
     public boolean canIncrementQty() {
         double finalQty = product.getFinalQty();
         // One more whole unit must still fit, so final 11.5 with max 12 is refused.
-        return finalQty + 1 <= view.get(PickingState.class).getMaxQty();
+        return finalQty + 1 <= view.getConfig2(PickingState.class).getMaxQty();
     }
 }

@@ -20,6 +20,7 @@ import retrofit2.http.QueryMap;
 /** The ERP trading calls to the app's server: settings, products, prices, clients, orders. */
 public class SettingsApi {
   private static final String ERP = "jsf/rfws/erp/";
+  private static final String LSP = "jsf/rfws/lsp/";
 
   interface Api {
     @GET(ERP + "moduleSettings")
@@ -71,22 +72,22 @@ public class SettingsApi {
     @GET("jsf/rfws/wms/settings")
     Observable<JSONArray> wmsSettings();
 
-    @GET(ERP + "picking/list")
+    @GET(LSP + "picking/list")
     Observable<JSONObject> pickingList(@Query("beId") long beId, @Query("keyword") String keyword);
 
-    @GET(ERP + "picking/{id}")
+    @GET(LSP + "picking/{id}")
     Observable<JSONObject> picking(@Path("id") long id, @Query("beId") long beId);
 
-    @GET(ERP + "picking/barcodes")
+    @GET(LSP + "picking/barcodes")
     Observable<JSONObject> pickingBarcodes(@Query("code") String code, @Query("pickingId") long pickingId,
         @Query("proId") int proId, @Query("module") String module, @Query("page") int page);
 
     @FormUrlEncoded
-    @POST(ERP + "picking/{id}/{action}")
+    @POST(LSP + "picking/{id}/{action}")
     Observable<JSONObject> submitPicking(@Path("id") long id, @Path("action") String action, @Field("beId") long beId,
         @Field("lspId") long lspId, @Field("parcels") String parcels, @Field("products") String products);
 
-    @GET(ERP + "picking/{id}/lots")
+    @GET(LSP + "picking/{id}/lots")
     Observable<JSONObject> pickingLots(@Path("id") long id, @Query("proId") long proId, @Query("keyId") long keyId);
   }
 

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's ERP server: WMS data capture (jsf/rfws/wms/...) and picking
- * lists (jsf/rfws/erp/picking...). Seeded: two business entities, their barcode formats,
+ * lists (jsf/rfws/lsp/picking...). Seeded: two business entities, their barcode formats,
  * locations, products (P009 is on hold: a record with it is refused unless saved as a draft) and
  * picking lists. Uploaded groups become records of the format's target module, moving the
  * products' stock; picking lists keep what is saved and confirmed.
@@ -17,7 +17,7 @@ import java.util.Map;
 
 public final class WmsArea implements Area {
   private static final String WMS = "jsf/rfws/wms/";
-  private static final String PICKING = "jsf/rfws/erp/picking";
+  private static final String PICKING = "jsf/rfws/lsp/picking";
 
   private final JSONArray entities = new JSONArray();
   private final JSONArray formats = new JSONArray();
@@ -51,7 +51,7 @@ public final class WmsArea implements Area {
     }
     pickings.add(picking(501, "PL-0001", 1, "LSP-01", 1002, "P002", "Gadget", 5, true));
     pickings.add(picking(502, "PL-0002", 1, "LSP-02", 1001, "P001", "Widget", 3, false));
-    barcodes.add(barcode(1002, "P002", "6900000000022", 1, 2, 3, 7001, "LOT-A", "2026-01"));
+    barcodes.add(barcode(1002, "P002", "6900000000022", 1, 1, 2, 7001, "LOT-A", "2026-01"));
     barcodes.add(barcode(1001, "P001", "6900000000015;6900000000016", 1, 1, 1, 0, null, null));
     lots.add(lot(1002, 7001, "LOT-A", "2026-01"));
     lots.add(lot(1002, 7002, "LOT-B", "2026-02"));
