@@ -4,8 +4,10 @@ import static com.zaldator.AppTestSupport.follow;
 import static com.zaldator.AppTestSupport.idleUntil;
 import static com.zaldator.AppTestSupport.logInToHome;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -105,6 +107,7 @@ public class PickingListTest {
 
   private static void positive() {
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   @Test
@@ -126,7 +129,6 @@ public class PickingListTest {
 
     document.requireView().findViewById(R.id.btn_confirm).performClick();
     positive(); // not every picked product was scanned: confirm anyway
-    TextView status = row(list, "PL-0002").findViewById(R.id.tv_action);
     activity.onBackPressed();
     idleUntil(() -> "confirmed".equals(((TextView) row(list, "PL-0002").findViewById(R.id.tv_action)).getText().toString()));
   }
