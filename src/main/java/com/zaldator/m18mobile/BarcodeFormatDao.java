@@ -6,6 +6,8 @@ import java.util.List;
 
 /** The offline barcode_format table. */
 public interface BarcodeFormatDao {
+  void insertAll(List<BarcodeFormat> formats);
+
   void deleteAll();
 
   List<BarcodeFormat> getByIds(long... ids);

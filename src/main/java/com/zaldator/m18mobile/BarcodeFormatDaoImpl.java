@@ -166,6 +166,18 @@ public final class BarcodeFormatDaoImpl implements BarcodeFormatDao {
   }
 
   @Override
+  public void insertAll(List<BarcodeFormat> formats) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfBarcodeFormat.insert(formats);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
   public void deleteAll() {
     __db.assertNotSuspendingTransaction();
     // The statement is acquired before the transaction and released in finally after

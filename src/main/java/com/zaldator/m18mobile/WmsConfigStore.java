@@ -1,5 +1,6 @@
 package com.zaldator.m18mobile;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -15,6 +16,8 @@ import com.zaldator.m18erptrdg.bean.wms.WmsSetting;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.Observable;
 
 /**
  * The WMS capture screen's state, shared by its parts: the business entity, barcode format and
@@ -57,6 +60,34 @@ public class WmsConfigStore extends EmptyViewModel {
 
     public boolean isOnline() {
         return online;
+    }
+
+    /** Offline, lookups and formats come from what keepOffline kept; nothing is uploaded. */
+    public void setOnline(boolean online) {
+        this.online = online;
+    }
+
+    /**
+     * Keeps the business entity's barcode formats, locations and products offline, for when the
+     * server cannot be reached.
+     */
+    @SuppressLint("CheckResult")
+    public void keepOffline(long beId) {
+        for (String type : new String[]{"wmsbcfmt", "approvedLoc", "pro"}) {
+            HttpRequest.request(type, "beId=" + beId)
+                    .map(response -> response.getJSONArray("values").toJavaList(WmsLookupResult.class))
+                    .doOnNext(rows -> WmsOfflineHelper.saveLookupResults(type, rows))
+                    .filter(rows -> type.equals("wmsbcfmt"))
+                    .flatMap(Observable::fromIterable)
+                    .flatMap(row -> WmsQueryApi.fetchBarcodeFormats(row.getStId()))
+                    .subscribe(formats -> {
+                        List<BarcodeFormat> list = JSON.parseArray(formats.toJSONString(), BarcodeFormat.class);
+                        WmsBarcodeUtils.prepareAllFormats(list);
+                        WmsOfflineHelper.saveBarcodeFormats(list);
+                    }, unreachable -> {
+                        // what was kept before stays
+                    });
+        }
     }
 
     public void setConfigReady(boolean configReady) {

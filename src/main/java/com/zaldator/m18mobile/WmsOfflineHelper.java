@@ -40,6 +40,14 @@ public class WmsOfflineHelper {
         return getOfflineDatabase().barcodeFormatDao().getByIds(moduleId);
     }
 
+    public static void saveBarcodeFormats(List<BarcodeFormat> formats) {
+        getOfflineDatabase().barcodeFormatDao().insertAll(formats);
+    }
+
+    public static void saveLookupResults(String table, List<WmsLookupResult> rows) {
+        getWmsService().saveLookupResults(table, rows);
+    }
+
     public static List<WmsGroup> getWmsGroups() {
         return getOfflineDatabase().wmsGroupDao().getAll();
     }

@@ -1,6 +1,12 @@
 package com.zaldator.m18mobile;
 
+import android.content.ContentValues;
 import android.content.Context;
+
+import com.zaldator.m18base.model.searchbean.single.LookupResult;
+import com.zaldator.m18erptrdg.bean.wms.WmsLookupResult;
+
+import java.util.List;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 
@@ -31,6 +37,24 @@ public class WmsRepository extends CipherDatabaseHelper {
       while (cursor.moveToNext()) tables.add(cursor.getString(0));
     }
     for (String table : tables) db.execSQL("DROP TABLE `" + table + "`");
+  }
+
+  /** Keeps a lookup's rows offline (st_id, be_id, h_id, st_code, st_desc; bar_code is searched). */
+  public synchronized void saveLookupResults(String table, List<? extends LookupResult> rows) {
+    SQLiteDatabase db = getWritableDatabase();
+    db.execSQL("CREATE TABLE IF NOT EXISTS `" + table + "` (st_id INTEGER PRIMARY KEY, be_id INTEGER, h_id INTEGER,"
+        + " st_code TEXT, st_desc TEXT, bar_code TEXT)");
+    for (LookupResult row : rows) {
+      ContentValues values = new ContentValues();
+      values.put("st_id", row.getStId());
+      values.put("be_id", row instanceof WmsLookupResult ? ((WmsLookupResult) row).getBeId() : 0);
+      values.put("h_id", row instanceof WmsLookupResult ? ((WmsLookupResult) row).getHId() : 0);
+      values.put("st_code", row.getStCode());
+      values.put("st_desc", row.getStDesc());
+      values.put("bar_code", row.getStCode() + " " + row.getStDesc());
+      db.delete(table, "st_id = ?", new String[]{String.valueOf(row.getStId())});
+      db.insert(table, null, values);
+    }
   }
 
   public WmsLookupQuery lookupDao() {

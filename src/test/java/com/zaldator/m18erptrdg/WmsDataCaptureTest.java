@@ -22,6 +22,7 @@ import com.zaldator.m18erptrdg.activity.WmsDataCaptureActivity;
 import com.zaldator.m18erptrdg.bean.wms.WmsGroup;
 import com.zaldator.m18erptrdg.fragment.WmsDataCaptureFragment;
 import com.zaldator.m18mobile.WmsConfigStore;
+import com.zaldator.m18mobile.WmsOfflineHelper;
 import com.zaldator.stubs.server.ServerStub;
 
 import org.junit.After;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +41,16 @@ public class WmsDataCaptureTest {
   private ServerStub server;
   private WmsDataCaptureActivity activity;
   private WmsDataCaptureFragment fragment;
+  private HomeActivity home;
 
   @Before
-  public void openFromTheMenu() {
+  public void logIn() {
     server = ServerStub.start();
-    HomeActivity home = logInToHome(server, "admin", "admin123");
+    home = logInToHome(server, "admin", "admin123");
+    openFromTheMenu();
+  }
+
+  private void openFromTheMenu() {
     RecyclerView menu = home.findViewById(com.zaldator.m18core.R.id.rv_module);
     idleUntil(() -> item(menu, "WMS Data Capture (Smart)") != null);
     item(menu, "WMS Data Capture (Smart)").performClick();
@@ -144,5 +151,24 @@ public class WmsDataCaptureTest {
     assertEquals(1, groups().get(0).getWmsData().get(0).getScanned());
     enter("Z-99");
     idleUntil(() -> "No matching record".equals(ShadowToast.getTextOfLatestToast()));
+  }
+
+  @Test
+  public void withTheServerUnreachableLookupsAndScansUseWhatWasKeptOffline() {
+    setUp();
+    idleUntil(() -> !WmsOfflineHelper.getBarcodeFormats(11).isEmpty()
+        && !WmsOfflineHelper.searchProLookupResults("pro", 1, Collections.singletonList("P002")).isEmpty());
+    server.stop();
+    activity.finish();
+    openFromTheMenu();
+    idleUntil(() -> !activity.getConfig(WmsConfigStore.class).isOnline());
+    assertEquals("Stock In", fragment.lfTarget.getValue());
+
+    enter("B-02");
+    idleUntil(() -> fragment.lfLocation.getValue().equals("Bay B-02 (B-02)"));
+    enter(qr(11, "U5", "P002", 4));
+    idleUntil(() -> groups().size() == 1);
+    assertEquals(1002, groups().get(0).getWmsData().get(0).getProId());
+    assertEquals("Bay B-02", groups().get(0).getLocDesc());
   }
 }

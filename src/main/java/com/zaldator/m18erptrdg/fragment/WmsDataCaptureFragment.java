@@ -139,7 +139,10 @@ public class WmsDataCaptureFragment extends M18FragmentBase implements WmsLookup
         // The server's configuration and WMS settings are checked on each visit.
         viewModel.hideLoading();
         viewModel.refreshList();
-        if (store().getBeId() != 0) viewModel.hideKeyboard();
+        if (store().getBeId() != 0) {
+            viewModel.hideKeyboard();
+            store().keepOffline(store().getBeId());
+        }
     }
 
     private void showFields() {
@@ -225,6 +228,7 @@ public class WmsDataCaptureFragment extends M18FragmentBase implements WmsLookup
     public void onEntityEvent(EntityEvent event) {
         if (viewModel.isEntityValid(event.getEntity())) {
             viewModel.showEntityDetail(event.getEntity());
+            store().keepOffline(store().getBeId());
         }
         showFields();
     }
@@ -272,10 +276,14 @@ public class WmsDataCaptureFragment extends M18FragmentBase implements WmsLookup
                 .show();
     }
 
+    /** A server that cannot be used leaves the screen working offline, on what was kept. */
     @Override
     public void showAccessResult(boolean enabled, String message) {
-        svBarCode.setEnabled(enabled);
-        if (!enabled) showError(message);
+        if (!enabled && store().isOnline()) {
+            showError(message);
+            store().setOnline(false);
+            viewModel.hideLoading();
+        }
     }
 
     @Override
