@@ -20,12 +20,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import androidx.appcompat.app.AlertDialog;
 
 import com.zaldator.m18base.activity.CollectionRequestActivity;
 import com.zaldator.m18base.activity.HtmlPreviewActivity;
 import com.zaldator.m18base.activity.ImgKeyPictureActivity;
 import com.zaldator.m18base.activity.PdfPreviewActivity;
+import com.zaldator.m18base.activity.PictureListZOOMActivity;
 import com.zaldator.m18base.activity.PicturePreviewActivity;
 import com.zaldator.m18core.activity.HomeActivity;
 import com.zaldator.m18mobile.FileOpener;
@@ -86,6 +89,28 @@ public class PreviewTest {
     idleUntil(() -> aspect(picture.getDrawable()) == 2f);
   }
 
+  @Test
+  public void imageListShowsTheServersImagesWhateverHostTheirUrlsName() {
+    home.startActivity(new Intent(home, PictureListZOOMActivity.class).putStringArrayListExtra("data",
+        new java.util.ArrayList<>(java.util.Arrays.asList("http://10.0.0.9/jsf/imageServlet?code=IMG1",
+            "https://erp.example.com:8443/jsf/imageServlet?code=IMG2&next=/jsf/"))));
+    PictureListZOOMActivity list = follow(home, PictureListZOOMActivity.class);
+    RecyclerView pictures = list.findViewById(R.id.rc_picture);
+    assertEquals(2, pictures.getAdapter().getItemCount());
+    idleUntil(() -> aspect(((ImageView) pictures.getChildAt(0)).getDrawable()) == 2f);
+    pictures.scrollToPosition(1);
+    idleUntil(() -> pictures.findViewHolderForAdapterPosition(1) != null
+        && aspect(((ImageView) pictures.findViewHolderForAdapterPosition(1).itemView).getDrawable()) == 0.5f);
+  }
+
+  @Test
+  public void unknownImageKeyShowsTheErrorImage() {
+    home.startActivity(new Intent(home, ImgKeyPictureActivity.class).putExtra("imgKey", "IMG404"));
+    ImageView picture = follow(home, ImgKeyPictureActivity.class).findViewById(R.id.picture);
+    idleUntil(() -> picture.getDrawable() != null
+        && shadowOf(picture.getDrawable()).getCreatedFromResId() == R.drawable.m18base_ic_error);
+  }
+
   private static float aspect(Drawable drawable) {
     if (!(drawable instanceof BitmapDrawable)) return 0;
     return (float) ((BitmapDrawable) drawable).getBitmap().getWidth() / ((BitmapDrawable) drawable).getBitmap().getHeight();
@@ -99,6 +124,15 @@ public class PreviewTest {
     PdfPreviewActivity pdf = follow(home, PdfPreviewActivity.class);
     idleUntil(() -> pdf.viewPdf.getPageCount() == 2);
     assertEquals("42.pdf", title(pdf));
+    // a hint points at the rotate button, which turns the page to landscape
+    String hint = pdf.getString(R.string.m18base_click_to_rotate);
+    idleUntil(() -> {
+      java.util.ArrayList<android.view.View> shown = new java.util.ArrayList<>();
+      pdf.getWindow().getDecorView().findViewsWithText(shown, hint, android.view.View.FIND_VIEWS_WITH_TEXT);
+      return !shown.isEmpty();
+    });
+    pdf.findViewById(R.id.iv_rotation).performClick();
+    assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, pdf.getRequestedOrientation());
 
     pdf.findViewById(R.id.iv_share).performClick();
     Intent share = shadowOf(pdf).getNextStartedActivity();
