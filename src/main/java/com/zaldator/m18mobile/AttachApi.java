@@ -29,6 +29,9 @@ public class AttachApi {
     @POST("jsf/rfws/root/attach/uploadFile")
     Observable<JSONObject> uploadFile(@Query("fileName") String fileName, @Body RequestBody data);
 
+    @GET
+    Observable<retrofit2.Response<okhttp3.ResponseBody>> download(@retrofit2.http.Url String url);
+
     @GET("jsf/rfws/root/attach/attachCriteria")
     Observable<JSONObject> getAttachCriteria(@Query("type") String type, @Query("module") String module);
   }
@@ -36,6 +39,11 @@ public class AttachApi {
   /** Whose attachment limits are asked for. */
   public enum AttachModule {
     M18AttachModuleDefault, M18AttachModuleLeaveApp, M18AttachModuleOTApp, M18AttachModuleMyClaim
+  }
+
+  /** A file by its address, with its name in the Content-Disposition header. */
+  public static Observable<retrofit2.Response<okhttp3.ResponseBody>> download(String url) {
+    return ApiClient.call(() -> ApiClient.create(Api.class).download(url));
   }
 
   public static Observable<JSONArray> getNoticeList(long noticeId) {

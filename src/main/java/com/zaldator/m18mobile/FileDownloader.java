@@ -24,6 +24,15 @@ public final class FileDownloader {
     }
   }
 
+  /** Saves the content under the name in the app's downloads and hands back the file. */
+  public static File saveFile(Context context, InputStream in, String fileName) throws IOException {
+    File file = FileOpener.getFile(context, fileName);
+    try (InputStream source = in; OutputStream out = new java.io.FileOutputStream(file)) {
+      FileOpener.copy(source, out);
+    }
+    return file;
+  }
+
   public static Uri getFileUri(Context context, String authority, File file) {
     return FileProvider.getUriForFile(context, authority, file);
   }

@@ -92,6 +92,11 @@ public final class FileOpener {
     }
   }
 
+  /** The content of the file at the path, or null when it cannot be read. */
+  public static byte[] readBytes(String path) {
+    return readFile(new File(path));
+  }
+
   /** The content behind the Uri, or null when it cannot be read. */
   public static byte[] readBytes(Context context, Uri uri) {
     try (InputStream in = context.getContentResolver().openInputStream(uri)) {

@@ -69,6 +69,13 @@ public class SettingsApi {
     @DELETE(ERP + "trans/{module}/{id}")
     Observable<Boolean> deleteTransaction(@Path("module") String module, @Path("id") long id);
 
+    @GET("jsf/rfws/wms/barcodes")
+    Observable<JSONObject> searchBarcode(@Query("code") String code, @Query("beId") long beId, @Query("proId") long proId,
+        @Query("module") String module, @Query("page") int page);
+
+    @GET("jsf/rfws/root/attach/download")
+    Observable<retrofit2.Response<okhttp3.ResponseBody>> downloadFile(@Query("id") long id);
+
     @GET("jsf/rfws/wms/settings")
     Observable<JSONArray> wmsSettings();
 
@@ -202,6 +209,16 @@ public class SettingsApi {
   /** The WMS settings of each business entity: [{beId, skipUniqueCode, useLotno, wmsVersion}]. */
   public static Observable<JSONArray> fetchWmsSettings() {
     return ApiClient.call(() -> api().wmsSettings());
+  }
+
+  /** The business entity's product barcodes equal to or holding the code: {"data": [{barCode, code, ...}]}. */
+  public static Observable<JSONObject> searchBarcode(String code, long beId, long proId, String module, int page) {
+    return ApiClient.call(() -> api().searchBarcode(code, beId, proId, module, page));
+  }
+
+  /** An attachment's file, with its name in the "filename" header. */
+  public static Observable<retrofit2.Response<okhttp3.ResponseBody>> downloadFile(long id) {
+    return ApiClient.call(() -> api().downloadFile(id));
   }
 
   /** The picking lists of a business entity whose code holds the keyword: {"data": [PickingData]}. */

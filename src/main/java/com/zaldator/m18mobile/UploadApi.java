@@ -21,6 +21,10 @@ public class UploadApi {
     @POST("jsf/rfws/wms/upload")
     Observable<JSONArray> upload(@Query("draft") boolean draft, @Body List<Map<String, Object>> groups);
 
+    @GET("jsf/rfws/wms/sourceProducts")
+    Observable<List<Long>> sourceProducts(@Query("sourceType") String sourceType, @Query("sourceId") String sourceId,
+        @Query("beId") long beId, @Query("tarModule") String tarModule);
+
     @GET("jsf/rfws/wms/beConfig")
     Observable<JSONObject> beConfig(@Query("beId") String beId);
   }
@@ -37,6 +41,11 @@ public class UploadApi {
   /** Saves each group as a record of its format's target module: one result per group. */
   public static Observable<JSONArray> upload(List<Map<String, Object>> groups, boolean draft) {
     return ApiClient.call(() -> api().upload(draft, groups));
+  }
+
+  /** The ids of the products of a source transaction, which a group's rows must be among. */
+  public static Observable<List<Long>> loadSourceProductIds(String sourceType, String sourceId, long beId, String tarModule) {
+    return ApiClient.call(() -> api().sourceProducts(sourceType, sourceId, beId, tarModule));
   }
 
   /** The business entity's WMS settings: {"data": [{beId, qtyDeci}]}. */

@@ -24,6 +24,16 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.ResponseBody;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Presenter for the WMS barcode screen, with two scan paths. onScanFromCamera looks up the code,
  * checks it for duplicates and merges it into currentGroup through a dual-unit lookup.
@@ -74,7 +84,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
     }
     // Starting from just(TRUE) puts reading the text and the barcode lookup inside the stream, so
     // they run on the IO side and their exceptions reach the error consumer below.
-    final Observable2<WmsBarCode> loadBarcodeData = Observable2.just(Boolean.TRUE)
+    final Observable<WmsBarCode> loadBarcodeData = Observable.just(Boolean.TRUE)
         .map(flag -> getScanText(rawResult, flag))
         .flatMap(this::loadBarcode);
 
@@ -84,7 +94,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
     loadBarcodeData
         .map(this::checkScanDuplicate)
         .compose(view.getLifecycleProvider().bindLifecycle())
-        .compose(RxSchedulers.ioToMain())
+        .compose(SchedulerProvider3.applySchedulers())
         .doOnSubscribe(this::showScanError)
         .doOnNext(this::hideLoadingAfterScan)
         .doOnError(this::hideLoadingOnFailure)
@@ -105,7 +115,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
       barCodeList = null;
       return;
     }
-    final Observable2<WmsBarCode> loadBarcodeData = Observable2.just(Boolean.TRUE)
+    final Observable<WmsBarCode> loadBarcodeData = Observable.just(Boolean.TRUE)
         .map(flag -> getScanTextAlt(rawResult, flag))
         .flatMap(this::loadBarcodeData);
 
@@ -120,7 +130,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
         .flatMap(this::prepareGroup)
         .map(this::saveGroup)
         .compose(view.getLifecycleProvider().bindLifecycle())
-        .compose(RxSchedulers.ioToMain())
+        .compose(SchedulerProvider3.applySchedulers())
         .doOnSubscribe(this::showErrorDialog)
         .doOnNext(this::hideLoading)
         .doOnError(this::hideLoadingOnError)
@@ -144,9 +154,9 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
    * Text containing "formatId" is parsed locally as a self-describing code. Any other text is
    * looked up on the server for the current BE.
    */
-  private ObservableSource2<WmsBarCode> loadBarcode(String barCode) throws Exception {
+  private ObservableSource<WmsBarCode> loadBarcode(String barCode) throws Exception {
     if (barCode.contains("formatId")) {
-      return Observable2.just(WmsBarcodeUtils.parseBarCodeWithFormat(barCode));
+      return Observable.just(WmsBarcodeUtils.parseBarCodeWithFormat(barCode));
     } else {
       return WmsBarcodeApi.findBarcode(barCode, getDataStore().getBeId(), 0L, "stlot", 1)
           .map(wmsBaseResult -> parseBarcodeData(barCode, wmsBaseResult));
@@ -226,7 +236,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
     return wmsBarCode;
   }
 
-  private void showScanError(SubscriptionHandle disposable) throws Exception {
+  private void showScanError(Disposable disposable) throws Exception {
     view.showLoadingDialog(disposable);
   }
 
@@ -360,9 +370,9 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
    * Same as loadBarcode, but the local parse leaves the format to be attached later by
    * resolveFormat.
    */
-  private ObservableSource2<WmsBarCode> loadBarcodeData(String barCode) throws Exception {
+  private ObservableSource<WmsBarCode> loadBarcodeData(String barCode) throws Exception {
     if (barCode.contains("formatId")) {
-      return Observable2.just(WmsBarcodeUtils.parseBarCode(barCode));
+      return Observable.just(WmsBarcodeUtils.parseBarCode(barCode));
     } else {
       return WmsBarcodeApi.findBarcode(barCode, getDataStore().getBeId(), 0L, "stlot", 1)
           .map(wmsBaseResult -> parseBarcodeDataFallback(barCode, wmsBaseResult));
@@ -421,7 +431,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
   }
 
   @SuppressLint("CheckResult")
-  public final Observable2<WmsGroup> prepareGroup(WmsGroup group) {
+  public final Observable<WmsGroup> prepareGroup(WmsGroup group) {
     long beId = group.getBeId();
     List<WmsData> notFoundDataList = new ArrayList<>();
     for (WmsData data : group.getWmsData()) {
@@ -442,7 +452,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
           // Uri.encode keeps reserved characters in a code from breaking the filter. With beId 5
           // and code "A B" the filter is "beId=in=0,5=and=code=equal=A%20B".
           WmsQueryApi.query("trdgpro", "beId=in=0," + beId + "=and=code=equal=" + Uri.encode(wmsData.getProCode()))
-              .compose(RxSchedulers.ioToMain())
+              .compose(SchedulerProvider3.applySchedulers())
               .map(jsonObject -> applyProLookup(notFoundDataList, beId, jsonObject))
               .subscribe(WmsBarcodePresenter::ignoreResult, new ErrorConsumer() {
                 @Override
@@ -470,7 +480,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
       }
     }
 
-    return Observable2.just(group);
+    return Observable.just(group);
   }
 
   /**
@@ -489,7 +499,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
     view.hideLoadingDialog();
   }
 
-  private void showErrorDialog(SubscriptionHandle disposable) throws Exception {
+  private void showErrorDialog(Disposable disposable) throws Exception {
     view.showLoadingDialog(disposable);
   }
 
@@ -551,7 +561,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
     return wmsBarCode;
   }
 
-  public final Observable2<WmsBarCode> resolveFormat(WmsBarCode wmsBarCode) {
+  public final Observable<WmsBarCode> resolveFormat(WmsBarCode wmsBarCode) {
     return getFormatObservable(wmsBarCode.getFormatId()).map(barcodeFormat -> attachFormat(wmsBarCode, barcodeFormat));
   }
 
@@ -559,19 +569,19 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
    * Lookup order is cached format, then server fetch when online, then local store read on the IO
    * scheduler.
    */
-  public final Observable2<BarcodeFormat> getFormatObservable(long formatId) {
+  public final Observable<BarcodeFormat> getFormatObservable(long formatId) {
     BarcodeFormat format = getDataStore().findBarcodeFormat(formatId);
     if (format == null) {
       if (getDataStore().isOnline()) {
         return WmsQueryApi.fetchBarcodeFormats(formatId)
             .map(formats -> loadFormatsFromJson(formatId, formats));
       } else {
-        return Observable2.just(Boolean.TRUE)
-            .subscribeOn(IoScheduler.io())
+        return Observable.just(Boolean.TRUE)
+            .subscribeOn(Schedulers.io())
             .map(flag -> loadFormats(formatId, flag));
       }
     } else {
-      return Observable2.just(format);
+      return Observable.just(format);
     }
   }
 

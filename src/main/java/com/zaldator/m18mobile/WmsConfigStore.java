@@ -45,6 +45,7 @@ public class WmsConfigStore extends EmptyViewModel {
     private long scanNum;
     private Integer qtyDeci;
     private int customRow;
+    private boolean addMode = true;
     private JSONObject scannedCodes = new JSONObject();
     private final List<WmsProLookupResult> proLookupResults = new ArrayList<>();
 
@@ -251,6 +252,35 @@ public class WmsConfigStore extends EmptyViewModel {
 
     public int getScale() {
         return qtyDeci == null ? 0 : qtyDeci;
+    }
+
+    /** The scanner adds codes to the group; outside add mode a scan takes its code out. */
+    public boolean isAddMode() {
+        return addMode;
+    }
+
+    public void setAddMode(boolean addMode) {
+        this.addMode = addMode;
+    }
+
+    /** A format read before, or null. */
+    public BarcodeFormat getBarcodeFormat(long id) {
+        for (BarcodeFormat format : formatList) {
+            if (format.getId() == id) return format;
+        }
+        return barcodeFormat != null && barcodeFormat.getId() == id ? barcodeFormat : null;
+    }
+
+    public boolean hasProductImage(String code) {
+        return !android.text.TextUtils.isEmpty(getProductImageCode(code));
+    }
+
+    /** The image of the product found for the code, or null. */
+    public String getProductImageCode(String code) {
+        for (WmsProLookupResult result : proLookupResults) {
+            if (code.equals(result.getStCode())) return result.getPhotoCode();
+        }
+        return null;
     }
 
     public int getCustomRow() {

@@ -32,7 +32,6 @@ import com.zaldator.m18erptrdg.bean.wms.WmsLookupResult;
 import com.zaldator.m18erptrdg.bean.wms.WmsProLookupResult;
 import com.zaldator.m18erptrdg.bean.wms.WmsUploadResult;
 import com.zaldator.m18networks.networkSetting.model.RxApiException;
-import com.zaldator.m18networks.networkSetting.model.RxSchedulerTransformer;
 
 import java.math.BigDecimal;
 import java.net.URLDecoder;
@@ -43,6 +42,16 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.ResponseBody;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Presenter for one WMS group screen. It keeps the header (basic) footers, the rows of the
@@ -107,7 +116,7 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
                     // When lot numbers are not editable in "move" formats, every lot-number input
                     // field is set to 1. The check repeats for each basic field but has the same
                     // effect each time.
-                    if (currentFormat.getTarModule().equals("move") && !getDataProvider().isLotNoEditable()) {
+                    if (currentFormat.getTarModule().equals("move") && !getDataProvider().isUseLotno()) {
                         if (inputField.getTarField().contains("lotNoId")) {
                             inputField.getPattern().setFieldRight(1);
                         }
@@ -141,12 +150,12 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
 
     @Override
     public String getFormat() {
-        return FieldFormatter.formatDescCode(this.currentGroup.getFormatDesc(), this.currentGroup.getFormatCode());
+        return FieldFormatter.combine(this.currentGroup.getFormatDesc(), this.currentGroup.getFormatCode());
     }
 
     @Override
     public String getLocation() {
-        return FieldFormatter.formatDescCode(this.currentGroup.getLocDesc(), this.currentGroup.getLocCode());
+        return FieldFormatter.combine(this.currentGroup.getLocDesc(), this.currentGroup.getLocCode());
     }
 
     @Override
@@ -217,17 +226,17 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
         }
         list.add(currentGroup);
         UploadApi.upload(
-                WmsBarcodeUtils.buildUploadData(list, user, true, getDataProvider().getUploadSetting(), getDataProvider().getUploadOption()),
+                WmsBarcodeUtils.buildUploadMaps(list, user, true, getDataProvider().getUploadSetting(), getDataProvider().getUploadExtraSetting()),
                 getDataProvider().getMode().equals("smart")
-        ).l(view.getRxLifecycle().e()).l(SchedulerProvider3.ioToMain())
-                .M(new yt0<JSONArray, List<WmsGroup>>() {
+        ).compose(view.getLifecycleTransformer().bindToLifecycle()).compose(SchedulerProvider3.applySchedulers())
+                .map(new Function<JSONArray, List<WmsGroup>>() {
                     @Override
                     public List<WmsGroup> apply(JSONArray array) throws Exception {
-                        List<WmsUploadResult> rst = JSON.parseArray(WmsBarcodeUtils.toResultJson(array), WmsUploadResult.class);
-                        return WmsBarcodeUtils.applyUploadResults(view.getContext(), user, list, rst, getDataProvider().getMode().equals("smart"), getDataProvider().getResultSetting());
+                        List<WmsUploadResult> rst = JSON.parseArray(WmsBarcodeUtils.fixLocatorRows(array), WmsUploadResult.class);
+                        return WmsBarcodeUtils.splitUploadResults(view.getContext(), user, list, rst, getDataProvider().getMode().equals("smart"), getDataProvider().getResultSetting());
                     }
                 })
-                .M(new yt0<List<WmsGroup>, Boolean>() {
+                .map(new Function<List<WmsGroup>, Boolean>() {
                     @Override
                     public Boolean apply(List<WmsGroup> groups) throws Exception {
                         WmsGroup errorGroup = null;
@@ -270,11 +279,11 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
                         return pass;
                     }
                 })
-                .A(disposable -> view.showLoading(view.getString(R.string.m18base_uploading)))
-                .z(o -> view.hideLoading())
-                .x(e -> view.hideLoading())
-                .v(view::hideLoading)
-                .T(aBoolean -> clearCache(view.getContext()), new ErrorConsumer() {
+                .doOnSubscribe(disposable -> view.showLoading(view.getString(R.string.m18base_uploading)))
+                .doOnNext(o -> view.hideLoading())
+                .doOnError(e -> view.hideLoading())
+                .doFinally(view::hideLoading)
+                .subscribe(aBoolean -> clearCache(view.getContext()), new ErrorConsumer() {
                     @Override
                     public void accept(Throwable e) {
                         view.showMessage(e.getMessage());
@@ -289,7 +298,7 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
 
     @Override
     public void setAllChecked(boolean all) {
-        if (!CollectionHelper.isEmpty(currentGroup.getWmsData())) {
+        if (!CollectionUtils.isEmpty(currentGroup.getWmsData())) {
             for (WmsData wmsData : currentGroup.getWmsData()) {
                 wmsData.setChecked(all);
             }
@@ -303,12 +312,12 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
     @Override
     public void onDataEntry(WmsDataEntry entry) {
         List<WmsData> wmsList = currentGroup.getWmsData();
-        if (entry.getPosition() < 0) {
-            WmsBarcodeUtils.addWmsData(this.currentGroup, entry.getData());
+        if (entry.getIndex() < 0) {
+            WmsBarcodeUtils.mergeScanData(this.currentGroup, entry.getWmsData());
         } else {
-            if (wmsList.size() <= entry.getPosition()) {
-                WmsBarcodeUtils.addWmsData(this.currentGroup, entry.getData());
-            } else wmsList.set(entry.getPosition(), entry.getData());
+            if (wmsList.size() <= entry.getIndex()) {
+                WmsBarcodeUtils.mergeScanData(this.currentGroup, entry.getWmsData());
+            } else wmsList.set(entry.getIndex(), entry.getWmsData());
         }
 
         Iterator<WmsData> iterator = currentGroup.getWmsData().iterator();
@@ -332,15 +341,15 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
         if (content.b().length() < 200) {
             final byte[] localData = path != null && !path.isEmpty() ?
                     FileOpener.readBytes(path) :
-                    FileOpener.readUriBytes(view.getContext(), content.d());
+                    FileOpener.readBytes(view.getContext(), content.d());
             AttachApi.uploadFile(localData, content.b())
-                    .l(view.getRxLifecycle().e())
-                    .l(SchedulerProvider3.ioToMain())
-                    .A(disposable -> view.showCancelableLoading(view.getString(R.string.m18base_uploading), disposable))
-                    .z(id -> view.hideLoading())
-                    .x(e -> view.hideLoading())
-                    .v(view::hideLoading)
-                    .T(id -> {
+                    .compose(view.getLifecycleTransformer().bindToLifecycle())
+                    .compose(SchedulerProvider3.applySchedulers())
+                    .doOnSubscribe(disposable -> view.showCancelableLoading(view.getString(R.string.m18base_uploading), disposable))
+                    .doOnNext(id -> view.hideLoading())
+                    .doOnError(e -> view.hideLoading())
+                    .doFinally(view::hideLoading)
+                    .subscribe(id -> {
                         AppSettingFooter footer = findBasicFooter(fieldName);
                         // An empty mark makes updateBasicField store the file id as text for the
                         // description.
@@ -362,13 +371,13 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
     public void uploadAttachment(final String fieldName, final Content content, String path) {
         final byte[] localData = path != null && !path.isEmpty() ?
                 FileOpener.readBytes(path) :
-                FileOpener.readUriBytes(this.view.getContext(), content.d());
+                FileOpener.readBytes(this.view.getContext(), content.d());
         // The same 200-character limit on the file name applies to images.
         if (content.b().length() < 200) {
-            AttachApi.loadImageCriteria()
-                    .l(this.view.getRxLifecycle().e())
-                    .l(RxSchedulerTransformer.schedulerNewThreadToMain())
-                    .M(new yt0<JSONObject, String>() {
+            AttachApi.getImageCriteria()
+                    .compose(this.view.getLifecycleTransformer().bindToLifecycle())
+                    .compose(SchedulerProvider3.applySchedulers())
+                    .map(new Function<JSONObject, String>() {
                         @Override
                         public String apply(JSONObject json) throws Exception {
                             ImageCriteria imageCriteria = JSON.parseObject(json.toJSONString(), ImageCriteria.class);
@@ -381,19 +390,19 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
                                     view.getContext(), imageCriteria, content.b(), content.c());
                         }
                     })
-                    .T(message -> {
+                    .subscribe(message -> {
                         // a non-empty result means the image does not meet the criteria
                         if (message != null && !message.isEmpty()) {
                             view.showAlert("", message);
                         } else {
                             AttachApi.uploadImage(localData, content.b())
-                                    .l(view.getRxLifecycle().e())
-                                    .l(SchedulerProvider3.ioToMain())
-                                    .A(disposable -> view.showCancelableLoading(view.getString(R.string.m18base_uploading), disposable))
-                                    .z(s -> view.hideLoading())
-                                    .x(e -> view.hideLoading())
-                                    .v(view::hideLoading)
-                                    .T(s -> {
+                                    .compose(view.getLifecycleTransformer().bindToLifecycle())
+                                    .compose(SchedulerProvider3.applySchedulers())
+                                    .doOnSubscribe(disposable -> view.showCancelableLoading(view.getString(R.string.m18base_uploading), disposable))
+                                    .doOnNext(s -> view.hideLoading())
+                                    .doOnError(e -> view.hideLoading())
+                                    .doFinally(view::hideLoading)
+                                    .subscribe(s -> {
                                         AppSettingFooter footer = findBasicFooter(fieldName);
                                         setFooterValue(footer, s, s);
                                         view.refreshFooter(footer);
@@ -410,13 +419,13 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
                         @Override
                         public void accept(Throwable throwable) {
                             AttachApi.uploadImage(localData, content.b())
-                                    .l(view.getRxLifecycle().e())
-                                    .l(SchedulerProvider3.ioToMain())
-                                    .A(disposable -> view.showCancelableLoading(view.getString(R.string.m18base_uploading), disposable))
-                                    .z(s -> view.hideLoading())
-                                    .x(t -> view.hideLoading())
-                                    .v(view::hideLoading)
-                                    .T(fileId -> {
+                                    .compose(view.getLifecycleTransformer().bindToLifecycle())
+                                    .compose(SchedulerProvider3.applySchedulers())
+                                    .doOnSubscribe(disposable -> view.showCancelableLoading(view.getString(R.string.m18base_uploading), disposable))
+                                    .doOnNext(s -> view.hideLoading())
+                                    .doOnError(t -> view.hideLoading())
+                                    .doFinally(view::hideLoading)
+                                    .subscribe(fileId -> {
                                         AppSettingFooter footer = findBasicFooter(fieldName);
                                         setFooterValue(footer, fileId, fileId);
                                         view.refreshFooter(footer);
@@ -437,24 +446,24 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
     @Override
     public void downloadAttachment(long id) {
         SettingsApi.downloadFile(id)
-                .l(view.getRxLifecycle().e())
-                .l(SchedulerProvider3.ioToMain())
-                .A(disposable -> view.showCancelableLoading(view.getString(R.string.m18base_downloading), disposable))
-                .z(apiResponse -> view.hideLoading())
-                .x(e -> view.hideLoading())
-                .v(view::hideLoading)
-                .T(apiResponse -> {
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .doOnSubscribe(disposable -> view.showCancelableLoading(view.getString(R.string.m18base_downloading), disposable))
+                .doOnNext(apiResponse -> view.hideLoading())
+                .doOnError(e -> view.hideLoading())
+                .doFinally(view::hideLoading)
+                .subscribe(apiResponse -> {
                     // Without a filename header, the current time in "yyyy-MM-dd HH:mm:ss" form is
                     // used as the name.
-                    String fileName = apiResponse.f().a("filename");
+                    String fileName = apiResponse.headers().get("filename");
                     if (TextUtils.isEmpty(fileName)) {
-                        fileName = DateFormatUtils.formatNow("yyyy-MM-dd HH:mm:ss");
+                        fileName = DateFormatter.formatNow("yyyy-MM-dd HH:mm:ss");
                     }
-                    vm3 apiPayload = apiResponse.a();
+                    ResponseBody apiPayload = apiResponse.body();
                     // A missing body is raised as an error so that the error consumer shows it.
                     if (apiPayload == null) throw new RxApiException(400, "ResponseBody is null");
 
-                    view.onFileDownloaded(FileDownloader.saveFile(view.getContext(), apiPayload.c(), fileName));
+                    view.onFileDownloaded(FileDownloader.saveFile(view.getContext(), apiPayload.byteStream(), fileName));
                 }, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable t) {
@@ -467,26 +476,26 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
     @Override
     public void downloadFileByUrl(String url) {
         AttachApi.download(url)
-                .l(view.getRxLifecycle().e())
-                .l(SchedulerProvider3.ioToMain())
-                .A(disposable -> view.showCancelableLoading(view.getString(R.string.m18base_downloading), disposable))
-                .z(apiResponse -> view.hideLoading())
-                .x(e -> view.hideLoading())
-                .v(view::hideLoading)
-                .T(apiResponse -> {
-                    String disposition = apiResponse.f().a("Content-Disposition");
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .doOnSubscribe(disposable -> view.showCancelableLoading(view.getString(R.string.m18base_downloading), disposable))
+                .doOnNext(apiResponse -> view.hideLoading())
+                .doOnError(e -> view.hideLoading())
+                .doFinally(view::hideLoading)
+                .subscribe(apiResponse -> {
+                    String disposition = apiResponse.headers().get("Content-Disposition");
                     // URLDecoder also turns '+' into a space. The name is taken from after the
                     // first quote up to, but not including, the last character. Example:
                     // 'attachment; filename="a.pdf"' gives "a.pdf".
                     String decode = disposition != null ? URLDecoder.decode(disposition, "UTF-8") : null;
-                    String filename = DateFormatUtils.formatNow("yyyy-MM-dd HH:mm:ss");
+                    String filename = DateFormatter.formatNow("yyyy-MM-dd HH:mm:ss");
                     if (decode != null) {
                         filename = decode.substring(decode.indexOf('\"') + 1, decode.length() - 1);
                     }
-                    vm3 apiPayload = apiResponse.a();
+                    ResponseBody apiPayload = apiResponse.body();
                     if (apiPayload == null) throw new RxApiException(400, "ResponseBody is null");
 
-                    view.onFileDownloaded(FileDownloader.saveFile(view.getContext(), apiPayload.c(), filename));
+                    view.onFileDownloaded(FileDownloader.saveFile(view.getContext(), apiPayload.byteStream(), filename));
                 }, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable t) {
@@ -507,18 +516,18 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
     }
 
     @Override
-    public lr2<List<LookupSearch>> searchFooterLookup(@NonNull AppSettingFooter footer, @Nullable String more, @Nullable Integer quickLoad) {
+    public Observable<List<LookupSearch>> searchFooterLookup(@NonNull AppSettingFooter footer, @Nullable String more, @Nullable Integer quickLoad) {
         // The product barcode footer uses the product lookup. Every other footer uses the general
         // lookup, with beId passed to search.
         if (footer.getFieldName().equals("pro.barCode")) {
             WmsProLookupSource lookupDataSource = new WmsProLookupSource(footer.getFieldLabel(), footer.getFieldName(), footer.getLookupType(), footer.getLookupFormatId());
-            lookupDataSource.setOnline(getDataProvider().isOnline());
+            lookupDataSource.setUseFieldDesc(getDataProvider().isOnline());
             lookupDataSource.setBeId(getDataProvider().getBeId());
             return lookupDataSource.search(more, quickLoad);
         }
         WmsLookupDataSource lookupDataSource = new WmsLookupDataSource(footer.getFieldLabel(), footer.getFieldName(), footer.getLookupType(), footer.getLookupFormatId());
-        lookupDataSource.setOnline(getDataProvider().isOnline());
-        return lookupDataSource.search(more, quickLoad, getDataProvider().getBeId());
+        lookupDataSource.setUseFieldDesc(getDataProvider().isOnline());
+        return lookupDataSource.queryLookupSearch(more, quickLoad, getDataProvider().getBeId());
     }
 
     @Override
@@ -532,8 +541,8 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
     }
 
     @Override
-    public LookupFieldInfo getUserLookupConfig() {
-        return new LookupFieldInfo(view.getString(R.string.m18erptrdg_label_user), "wmsGroup.userId", "user", 0L);
+    public FilterConfig getUserLookupConfig() {
+        return new FilterConfig(view.getString(R.string.m18erptrdg_label_user), "wmsGroup.userId", "user", 0L);
     }
 
     /**
@@ -586,7 +595,7 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
                     value = Double.parseDouble(String.valueOf(value));
                 }
                 footer.setValue(value);
-                footer.setdDesc(FieldFormatter.formatNumber((double) value, footer.getScale()));
+                footer.setdDesc(FieldFormatter.formatDouble((double) value, footer.getScale(), false));
                 break;
             case 12:
                 footer.setValue(value);
@@ -613,21 +622,21 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
                 return;
             }
             if (barcodes.isEmpty()) return;
-            lr2.H(barcodes)
-                    .D(new yt0<String, lr2<String>>() {
+            Observable.fromIterable(barcodes)
+                    .flatMap(new Function<String, Observable<String>>() {
                         @Override
-                        public lr2<String> apply(String barcode) throws Exception {
-                            return lr2.L(barcode);
+                        public Observable<String> apply(String barcode) throws Exception {
+                            return Observable.just(barcode);
                         }
                     })
-                    .D(new yt0<String, lr2<WmsBarCode>>() {
+                    .flatMap(new Function<String, Observable<WmsBarCode>>() {
                         @Override
-                        public lr2<WmsBarCode> apply(final String barcode) throws Exception {
+                        public Observable<WmsBarCode> apply(final String barcode) throws Exception {
                             // Codes containing "formatId" are parsed locally. Any other code is
                             // looked up on the server as a lot barcode.
-                            if (barcode.contains("formatId")) return lr2.L(WmsBarcodeUtils.parseBasicQrCode(barcode));
+                            if (barcode.contains("formatId")) return Observable.just(WmsBarcodeUtils.parseBarCodeWithFormat(barcode));
                             else {
-                                return SettingsApi.searchBarcode(barcode, getDataProvider().getBeId(), 0L, "stlot", 1).M(new yt0<JSONObject, WmsBarCode>() {
+                                return SettingsApi.searchBarcode(barcode, getDataProvider().getBeId(), 0L, "stlot", 1).map(new Function<JSONObject, WmsBarCode>() {
                                     @Override
                                     public WmsBarCode apply(JSONObject data) throws Exception {
                                         JSONArray data_array = data.getJSONArray("data");
@@ -682,7 +691,7 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
                             }
                         }
                     })
-                    .M(new yt0<WmsBarCode, WmsBarCode>() {
+                    .map(new Function<WmsBarCode, WmsBarCode>() {
                         @Override
                         public WmsBarCode apply(WmsBarCode barCode) throws Exception {
                             if (barCode.getBarcode() == null) {
@@ -691,7 +700,7 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
                             return barCode;
                         }
                     })
-                    .M(new yt0<WmsBarCode, WmsBarCode>() {
+                    .map(new Function<WmsBarCode, WmsBarCode>() {
                         @Override
                         public WmsBarCode apply(WmsBarCode barCode) throws Exception {
                             if (barCode.getBarcode() != null) {
@@ -700,7 +709,7 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
                                     // Without repeat scanning, a QR unique code already in the
                                     // comma-separated list for this target module is replaced by
                                     // an empty result. The subscriber then ignores it.
-                                    if (!getDataProvider().isRepeatScanAllowed() && getDataProvider().getScannedCodes().containsKey(target)) {
+                                    if (!getDataProvider().isSkipUniqueCode() && getDataProvider().getScannedCodes().containsKey(target)) {
                                         String uniqueCodes = getDataProvider().getScannedCodes().getString(target);
                                         if (uniqueCodes != null && barCode.isQrCode()) {
                                             String[] unique_array = uniqueCodes.split(",");
@@ -721,18 +730,18 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
                             return barCode;
                         }
                     })
-                    .l(view.getRxLifecycle().e())
-                    .l(SchedulerProvider3.ioToMain())
-                    .A(view::showScanLoading)
-                    .z(barCode -> view.hideLoading())
-                    .x(e -> view.hideLoading())
-                    .v(view::hideLoading)
-                    .T(barCode -> {
+                    .compose(view.getLifecycleTransformer().bindToLifecycle())
+                    .compose(SchedulerProvider3.applySchedulers())
+                    .doOnSubscribe(view::showResult)
+                    .doOnNext(barCode -> view.hideLoading())
+                    .doOnError(e -> view.hideLoading())
+                    .doFinally(view::hideLoading)
+                    .subscribe(barCode -> {
                         if (barCode.getBarcode() != null) {
                             if (getDataProvider().isAddMode()) {
-                                WmsData wmsData = WmsBarcodeUtils.createWmsData(currentFormat, barCode);
+                                WmsData wmsData = WmsBarcodeUtils.createDataFromBarCode(currentFormat, barCode);
                                 wmsData.setCustomRow(getDataProvider().getCustomRow());
-                                WmsBarcodeUtils.addWmsData(currentGroup, wmsData);
+                                WmsBarcodeUtils.mergeScanData(currentGroup, wmsData);
                                 resolveProductIds(currentGroup);
                             } else {
                                 // Outside add mode a scan removes the matching code instead of
@@ -750,19 +759,19 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
                     });
         } else {
             if (barcodes.isEmpty()) return;
-            lr2.H(barcodes)
-                    .D(new yt0<String, lr2<String>>() {
+            Observable.fromIterable(barcodes)
+                    .flatMap(new Function<String, Observable<String>>() {
                         @Override
-                        public lr2<String> apply(String barcode) throws Exception {
-                            return lr2.L(barcode);
+                        public Observable<String> apply(String barcode) throws Exception {
+                            return Observable.just(barcode);
                         }
                     })
-                    .D(new yt0<String, lr2<WmsBarCode>>() {
+                    .flatMap(new Function<String, Observable<WmsBarCode>>() {
                         @Override
-                        public lr2<WmsBarCode> apply(final String barcode) throws Exception {
-                            if (barcode.contains("formatId")) return lr2.L(WmsBarcodeUtils.parseQrCode(barcode));
+                        public Observable<WmsBarCode> apply(final String barcode) throws Exception {
+                            if (barcode.contains("formatId")) return Observable.just(WmsBarcodeUtils.parseBarCode(barcode));
                             else {
-                                return SettingsApi.searchBarcode(barcode, getDataProvider().getBeId(), 0L, "stlot", 1).M(new yt0<JSONObject, WmsBarCode>() {
+                                return SettingsApi.searchBarcode(barcode, getDataProvider().getBeId(), 0L, "stlot", 1).map(new Function<JSONObject, WmsBarCode>() {
                                     @Override
                                     public WmsBarCode apply(JSONObject data) throws Exception {
                                         JSONArray data_array = data.getJSONArray("data");
@@ -810,7 +819,7 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
                             }
                         }
                     })
-                    .M(new yt0<WmsBarCode, WmsBarCode>() {
+                    .map(new Function<WmsBarCode, WmsBarCode>() {
                         @Override
                         public WmsBarCode apply(WmsBarCode barCode) throws Exception {
                             if (barCode.getBarcode() == null) {
@@ -819,15 +828,15 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
                             return barCode;
                         }
                     })
-                    .D(new yt0<WmsBarCode, lr2<WmsBarCode>>() {
+                    .flatMap(new Function<WmsBarCode, Observable<WmsBarCode>>() {
                         @Override
-                        public lr2<WmsBarCode> apply(WmsBarCode barCode) throws Exception {
+                        public Observable<WmsBarCode> apply(WmsBarCode barCode) throws Exception {
                             // Only QR codes need their format resolved. Looked-up codes already
                             // carry currentFormat.
                             return resolveBarcodeFormat(barCode);
                         }
                     })
-                    .M(new yt0<WmsBarCode, WmsBarCode>() {
+                    .map(new Function<WmsBarCode, WmsBarCode>() {
                         @Override
                         public WmsBarCode apply(WmsBarCode barCode) throws Exception {
                             if (barCode.getBarcode() != null) {
@@ -838,7 +847,7 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
                                     view.showMessage(view.getString(R.string.m18erptrdg_message_barcode_unmatch_with_be));
                                 } else if (getDataProvider().isAddMode()) {
                                     String target = barCode.getFormat().getTarModule();
-                                    if (!getDataProvider().isRepeatScanAllowed()) {
+                                    if (!getDataProvider().isSkipUniqueCode()) {
                                         String uniqueCodes = getDataProvider().getScannedCodes().getString(target);
                                         if (uniqueCodes != null && barCode.isQrCode()) {
                                             String[] unique_array = uniqueCodes.split(",");
@@ -856,13 +865,13 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
                             return barCode;
                         }
                     })
-                    .l(view.getRxLifecycle().e())
-                    .l(SchedulerProvider3.ioToMain())
-                    .A(view::showScanLoading)
-                    .z(barCode -> view.hideLoading())
-                    .x(e -> view.hideLoading())
-                    .v(view::hideLoading)
-                    .T(barCode -> checkBarcodeAndAdd(barCode), new ErrorConsumer() {
+                    .compose(view.getLifecycleTransformer().bindToLifecycle())
+                    .compose(SchedulerProvider3.applySchedulers())
+                    .doOnSubscribe(view::showResult)
+                    .doOnNext(barCode -> view.hideLoading())
+                    .doOnError(e -> view.hideLoading())
+                    .doFinally(view::hideLoading)
+                    .subscribe(barCode -> checkBarcodeAndAdd(barCode), new ErrorConsumer() {
                         @Override
                         public void accept(Throwable e) {
                             view.showMessage(e.getMessage());
@@ -882,7 +891,7 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
             return;
         }
         this.currentGroup.setStatus(WmsGroup.Status.NIL);
-        WmsData wmsData = WmsBarcodeUtils.createEmptyData(this.currentFormat);
+        WmsData wmsData = WmsBarcodeUtils.createDataFromFormat(this.currentFormat);
         if (this.currentFormat.getProField() != null) {
             wmsData.setProIdFieldName(this.currentFormat.getProField().getField());
         }
@@ -929,13 +938,13 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
         if (footer.getFieldName().equals("pro.barCode")) {
             WmsProLookupSource lookupDataSource = new WmsProLookupSource(footer.getFieldLabel(), footer.getFieldName(), footer.getLookupType(), footer.getLookupFormatId());
             lookupDataSource.setBeId(getDataProvider().getBeId());
-            lookupDataSource.setOnline(getDataProvider().isOnline());
+            lookupDataSource.setUseFieldDesc(getDataProvider().isOnline());
             lookupDataSource.setTitle(footer.getFieldLabel());
             view.openLookup(lookupDataSource);
         } else {
             WmsLookupDataSource lookupDataSource = new WmsLookupDataSource(footer.getFieldLabel(), footer.getFieldName(), footer.getLookupType(), footer.getLookupFormatId());
             lookupDataSource.setBeId(getDataProvider().getBeId());
-            lookupDataSource.setOnline(getDataProvider().isOnline());
+            lookupDataSource.setUseFieldDesc(getDataProvider().isOnline());
             lookupDataSource.setTarModule(this.currentFormat.getTarModule());
             view.openLookup(lookupDataSource);
         }
@@ -995,7 +1004,7 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
      */
     @Override
     public void deleteChecked() {
-        if (!CollectionHelper.isEmpty(this.currentGroup.getWmsData())) {
+        if (!CollectionUtils.isEmpty(this.currentGroup.getWmsData())) {
             List<WmsData> wmsDataList = this.currentGroup.getWmsData();
             Iterator<WmsData> iterator = wmsDataList.iterator();
             while (iterator.hasNext()) {
@@ -1027,10 +1036,10 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
             String sourceType = this.currentFormat.getSourceType();
             final List list = new ArrayList<>();
             UploadApi.loadSourceProductIds(sourceType, String.valueOf(event.getResult().getStId()), getDataProvider().getBeId(), this.currentFormat.getTarModule())
-                    .M(ids -> ids)
-                    .l(view.getRxLifecycle().e())
-                    .l(SchedulerProvider3.ioToMain())
-                    .T(ids -> {
+                    .map(ids -> ids)
+                    .compose(view.getLifecycleTransformer().bindToLifecycle())
+                    .compose(SchedulerProvider3.applySchedulers())
+                    .subscribe(ids -> {
                         list.addAll(ids);
                         currentGroup.setSourceId(String.valueOf(event.getResult().getStId()));
                         loadProductLookup(getDataProvider().getBeId(), "", list);
@@ -1061,14 +1070,14 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
                     currentFooter.getLookupFormatId()
             );
             lookupDataSource.setBeId(getDataProvider().getBeId());
-            lookupDataSource.setOnline(getDataProvider().isOnline());
-            lookupDataSource.setLookupId(1002L);
+            lookupDataSource.setUseFieldDesc(getDataProvider().isOnline());
+            lookupDataSource.setRequestCode(1002);
             lookupDataSource.setTitle(currentFooter.getFieldLabel());
-            lookupDataSource.load(more, 0)
-                    .T(results -> {
+            lookupDataSource.query(more, 0)
+                    .subscribe(results -> {
                         if (results != null && !results.isEmpty()) {
                             WmsProLookupResult result = (WmsProLookupResult) results.get(0);
-                            km0.c().k(new FormEvent(lookupDataSource.getTag(), currentFooter.getFieldName(), result));
+                            EventBus.getDefault().post(new FormEvent(lookupDataSource.requestCode, currentFooter.getFieldName(), result));
                         } else {
                             Toast.makeText(
                                     view.getContext(),
@@ -1088,13 +1097,13 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
                     currentFooter.getLookupType(),
                     currentFooter.getLookupFormatId());
             lookupDataSource.setBeId(getDataProvider().getBeId());
-            lookupDataSource.setLookupId(1002L);
-            lookupDataSource.setOnline(getDataProvider().isOnline());
-            lookupDataSource.load(more, 0)
-                    .T(results -> {
+            lookupDataSource.setRequestCode(1002);
+            lookupDataSource.setUseFieldDesc(getDataProvider().isOnline());
+            lookupDataSource.query(more, 0)
+                    .subscribe(results -> {
                         if (results != null && !results.isEmpty()) {
                             WmsLookupResult result = (WmsLookupResult) results.get(0);
-                            km0.c().k(new FormEvent(lookupDataSource.getTag(), currentFooter.getFieldName(), result));
+                            EventBus.getDefault().post(new FormEvent(lookupDataSource.requestCode, currentFooter.getFieldName(), result));
                         } else {
                             Toast.makeText(
                                     view.getContext(),
@@ -1123,7 +1132,7 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
         // isSameFormatId 0.
         if (ib.getPattern().getFieldName().contains(".lotNoId") || ib.getPattern().getFieldName().contains(".lotno") || ib.getPattern().getFieldName().equals("lotNoId") || ib.getPattern().getFieldName().equals("lotno")) {
             if (getDataProvider().getMode().equals("basic")) {
-                if (getDataProvider().isRepeatScanAllowed() || (currentFormat.isStockOut() && wmsData.getIsSameFormatId() == 0)) {
+                if (getDataProvider().isSkipUniqueCode() || (currentFormat.isStockOut() && wmsData.getIsSameFormatId() == 0)) {
                     return true;
                 } else {
                     return false;
@@ -1195,7 +1204,7 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
         if (beId > 0) {
             url.append("beId=").append(beId);
         }
-        url.append("&quickSearchStr=").append(DataUtils.encode(next))
+        url.append("&quickSearchStr=").append(ResponseBodies.encode(next))
                 .append("&fieldDesc=true")
                 .append("&lookupField=true");
         StringBuilder cond = new StringBuilder();
@@ -1205,15 +1214,15 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
                 .append("hId")
                 .append(";").append("beId")
                 .append(";").append("barCode");
-        HttpRequest.lookup("trdgpro", url.toString())
-                .l(SchedulerProvider3.ioToMain())
-                .M(new yt0<JSONObject, List<WmsProLookupResult>>() {
+        HttpRequest.request("trdgpro", url.toString())
+                .compose(SchedulerProvider3.applySchedulers())
+                .map(new Function<JSONObject, List<WmsProLookupResult>>() {
                     @Override
                     public List<WmsProLookupResult> apply(JSONObject obj) throws Exception {
                         return parseProductResults(stIds, obj);
                     }
                 })
-                .T(proLookupResults -> setProductResults(proLookupResults), new ErrorConsumer() {
+                .subscribe(proLookupResults -> setProductResults(proLookupResults), new ErrorConsumer() {
                     @Override
                     public void accept(Throwable e) {
                         e.printStackTrace();
@@ -1273,7 +1282,7 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
      */
     public final void refreshFooters() {
         Map<String, Object> basicData = currentGroup.getBasicFieldsData();
-        Map<String, String> footerValues = WmsBarcodeUtils.buildDescMap(basicFooters, basicData);
+        Map<String, String> footerValues = WmsBarcodeUtils.formatSummaryValues(basicFooters, basicData);
         Map<String, String> basicDescData = currentGroup.getBasicFieldsDescData();
         if (this.basicFooters != null && basicFooters.size() > 0) {
             for (AppSettingFooter footer : this.basicFooters) {
@@ -1306,7 +1315,7 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
                         } else {
                             value = 0d;
                         }
-                        defaultDesc = FieldFormatter.formatNumber((double) value, footer.getScale());
+                        defaultDesc = FieldFormatter.formatDouble((double) value, footer.getScale(), false);
                         break;
                     default:
                         break;
@@ -1407,24 +1416,24 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
                                     );
                                     lookupDataSource.setBeId(getDataProvider().getBeId());
                                     lookupDataSource.setTarModule(currentFormat.getTarModule());
-                                    lookupDataSource.setOnline(getDataProvider().isOnline());
+                                    lookupDataSource.setUseFieldDesc(getDataProvider().isOnline());
                                     // Unit and dual-unit lookups are narrowed to the row's
                                     // product. -1 is passed when the row has no product id above
                                     // 0.
                                     if (inputField.getPattern().getFieldName().equals(wmsData.getUnitIdFieldName())) {
-                                        lookupDataSource.setProId(wmsData.getProId() > 0 ? wmsData.getProId() : -1);
+                                        lookupDataSource.setHId(wmsData.getProId() > 0 ? wmsData.getProId() : -1);
                                     } else if (inputField.getPattern().getFieldName().contains("dualUnitId")) {
-                                        lookupDataSource.setProId(wmsData.getProId() > 0 ? wmsData.getProId() : -1);
+                                        lookupDataSource.setHId(wmsData.getProId() > 0 ? wmsData.getProId() : -1);
                                     }
                                     if ("lotcost".equals(inputField.getPattern().getLookupType())) {
-                                        if (lookupDataSource.isConditionEnabled()) {
-                                            lookupDataSource.setCondition("proId=equal=" + wmsData.getProId());
+                                        if (lookupDataSource.isUseFieldDesc()) {
+                                            lookupDataSource.setConds("proId=equal=" + wmsData.getProId());
                                         }
                                     }
-                                    lookupDataSource.load("", 0)
-                                            .l(view.getRxLifecycle().e())
-                                            .l(SchedulerProvider3.ioToMain())
-                                            .T(results -> applyLookupResults(keyId, wmsData, basicData, fieldName, inputField, barcodeValue, description, results),
+                                    lookupDataSource.query("", 0)
+                                            .compose(view.getLifecycleTransformer().bindToLifecycle())
+                                            .compose(SchedulerProvider3.applySchedulers())
+                                            .subscribe(results -> applyLookupResults(keyId, wmsData, basicData, fieldName, inputField, barcodeValue, description, results),
                                                     new ErrorConsumer() {
                                                 @Override
                                                 public void accept(Throwable e) {
@@ -1556,13 +1565,13 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
 
                 // The group may differ from the one on screen, so currentGroup and currentFormat
                 // are switched to it.
-                WmsGroup scannedGroup = WmsBarcodeUtils.findOrCreateGroup(barCode.getFormat(), getDataProvider().getGroupInfo());
-                WmsData wmsData = WmsBarcodeUtils.createWmsData(format, barCode);
+                WmsGroup scannedGroup = WmsBarcodeUtils.createGroupFromFormat(barCode.getFormat(), getDataProvider().getLocationResult());
+                WmsData wmsData = WmsBarcodeUtils.createDataFromBarCode(format, barCode);
                 wmsData.setCustomRow(getDataProvider().getCustomRow());
-                WmsBarcodeUtils.addWmsData(scannedGroup, wmsData);
+                WmsBarcodeUtils.mergeScanData(scannedGroup, wmsData);
                 resolveProductIds(scannedGroup);
 
-                int index = WmsBarcodeUtils.indexOfGroup(getDataProvider().getWmsGroups(), scannedGroup);
+                int index = WmsBarcodeUtils.addGroup(getDataProvider().getWmsGroups(), scannedGroup);
                 currentGroup = getDataProvider().getWmsGroups().get(index);
                 // The provider's format is used as is here, whereas initFromBundle works on a
                 // clone.
@@ -1579,7 +1588,7 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
      * product code are skipped.
      */
     @SuppressLint("CheckResult")
-    public final lr2<WmsGroup> resolveProductIds(WmsGroup wmsGroup) {
+    public final Observable<WmsGroup> resolveProductIds(WmsGroup wmsGroup) {
         // fill in product ids, looking up the codes that are not cached yet
         long beId = wmsGroup.getBeId();
         List<WmsData> filters = new ArrayList<>();
@@ -1588,14 +1597,14 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
             if (TextUtils.isEmpty(proCode)) {
                 continue;
             }
-            LookupResult result = getDataProvider().findProduct(beId, proCode);
+            LookupResult result = getDataProvider().findProLookup(beId, proCode);
             if (result != null) {
                 wmsData.setProId(result.getKeyId());
             } else {
                 filters.add(wmsData);
             }
         }
-        if (!CollectionHelper.isEmpty(filters)) {
+        if (!CollectionUtils.isEmpty(filters)) {
             if (getDataProvider().isOnline()) {
                 for (final WmsData wmsData : filters) {
                     // One request is sent per uncached row. Each response still re-resolves every
@@ -1603,16 +1612,16 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
                     // that an earlier one missed. Example: beId 7 and code "A B" give
                     // "beId=in=0,7=and=code=equal=A%20B".
                     final String queryFilter = "beId=in=0," + beId + "=and=code=equal=" + Uri.encode(wmsData.getProCode());
-                    WmsQueryApi.search("pro", queryFilter)
-                            .l(view.getRxLifecycle().e())
-                            .l(SchedulerProvider3.ioToMain())
-                            .M(new yt0<JSONObject, Boolean>() {
+                    WmsQueryApi.searchLookup("pro", queryFilter)
+                            .compose(view.getLifecycleTransformer().bindToLifecycle())
+                            .compose(SchedulerProvider3.applySchedulers())
+                            .map(new Function<JSONObject, Boolean>() {
                                 @Override
                                 public Boolean apply(JSONObject obj) throws Exception {
                                     List<WmsProLookupResult> results = obj.getJSONArray("values").toJavaList(WmsProLookupResult.class);
-                                    getDataProvider().cacheProducts(results);
+                                    getDataProvider().addProLookupResults(results);
                                     for (WmsData w : filters) {
-                                        LookupResult result = getDataProvider().findProduct(beId, w.getProCode());
+                                        LookupResult result = getDataProvider().findProLookup(beId, w.getProCode());
                                         if (result != null) {
                                             w.setProId(result.getKeyId());
                                         } else {
@@ -1624,7 +1633,7 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
                                     return Boolean.TRUE;
                                 }
                             })
-                            .T(done -> {
+                            .subscribe(done -> {
                             }, new ErrorConsumer() {
                                 @Override
                                 public void accept(Throwable e) {
@@ -1637,10 +1646,10 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
                 for (WmsData wmsData : filters) {
                     cs.add(wmsData.getProCode());
                 }
-                List<WmsProLookupResult> lookupResults = WmsOfflineHelper.findProducts("pro", beId, cs);
-                getDataProvider().cacheProducts(lookupResults);
+                List<WmsProLookupResult> lookupResults = WmsOfflineHelper.searchProLookupResults("pro", beId, cs);
+                getDataProvider().addProLookupResults(lookupResults);
                 for (WmsData w : filters) {
-                    LookupResult result = getDataProvider().findProduct(beId, w.getProCode());
+                    LookupResult result = getDataProvider().findProLookup(beId, w.getProCode());
                     if (result != null) {
                         w.setProId(result.getKeyId());
                     } else {
@@ -1651,7 +1660,7 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
         }
         // The returned value is ready at once, before any online lookup above has finished.
         // Product ids on rows resolved online arrive later, straight on the row objects.
-        return lr2.L(wmsGroup);
+        return Observable.just(wmsGroup);
     }
 
     public final void removeBasicField(String fieldName) {
@@ -1691,7 +1700,7 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
 
     public final void removeUniqueCode(String target, String uniqueCode) {
         //先移除扫码数据
-        if (!CollectionHelper.isEmpty(this.currentGroup.getWmsData())) {
+        if (!CollectionUtils.isEmpty(this.currentGroup.getWmsData())) {
             boolean removed = false;
             for (WmsData wmsData : this.currentGroup.getWmsData()) {
                 List<UniqueCodeInfo> uniqueCodeInfoList = wmsData.getUniqueCodeInfoList();
@@ -1772,7 +1781,7 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
         this.currentGroup.setTDate(tDate);
         final List<WmsGroup> list = new ArrayList<>();
         list.add(currentGroup);
-        List body = WmsBarcodeUtils.buildUploadData(list, receiver, false, getDataProvider().getUploadSetting(), getDataProvider().getUploadOption());
+        List body = WmsBarcodeUtils.buildUploadMaps(list, receiver, false, getDataProvider().getUploadSetting(), getDataProvider().getUploadExtraSetting());
         String message = "";
         for (WmsData wmsData : this.currentGroup.getWmsData()) {
             boolean hasProId = false;
@@ -1819,17 +1828,17 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
             this.view.onUploadFinished(false, currentGroup.isDraft(), receiver, message);
         } else {
             UploadApi.upload(body, this.getDataProvider().getMode().equals("smart"))
-                    .l(view.getRxLifecycle().e())
-                    .l(SchedulerProvider3.ioToMain())
-                    .M(new yt0<JSONArray, List<WmsGroup>>() {
+                    .compose(view.getLifecycleTransformer().bindToLifecycle())
+                    .compose(SchedulerProvider3.applySchedulers())
+                    .map(new Function<JSONArray, List<WmsGroup>>() {
                         @Override
                         public List<WmsGroup> apply(JSONArray array) throws Exception {
-                            List<WmsUploadResult> rst = JSON.parseArray(WmsBarcodeUtils.toResultJson(array), WmsUploadResult.class);
-                            return WmsBarcodeUtils.applyUploadResults(view.getContext(), receiver, list, rst, getDataProvider().getMode().equals("smart"), getDataProvider().getResultSetting());
+                            List<WmsUploadResult> rst = JSON.parseArray(WmsBarcodeUtils.fixLocatorRows(array), WmsUploadResult.class);
+                            return WmsBarcodeUtils.splitUploadResults(view.getContext(), receiver, list, rst, getDataProvider().getMode().equals("smart"), getDataProvider().getResultSetting());
                         }
 
                     })
-                    .M(new yt0<List<WmsGroup>, Boolean>() {
+                    .map(new Function<List<WmsGroup>, Boolean>() {
                         @Override
                         public Boolean apply(List<WmsGroup> groups) throws Exception {
                             WmsGroup errorGroup = null;
@@ -1867,11 +1876,11 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
                             return pass;
                         }
                     })
-                    .A(disposable -> view.showLoading(view.getString(R.string.m18base_uploading)))
-                    .z(o -> view.hideLoading())
-                    .x(e -> view.hideLoading())
-                    .v(view::hideLoading)
-                    .T(aBoolean -> clearCache(view.getContext()), new ErrorConsumer() {
+                    .doOnSubscribe(disposable -> view.showLoading(view.getString(R.string.m18base_uploading)))
+                    .doOnNext(o -> view.hideLoading())
+                    .doOnError(e -> view.hideLoading())
+                    .doFinally(view::hideLoading)
+                    .subscribe(aBoolean -> clearCache(view.getContext()), new ErrorConsumer() {
                         @Override
                         public void accept(Throwable e) {
                             view.showMessage(e.getMessage());
@@ -1882,7 +1891,7 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
     }
 
     public void clearCache(Context context) {
-        getDataProvider().clearCache(context);
+        getDataProvider().persist(context);
     }
 
     private WmsBarCode attachBarcodeFormat(WmsBarCode barCode, JSONArray array) {
@@ -1890,9 +1899,9 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
         if (formats == null) {
             formats = new ArrayList<>();
         }
-        WmsBarcodeUtils.initFormats(formats);
+        WmsBarcodeUtils.prepareAllFormats(formats);
         // Every returned format is cached, not only the one matching this barcode.
-        getDataProvider().getBarcodeFormats().addAll(formats);
+        getDataProvider().getFormatList().addAll(formats);
         for (final BarcodeFormat format : formats) {
             if (barCode.getFormatId() == format.getId()) {
                 barCode.setFormat(format);
@@ -1906,13 +1915,13 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
      * Looks up the format first in the provider's cache, then on the server or in offline storage.
      * Any format fetched is added to that cache.
      */
-    public final lr2<WmsBarCode> resolveBarcodeFormat(WmsBarCode barCode) {
+    public final Observable<WmsBarCode> resolveBarcodeFormat(WmsBarCode barCode) {
         if (barCode.getBarcode() != null && barCode.isQrCode()) {
             barCode.setFormat(getDataProvider().getBarcodeFormat(barCode.getFormatId()));
             if (barCode.getFormat() == null) {
                 if (getDataProvider().isOnline()) {
-                    return WmsQueryApi.loadBarcodeFormats(barCode.getFormatId())
-                            .M(new yt0<JSONArray, WmsBarCode>() {
+                    return WmsQueryApi.fetchBarcodeFormats(barCode.getFormatId())
+                            .map(new Function<JSONArray, WmsBarCode>() {
                                 @Override
                                 public WmsBarCode apply(final JSONArray array) throws Exception {
                                     return attachBarcodeFormat(barCode, array);
@@ -1920,19 +1929,19 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
                             });
                 } else {
                     List<BarcodeFormat> formats = WmsOfflineHelper.getBarcodeFormats(barCode.getFormatId());
-                    getDataProvider().getBarcodeFormats().addAll(formats);
+                    getDataProvider().getFormatList().addAll(formats);
                     for (final BarcodeFormat format : formats) {
                         if (barCode.getFormatId() == format.getId()) {
                             barCode.setFormat(format);
                             break;
                         }
                     }
-                    return lr2.L(barCode);
+                    return Observable.just(barCode);
                 }
             }
-            return lr2.L(barCode);
+            return Observable.just(barCode);
         } else {
-            return lr2.L(barCode);
+            return Observable.just(barCode);
         }
     }
 
@@ -1949,6 +1958,6 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
      * The store is fetched from the view on every call, not held by the presenter.
      */
     public final WmsConfigStore getDataProvider() {
-        return view.getModule(WmsConfigStore.class);
+        return view.getConfig2(WmsConfigStore.class);
     }
 }

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,6 +22,7 @@ import com.zaldator.m18core.activity.HomeActivity;
 import com.zaldator.m18erptrdg.activity.WmsDataCaptureActivity;
 import com.zaldator.m18erptrdg.bean.wms.WmsGroup;
 import com.zaldator.m18erptrdg.fragment.WmsDataCaptureFragment;
+import com.zaldator.m18erptrdg.fragment.WmsGroupFragment;
 import com.zaldator.m18mobile.WmsConfigStore;
 import com.zaldator.m18mobile.WmsOfflineHelper;
 import com.zaldator.stubs.server.ServerStub;
@@ -89,7 +91,7 @@ public class WmsDataCaptureTest {
 
   private static String qr(long formatId, String uniqueCode, String product, int qty) {
     return "{\"formatId\":" + formatId + ",\"uniqueCode\":\"" + uniqueCode + "\",\"qrCode\":true,"
-        + "\"data\":{\"proId\":\"" + product + "\",\"qty\":" + qty + ",\"lotno\":\"L1\"}}";
+        + "\"data\":{\"proId\":\"" + product + "\",\"qty\":" + qty + ",\"unitId\":\"PCS\",\"lotno\":\"L1\"}}";
   }
 
   private List<WmsGroup> groups() {
@@ -170,5 +172,55 @@ public class WmsDataCaptureTest {
     idleUntil(() -> groups().size() == 1);
     assertEquals(1002, groups().get(0).getWmsData().get(0).getProId());
     assertEquals("Bay B-02", groups().get(0).getLocDesc());
+  }
+
+  @Test
+  public void aGroupsHeaderAndRowsAreEditedAndTheGroupIsSubmittedAlone() {
+    setUp();
+    enter(qr(11, "U1", "P001", 2));
+    idleUntil(() -> groups().size() == 1);
+    fragment.rvWmsGroup.measure(0, 0);
+    fragment.rvWmsGroup.layout(0, 0, 1000, 2000);
+    fragment.rvWmsGroup.getChildAt(0).performClick();
+    WmsGroupFragment group = (WmsGroupFragment) top(WmsGroupFragment.class);
+    LinearLayout footers = group.requireView().findViewById(R.id.ll_footers);
+    idleUntil(() -> footers.getChildCount() == 1);
+    footers.getChildAt(0).performClick();
+    type("Dock 3");
+    assertEquals("Remark: Dock 3", ((TextView) footers.getChildAt(0)).getText().toString());
+
+    group.requireView().findViewById(R.id.btn_add_row).performClick();
+    type("P002, 3, PCS");
+    RecyclerView rows = group.requireView().findViewById(R.id.rv_rows);
+    assertEquals(2, groups().get(0).getWmsData().size());
+    rows.measure(0, 0);
+    rows.layout(0, 0, 1000, 2000);
+    rows.getChildAt(0).findViewById(R.id.tv_action).performClick();
+    group.requireView().findViewById(R.id.btn_delete_rows).performClick();
+    assertEquals("the manual row was checked and deleted", 1, groups().get(0).getWmsData().size());
+
+    group.requireView().findViewById(R.id.btn_submit).performClick();
+    idleUntil(() -> groups().get(0).getStatus() == WmsGroup.Status.TICK);
+    assertEquals("Dock 3", groups().get(0).getBasicFieldsData().get("stkIn.remark"));
+    assertEquals("Upload finished", ShadowToast.getTextOfLatestToast());
+  }
+
+  private androidx.fragment.app.Fragment top(Class<?> type) {
+    androidx.fragment.app.Fragment[] found = new androidx.fragment.app.Fragment[1];
+    idleUntil(() -> {
+      for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        if (type.isInstance(f) && f.getView() != null) found[0] = f;
+      }
+      return found[0] != null;
+    });
+    return found[0];
+  }
+
+  /** Text typed into the open input dialog and confirmed. */
+  private static void type(String text) {
+    android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+    ((EditText) dialog.findViewById(android.R.id.input)).setText(text);
+    ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
   }
 }

@@ -125,20 +125,31 @@ public final class WmsArea implements Area {
     o.put("tarModuleMess", mess);
     o.put("scanNum", 0);
     o.put("action", "saveRecord");
+    String target = tarModule + "T.";
     JSONArray included = new JSONArray();
-    included.add(field("proId", "proId", 1));
-    included.add(field("qty", "qty", 2));
-    included.add(field("lotno", "lotno", 3));
+    included.add(field("proId", target + "proId", 1));
+    included.add(field("qty", target + "qty", 2));
+    included.add(field("unitId", target + "unitId", 3));
+    included.add(field("lotno", target + "lotno", 4));
     o.put("includedFields", included);
     o.put("inputFields", new JSONArray());
     JSONArray display = new JSONArray();
-    display.add(field("proId", "proId", 1));
-    display.add(field("lotno", "lotno", 2));
+    display.add(field("proId", target + "proId", 1));
+    display.add(field("lotno", target + "lotno", 2));
     o.put("displayFields", display);
     JSONArray summarized = new JSONArray();
-    summarized.add(field("proId", "proId", 1));
-    summarized.add(field("lotno", "lotno", 2));
+    summarized.add(field("proId", target + "proId", 1));
+    summarized.add(field("lotno", target + "lotno", 2));
     o.put("summarizedFields", summarized);
+    JSONObject remark = field("", tarModule + ".remark", 1);
+    JSONObject pattern = new JSONObject(true);
+    pattern.put("fieldName", tarModule + ".remark");
+    pattern.put("fieldLabel", "Remark");
+    pattern.put("displayAs", "textfield");
+    pattern.put("fieldType", "varchar");
+    remark.put("pattern", pattern);
+    o.put("basicFields", new JSONArray(java.util.Collections.singletonList(remark)));
+    o.put("stockOut", tarModule.equals("stkOut"));
     return o;
   }
 
@@ -279,6 +290,16 @@ public final class WmsArea implements Area {
     return ServerStub.ok(values(new JSONArray(hits.subList(Math.min(start - 1, hits.size()), Math.min(end, hits.size())))));
   }
 
+  /** A row's value of the target field that ends with the name ("stkInT.proId" for "proId"). */
+  private static Object valueOf(JSONObject row, String name) {
+    for (String key : row.keySet()) {
+      if (key.equals(name) || key.endsWith("." + name)) {
+        return row.get(key);
+      }
+    }
+    return null;
+  }
+
   private JSONObject productOf(Object idOrCode) {
     for (Object p : products) {
       JSONObject product = (JSONObject) p;
@@ -304,7 +325,7 @@ public final class WmsArea implements Area {
       JSONArray rows = group.getJSONArray("data");
       for (int i = 0; i < rows.size(); i++) {
         JSONObject row = rows.getJSONObject(i);
-        JSONObject product = productOf(row.get("proId"));
+        JSONObject product = productOf(valueOf(row, "proId"));
         String error = product == null ? "Unknown product"
             : product.getBooleanValue("onHold") && !draft ? "Product is on hold" : null;
         if (error == null) {
@@ -315,7 +336,7 @@ public final class WmsArea implements Area {
         locator.put("row", i + 1);
         JSONObject msg = new JSONObject(true);
         msg.put("errorDesc", error);
-        msg.put("lockatorMess", String.valueOf(row.get("proId")));
+        msg.put("lockatorMess", String.valueOf(valueOf(row, "proId")));
         msg.put("locators", new JSONArray(java.util.Collections.singletonList(locator)));
         JSONObject fail = new JSONObject(true);
         fail.put("pass", false);
@@ -338,9 +359,9 @@ public final class WmsArea implements Area {
           JSONObject row = (JSONObject) p;
           ids.add(row.getLongValue("__id"));
           if (!draft) {
-            JSONObject product = productOf(row.get("proId"));
+            JSONObject product = productOf(valueOf(row, "proId"));
             double sign = "stkOut".equals(format.getString("tarModule")) ? -1 : 1;
-            product.put("stock", product.getDoubleValue("stock") + sign * row.getDoubleValue("qty"));
+            product.put("stock", product.getDoubleValue("stock") + sign * Double.parseDouble(String.valueOf(valueOf(row, "qty"))));
           }
         }
         JSONObject pass = new JSONObject(true);

@@ -12,7 +12,9 @@ import com.zaldator.m18mobile.WmsConfigStore;
 public class WmsDataCaptureActivity extends M18Activity {
   @Override
   public void initView() {
-    addFragment(new WmsDataCaptureFragment());
+    WmsDataCaptureFragment fragment = new WmsDataCaptureFragment();
+    fragment.setContainerId(mContainerId);
+    addFragment(fragment);
   }
 
   @Override

@@ -135,6 +135,7 @@ public class WmsDataCaptureFragment extends M18FragmentBase implements WmsLookup
         adapter = new GroupAdapter(viewModel.getGroups());
         rvWmsGroup.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter.bindToRecyclerView(rvWmsGroup);
+        adapter.setOnItemClickListener((a, view, position) -> openGroup(position));
         showFields();
         // The server's configuration and WMS settings are checked on each visit.
         viewModel.hideLoading();
@@ -175,6 +176,22 @@ public class WmsDataCaptureFragment extends M18FragmentBase implements WmsLookup
     private void addGroup() {
         if (store().getCurrentFormat() == null) return;
         viewModel.refreshView();
+        refreshGroups();
+    }
+
+    /** A group's own screen: its header fields and rows. */
+    private void openGroup(int position) {
+        if (selecting != null) return;
+        WmsGroupFragment group = new WmsGroupFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt(WmsGroupFragment.GROUP_INDEX, position);
+        args.putBoolean("manualInputMethod", btnMethodManual.isChecked());
+        group.setArguments(args);
+        startSiblingFragment(group);
+    }
+
+    @Override
+    public void onFragmentShown() {
         refreshGroups();
     }
 

@@ -30,6 +30,7 @@ public class BarcodeFormat implements Cloneable {
     private FormatField unitField;
     private FormatField barcodeField;
     private String inputMethod;
+    private boolean stockOut;
 
     public long getId() { return id; }
     public void setId(long id) { this.id = id; }
@@ -71,12 +72,15 @@ public class BarcodeFormat implements Cloneable {
     public void setUnitField(FormatField unitField) { this.unitField = unitField; }
     public FormatField getBarcodeField() { return barcodeField; }
     public void setBarcodeField(FormatField barcodeField) { this.barcodeField = barcodeField; }
+    /** Scans take stock out (and each code may be scanned again). */
+    public boolean isStockOut() { return stockOut; }
+    public void setStockOut(boolean stockOut) { this.stockOut = stockOut; }
     public String getInputMethod() { return inputMethod; }
     public void setInputMethod(String inputMethod) { this.inputMethod = inputMethod; }
 
     /** A deep copy, so that a group's edits leave the stored format as it was. */
     @Override
-    public BarcodeFormat clone() {
+    public BarcodeFormat clone() throws CloneNotSupportedException {
         return JSON.parseObject(JSON.toJSONString(this), BarcodeFormat.class);
     }
 }

@@ -33,6 +33,8 @@ public class WmsData {
     private String message;
     private boolean checked;
     private long __id;
+    private boolean ignoreDualUnitId;
+    private String proImgCode;
 
     public HashMap<String, Object> getData() { return data; }
     public void setData(java.util.Map<String, Object> data) { this.data = new HashMap<>(data); }
@@ -84,6 +86,10 @@ public class WmsData {
     public void setMessage(String message) { this.message = message; }
     public boolean isChecked() { return checked; }
     public void setChecked(boolean checked) { this.checked = checked; }
+    public boolean isIgnoreDualUnitId() { return ignoreDualUnitId; }
+    public void setIgnoreDualUnitId(boolean ignoreDualUnitId) { this.ignoreDualUnitId = ignoreDualUnitId; }
+    public String getProImgCode() { return proImgCode; }
+    public void setProImgCode(String proImgCode) { this.proImgCode = proImgCode; }
     public long get__id() { return __id; }
     public void set__id(long __id) { this.__id = __id; }
 }

@@ -55,6 +55,8 @@ public class WmsGroup implements Parcelable {
     private int basicKey;
     private boolean uploadSelected;
     private boolean deleteSelected;
+    private String sourceId;
+    private List<WmsProLookupResult> wmsProLookupResults = new ArrayList<>();
 
     public long getId() { return id; }
     public void setId(long id) { this.id = id; }
@@ -106,6 +108,10 @@ public class WmsGroup implements Parcelable {
     public void setUploadSelected(boolean uploadSelected) { this.uploadSelected = uploadSelected; }
     public boolean isDeleteSelected() { return deleteSelected; }
     public void setDeleteSelected(boolean deleteSelected) { this.deleteSelected = deleteSelected; }
+    public String getSourceId() { return sourceId; }
+    public void setSourceId(String sourceId) { this.sourceId = sourceId; }
+    public List<WmsProLookupResult> getWmsProLookupResults() { return wmsProLookupResults; }
+    public void setWmsProLookupResults(List<WmsProLookupResult> wmsProLookupResults) { this.wmsProLookupResults = wmsProLookupResults; }
 
     @Override
     public int describeContents() {
