@@ -93,7 +93,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
     // error and in doFinally.
     loadBarcodeData
         .map(this::checkScanDuplicate)
-        .compose(view.getLifecycleProvider().bindLifecycle())
+        .compose(view.getLifecycleTransformer().bindToLifecycle())
         .compose(SchedulerProvider3.applySchedulers())
         .doOnSubscribe(this::showScanError)
         .doOnNext(this::hideLoadingAfterScan)
@@ -129,7 +129,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
         .map(this::buildGroup)
         .flatMap(this::prepareGroup)
         .map(this::saveGroup)
-        .compose(view.getLifecycleProvider().bindLifecycle())
+        .compose(view.getLifecycleTransformer().bindToLifecycle())
         .compose(SchedulerProvider3.applySchedulers())
         .doOnSubscribe(this::showErrorDialog)
         .doOnNext(this::hideLoading)
@@ -158,7 +158,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
     if (barCode.contains("formatId")) {
       return Observable.just(WmsBarcodeUtils.parseBarCodeWithFormat(barCode));
     } else {
-      return WmsBarcodeApi.findBarcode(barCode, getDataStore().getBeId(), 0L, "stlot", 1)
+      return SettingsApi.searchBarcode(barCode, getDataStore().getBeId(), 0L, "stlot", 1)
           .map(wmsBaseResult -> parseBarcodeData(barCode, wmsBaseResult));
     }
   }
@@ -219,7 +219,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
   private WmsBarCode checkScanDuplicate(WmsBarCode wmsBarCode) throws Exception {
     if (getDataStore().isAddMode()) {
       String tarModule = wmsBarCode.getFormat().getTarModule();
-      if (!getDataStore().isDuplicateAllowed()) {
+      if (!getDataStore().isSkipUniqueCode()) {
         JSONObject scanRecords = getDataStore().getScannedCodes();
         String uniqueCodes = scanRecords.getString(tarModule);
         if (uniqueCodes != null && wmsBarCode.isQrCode()) {
@@ -261,7 +261,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
     WmsBarcodeUtils.mergeScanData(currentGroup, wmsData);
     prepareGroup(currentGroup);
     view.refresh();
-    getDataStore().save(view.getContext());
+    getDataStore().persist(view.getContext());
   }
 
   /**
@@ -288,7 +288,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
               wmsData.setIgnoreDualUnitId(false);
               WmsBarcodeUtils.mergeScanData(currentGroup, wmsData);
               view.refresh();
-              getDataStore().save(view.getContext());
+              getDataStore().persist(view.getContext());
             }
           });
     } else {
@@ -313,7 +313,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
       barcodeFormatList = new ArrayList<>();
     }
     WmsBarcodeUtils.prepareAllFormats(barcodeFormatList);
-    getDataStore().getBarcodeFormats().addAll(barcodeFormatList);
+    getDataStore().getFormatList().addAll(barcodeFormatList);
     getDataStore().setTarModuleMess(ModuleMessParser.parse(barcodeFormatList.get(0).getTarModuleMess()));
     WmsBarcodeUtils.setCurrentFormat(barcodeFormatList.get(0));
     for (BarcodeFormat barcodeFormat : barcodeFormatList) {
@@ -331,7 +331,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
   private BarcodeFormat loadFormats(long formatId, Boolean flag) throws Exception {
     List<BarcodeFormat> barcodeFormatList = WmsOfflineHelper.getBarcodeFormats(formatId);
     getDataStore().setTarModuleMess(ModuleMessParser.parse(barcodeFormatList.get(0).getTarModuleMess()));
-    getDataStore().getBarcodeFormats().addAll(barcodeFormatList);
+    getDataStore().getFormatList().addAll(barcodeFormatList);
     WmsBarcodeUtils.setCurrentFormat(barcodeFormatList.get(0));
     for (BarcodeFormat barcodeFormat : barcodeFormatList) {
       if (barcodeFormat.getId() == formatId) {
@@ -374,7 +374,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
     if (barCode.contains("formatId")) {
       return Observable.just(WmsBarcodeUtils.parseBarCode(barCode));
     } else {
-      return WmsBarcodeApi.findBarcode(barCode, getDataStore().getBeId(), 0L, "stlot", 1)
+      return SettingsApi.searchBarcode(barCode, getDataStore().getBeId(), 0L, "stlot", 1)
           .map(wmsBaseResult -> parseBarcodeDataFallback(barCode, wmsBaseResult));
     }
   }
@@ -423,11 +423,11 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
   private void onSaveComplete(Integer ignoredIndex) throws Exception {
     currentGroup.setStatus(WmsGroup.Status.NIL);
     view.refresh();
-    getDataStore().save(view.getContext());
+    getDataStore().persist(view.getContext());
   }
 
   public final WmsConfigStore getDataStore() {
-    return view.getModule(WmsConfigStore.class);
+    return view.getConfig2(WmsConfigStore.class);
   }
 
   @SuppressLint("CheckResult")
@@ -451,7 +451,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
         for (WmsData wmsData : notFoundDataList) {
           // Uri.encode keeps reserved characters in a code from breaking the filter. With beId 5
           // and code "A B" the filter is "beId=in=0,5=and=code=equal=A%20B".
-          WmsQueryApi.query("trdgpro", "beId=in=0," + beId + "=and=code=equal=" + Uri.encode(wmsData.getProCode()))
+          WmsQueryApi.searchLookup("trdgpro", "beId=in=0," + beId + "=and=code=equal=" + Uri.encode(wmsData.getProCode()))
               .compose(SchedulerProvider3.applySchedulers())
               .map(jsonObject -> applyProLookup(notFoundDataList, beId, jsonObject))
               .subscribe(WmsBarcodePresenter::ignoreResult, new ErrorConsumer() {
@@ -488,7 +488,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
    */
   private Integer saveGroup(WmsGroup group) throws Exception {
     currentGroup = group;
-    return WmsBarcodeUtils.mergeGroupIntoList(groupList, group);
+    return WmsBarcodeUtils.addGroup(groupList, group);
   }
 
   private void hideLoading(Integer ignoredIndex) throws Exception {
@@ -519,7 +519,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
         return null;
       }
       WmsBarcodeUtils.setCurrentFormat(format);
-      WmsGroup group = WmsBarcodeUtils.createGroupFromFormat(wmsBarCode.getFormat(), getDataStore().getGroupSettings());
+      WmsGroup group = WmsBarcodeUtils.createGroupFromFormat(wmsBarCode.getFormat(), getDataStore().getLocationResult());
       WmsData scanData = WmsBarcodeUtils.createDataFromBarCode(format, wmsBarCode);
 
       scanData.setCustomRow(getDataStore().getCustomRow());
@@ -544,7 +544,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
     }
     if (getDataStore().isAddMode()) {
       String tarModule = wmsBarCode.getFormat().getTarModule();
-      if (!getDataStore().isDuplicateAllowed()) {
+      if (!getDataStore().isSkipUniqueCode()) {
         JSONObject scanRecords = getDataStore().getScannedCodes();
         String uniqueCodes = scanRecords.getString(tarModule);
         if (uniqueCodes != null && wmsBarCode.isQrCode()) {
@@ -570,7 +570,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
    * scheduler.
    */
   public final Observable<BarcodeFormat> getFormatObservable(long formatId) {
-    BarcodeFormat format = getDataStore().findBarcodeFormat(formatId);
+    BarcodeFormat format = getDataStore().getBarcodeFormat(formatId);
     if (format == null) {
       if (getDataStore().isOnline()) {
         return WmsQueryApi.fetchBarcodeFormats(formatId)

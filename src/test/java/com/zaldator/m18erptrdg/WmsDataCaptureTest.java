@@ -4,6 +4,7 @@ import static com.zaldator.AppTestSupport.follow;
 import static com.zaldator.AppTestSupport.idleUntil;
 import static com.zaldator.AppTestSupport.logInToHome;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,6 +24,10 @@ import com.zaldator.m18erptrdg.activity.WmsDataCaptureActivity;
 import com.zaldator.m18erptrdg.bean.wms.WmsGroup;
 import com.zaldator.m18erptrdg.fragment.WmsDataCaptureFragment;
 import com.zaldator.m18erptrdg.fragment.WmsGroupFragment;
+import com.zaldator.m18erptrdg.fragment.WmsBarcodeFragment;
+import com.zaldator.m18erptrdg.bean.wms.WmsData;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.zaldator.m18mobile.WmsConfigStore;
 import com.zaldator.m18mobile.WmsOfflineHelper;
 import com.zaldator.stubs.server.ServerStub;
@@ -209,7 +214,7 @@ public class WmsDataCaptureTest {
     androidx.fragment.app.Fragment[] found = new androidx.fragment.app.Fragment[1];
     idleUntil(() -> {
       for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-        if (type.isInstance(f) && f.getView() != null) found[0] = f;
+        if (type.isInstance(f) && f.isVisible()) found[0] = f;
       }
       return found[0] != null;
     });
@@ -222,5 +227,36 @@ public class WmsDataCaptureTest {
     ((EditText) dialog.findViewById(android.R.id.input)).setText(text);
     ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+  }
+
+  @Test
+  public void theCameraReadsAProductBarcodeIntoTheGroupAndAQrCodeIntoItsFormatsGroup() {
+    setUp();
+    fragment.addOrder.performClick();
+    assertEquals(1, groups().size());
+    fragment.rvWmsGroup.measure(0, 0);
+    fragment.rvWmsGroup.layout(0, 0, 1000, 2000);
+    fragment.rvWmsGroup.getChildAt(0).performClick();
+    WmsGroupFragment group = (WmsGroupFragment) top(WmsGroupFragment.class);
+    group.requireView().findViewById(R.id.sv_scan).findViewById(com.zaldator.m18base.R.id.iv_scan).performClick();
+    WmsBarcodeFragment camera = (WmsBarcodeFragment) top(WmsBarcodeFragment.class);
+    camera.handleResult(new Result("6900000000022", null, null, BarcodeFormat.EAN_13));
+    idleUntil(() -> groups().get(0).getWmsData().size() == 1);
+    WmsData row = groups().get(0).getWmsData().get(0);
+    assertEquals("P002", row.getData().get("stkInT.proId"));
+    assertFalse("the product has two dual units", row.isIgnoreDualUnitId());
+
+    camera.handleResult(new Result("6900000009999", null, null, BarcodeFormat.EAN_13));
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    assertEquals("a code of no product adds nothing", 1, groups().get(0).getWmsData().size());
+
+    activity.onBackPressed();
+    activity.onBackPressed();
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    fragment.svBarCode.findViewById(com.zaldator.m18base.R.id.iv_scan).performClick();
+    WmsBarcodeFragment qrCamera = (WmsBarcodeFragment) top(WmsBarcodeFragment.class);
+    qrCamera.handleResult(new Result(qr(12, "U7", "P001", 1), null, null, BarcodeFormat.QR_CODE));
+    idleUntil(() -> groups().size() == 2);
+    assertEquals("Stock Out", groups().get(0).getFormatDesc());
   }
 }

@@ -28,6 +28,7 @@ public final class WmsArea implements Area {
   private final JSONArray pickings = new JSONArray();
   private final JSONArray barcodes = new JSONArray();
   private final JSONArray lots = new JSONArray();
+  private final JSONArray dualUnits = new JSONArray();
 
   WmsArea(ServerStub server) {
     entities.add(row(1, "HK", "Hong Kong", 0));
@@ -54,6 +55,11 @@ public final class WmsArea implements Area {
     barcodes.add(barcode(1002, "P002", "6900000000022", 1, 1, 2, 7001, "LOT-A", "2026-01"));
     barcodes.add(barcode(1001, "P001", "6900000000015;6900000000016", 1, 1, 1, 0, null, null));
     lots.add(lot(1002, 7001, "LOT-A", "2026-01"));
+    for (String[] unit : new String[][] {{"8001", "BOX", "Box of 2"}, {"8002", "CTN", "Carton of 12"}}) {
+      JSONObject dual = row(Long.parseLong(unit[0]), unit[1], unit[2], 0);
+      dual.put("hId", 1002);
+      dualUnits.add(dual);
+    }
     lots.add(lot(1002, 7002, "LOT-B", "2026-02"));
   }
 
@@ -76,6 +82,10 @@ public final class WmsArea implements Area {
           return ServerStub.ok(settings);
         case "beConfig":
           return ServerStub.ok(data(beConfig(q.get("beId"))));
+        case "barcodes":
+          return ServerStub.ok(data(barcodesOf(q.getOrDefault("code", ""), longOf(q.get("beId")))));
+        case "sourceProducts":
+          return sourceProducts(longOf(q.get("sourceId")));
         case "barcodeFormats":
           return barcodeFormats(longOf(q.get("formatId")));
         default:
@@ -236,7 +246,10 @@ public final class WmsArea implements Area {
       case "approvedLoc":
         return locations;
       case "pro":
+      case "trdgpro":
         return products;
+      case "proDualUnit":
+        return dualUnits;
       default:
         return null;
     }
@@ -274,6 +287,8 @@ public final class WmsArea implements Area {
       return ServerStub.error(404, "No lookup " + type);
     }
     long beId = longOf(q.get("beId"));
+    String conds = q.getOrDefault("conds", "");
+    String hIds = conds.startsWith("hId=in=") ? "," + conds.substring(7).split("=and=")[0] + "," : null;
     String text = q.getOrDefault("quickSearchStr", "").toLowerCase(java.util.Locale.ROOT);
     JSONArray hits = new JSONArray();
     for (Object r : rows) {
@@ -281,13 +296,16 @@ public final class WmsArea implements Area {
       boolean inEntity = beId == 0 || type.equals("be") || row.getLongValue("beId") == 0 || row.getLongValue("beId") == beId;
       boolean matches = row.getString("code").toLowerCase(java.util.Locale.ROOT).contains(text)
           || row.getString("desc").toLowerCase(java.util.Locale.ROOT).contains(text);
-      if (inEntity && matches) {
+      boolean inParent = hIds == null || !row.containsKey("hId") || hIds.contains("," + row.getString("hId") + ",");
+      if (inEntity && matches && inParent) {
         hits.add(row);
       }
     }
     int start = (int) Math.max(1, longOf(q.get("startRow")));
     int end = q.containsKey("endRow") ? (int) longOf(q.get("endRow")) : hits.size();
-    return ServerStub.ok(values(new JSONArray(hits.subList(Math.min(start - 1, hits.size()), Math.min(end, hits.size())))));
+    JSONObject page = values(new JSONArray(hits.subList(Math.min(start - 1, hits.size()), Math.min(end, hits.size()))));
+    page.put("size", hits.size());
+    return ServerStub.ok(page);
   }
 
   /** A row's value of the target field that ends with the name ("stkInT.proId" for "proId"). */
@@ -298,6 +316,31 @@ public final class WmsArea implements Area {
       }
     }
     return null;
+  }
+
+  /** The entity's product barcodes equal to, or listing, the code. */
+  private JSONArray barcodesOf(String code, long beId) {
+    JSONArray list = new JSONArray();
+    for (Object b : barcodes) {
+      JSONObject barcode = (JSONObject) b;
+      boolean listed = java.util.Arrays.asList(barcode.getString("barCode").split(";")).contains(code);
+      if (listed && (beId == 0 || barcode.getLongValue("beId") == beId)) {
+        list.add(barcode);
+      }
+    }
+    return list;
+  }
+
+  /** A picking list as a source transaction: the ids of its products. */
+  private ServerStub.Reply sourceProducts(long sourceId) {
+    JSONObject picking = find(pickings, sourceId);
+    JSONArray ids = new JSONArray();
+    if (picking != null) {
+      for (Object p : picking.getJSONArray("products")) {
+        ids.add(((JSONObject) p).getLongValue("id"));
+      }
+    }
+    return ServerStub.ok(ids);
   }
 
   private JSONObject productOf(Object idOrCode) {
@@ -427,6 +470,7 @@ public final class WmsArea implements Area {
     o.put("proCode", proCode);
     o.put("beId", beId);
     o.put("barCode", code);
+    o.put("code", proCode);
     o.put("basicUnitId", 1);
     o.put("basicUnitCode", "PCS");
     o.put("barCodeUnitId", ratioN == 1 ? 1 : 2);

@@ -113,6 +113,12 @@ public class WmsDataCaptureFragment extends M18FragmentBase implements WmsLookup
         lfLocation.setOnLookupListener(v -> openLookup(viewModel.getDataModel()));
         svBarCode.setHint(getString(R.string.m18erptrdg_wms_barcode_hint));
         svBarCode.setOnSearchListener(this::onCodeEntered);
+        svBarCode.setOnScanListener(() -> {
+            if (store().getBeId() == 0) return;
+            WmsBarcodeFragment scanner = new WmsBarcodeFragment();
+            scanner.setArguments(new android.os.Bundle());
+            startSiblingFragment(scanner);
+        });
         addOrder.setOnClickListener(v -> addGroup());
         addOrderIc.setOnClickListener(v -> addGroup());
         ivUpload.setOnClickListener(v -> setSelecting(State.UPLOAD));

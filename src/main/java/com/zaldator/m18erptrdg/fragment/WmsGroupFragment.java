@@ -80,6 +80,7 @@ public class WmsGroupFragment extends M18FragmentBase implements WmsGroupContrac
         llFooters = root.findViewById(R.id.ll_footers);
         SearchView svScan = root.findViewById(R.id.sv_scan);
         svScan.setHint(getString(R.string.m18erptrdg_wms_barcode_hint));
+        svScan.setOnScanListener(this::openScanner);
         svScan.setOnSearchListener(code -> {
             if (!code.isEmpty()) presenter.onBarcodesScanned(Collections.singletonList(code));
             svScan.setSearchValue("");
@@ -196,8 +197,20 @@ public class WmsGroupFragment extends M18FragmentBase implements WmsGroupContrac
                 .create(requireContext()).show();
     }
 
+    /** The camera, reading codes into this group. */
     @Override
     public void openScanner() {
+        WmsBarcodeFragment scanner = new WmsBarcodeFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt(WmsBarcodeFragment.GROUP_INDEX, presenter.getSelectedIndex());
+        scanner.setArguments(args);
+        startSiblingFragment(scanner);
+    }
+
+    @Override
+    public void onFragmentShown() {
+        refreshGroup();
+        refreshDataList();
     }
 
     @Override
