@@ -26,10 +26,6 @@ public interface UniqueCodeView extends BaseView3 {
   boolean isScanning();
   void setScanEnabled(boolean enabled);
   void dismissDialog();
-  /**
-   * Overrides the BaseView3 declaration, so the signatures must stay in step.
-   */
-  @Override
   void onFileReceived(File file);
   void showUniqueCodeInfo(UniqueCodeInfo info);
 

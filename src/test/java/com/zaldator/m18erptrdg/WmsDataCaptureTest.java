@@ -24,6 +24,7 @@ import com.zaldator.m18erptrdg.activity.WmsDataCaptureActivity;
 import com.zaldator.m18erptrdg.bean.wms.WmsGroup;
 import com.zaldator.m18erptrdg.fragment.WmsDataCaptureFragment;
 import com.zaldator.m18erptrdg.fragment.WmsGroupFragment;
+import com.zaldator.m18erptrdg.fragment.UniqueCodeFragment;
 import com.zaldator.m18erptrdg.fragment.WmsBarcodeFragment;
 import com.zaldator.m18erptrdg.bean.wms.WmsData;
 import com.google.zxing.BarcodeFormat;
@@ -208,6 +209,30 @@ public class WmsDataCaptureTest {
     idleUntil(() -> groups().get(0).getStatus() == WmsGroup.Status.TICK);
     assertEquals("Dock 3", groups().get(0).getBasicFieldsData().get("stkIn.remark"));
     assertEquals("Upload finished", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void aUniqueCodesQuantityChangesItsRowsTotal() {
+    setUp();
+    enter(qr(11, "U1", "P001", 2));
+    enter(qr(11, "U2", "P001", 3));
+    idleUntil(() -> groups().size() == 1 && groups().get(0).getWmsData().get(0).getQty() == 5);
+    fragment.rvWmsGroup.measure(0, 0);
+    fragment.rvWmsGroup.layout(0, 0, 1000, 2000);
+    fragment.rvWmsGroup.getChildAt(0).performClick();
+    WmsGroupFragment group = (WmsGroupFragment) top(WmsGroupFragment.class);
+    RecyclerView rows = group.requireView().findViewById(R.id.rv_rows);
+    rows.measure(0, 0);
+    rows.layout(0, 0, 1000, 2000);
+    rows.getChildAt(0).performLongClick();
+    UniqueCodeFragment codes = (UniqueCodeFragment) top(UniqueCodeFragment.class);
+    RecyclerView list = codes.requireView().findViewById(R.id.rv_codes);
+    list.measure(0, 0);
+    list.layout(0, 0, 1000, 2000);
+    assertEquals("U1", ((TextView) list.getChildAt(0).findViewById(R.id.uniqueCode)).getText().toString());
+    list.getChildAt(0).findViewById(R.id.qty_modify).performClick();
+    type("4");
+    assertEquals(7, groups().get(0).getWmsData().get(0).getQty(), 0);
   }
 
   private androidx.fragment.app.Fragment top(Class<?> type) {

@@ -178,8 +178,7 @@ public class UniqueCodeInfoAdapter extends BaseAdapter<UniqueCodeInfo, BaseViewH
      * Same scale as the dialogs, so a confirmed value is displayed as it was entered.
      */
     public final String formatQty(double qty) {
-        return FieldFormatter.formatNumber(qty,
-                scale);
+        return FieldFormatter.formatDouble(qty, scale, false);
     }
 
     @SuppressLint("NotifyDataSetChanged")

@@ -94,6 +94,12 @@ public class WmsGroupFragment extends M18FragmentBase implements WmsGroupContrac
             adapter.notifyItemChanged(position);
         });
         adapter.setOnItemClickListener((a, view, position) -> openDataEditor(position, adapter.getItem(position)));
+        adapter.setOnItemLongClickListener((a, view, position) -> {
+            UniqueCodeFragment codes = new UniqueCodeFragment();
+            codes.setRow(adapter.getItem(position), presenter.isNewGroup());
+            startSiblingFragment(codes);
+            return true;
+        });
         root.findViewById(R.id.btn_add_row).setOnClickListener(v -> presenter.addManualRecord());
         root.findViewById(R.id.btn_delete_rows).setOnClickListener(v -> {
             presenter.deleteChecked();
@@ -209,6 +215,7 @@ public class WmsGroupFragment extends M18FragmentBase implements WmsGroupContrac
 
     @Override
     public void onFragmentShown() {
+        adapter.notifyDataSetChanged();
         refreshGroup();
         refreshDataList();
     }
