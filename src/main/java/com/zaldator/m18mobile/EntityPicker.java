@@ -43,8 +43,21 @@ public class EntityPicker extends BaseLookup<BeSearchBean> {
     EventBus.getDefault().post(new EntityEvent(requestCode, entity));
   }
 
+  /** The list screen of this lookup: the capture screen lists the entities in a chooser instead. */
   @Override
   public M18FragmentBase createFragment() {
     return null;
+  }
+
+  public Observable<List<BeSearchBean>> loadPage(String keyword, int page) {
+    return query(keyword, page);
+  }
+
+  public boolean isFullPage(int size) {
+    return size == 20;
+  }
+
+  public void onItemSelected(BeSearchBean bean) {
+    postResult(bean);
   }
 }

@@ -298,8 +298,19 @@ public class WmsLookupDataSource extends BaseLookup<WmsLookupResult> {
         this.uniqueCodes = uniqueCodes;
     }
 
+    /** The list screen of this lookup: the capture and group screens list the rows in a chooser instead. */
     @Override
     public M18FragmentBase createFragment() {
         return null;
+    }
+
+    /** A page of the lookup, for a list screen. */
+    public Observable<List<WmsLookupResult>> loadPage(String keyword, int page) {
+        return query(keyword, page);
+    }
+
+    /** The row picked in a list screen goes to the form. */
+    public void onItemSelected(WmsLookupResult item) {
+        postResult(item);
     }
 }

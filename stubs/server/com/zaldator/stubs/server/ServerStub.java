@@ -188,6 +188,9 @@ public final class ServerStub {
 
     // granted two trading modules but not ERP itself, which their menu entries check
     user(4, "clerk", "clerk123", "Sales Clerk", "staff", 104, Arrays.asList("SalesOrder", "PickingList"));
+    User keeper = user(5, "keeper", "keeper123", "Store Keeper", "staff", 105,
+        Arrays.asList("wmsDataCapture", "basicDataCapture", "PickingList"));
+    keeper.businessEntities.add(entity(1, "HK", "Hong Kong"));
 
     appVersions.put("caw", "6.40.1000");
     appVersions.put("ch01_essp", "6.20.100");

@@ -46,7 +46,7 @@ public class PickingDataFragment extends M18FragmentBase implements PickingDataV
                     holder.setText(R.id.tv_title, item.getCode() + " " + item.getDesc())
                             .setText(R.id.tv_detail, getString(R.string.m18erptrdg_picking_product_qty,
                                     qty(item.getFinalQty()), qty(item.getToBePicked()), qty(item.getScanned()))
-                                    + (item.isUseLotno() ? "\n" + PickingHelper.joinLotNos(item) : ""))
+                                    + (PickingHelper.joinLotNos(item).isEmpty() ? "" : "\n" + PickingHelper.joinLotNos(item)))
                             .setText(R.id.tv_action, item.isUseLotno() ? getString(R.string.m18erptrdg_picking_lots) : "");
                 }
             };

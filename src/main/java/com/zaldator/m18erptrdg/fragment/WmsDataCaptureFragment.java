@@ -111,6 +111,10 @@ public class WmsDataCaptureFragment extends M18FragmentBase implements WmsLookup
         sfvBe.setOnLookupListener(v -> openEntityLookup());
         lfTarget.setOnLookupListener(v -> openLookup(viewModel.getResultModel()));
         lfLocation.setOnLookupListener(v -> openLookup(viewModel.getDataModel()));
+        // the whole field opens its lookup, not only its value
+        sfvBe.setOnClickListener(v -> openEntityLookup());
+        lfTarget.setOnClickListener(v -> openLookup(viewModel.getResultModel()));
+        lfLocation.setOnClickListener(v -> openLookup(viewModel.getDataModel()));
         svBarCode.setHint(getString(R.string.m18erptrdg_wms_barcode_hint));
         svBarCode.setOnSearchListener(this::onCodeEntered);
         svBarCode.setOnScanListener(() -> {
