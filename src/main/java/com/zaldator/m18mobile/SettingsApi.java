@@ -1,5 +1,6 @@
 package com.zaldator.m18mobile;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
@@ -8,6 +9,8 @@ import java.util.Map;
 import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
@@ -17,6 +20,7 @@ import retrofit2.http.QueryMap;
 /** The ERP trading calls to the app's server: settings, products, prices, clients, orders. */
 public class SettingsApi {
   private static final String ERP = "jsf/rfws/erp/";
+  private static final String LSP = "jsf/rfws/lsp/";
 
   interface Api {
     @GET(ERP + "moduleSettings")
@@ -64,6 +68,34 @@ public class SettingsApi {
 
     @DELETE(ERP + "trans/{module}/{id}")
     Observable<Boolean> deleteTransaction(@Path("module") String module, @Path("id") long id);
+
+    @GET("jsf/rfws/wms/barcodes")
+    Observable<JSONObject> searchBarcode(@Query("code") String code, @Query("beId") long beId, @Query("proId") long proId,
+        @Query("module") String module, @Query("page") int page);
+
+    @GET("jsf/rfws/root/attach/download")
+    Observable<retrofit2.Response<okhttp3.ResponseBody>> downloadFile(@Query("id") long id);
+
+    @GET("jsf/rfws/wms/settings")
+    Observable<JSONArray> wmsSettings();
+
+    @GET(LSP + "picking/list")
+    Observable<JSONObject> pickingList(@Query("beId") long beId, @Query("keyword") String keyword);
+
+    @GET(LSP + "picking/{id}")
+    Observable<JSONObject> picking(@Path("id") long id, @Query("beId") long beId);
+
+    @GET(LSP + "picking/barcodes")
+    Observable<JSONObject> pickingBarcodes(@Query("code") String code, @Query("pickingId") long pickingId,
+        @Query("proId") int proId, @Query("module") String module, @Query("page") int page);
+
+    @FormUrlEncoded
+    @POST(LSP + "picking/{id}/{action}")
+    Observable<JSONObject> submitPicking(@Path("id") long id, @Path("action") String action, @Field("beId") long beId,
+        @Field("lspId") long lspId, @Field("parcels") String parcels, @Field("products") String products);
+
+    @GET(LSP + "picking/{id}/lots")
+    Observable<JSONObject> pickingLots(@Path("id") long id, @Query("proId") long proId, @Query("keyId") long keyId);
   }
 
   private static Api api() {
@@ -172,5 +204,46 @@ public class SettingsApi {
 
   public static Observable<Boolean> deleteTransaction(String module, long id) {
     return ApiClient.call(() -> api().deleteTransaction(module, id));
+  }
+
+  /** The WMS settings of each business entity: [{beId, skipUniqueCode, useLotno, wmsVersion}]. */
+  public static Observable<JSONArray> fetchWmsSettings() {
+    return ApiClient.call(() -> api().wmsSettings());
+  }
+
+  /** The business entity's product barcodes equal to or holding the code: {"data": [{barCode, code, ...}]}. */
+  public static Observable<JSONObject> searchBarcode(String code, long beId, long proId, String module, int page) {
+    return ApiClient.call(() -> api().searchBarcode(code, beId, proId, module, page));
+  }
+
+  /** An attachment's file, with its name in the "filename" header. */
+  public static Observable<retrofit2.Response<okhttp3.ResponseBody>> downloadFile(long id) {
+    return ApiClient.call(() -> api().downloadFile(id));
+  }
+
+  /** The picking lists of a business entity whose code holds the keyword: {"data": [PickingData]}. */
+  public static Observable<JSONObject> getPickingList(long beId, String keyword) {
+    return ApiClient.call(() -> api().pickingList(beId, keyword));
+  }
+
+  /** One picking list with its products and parcels: {"data": {"products": PickingData}}. */
+  public static Observable<JSONObject> getPickingData(long beId, long id) {
+    return ApiClient.call(() -> api().picking(id, beId));
+  }
+
+  /** The products' barcodes equal to or holding the code: {"data": [ProBarCode]}. */
+  public static Observable<JSONObject> getBarCodes(String code, long pickingId, int proId, String module, int page) {
+    return ApiClient.call(() -> api().pickingBarcodes(code, pickingId, proId, module, page));
+  }
+
+  /** Saves ("done"), confirms ("pending") or clears ("clear") a picking list: {"data": PickingData}. */
+  public static Observable<JSONObject> submitPicking(long beId, String action, long id, long lspId, String parcels,
+      String products) {
+    return ApiClient.call(() -> api().submitPicking(id, action, beId, lspId, parcels, products));
+  }
+
+  /** A product's lots in the picking list: {"data": [{lotNoId, lotno, lotnoLot}]}. */
+  public static Observable<JSONObject> getPickingLots(long pickingId, long proId, long keyId) {
+    return ApiClient.call(() -> api().pickingLots(pickingId, proId, keyId));
   }
 }

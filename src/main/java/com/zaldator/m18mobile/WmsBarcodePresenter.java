@@ -24,6 +24,16 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.ResponseBody;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Presenter for the WMS barcode screen, with two scan paths. onScanFromCamera looks up the code,
  * checks it for duplicates and merges it into currentGroup through a dual-unit lookup.
@@ -74,7 +84,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
     }
     // Starting from just(TRUE) puts reading the text and the barcode lookup inside the stream, so
     // they run on the IO side and their exceptions reach the error consumer below.
-    final Observable2<WmsBarCode> loadBarcodeData = Observable2.just(Boolean.TRUE)
+    final Observable<WmsBarCode> loadBarcodeData = Observable.just(Boolean.TRUE)
         .map(flag -> getScanText(rawResult, flag))
         .flatMap(this::loadBarcode);
 
@@ -83,8 +93,8 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
     // error and in doFinally.
     loadBarcodeData
         .map(this::checkScanDuplicate)
-        .compose(view.getLifecycleProvider().bindLifecycle())
-        .compose(RxSchedulers.ioToMain())
+        .compose(view.getLifecycleTransformer().bindToLifecycle())
+        .compose(SchedulerProvider3.applySchedulers())
         .doOnSubscribe(this::showScanError)
         .doOnNext(this::hideLoadingAfterScan)
         .doOnError(this::hideLoadingOnFailure)
@@ -105,7 +115,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
       barCodeList = null;
       return;
     }
-    final Observable2<WmsBarCode> loadBarcodeData = Observable2.just(Boolean.TRUE)
+    final Observable<WmsBarCode> loadBarcodeData = Observable.just(Boolean.TRUE)
         .map(flag -> getScanTextAlt(rawResult, flag))
         .flatMap(this::loadBarcodeData);
 
@@ -119,8 +129,8 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
         .map(this::buildGroup)
         .flatMap(this::prepareGroup)
         .map(this::saveGroup)
-        .compose(view.getLifecycleProvider().bindLifecycle())
-        .compose(RxSchedulers.ioToMain())
+        .compose(view.getLifecycleTransformer().bindToLifecycle())
+        .compose(SchedulerProvider3.applySchedulers())
         .doOnSubscribe(this::showErrorDialog)
         .doOnNext(this::hideLoading)
         .doOnError(this::hideLoadingOnError)
@@ -144,11 +154,11 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
    * Text containing "formatId" is parsed locally as a self-describing code. Any other text is
    * looked up on the server for the current BE.
    */
-  private ObservableSource2<WmsBarCode> loadBarcode(String barCode) throws Exception {
+  private ObservableSource<WmsBarCode> loadBarcode(String barCode) throws Exception {
     if (barCode.contains("formatId")) {
-      return Observable2.just(WmsBarcodeUtils.parseBarCodeWithFormat(barCode));
+      return Observable.just(WmsBarcodeUtils.parseBarCodeWithFormat(barCode));
     } else {
-      return WmsBarcodeApi.findBarcode(barCode, getDataStore().getBeId(), 0L, "stlot", 1)
+      return SettingsApi.searchBarcode(barCode, getDataStore().getBeId(), 0L, "stlot", 1)
           .map(wmsBaseResult -> parseBarcodeData(barCode, wmsBaseResult));
     }
   }
@@ -209,7 +219,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
   private WmsBarCode checkScanDuplicate(WmsBarCode wmsBarCode) throws Exception {
     if (getDataStore().isAddMode()) {
       String tarModule = wmsBarCode.getFormat().getTarModule();
-      if (!getDataStore().isDuplicateAllowed()) {
+      if (!getDataStore().isSkipUniqueCode()) {
         JSONObject scanRecords = getDataStore().getScannedCodes();
         String uniqueCodes = scanRecords.getString(tarModule);
         if (uniqueCodes != null && wmsBarCode.isQrCode()) {
@@ -226,7 +236,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
     return wmsBarCode;
   }
 
-  private void showScanError(SubscriptionHandle disposable) throws Exception {
+  private void showScanError(Disposable disposable) throws Exception {
     view.showLoadingDialog(disposable);
   }
 
@@ -251,7 +261,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
     WmsBarcodeUtils.mergeScanData(currentGroup, wmsData);
     prepareGroup(currentGroup);
     view.refresh();
-    getDataStore().save(view.getContext());
+    getDataStore().persist(view.getContext());
   }
 
   /**
@@ -278,7 +288,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
               wmsData.setIgnoreDualUnitId(false);
               WmsBarcodeUtils.mergeScanData(currentGroup, wmsData);
               view.refresh();
-              getDataStore().save(view.getContext());
+              getDataStore().persist(view.getContext());
             }
           });
     } else {
@@ -303,7 +313,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
       barcodeFormatList = new ArrayList<>();
     }
     WmsBarcodeUtils.prepareAllFormats(barcodeFormatList);
-    getDataStore().getBarcodeFormats().addAll(barcodeFormatList);
+    getDataStore().getFormatList().addAll(barcodeFormatList);
     getDataStore().setTarModuleMess(ModuleMessParser.parse(barcodeFormatList.get(0).getTarModuleMess()));
     WmsBarcodeUtils.setCurrentFormat(barcodeFormatList.get(0));
     for (BarcodeFormat barcodeFormat : barcodeFormatList) {
@@ -321,7 +331,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
   private BarcodeFormat loadFormats(long formatId, Boolean flag) throws Exception {
     List<BarcodeFormat> barcodeFormatList = WmsOfflineHelper.getBarcodeFormats(formatId);
     getDataStore().setTarModuleMess(ModuleMessParser.parse(barcodeFormatList.get(0).getTarModuleMess()));
-    getDataStore().getBarcodeFormats().addAll(barcodeFormatList);
+    getDataStore().getFormatList().addAll(barcodeFormatList);
     WmsBarcodeUtils.setCurrentFormat(barcodeFormatList.get(0));
     for (BarcodeFormat barcodeFormat : barcodeFormatList) {
       if (barcodeFormat.getId() == formatId) {
@@ -360,11 +370,11 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
    * Same as loadBarcode, but the local parse leaves the format to be attached later by
    * resolveFormat.
    */
-  private ObservableSource2<WmsBarCode> loadBarcodeData(String barCode) throws Exception {
+  private ObservableSource<WmsBarCode> loadBarcodeData(String barCode) throws Exception {
     if (barCode.contains("formatId")) {
-      return Observable2.just(WmsBarcodeUtils.parseBarCode(barCode));
+      return Observable.just(WmsBarcodeUtils.parseBarCode(barCode));
     } else {
-      return WmsBarcodeApi.findBarcode(barCode, getDataStore().getBeId(), 0L, "stlot", 1)
+      return SettingsApi.searchBarcode(barCode, getDataStore().getBeId(), 0L, "stlot", 1)
           .map(wmsBaseResult -> parseBarcodeDataFallback(barCode, wmsBaseResult));
     }
   }
@@ -413,15 +423,15 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
   private void onSaveComplete(Integer ignoredIndex) throws Exception {
     currentGroup.setStatus(WmsGroup.Status.NIL);
     view.refresh();
-    getDataStore().save(view.getContext());
+    getDataStore().persist(view.getContext());
   }
 
   public final WmsConfigStore getDataStore() {
-    return view.getModule(WmsConfigStore.class);
+    return view.getConfig2(WmsConfigStore.class);
   }
 
   @SuppressLint("CheckResult")
-  public final Observable2<WmsGroup> prepareGroup(WmsGroup group) {
+  public final Observable<WmsGroup> prepareGroup(WmsGroup group) {
     long beId = group.getBeId();
     List<WmsData> notFoundDataList = new ArrayList<>();
     for (WmsData data : group.getWmsData()) {
@@ -441,8 +451,8 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
         for (WmsData wmsData : notFoundDataList) {
           // Uri.encode keeps reserved characters in a code from breaking the filter. With beId 5
           // and code "A B" the filter is "beId=in=0,5=and=code=equal=A%20B".
-          WmsQueryApi.query("trdgpro", "beId=in=0," + beId + "=and=code=equal=" + Uri.encode(wmsData.getProCode()))
-              .compose(RxSchedulers.ioToMain())
+          WmsQueryApi.searchLookup("trdgpro", "beId=in=0," + beId + "=and=code=equal=" + Uri.encode(wmsData.getProCode()))
+              .compose(SchedulerProvider3.applySchedulers())
               .map(jsonObject -> applyProLookup(notFoundDataList, beId, jsonObject))
               .subscribe(WmsBarcodePresenter::ignoreResult, new ErrorConsumer() {
                 @Override
@@ -470,7 +480,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
       }
     }
 
-    return Observable2.just(group);
+    return Observable.just(group);
   }
 
   /**
@@ -478,7 +488,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
    */
   private Integer saveGroup(WmsGroup group) throws Exception {
     currentGroup = group;
-    return WmsBarcodeUtils.mergeGroupIntoList(groupList, group);
+    return WmsBarcodeUtils.addGroup(groupList, group);
   }
 
   private void hideLoading(Integer ignoredIndex) throws Exception {
@@ -489,7 +499,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
     view.hideLoadingDialog();
   }
 
-  private void showErrorDialog(SubscriptionHandle disposable) throws Exception {
+  private void showErrorDialog(Disposable disposable) throws Exception {
     view.showLoadingDialog(disposable);
   }
 
@@ -509,7 +519,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
         return null;
       }
       WmsBarcodeUtils.setCurrentFormat(format);
-      WmsGroup group = WmsBarcodeUtils.createGroupFromFormat(wmsBarCode.getFormat(), getDataStore().getGroupSettings());
+      WmsGroup group = WmsBarcodeUtils.createGroupFromFormat(wmsBarCode.getFormat(), getDataStore().getLocationResult());
       WmsData scanData = WmsBarcodeUtils.createDataFromBarCode(format, wmsBarCode);
 
       scanData.setCustomRow(getDataStore().getCustomRow());
@@ -534,7 +544,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
     }
     if (getDataStore().isAddMode()) {
       String tarModule = wmsBarCode.getFormat().getTarModule();
-      if (!getDataStore().isDuplicateAllowed()) {
+      if (!getDataStore().isSkipUniqueCode()) {
         JSONObject scanRecords = getDataStore().getScannedCodes();
         String uniqueCodes = scanRecords.getString(tarModule);
         if (uniqueCodes != null && wmsBarCode.isQrCode()) {
@@ -551,7 +561,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
     return wmsBarCode;
   }
 
-  public final Observable2<WmsBarCode> resolveFormat(WmsBarCode wmsBarCode) {
+  public final Observable<WmsBarCode> resolveFormat(WmsBarCode wmsBarCode) {
     return getFormatObservable(wmsBarCode.getFormatId()).map(barcodeFormat -> attachFormat(wmsBarCode, barcodeFormat));
   }
 
@@ -559,19 +569,19 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
    * Lookup order is cached format, then server fetch when online, then local store read on the IO
    * scheduler.
    */
-  public final Observable2<BarcodeFormat> getFormatObservable(long formatId) {
-    BarcodeFormat format = getDataStore().findBarcodeFormat(formatId);
+  public final Observable<BarcodeFormat> getFormatObservable(long formatId) {
+    BarcodeFormat format = getDataStore().getBarcodeFormat(formatId);
     if (format == null) {
       if (getDataStore().isOnline()) {
         return WmsQueryApi.fetchBarcodeFormats(formatId)
             .map(formats -> loadFormatsFromJson(formatId, formats));
       } else {
-        return Observable2.just(Boolean.TRUE)
-            .subscribeOn(IoScheduler.io())
+        return Observable.just(Boolean.TRUE)
+            .subscribeOn(Schedulers.io())
             .map(flag -> loadFormats(formatId, flag));
       }
     } else {
-      return Observable2.just(format);
+      return Observable.just(format);
     }
   }
 

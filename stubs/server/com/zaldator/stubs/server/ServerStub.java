@@ -104,6 +104,7 @@ public final class ServerStub {
     server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
     url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     seed();
+    areas.add(new WmsArea(this)); // before ErpArea: it answers the picking list's erp/moduleSettings
     areas.add(new ErpArea(this));
     areas.add(new FilesArea(this));
     executor = Executors.newFixedThreadPool(4, r -> {
@@ -188,6 +189,9 @@ public final class ServerStub {
 
     // granted two trading modules but not ERP itself, which their menu entries check
     user(4, "clerk", "clerk123", "Sales Clerk", "staff", 104, Arrays.asList("SalesOrder", "PickingList"));
+    User keeper = user(5, "keeper", "keeper123", "Store Keeper", "staff", 105,
+        Arrays.asList("wmsDataCapture", "basicDataCapture", "PickingList"));
+    keeper.businessEntities.add(entity(1, "HK", "Hong Kong"));
 
     appVersions.put("caw", "6.40.1000");
     appVersions.put("ch01_essp", "6.20.100");

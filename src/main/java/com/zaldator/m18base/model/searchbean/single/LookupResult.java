@@ -1,15 +1,15 @@
 package com.zaldator.m18base.model.searchbean.single;
 
+import com.zaldator.m18base.model.searchbean.base.SearchBean;
+
 /** One record picked in a lookup: its id, code and description, and all its values by name. */
-public class LookupResult {
-  private long keyId;
+public class LookupResult extends SearchBean {
   private java.util.Map<String, Object> keyValueMap = new java.util.HashMap<>();
   private long stId;
   private String stCode;
   private String stDesc;
+  private long keyId;
 
-  public long getKeyId() { return keyId; }
-  public void setKeyId(long keyId) { this.keyId = keyId; }
   public java.util.Map<String, Object> getKeyValueMap() { return keyValueMap; }
   public void setKeyValueMap(java.util.Map<String, Object> keyValueMap) { this.keyValueMap = keyValueMap; }
   public long getStId() { return stId; }
@@ -18,4 +18,14 @@ public class LookupResult {
   public void setStCode(String stCode) { this.stCode = stCode; }
   public String getStDesc() { return stDesc; }
   public void setStDesc(String stDesc) { this.stDesc = stDesc; }
+  @Override
+  public long getKeyId() { return keyId; }
+  public void setKeyId(long keyId) { this.keyId = keyId; }
+
+  @Override
+  public void initKeyDescMap() {
+    keyDescMap = new java.util.LinkedHashMap<>();
+    keyDescMap.put("stCode", "");
+    keyDescMap.put("stDesc", "");
+  }
 }
