@@ -3,6 +3,10 @@ package com.zaldator.m18mobile;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -20,7 +24,7 @@ import retrofit2.http.QueryMap;
 public interface WorkflowApi2 {
 
 	@POST("jsf/rfws/bpm/addWfComment/{wfInstanceId}")
-	RxObservable<ApiResponse<ApiPayload>> addWfComment(
+	Observable<Response<ResponseBody>> addWfComment(
 			@Path("wfInstanceId") long wfInstanceId,
 			@Query("atvtyKey") String atvtyKey,
 			@HeaderMap Map<String, String> headers
@@ -31,7 +35,7 @@ public interface WorkflowApi2 {
 	 * QueryMap with IllegalArgumentException.
 	 */
 	@GET("jsf/rfws/bpm/wfs/tracking")
-	RxObservable<ApiResponse<ApiPayload>> getWorkflowTracking(
+	Observable<Response<ResponseBody>> getWorkflowTracking(
 			@HeaderMap Map<String, Object> headers,
 			@QueryMap Map<String, Object> parameters
 	);
@@ -40,7 +44,7 @@ public interface WorkflowApi2 {
 	 * Same path as submitWorkflowAction, but without the extra header map.
 	 */
 	@PUT("jsf/rfws/bpm/{actionType}/{wfInstanceId}")
-	RxObservable<ApiResponse<ApiPayload>> updateWorkflowAction(
+	Observable<Response<ResponseBody>> updateWorkflowAction(
 			@Path("actionType") String actionType,
 			@Path("wfInstanceId") long wfInstanceId,
 			@Header("atvtyId") String atvtyId
@@ -51,7 +55,7 @@ public interface WorkflowApi2 {
 	 * becomes a repeated query parameter: [3, 7] gives user=3&user=7.
 	 */
 	@PUT("jsf/rfws/bpm/{actionType}/{wfInstanceId}/{atvtyId}")
-	RxObservable<ApiResponse<ApiPayload>> submitWorkflowActionToUsers(
+	Observable<Response<ResponseBody>> submitWorkflowActionToUsers(
 			@Path("wfInstanceId") long wfInstanceId,
 			@Path("atvtyId") String atvtyId,
 			@Path("actionType") String actionType,
@@ -59,7 +63,7 @@ public interface WorkflowApi2 {
 	);
 
 	@PUT("jsf/rfws/bpm/retrieveAtvty/{wfInstanceId}")
-	RxObservable<ApiResponse<ApiPayload>> retrieveAtvty(
+	Observable<Response<ResponseBody>> retrieveAtvty(
 			@Path("wfInstanceId") long wfInstanceId,
 			@Header("targetAtvtyKey") String targetAtvtyKey
 	);
@@ -68,7 +72,7 @@ public interface WorkflowApi2 {
 	 * Sends atvtyId as a header, together with any extra headers from the map.
 	 */
 	@PUT("jsf/rfws/bpm/{actionType}/{wfInstanceId}")
-	RxObservable<ApiResponse<ApiPayload>> submitWorkflowAction(
+	Observable<Response<ResponseBody>> submitWorkflowAction(
 			@Path("actionType") String actionType,
 			@Path("wfInstanceId") long wfInstanceId,
 			@Header("atvtyId") String atvtyId,
@@ -76,34 +80,34 @@ public interface WorkflowApi2 {
 	);
 
 	@GET("jsf/rfws/bpm/loadWfLog/{wfInstanceId}")
-	RxObservable<ApiResponse<ApiPayload>> loadWfLog(@Path("wfInstanceId") long wfInstanceId);
+	Observable<Response<ResponseBody>> loadWfLog(@Path("wfInstanceId") long wfInstanceId);
 
 
 	@GET("jsf/rfws/bpm/wfs/mobileFields/{wfInstanceId}")
-	RxObservable<ApiResponse<ApiPayload>> loadMobileFields(
+	Observable<Response<ResponseBody>> loadMobileFields(
 			@Path("wfInstanceId") long wfInstanceId,
 			@Query("atvtyKey") String atvtyKey
 	);
 
 	@GET("jsf/rfws/bpm/task/allowedAction")
-	RxObservable<ApiResponse<ApiPayload>> getAllowedActions(@QueryMap Map<String, String> params);
+	Observable<Response<ResponseBody>> getAllowedActions(@QueryMap Map<String, String> params);
 
 	@GET("jsf/rfws/bpm/task/retrieve")
-	RxObservable<ApiResponse<ApiPayload>> retrieveTask(
+	Observable<Response<ResponseBody>> retrieveTask(
 			@Query("uid") long uid,
 			@Query("wfInstanceId") long wfInstanceId
 	);
 
 
 	@PUT("jsf/rfws/bpm/addTaskAttachLog")
-	RxObservable<ApiResponse<ApiPayload>> addTaskAttachLog(@Query("handleId") long handleId);
+	Observable<Response<ResponseBody>> addTaskAttachLog(@Query("handleId") long handleId);
 
 
 	@GET("jsf/rfws/attach/getAttach")
-	RxObservable<ApiResponse<ApiPayload>> getAttach(@QueryMap Map<String, Object> parameters);
+	Observable<Response<ResponseBody>> getAttach(@QueryMap Map<String, Object> parameters);
 
 	@GET("jsf/rfws/entity/read/{moduleName}")
-	RxObservable<ApiResponse<ApiPayload>> readEntity(
+	Observable<Response<ResponseBody>> readEntity(
 			@Path("moduleName") String module,
 			@Query("id") long id,
 			@Query("menuCode") String menuCode,
@@ -114,47 +118,47 @@ public interface WorkflowApi2 {
 	 * The converter serializes the entity map as the request body.
 	 */
 	@PUT("jsf/rfws/entity/s/save/{module}")
-	RxObservable<ApiResponse<ApiPayload>> saveEntity(
+	Observable<Response<ResponseBody>> saveEntity(
 			@Path("module") String module,
 			@Body Map<String, Object> entity
 	);
 
 	@GET("jsf/rfws/bpm/task/qrcode/{qrcode}")
-	RxObservable<ApiResponse<ApiPayload>> getTaskByQrcode(@Path("qrcode") String qrcode);
+	Observable<Response<ResponseBody>> getTaskByQrcode(@Path("qrcode") String qrcode);
 
 	@GET("jsf/rfws/bpm/task/filter")
-	RxObservable<ApiResponse<ApiPayload>> getTaskFilter(
+	Observable<Response<ResponseBody>> getTaskFilter(
 			@HeaderMap Map<String, Object> headers,
 			@QueryMap Map<String, Object> parameters
 	);
 
 	@GET("jsf/rfws/changenote/list/{moduleName}/{id}")
-	RxObservable<ApiResponse<ApiPayload>> getChangenoteList(
+	Observable<Response<ResponseBody>> getChangenoteList(
 			@Path("moduleName") String moduleName,
 			@Path("id") long id
 	);
 
 	@GET("jsf/rfws/changenote/getChangenotePdf")
-	RxObservable<ApiResponse<ApiPayload>> getChangenotePdf(@Query("changenoteCode") String changenoteCode);
+	Observable<Response<ResponseBody>> getChangenotePdf(@Query("changenoteCode") String changenoteCode);
 
 	@GET("jsf/rfws/mobileAppSetting/wsGetWorkflowSetup")
-	RxObservable<ApiResponse<ApiPayload>> getWorkflowSetup();
+	Observable<Response<ResponseBody>> getWorkflowSetup();
 
 	/**
 	 * Sends the attachment as the body and any extra parameters in the query string.
 	 */
 	@POST("jsf/rfws/attach/upload")
-	RxObservable<ApiResponse<ApiPayload>> uploadAttach(
+	Observable<Response<ResponseBody>> uploadAttach(
 			@Body AttachUploadBody attachment,
 			@QueryMap Map<String, Object> params
 	);
 
 	@GET("jsf/rfws/globalconfig/isSamlEnabled")
-	RxObservable<ApiResponse<ApiPayload>> isSamlEnabled();
+	Observable<Response<ResponseBody>> isSamlEnabled();
 
 	/**
 	 * The server path segment is getSamlLoginMate. The method name does not change the request.
 	 */
 	@GET("jsf/rfws/globalconfig/getSamlLoginMate")
-	RxObservable<ApiResponse<ApiPayload>> getSamlLoginMeta();
+	Observable<Response<ResponseBody>> getSamlLoginMeta();
 }

@@ -104,6 +104,7 @@ public final class ServerStub {
     server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
     url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     seed();
+    areas.add(new WorkflowArea(this));
     executor = Executors.newFixedThreadPool(4, r -> {
       Thread t = new Thread(r, "server-stub");
       t.setDaemon(true);
@@ -241,9 +242,9 @@ public final class ServerStub {
         path = path.startsWith("/") ? path.substring(1) : path;
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         byte[] bytes = exchange.getRequestBody().readAllBytes();
-        reply = route(exchange.getRequestMethod(), path, query, bytes,
-            exchange.getRequestHeaders().getFirst("Content-Type"),
-            exchange.getRequestHeaders().getFirst("Authorization"));
+        Map<String, String> headers = new java.util.TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        exchange.getRequestHeaders().forEach((name, values) -> headers.put(name, values.get(0)));
+        reply = route(exchange.getRequestMethod(), path, query, bytes, headers);
       } catch (RuntimeException e) {
         reply = error(500, "Server error: " + e);
       }
@@ -267,8 +268,8 @@ public final class ServerStub {
       int eq = pair.indexOf('=');
       String name = eq < 0 ? pair : pair.substring(0, eq);
       String value = eq < 0 ? "" : pair.substring(eq + 1);
-      params.putIfAbsent(URLDecoder.decode(name, StandardCharsets.UTF_8),
-          URLDecoder.decode(value, StandardCharsets.UTF_8));
+      params.merge(URLDecoder.decode(name, StandardCharsets.UTF_8),
+          URLDecoder.decode(value, StandardCharsets.UTF_8), (first, next) -> first + "," + next);
     }
     return params;
   }
@@ -290,7 +291,9 @@ public final class ServerStub {
   public static final Reply TOKEN_EXPIRED = error(401, "Token expired");
 
   private synchronized Reply route(String method, String path, Map<String, String> q,
-      byte[] bytes, String contentType, String authorization) {
+      byte[] bytes, Map<String, String> headers) {
+    String contentType = headers.get("Content-Type");
+    String authorization = headers.get("Authorization");
     String body = new String(bytes, StandardCharsets.UTF_8);
     String endpoint = path.startsWith(API) ? path.substring(API.length()) : null;
     String wanted = endpoint == null ? null : requiredMethod(endpoint);
@@ -298,7 +301,7 @@ public final class ServerStub {
       User user = authUser(authorization);
       Request request = new Request(method, path, endpoint, q, bytes, contentType,
           user == null ? null : user.uid, user == null ? null : user.loginCode,
-          user == null ? 0 : user.employeeId);
+          user == null ? 0 : user.employeeId, headers);
       for (Area area : areas) {
         Reply reply = area.route(request);
         if (reply != null) {

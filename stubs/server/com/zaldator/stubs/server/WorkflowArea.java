@@ -1,0 +1,383 @@
+/*
+ * Part of the stand-in for the app's ERP server: the workflow (bpm) endpoints. Each record walks
+ * through its nodes; what a user does (pass, reject, reverse, approvers, comments, take back) moves
+ * the record and writes its log, and the outstanding and history lists are computed from that.
+ */
+package com.zaldator.stubs.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+
+final class WorkflowArea implements Area {
+  private static final String BPM = "jsf/rfws/bpm/";
+  private static final Pattern ACTION = Pattern.compile(
+      "(passAtvty|rejectAtvty|reverseToStart|passAtvtyWithTarget|reverseAtvty|retrieveAtvty)/(\\d+)");
+  private static final Pattern APPROVER = Pattern.compile("(addApprover|assignApprover)/(\\d+)/(\\d+)");
+
+  private final ServerStub server;
+  private final Map<Long, Wf> records = new LinkedHashMap<>();
+
+  private static final class Node {
+    final String key;
+    final String name;
+    final Set<Long> approvers = new LinkedHashSet<>();
+    boolean pass = true;
+    boolean extend; // the next node is chosen among the later ones
+
+    Node(String key, String name, Long... approvers) {
+      this.key = key;
+      this.name = name;
+      this.approvers.addAll(Arrays.asList(approvers));
+    }
+  }
+
+  private static final class Wf {
+    long id;
+    String module;
+    String moduleName;
+    String code;
+    long creator;
+    String summary;
+    String desc;
+    String date;
+    String status = "Starting";
+    final List<Node> nodes = new ArrayList<>();
+    int current = 1;
+    final JSONArray log = new JSONArray();
+  }
+
+  WorkflowArea(ServerStub server) {
+    this.server = server;
+    LocalDate today = LocalDate.now();
+    add(1001, "leaveapp", "Leave Application", "LV0001", 2, "Annual leave 3 days", today.minusDays(1),
+        new Node("manager", "Manager approval", 1L), new Node("hr", "HR approval", 3L));
+    Wf claim = add(1002, "claim", "Expense Claim", "CL0001", 2, "Taxi fares", today.minusDays(3),
+        new Node("manager", "Manager approval", 1L), new Node("hr", "HR approval", 3L),
+        new Node("finance", "Finance approval", 1L));
+    claim.nodes.get(1).pass = false;
+    claim.nodes.get(1).extend = true;
+    add(1003, "po", "Purchase Order", "PO0001", 1, "Office chairs", today.minusDays(2),
+        new Node("check", "Budget check", 2L));
+    add(1004, "leaveapp", "Leave Application", "LV0002", 3, "", today.minusDays(5),
+        new Node("manager", "Manager approval", 2L));
+    Wf ended = add(1005, "po", "Purchase Order", "PO0000", 1, "Printer paper", today.minusDays(20),
+        new Node("check", "Budget check", 2L));
+    act(ended, 2, "Pass", "");
+    ended.status = "Ended";
+    ended.current = 2;
+  }
+
+  private Wf add(long id, String module, String moduleName, String code, long creator, String summary,
+      LocalDate date, Node... nodes) {
+    Wf wf = new Wf();
+    wf.id = id;
+    wf.module = module;
+    wf.moduleName = moduleName;
+    wf.code = code;
+    wf.creator = creator;
+    wf.summary = summary;
+    wf.desc = moduleName + " " + code;
+    wf.date = date.toString();
+    wf.nodes.add(new Node("start", "Start", creator));
+    wf.nodes.addAll(Arrays.asList(nodes));
+    wf.current = 0;
+    act(wf, creator, "Submit", "");
+    wf.current = 1;
+    records.put(id, wf);
+    return wf;
+  }
+
+  @Override
+  public ServerStub.Reply route(Request request) {
+    if (!request.path.startsWith("jsf/rfws/")) return null;
+    String path = request.path.substring("jsf/rfws/".length());
+    boolean ours = path.startsWith("bpm/") || path.equals("mobileAppSetting/wsGetWorkflowSetup")
+        || path.startsWith("attach/getAttach") || path.equals("moduleRight/check")
+        || path.startsWith("entity/read/");
+    if (!ours) return null;
+    if (request.uid == null) return ServerStub.TOKEN_EXPIRED;
+    long uid = request.uid;
+    Map<String, String> q = request.query;
+    if (path.equals("mobileAppSetting/wsGetWorkflowSetup")) {
+      JSONObject o = new JSONObject();
+      o.put("alertLimit", 3);
+      o.put("alertLimitUnit", "month");
+      return ServerStub.ok(o);
+    }
+    if (path.equals("moduleRight/check")) {
+      JSONObject o = new JSONObject();
+      o.put("visit", true);
+      return ServerStub.ok(o);
+    }
+    if (path.startsWith("attach/getAttach")) return ServerStub.ok(new JSONArray());
+    if (path.startsWith("entity/read/")) {
+      for (Wf wf : records.values()) {
+        if (path.endsWith("/" + wf.module) && q.getOrDefault("id", "").equals(String.valueOf(documentId(wf)))) {
+          return ServerStub.ok(row(wf, uid));
+        }
+      }
+      return ServerStub.error(404, "No such document");
+    }
+    path = path.substring("bpm/".length());
+    if (path.equals("task/filter")) {
+      return list(q, uid, true);
+    }
+    if (path.equals("wfs/tracking")) {
+      return list(q, uid, false);
+    }
+    Wf wf = record(q.get("wfInstanceId"));
+    if (path.equals("task/allowedAction")) {
+      return wf == null ? ServerStub.error(404, "No such workflow") : allowed(wf, uid);
+    }
+    if (path.equals("task/retrieve")) {
+      return wf == null ? ServerStub.error(404, "No such workflow") : ServerStub.ok(retrieveKey(wf, uid));
+    }
+    if (path.startsWith("loadWfLog/")) {
+      wf = record(path.substring("loadWfLog/".length()));
+      return wf == null ? ServerStub.error(404, "No such workflow") : ServerStub.ok(wf.log);
+    }
+    if (path.startsWith("addWfComment/")) {
+      wf = record(path.substring("addWfComment/".length()));
+      String comment = request.headers.get("comment");
+      if (wf == null || comment == null || comment.isEmpty()) return ServerStub.error(400, "No comment");
+      act(wf, uid, "Comment", java.net.URLDecoder.decode(comment, java.nio.charset.StandardCharsets.UTF_8));
+      return ServerStub.ok(true);
+    }
+    Matcher m = APPROVER.matcher(path);
+    if (m.matches()) {
+      return approvers(record(m.group(2)), uid, m.group(1), m.group(3), q.get("user"));
+    }
+    m = ACTION.matcher(path);
+    if (m.matches() && "PUT".equalsIgnoreCase(request.method)) {
+      return action(record(m.group(2)), uid, m.group(1), request.headers.get("atvtyId"),
+          request.headers.get("targetAtvtyKey"));
+    }
+    return ServerStub.error(404, "Not found");
+  }
+
+  private Wf record(String id) {
+    try {
+      return id == null ? null : records.get(Long.parseLong(id.trim()));
+    } catch (NumberFormatException e) {
+      return null;
+    }
+  }
+
+  private static long documentId(Wf wf) {
+    return wf.id - 1000;
+  }
+
+  private static String activityId(Wf wf) {
+    return String.valueOf(wf.id * 10 + wf.current);
+  }
+
+  private boolean isOutstanding(Wf wf, long uid) {
+    return "Starting".equals(wf.status) && wf.nodes.get(wf.current).approvers.contains(uid);
+  }
+
+  private boolean isHistory(Wf wf, long uid) {
+    if (wf.creator == uid) return true;
+    for (int i = 1; i < wf.log.size(); i++) {
+      if (wf.log.getJSONObject(i).getJSONObject("user").getLongValue("id") == uid) return true;
+    }
+    return false;
+  }
+
+  private JSONObject user(long uid) {
+    for (Object o : server.userList()) {
+      if (((JSONObject) o).getLongValue("id") == uid) return (JSONObject) o;
+    }
+    return null;
+  }
+
+  private JSONObject row(Wf wf, long uid) {
+    Node node = wf.nodes.get(Math.min(wf.current, wf.nodes.size() - 1));
+    JSONObject o = new JSONObject(true);
+    o.put("instanceId", wf.id);
+    o.put("workflowId", wf.id);
+    o.put("documentId", documentId(wf));
+    o.put("beId", 1);
+    o.put("handleId", wf.id * 10 + wf.current);
+    o.put("module", wf.module);
+    o.put("moduleName", wf.moduleName);
+    o.put("viewCode", wf.module);
+    o.put("documentCode", wf.code);
+    o.put("activityName", node.name);
+    o.put("activityKey", node.key);
+    o.put("activityId", activityId(wf));
+    o.put("createUserId", wf.creator);
+    o.put("createUserDesc", user(wf.creator).getString("desc"));
+    o.put("summary", wf.summary);
+    o.put("desc", wf.desc);
+    o.put("status", wf.status);
+    o.put("createDate", wf.date);
+    o.put("recordLink", "m18://" + wf.module + "?id=" + documentId(wf));
+    o.put("retrieveAtvtyKey", "");
+    return o;
+  }
+
+  private ServerStub.Reply list(Map<String, String> q, long uid, boolean outstanding) {
+    String keyword = q.getOrDefault(outstanding ? "keyword" : "subject", "").toLowerCase();
+    String from = q.getOrDefault(outstanding ? "dateFrom" : "from", "");
+    String to = q.getOrDefault(outstanding ? "dateTo" : "to", "");
+    String status = q.getOrDefault("status", "");
+    String only = q.get("wfInstanceId");
+    List<Wf> found = new ArrayList<>();
+    for (Wf wf : records.values()) {
+      if (only != null ? !only.equals(String.valueOf(wf.id))
+          : !(outstanding ? isOutstanding(wf, uid) : isHistory(wf, uid))
+          || !(wf.desc + " " + wf.summary).toLowerCase().contains(keyword)
+          || !from.isEmpty() && wf.date.compareTo(from) < 0 || !to.isEmpty() && wf.date.compareTo(to) > 0
+          || !status.isEmpty() && !status.equalsIgnoreCase(wf.status)) {
+        continue;
+      }
+      found.add(wf);
+    }
+    Comparator<Wf> byDate = Comparator.comparing(wf -> wf.date);
+    found.sort(q.getOrDefault(outstanding ? "sortBy" : "order", "").endsWith("asc") ? byDate : byDate.reversed());
+    int size = Integer.parseInt(q.getOrDefault("size", "20"));
+    int page = Integer.parseInt(q.getOrDefault("page", "0"));
+    JSONObject o = new JSONObject(true);
+    o.put("values", found.stream().skip((long) page * size).limit(size).map(wf -> row(wf, uid))
+        .collect(Collectors.toCollection(JSONArray::new)));
+    return ServerStub.ok(o);
+  }
+
+  private ServerStub.Reply allowed(Wf wf, long uid) {
+    JSONArray list = new JSONArray();
+    if (!isOutstanding(wf, uid)) return ServerStub.ok(list);
+    Node node = wf.nodes.get(wf.current);
+    JSONObject o = new JSONObject(true);
+    o.put("activityId", activityId(wf));
+    o.put("activityKey", node.key);
+    o.put("activityName", node.name);
+    o.put("showPass", node.pass);
+    o.put("showReject", wf.current > 0);
+    o.put("showReverseToCreator", wf.current > 1);
+    o.put("showReverseToHere", wf.current > 1);
+    o.put("showAddApprover", true);
+    o.put("showAssignApprover", true);
+    o.put("showComment", true);
+    o.put("showInviteComment", true);
+    o.put("showAddAttachment", true);
+    JSONObject extend = new JSONObject(true);
+    for (int i = wf.current + 1; node.extend && i < wf.nodes.size(); i++) {
+      extend.put(wf.nodes.get(i).key, wf.nodes.get(i).name);
+    }
+    o.put("extendAction", extend);
+    JSONObject previous = new JSONObject(true);
+    for (int i = 1; i < wf.current; i++) {
+      previous.put(wf.nodes.get(i).key, wf.nodes.get(i).name);
+    }
+    o.put("previousActivity", previous);
+    list.add(o);
+    return ServerStub.ok(list);
+  }
+
+  /** The node a user may take back: the one they passed last, while the next has not acted. */
+  private String retrieveKey(Wf wf, long uid) {
+    JSONObject last = wf.log.getJSONObject(wf.log.size() - 1);
+    if ("Starting".equals(wf.status) && wf.current > 1 && "Pass".equals(last.getString("action"))
+        && last.getJSONObject("user").getLongValue("id") == uid) {
+      return last.getString("activityKey");
+    }
+    return "";
+  }
+
+  private int indexOf(Wf wf, String key) {
+    for (int i = 0; i < wf.nodes.size(); i++) {
+      if (wf.nodes.get(i).key.equals(key)) return i;
+    }
+    return -1;
+  }
+
+  private ServerStub.Reply action(Wf wf, long uid, String code, String activityId, String target) {
+    if (wf == null) return ServerStub.error(404, "No such workflow");
+    if (code.equals("retrieveAtvty")) {
+      if (target == null || !target.equals(retrieveKey(wf, uid))) {
+        return ServerStub.error(400, "The activity can no longer be taken back");
+      }
+      act(wf, uid, "Retrieve", "");
+      wf.current = indexOf(wf, target);
+      return ServerStub.ok(true);
+    }
+    if (!isOutstanding(wf, uid) || !activityId(wf).equals(activityId)) {
+      return ServerStub.error(400, "This activity is not yours to act on");
+    }
+    Node node = wf.nodes.get(wf.current);
+    int targetIndex = target == null ? -1 : indexOf(wf, target);
+    switch (code) {
+      case "passAtvty":
+        if (!node.pass) return ServerStub.error(400, "Choose the next node");
+        act(wf, uid, "Pass", "");
+        wf.current++;
+        break;
+      case "passAtvtyWithTarget":
+        if (targetIndex <= wf.current) return ServerStub.error(400, "No such next node");
+        act(wf, uid, "Pass", "");
+        wf.current = targetIndex;
+        break;
+      case "reverseAtvty":
+        if (targetIndex < 1 || targetIndex >= wf.current) return ServerStub.error(400, "No such previous node");
+        act(wf, uid, "Reverse", target);
+        wf.current = targetIndex;
+        break;
+      case "reverseToStart":
+        act(wf, uid, "Reverse to creator", "");
+        wf.current = 0;
+        break;
+      default:
+        act(wf, uid, "Reject", "");
+        wf.status = "Rejected";
+        return ServerStub.ok(true);
+    }
+    if (wf.current >= wf.nodes.size()) {
+      wf.status = "Ended";
+      wf.current = wf.nodes.size() - 1;
+    }
+    return ServerStub.ok(true);
+  }
+
+  private ServerStub.Reply approvers(Wf wf, long uid, String code, String activityId, String users) {
+    if (wf == null || !isOutstanding(wf, uid) || !activityId(wf).equals(activityId)) {
+      return ServerStub.error(400, "This activity is not yours to act on");
+    }
+    if (users == null || users.isEmpty()) return ServerStub.error(400, "No user");
+    Set<Long> ids = new LinkedHashSet<>();
+    for (String id : users.split(",")) {
+      if (user(Long.parseLong(id.trim())) == null) return ServerStub.error(400, "No such user");
+      ids.add(Long.parseLong(id.trim()));
+    }
+    Node node = wf.nodes.get(wf.current);
+    if (code.equals("assignApprover")) node.approvers.clear();
+    node.approvers.addAll(ids);
+    act(wf, uid, code.equals("assignApprover") ? "Assign approver" : "Add approver",
+        ids.stream().map(id -> user(id).getString("code")).collect(Collectors.joining(", ")));
+    return ServerStub.ok(true);
+  }
+
+  private void act(Wf wf, long uid, String action, String comment) {
+    Node node = wf.nodes.get(Math.min(wf.current, wf.nodes.size() - 1));
+    JSONObject o = new JSONObject(true);
+    o.put("user", user(uid));
+    o.put("action", action);
+    o.put("activityKey", node.key);
+    o.put("activityName", node.name);
+    o.put("comment", comment);
+    o.put("logTime", LocalDate.now().toString());
+    wf.log.add(o);
+  }
+}
