@@ -8,13 +8,16 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zaldator.m18base.model.ModuleRight;
 import com.zaldator.m18networks.networkSetting.model.RxApiException;
-import com.zaldator.m18workflow.R$string;
+import com.zaldator.m18workflow.R;
 import com.zaldator.m18workflow.model.Monitor;
 import com.zaldator.m18workflow.model.MonitorFilter;
 import com.zaldator.m18workflow.model.TrackingOption;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Presenter for the workflow monitor list, with paging of 20 rows, access check, tracking and
@@ -45,8 +48,7 @@ public class MonitorPresenter implements MonitorContract {
         // message).
         AttachApi.check(AttachApi.Type.M18ModuleRightMonitor)
                 .map(this::checkModuleRight)
-                .schedule(view.getSchedulers().io())
-                .schedule(RxSchedulers.mainThread())
+                .compose(SchedulerProvider3.applySchedulers())
                 .subscribe(this::onRightChecked, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) {
@@ -61,8 +63,7 @@ public class MonitorPresenter implements MonitorContract {
         // fetchMonitors reads this field, so it must be raised before the call.
         page++;
         fetchMonitors(20)
-                .schedule(view.getSchedulers().io())
-                .schedule(RxSchedulers.mainThread())
+                .compose(SchedulerProvider3.applySchedulers())
                 .subscribe(this::onMonitorsLoaded, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) {
@@ -80,7 +81,7 @@ public class MonitorPresenter implements MonitorContract {
      * The query uses the view's current filter and the page field. The list is read from the
      * "values" array.
      */
-    public final Observable2<List<Monitor>> fetchMonitors(final int pageSize) {
+    public final Observable<List<Monitor>> fetchMonitors(final int pageSize) {
         MonitorFilter filter = view.getFilter();
         String subject = filter.getKeyword();
         String fromDate = filter.getDateFrom();
@@ -89,8 +90,7 @@ public class MonitorPresenter implements MonitorContract {
         String order = filter.getSortBy();
         new TrackingOption(subject, status, fromDate, toDate);
         return WorkflowApi.getMonitors(subject, fromDate, toDate, status, page, order, true)
-                .schedule(view.getSchedulers().io())
-                .schedule(RxSchedulers.mainThread())
+                .compose(SchedulerProvider3.applySchedulers())
                 .map(MonitorPresenter::parseMonitors);
     }
 
@@ -108,8 +108,7 @@ public class MonitorPresenter implements MonitorContract {
         }
 
         WorkflowApi.track(moduleCode, viewCode, monitor.getDocumentId())
-                .schedule(view.getSchedulers().io())
-                .schedule(RxSchedulers.mainThread())
+                .compose(SchedulerProvider3.applySchedulers())
                 .doOnSubscribe(this::onLoadStart)
                 .doOnNext(this::hideProgress)
                 .doOnError(this::onLoadError)
@@ -130,8 +129,7 @@ public class MonitorPresenter implements MonitorContract {
         page = 0;
         monitors.clear();
         fetchMonitors(20)
-                .schedule(view.getSchedulers().io())
-                .schedule(RxSchedulers.mainThread())
+                .compose(SchedulerProvider3.applySchedulers())
                 .subscribe(this::appendMonitors, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) {
@@ -145,8 +143,7 @@ public class MonitorPresenter implements MonitorContract {
     public void loadAlertLimit() {
         // On failure the alert limit is turned off, with 0 and an empty unit.
         WorkflowApi.getAlertLimit()
-                .schedule(RxSchedulers.mainThread())
-                .schedule(view.getSchedulers().io())
+                .compose(SchedulerProvider3.applySchedulers())
                 .subscribe(this::applyAlertLimit, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) {
@@ -168,7 +165,7 @@ public class MonitorPresenter implements MonitorContract {
     private Boolean checkModuleRight(JSONObject jsonObject) throws Exception {
         ModuleRight moduleRight = JSON.parseObject(jsonObject.toJSONString(), ModuleRight.class);
         if (!moduleRight.isVisit()) {
-            throw new RxApiException(400, view.getString(R$string.m18base_error_no_access_right));
+            throw new RxApiException(400, view.getString(R.string.m18base_error_no_access_right));
         }
         return true;
     }
@@ -189,7 +186,7 @@ public class MonitorPresenter implements MonitorContract {
         }
     }
 
-    private void onLoadStart(SubscriptionHandle handle) throws Exception {
+    private void onLoadStart(Disposable handle) throws Exception {
         view.showProgress();
     }
 

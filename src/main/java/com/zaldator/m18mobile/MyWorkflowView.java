@@ -1,5 +1,7 @@
 package com.zaldator.m18mobile;
 
+import androidx.annotation.StringRes;
+
 import com.zaldator.m18workflow.model.MyWorkflow;
 import com.zaldator.m18workflow.model.MyWorkflowFilter;
 
@@ -9,9 +11,14 @@ import com.zaldator.m18workflow.model.MyWorkflowFilter;
  */
 public interface MyWorkflowView extends AccessCheckView {
 
+    String getString(@StringRes int resId);
+
+    void showSnackBar(String message);
+
+
     void setAlertLimit(boolean enableAlertLimit, Integer alertLimit, String alertLimitUnit);
 
-    void showLoadError(String message);
+    void showError(String message);
 
     void onRecordOpened(long recordId);
 

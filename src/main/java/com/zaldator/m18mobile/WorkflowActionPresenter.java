@@ -29,6 +29,15 @@ import com.zaldator.m18workflow.model.User;
 import com.zaldator.m18workflow.model.WorkflowLog;
 
 import java.io.File;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.Headers;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -71,8 +80,13 @@ public class WorkflowActionPresenter implements ActionHandler {
     }
 
     @Override
-    public void saveState(Bundle outState) {
+    public void onCreate(Bundle outState) {
 
+    }
+
+    @Override
+    public void hideLoading() {
+        view.hideLoading();
     }
 
     @Override
@@ -82,10 +96,10 @@ public class WorkflowActionPresenter implements ActionHandler {
         // success goes on to loadData.
         if (isMyWorkflowMode) {
             LeaveService.loadMyWorkflow(userId)
-                    .l(view.getLifecycleProvider().e())
-                    .l(SchedulerProvider.ioToMain())
-                    .M(this::parseMyWorkflow)
-                    .T(this::onMyWorkflowLoaded, new ErrorConsumer() {
+                    .compose(view.getLifecycleTransformer().bindToLifecycle())
+                    .compose(SchedulerProvider3.applySchedulers())
+                    .map(this::parseMyWorkflow)
+                    .subscribe(this::onMyWorkflowLoaded, new ErrorConsumer() {
                         @Override
                         public void handleError(Throwable e) {
                             view.showLoadResult(false, view.getString(R.string.m18base_message_empty));
@@ -93,10 +107,10 @@ public class WorkflowActionPresenter implements ActionHandler {
                     });
         } else {
             LeaveService.loadMonitor(userId)
-                    .l(view.getLifecycleProvider().e())
-                    .l(SchedulerProvider.ioToMain())
-                    .M(this::parseMonitor)
-                    .T(this::onMonitorLoaded, new ErrorConsumer() {
+                    .compose(view.getLifecycleTransformer().bindToLifecycle())
+                    .compose(SchedulerProvider3.applySchedulers())
+                    .map(this::parseMonitor)
+                    .subscribe(this::onMonitorLoaded, new ErrorConsumer() {
                         @Override
                         public void handleError(Throwable e) {
                             view.showLoadResult(false, view.getString(R.string.m18base_message_empty));
@@ -106,7 +120,7 @@ public class WorkflowActionPresenter implements ActionHandler {
     }
 
     @Override
-    public String getActivityKey() {
+    public String getInstanceKey() {
         return activityKey;
     }
 
@@ -144,7 +158,7 @@ public class WorkflowActionPresenter implements ActionHandler {
     }
 
     @Override
-    public boolean isMyWorkflow() {
+    public boolean canModify() {
         return isMyWorkflowMode;
     }
 
@@ -154,7 +168,7 @@ public class WorkflowActionPresenter implements ActionHandler {
     }
 
     @Override
-    public long getUserId() {
+    public long getWorkflowId() {
         return userId;
     }
 
@@ -178,13 +192,13 @@ public class WorkflowActionPresenter implements ActionHandler {
         // chain, so view.hideLoading may run more than once per request; the same pattern repeats
         // in every action chain here.
         WorkflowService.changeApprover(userId, action.getActivityId(), approverList, actionCode)
-                .l(view.getLifecycleProvider().e())
-                .l(SchedulerProvider.ioToMain())
-                .A(this::showAddApproverLoading)
-                .z(this::hideAddApproverLoading)
-                .x(this::onAddApproverError)
-                .v(view::hideLoading)
-                .T(this::onAddApproverSuccess, new ErrorConsumer() {
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .doOnSubscribe(this::showAddApproverLoading)
+                .doOnNext(this::hideAddApproverLoading)
+                .doOnError(this::onAddApproverError)
+                .doFinally(view::hideLoading)
+                .subscribe(this::onAddApproverSuccess, new ErrorConsumer() {
                     @Override
                     public void handleError(Throwable e) {
                         view.showToast(e.getMessage());
@@ -205,13 +219,13 @@ public class WorkflowActionPresenter implements ActionHandler {
 
         String actionCode = "assignApprover";
         WorkflowService.changeApprover(userId, action.getActivityId(), approverList, actionCode)
-                .l(view.getLifecycleProvider().e())
-                .l(SchedulerProvider.ioToMain())
-                .A(this::showAssignApproverLoading)
-                .z(this::hideAssignApproverLoading)
-                .x(this::onAssignApproverError)
-                .v(view::hideLoading)
-                .T(this::onAssignApproverSuccess, new ErrorConsumer() {
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .doOnSubscribe(this::showAssignApproverLoading)
+                .doOnNext(this::hideAssignApproverLoading)
+                .doOnError(this::onAssignApproverError)
+                .doFinally(view::hideLoading)
+                .subscribe(this::onAssignApproverSuccess, new ErrorConsumer() {
                     @Override
                     public void handleError(Throwable e) {
                         view.showToast(e.getMessage());
@@ -236,13 +250,13 @@ public class WorkflowActionPresenter implements ActionHandler {
                 break;
         }
         WorkflowService.doAction(userId, action.getActivityId(), actionCode)
-                .l(view.getLifecycleProvider().e())
-                .l(SchedulerProvider.ioToMain())
-                .A(this::showSimpleActionLoading)
-                .z(this::hideSimpleActionLoading)
-                .x(this::onSimpleActionError)
-                .v(view::hideLoading)
-                .T(this::onSimpleActionSuccess, new ErrorConsumer() {
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .doOnSubscribe(this::showSimpleActionLoading)
+                .doOnNext(this::hideSimpleActionLoading)
+                .doOnError(this::onSimpleActionError)
+                .doFinally(view::hideLoading)
+                .subscribe(this::onSimpleActionSuccess, new ErrorConsumer() {
                     @Override
                     public void handleError(Throwable e) {
                         view.showToast(e.getMessage());
@@ -266,13 +280,13 @@ public class WorkflowActionPresenter implements ActionHandler {
         // The detail item's key, taken from the extend or previous-activity map, is sent as the
         // target.
         WorkflowService.doActionWithTarget(userId, action.getActivityId(), value.getKey(), actionCode)
-                .l(view.getLifecycleProvider().e())
-                .l(SchedulerProvider.ioToMain())
-                .A(this::showExtendActionLoading)
-                .z(this::hideExtendActionLoading)
-                .x(this::onExtendActionError)
-                .v(view::hideLoading)
-                .T(this::onExtendActionSuccess, new ErrorConsumer() {
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .doOnSubscribe(this::showExtendActionLoading)
+                .doOnNext(this::hideExtendActionLoading)
+                .doOnError(this::onExtendActionError)
+                .doFinally(view::hideLoading)
+                .subscribe(this::onExtendActionSuccess, new ErrorConsumer() {
                     @Override
                     public void handleError(Throwable e) {
                         view.showToast(e.getMessage());
@@ -292,14 +306,14 @@ public class WorkflowActionPresenter implements ActionHandler {
         // runs after the save. Module code, document id and file name are read before the request
         // starts.
         AttachService.downloadPdf(module, docId)
-                .M(um -> savePdfToBundle(context, fileName, bundle, um))
-                .l(view.getLifecycleProvider().e())
-                .l(SchedulerProvider.ioToMain())
-                .A(this::showPrintLoading)
-                .z(this::hidePrintLoading)
-                .x(this::onPrintError)
-                .v(view::hideLoading)
-                .T(b -> openPdfViewer(context, bundle, b), new ErrorConsumer() {
+                .map(um -> savePdfToBundle(context, fileName, bundle, um))
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .doOnSubscribe(this::showPrintLoading)
+                .doOnNext(this::hidePrintLoading)
+                .doOnError(this::onPrintError)
+                .doFinally(view::hideLoading)
+                .subscribe(b -> openPdfViewer(context, bundle, b), new ErrorConsumer() {
                     @Override
                     public void handleError(Throwable e) {
                         view.showToast(e.getMessage());
@@ -328,7 +342,7 @@ public class WorkflowActionPresenter implements ActionHandler {
      * Unlike the other loaders, print passes the subscription handle to the view so the loading
      * can be cancelled.
      */
-    private void showPrintLoading(lc0 disposable) throws Exception {
+    private void showPrintLoading(Disposable disposable) throws Exception {
         view.showCancelableLoading(disposable);
     }
 
@@ -344,22 +358,22 @@ public class WorkflowActionPresenter implements ActionHandler {
      * A missing body throws, which routes to the error handler in printDocument. The return value
      * equals the share flag.
      */
-    public static Boolean savePdfToBundle(Context context, String pdfTitle, Bundle bundle, um3 response) throws Exception {
+    public static Boolean savePdfToBundle(Context context, String pdfTitle, Bundle bundle, Response<ResponseBody> response) throws Exception {
 
-        yw0 resHeader = response.f();
-        vm3 payload = (vm3) response.a();
+        Headers resHeader = response.headers();
+        ResponseBody payload = response.body();
 
         if (payload == null) {
             throw new RxApiException(400, "ResponseBody is null");
         }
 
-        File file = FileDownloader.saveToFile(context, payload.c(), pdfTitle);
+        File file = FileDownloader.saveToFile(context, payload.byteStream(), pdfTitle);
         boolean enableShare = false;
 
         // A missing canPrint header leaves sharing off. Boolean.parseBoolean gives true only for
         // "true" in any letter case, so any other value also turns sharing off.
-        if (resHeader.a("canPrint") != null) {
-            enableShare = Boolean.parseBoolean(resHeader.a("canPrint"));
+        if (resHeader.get("canPrint") != null) {
+            enableShare = Boolean.parseBoolean(resHeader.get("canPrint"));
         }
 
         bundle.putSerializable("file", file);
@@ -394,9 +408,9 @@ public class WorkflowActionPresenter implements ActionHandler {
     public void loadMenus() {
 
         WorkflowService.loadAttachments(getBeId(), activityKey, getDocumentCode())
-                .l(view.getLifecycleProvider().e())
-                .l(SchedulerProvider.ioToMain())
-                .T(this::buildMenus, new ErrorConsumer() {
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .subscribe(this::buildMenus, new ErrorConsumer() {
                     @Override
                     public void handleError(Throwable e) {
                         // If the attachment list cannot be loaded, the same four menus are shown
@@ -495,7 +509,7 @@ public class WorkflowActionPresenter implements ActionHandler {
         Attachment attachment = AttachmentValidator.createAttachment(content, getBeId(), getModule(), getDocumentCode(), WorkflowHelper.getAttachSetting());
         attachment.setPath(attachPath);
 
-        view.uploadAttachment(attachment);
+        view.showAttachment(attachment);
     }
 
     @Override
@@ -515,13 +529,13 @@ public class WorkflowActionPresenter implements ActionHandler {
 
         String users = inviteUsers.toString();
         WorkflowService.addComment(userId, action.getActivityKey(), action.getComment(), users)
-                .l(view.getLifecycleProvider().e())
-                .l(SchedulerProvider.ioToMain())
-                .A(this::showAddCommentLoading)
-                .z(this::hideAddCommentLoading)
-                .x(this::onAddCommentError)
-                .v(view::hideLoading)
-                .T(this::onAddCommentSuccess, new ErrorConsumer() {
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .doOnSubscribe(this::showAddCommentLoading)
+                .doOnNext(this::hideAddCommentLoading)
+                .doOnError(this::onAddCommentError)
+                .doFinally(view::hideLoading)
+                .subscribe(this::onAddCommentSuccess, new ErrorConsumer() {
                     @Override
                     public void handleError(Throwable e) {
                         view.showToast(e.getMessage());
@@ -562,13 +576,13 @@ public class WorkflowActionPresenter implements ActionHandler {
     public void retrieveActivity() {
         String atvtyKey = isMyWorkflowMode ? myWorkflow.getRetrieveAtvtyKey() : monitor.getRetrieveAtvtyKey();
         WorkflowService.retrieveActivity(userId, atvtyKey)
-                .l(view.getLifecycleProvider().e())
-                .l(SchedulerProvider.ioToMain())
-                .A(this::showRetrieveLoading)
-                .z(this::hideRetrieveLoading)
-                .x(this::onRetrieveError)
-                .v(view::hideLoading)
-                .T(this::onRetrieveSuccess, new ErrorConsumer() {
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .doOnSubscribe(this::showRetrieveLoading)
+                .doOnNext(this::hideRetrieveLoading)
+                .doOnError(this::onRetrieveError)
+                .doFinally(view::hideLoading)
+                .subscribe(this::onRetrieveSuccess, new ErrorConsumer() {
                     @Override
                     public void handleError(Throwable e) {
                         view.showErrorDialog(e.getMessage());
@@ -581,7 +595,7 @@ public class WorkflowActionPresenter implements ActionHandler {
      * loadData, so this stays false until that load has finished.
      */
     @Override
-    public boolean canRetrieveActivity() {
+    public boolean canRetrieve() {
 
         boolean canRetrieve= false;
 
@@ -594,10 +608,10 @@ public class WorkflowActionPresenter implements ActionHandler {
     }
 
     private void onRetrieveSuccess(Boolean aBoolean) throws Exception {
-        view.onRetrieveSuccess();
+        view.showError();
     }
 
-    private void showRetrieveLoading(lc0 disposable) throws Exception {
+    private void showRetrieveLoading(Disposable disposable) throws Exception {
         view.showLoading();
     }
 
@@ -613,11 +627,11 @@ public class WorkflowActionPresenter implements ActionHandler {
     public void showAllowedActions() {
 
         if (CollectionUtils.isEmpty(allowedActions)) {
-            view.showMessage(R.string.m18workflow_message_no_allow_actions);
+            view.showMessage(view.getString(R.string.m18workflow_message_no_allow_actions));
             return;
         }
 
-        view.showActionDialog(allowedActions);
+        view.showAllowedActions(allowedActions);
     }
 
     /**
@@ -640,14 +654,14 @@ public class WorkflowActionPresenter implements ActionHandler {
     public void showCommentDialog(AddCommentAction commentAction) {
 
         CommentDialogParams params = new CommentDialogParams(view.getString(R.string.m18workflow_user), commentAction, getLastApproverId());
-        view.showCommentUserLookup(params);
+        view.showDetail(params);
     }
 
     /**
      * The order of these checks is the order shown in the action dialog.
      */
     @Override
-    public List<ActionItem> buildActionItems(@NonNull AllowedAction allowedAction) {
+    public List<ActionItem> getActionItems(@NonNull AllowedAction allowedAction) {
         List<ActionItem> items = new ArrayList<>();
         if (allowedAction.isShowAddApprover()) {
             items.add(new ActionItem(view.getString(R.string.m18workflow_action_add_approver), R.drawable.m18base_ic_action_add, Action.ADD_APPROVER));
@@ -705,16 +719,16 @@ public class WorkflowActionPresenter implements ActionHandler {
                 // Each lookup starts from the last approver id found in the logs.
                 AddApproverAction addApproverAction = new AddApproverAction(userId, allowedAction.getActivityId(), getLastApproverId());
                 ApproverDialogParams params = new ApproverDialogParams(view.getString(R.string.m18workflow_user), addApproverAction);
-                view.showAddApproverLookup(params);
+                view.showAction(params);
                 break;
             case ASSIGN_APPROVER:
                 AssignApproverAction assignApproverAction = new AssignApproverAction(userId, allowedAction.getActivityId(), getLastApproverId());
                 UserLookupFragmentProvider assignApproverDialog = new UserLookupFragmentProvider(view.getString(R.string.m18workflow_user), assignApproverAction);
-                view.showAssignApproverLookup(assignApproverDialog);
+                view.showTaskList(assignApproverDialog);
                 break;
             case COMMENT:
                 AddCommentAction addCommentAction = new AddCommentAction(userId, allowedAction.getActivityKey(), getLastApproverId(), allowedAction.isShowInviteComment());
-                view.showCommentDialog(addCommentAction);
+                view.showAddComment(addCommentAction);
                 break;
             case PASS:
             case REJECT:
@@ -722,7 +736,7 @@ public class WorkflowActionPresenter implements ActionHandler {
                 executeSimpleAction(allowedAction, item);
                 break;
             case ADD_ATTACHMENT:
-                view.pickAttachment();
+                view.showEmpty();
                 break;
         }
     }
@@ -734,49 +748,49 @@ public class WorkflowActionPresenter implements ActionHandler {
     @SuppressLint("CheckResult")
     public final void loadData() {
 
-        lr2<Boolean> attachCriteriaLoading;
-        lr2<Boolean> workflowLogLoading;
-        lr2<Boolean> allowActionLoading;
-        lr2<Boolean> retrieveAtvtyKeyLoading;
+        Observable<Boolean> attachCriteriaLoading;
+        Observable<Boolean> workflowLogLoading;
+        Observable<Boolean> allowActionLoading;
+        Observable<Boolean> retrieveAtvtyKeyLoading;
 
         // allowActionLoading
         allowActionLoading = WorkflowService.loadAllowedActions(userId, getCurrentUserUid())
-                .l(view.getLifecycleProvider().e())
-                .l(SchedulerProvider.ioToMain())
-                .M(this::parseAllowedActions)
-                .W(k34.c());
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .map(this::parseAllowedActions)
+                .subscribeOn(Schedulers.io());
 
         // attachCriteriaLoading
         attachCriteriaLoading = AttachService.loadAttachCriteria(AttachService.AttachModule.M18AttachModuleDefault, getModule())
-                .l(view.getLifecycleProvider().e())
-                .l(SchedulerProvider.ioToMain())
-                .M(this::parseAttachCriteria);
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .map(this::parseAttachCriteria);
 
         // workflow logs
         workflowLogLoading = WorkflowService.loadWorkflowLogs(userId)
-                .l(view.getLifecycleProvider().e())
-                .l(SchedulerProvider.ioToMain())
-                .M(this::parseWorkflowLogs);
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .map(this::parseWorkflowLogs);
 
         //retrieve atvty key
         if (!isMyWorkflowMode && WorkflowHelper.isRetrieveSupported()) {
             // The retrieve key is only looked up in monitor mode with retrieve support.
             String viewCodeRetrieveAtvtyKey = WorkflowHelper.getRetrieveViewCode();
             retrieveAtvtyKeyLoading = WorkflowService.loadRetrieveActivityKey(viewCodeRetrieveAtvtyKey, userId)
-                    .l(view.getLifecycleProvider().e())
-                    .l(SchedulerProvider.ioToMain())
-                    .M(this::applyRetrieveKey);
+                    .compose(view.getLifecycleTransformer().bindToLifecycle())
+                    .compose(SchedulerProvider3.applySchedulers())
+                    .map(this::applyRetrieveKey);
         } else {
             // Emits true at once so the four-way combine still completes without a retrieve key
             // request.
-            retrieveAtvtyKeyLoading = lr2.L(true);
+            retrieveAtvtyKeyLoading = Observable.just(true);
         }
 
-        lr2.L(true)
-                .D(aBoolean -> combineLoadSources(attachCriteriaLoading, workflowLogLoading, allowActionLoading, retrieveAtvtyKeyLoading, aBoolean))
-                .l(view.getLifecycleProvider().e())
-                .l(SchedulerProvider.ioToMain())
-                .T(this::onDataLoaded, new ErrorConsumer() {
+        Observable.just(true)
+                .flatMap(aBoolean -> combineLoadSources(attachCriteriaLoading, workflowLogLoading, allowActionLoading, retrieveAtvtyKeyLoading, aBoolean))
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .subscribe(this::onDataLoaded, new ErrorConsumer() {
                     @Override
                     public void handleError(Throwable e) {
                         view.showLoadResult(false, e.getMessage());
@@ -789,8 +803,8 @@ public class WorkflowActionPresenter implements ActionHandler {
      * produced its result, and an error in any one of them goes to the error handler in loadData
      * instead of onDataLoaded.
      */
-    public static js2<Boolean> combineLoadSources(lr2<Boolean> attachCriteriaLoading, lr2<Boolean> workflowLogLoading, lr2<Boolean> allowActionLoading, lr2<Boolean> retrieveAtvtyKeyLoading, Boolean aBoolean) throws Exception {
-        return lr2.f(attachCriteriaLoading, workflowLogLoading, allowActionLoading, retrieveAtvtyKeyLoading, (x, y, z, o) -> combineResults(x, y, z, o));
+    public static ObservableSource<Boolean> combineLoadSources(Observable<Boolean> attachCriteriaLoading, Observable<Boolean> workflowLogLoading, Observable<Boolean> allowActionLoading, Observable<Boolean> retrieveAtvtyKeyLoading, Boolean aBoolean) throws Exception {
+        return Observable.zip(attachCriteriaLoading, workflowLogLoading, allowActionLoading, retrieveAtvtyKeyLoading, (x, y, z, o) -> combineResults(x, y, z, o));
     }
 
     /**
@@ -852,14 +866,14 @@ public class WorkflowActionPresenter implements ActionHandler {
     private void onDataLoaded(Boolean aBoolean) throws Exception {
 
         if (isMyWorkflowMode) {
-            view.showMyWorkflow(myWorkflow);
+            view.showWorkflow(myWorkflow);
         } else {
             view.showMonitor(monitor);
         }
 
         loadMenus();
         view.showLoadResult(true, "");
-        view.onDataReady();
+        view.refreshView();
 
     }
 
@@ -911,7 +925,7 @@ public class WorkflowActionPresenter implements ActionHandler {
         view.hideLoading();
     }
 
-    private void showAssignApproverLoading(lc0 disposable) throws Exception {
+    private void showAssignApproverLoading(Disposable disposable) throws Exception {
         view.showLoading();
     }
 
@@ -928,7 +942,7 @@ public class WorkflowActionPresenter implements ActionHandler {
         view.hideLoading();
     }
 
-    private void showAddApproverLoading(lc0 disposable) throws Exception {
+    private void showAddApproverLoading(Disposable disposable) throws Exception {
         view.showLoading();
     }
 
@@ -945,7 +959,7 @@ public class WorkflowActionPresenter implements ActionHandler {
         view.hideLoading();
     }
 
-    private void showAddCommentLoading(lc0 disposable) throws Exception {
+    private void showAddCommentLoading(Disposable disposable) throws Exception {
         view.showLoading();
     }
 
@@ -962,7 +976,7 @@ public class WorkflowActionPresenter implements ActionHandler {
         view.hideLoading();
     }
 
-    private void showSimpleActionLoading(lc0 disposable) throws Exception {
+    private void showSimpleActionLoading(Disposable disposable) throws Exception {
         view.showLoading();
     }
 
@@ -976,12 +990,12 @@ public class WorkflowActionPresenter implements ActionHandler {
 
         //reload allowed actions
         WorkflowService.loadAllowedActions(userId, getCurrentUserUid())
-                .l(view.getLifecycleProvider().e())
-                .l(SchedulerProvider.ioToMain())
-                .M(this::parseAllowedActionsAfterExtend)
-                .a(new qs2<Boolean>() {
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .map(this::parseAllowedActionsAfterExtend)
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void onSubscribe(lc0 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -1018,7 +1032,7 @@ public class WorkflowActionPresenter implements ActionHandler {
         view.hideLoading();
     }
 
-    private void showExtendActionLoading(lc0 disposable) throws Exception {
+    private void showExtendActionLoading(Disposable disposable) throws Exception {
         view.showLoading();
     }
 

@@ -23,7 +23,7 @@ public class WorkflowHelper {
      * {tableName: {"values": rows}}. A "table.field" key targets that table; a plain key is
      * matched against existing field names.
      */
-    public static Map<String, Object> buildEntityParams(@NonNull Entity entity, @NonNull Map<String, Object> paramMap) {
+    public static Map<String, Object> buildSubmitData(@NonNull Entity entity, @NonNull Map<String, Object> paramMap) {
         Map<String, Object> entityParam = new HashMap<>();
 
         Table mainTable = entity.getMainTable();
@@ -164,19 +164,29 @@ public class WorkflowHelper {
     }
 
     public static long getCurrentUid() {
-        return ApiVersionChecker.instance.getSession().getUid();
+        return AppCache.INSTANCE.getAccount().getUid();
     }
 
     public static String getCurrentUrl() {
-        return ApiVersionChecker.instance.getSession().getUrl();
+        return AppConfig.getInstance().getServerUrl();
     }
 
     public static String getCurrentSession() {
-        return ApiVersionChecker.instance.getSession().getSessionId();
+        return AppCache.INSTANCE.getAccount().getToken();
     }
 
     public static boolean isCawVersionSupported() {
-        return ApiVersionChecker.instance.getSession().isVersionSupported(M18App.CAW.getCode(), "6.13");
+        return ApiVersionChecker.getService().isVersionSupported(M18App.CAW.getCode(), "6.13");
+    }
+
+    /** Taking back an activity needs the server version that first had it. */
+    public static boolean isRetrieveSupported() {
+        return isCawVersionSupported();
+    }
+
+    /** The view code under which the server keeps the retrieve setting. */
+    public static String getRetrieveViewCode() {
+        return "bpmRetrieve";
     }
 
 }

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.zaldator.m18mobile.ThrottledClickListener;
-import com.zaldator.m18mobile.ViewFinder;
+import butterknife.internal.Utils;
 import com.zaldator.m18workflow.R;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
@@ -26,8 +26,8 @@ public class ScanDataCaptureActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mScannerView = ViewFinder.findRequiredViewAsType(source, R.id.scanner_view, "field 'mScannerView'", ZXingScannerView.class);
-        view = ViewFinder.findRequiredView(source, R.id.iv_back, "method 'onClickBack'");
+        target.mScannerView = Utils.findRequiredViewAsType(source, R.id.scanner_view, "field 'mScannerView'", ZXingScannerView.class);
+        view = Utils.findRequiredView(source, R.id.iv_back, "method 'onClickBack'");
         // The back view is kept so unbind can remove the listener set here.
         backView = view;
         view.setOnClickListener(new ThrottledClickListener() {

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zaldator.m18base.custom.adapter.BaseAdapter;
-import com.zaldator.m18mobile.ImageLoadHelper;
+import com.zaldator.m18mobile.AvatarLoader;
 import com.zaldator.m18mobile.PhotoUrlBuilder;
 import com.zaldator.m18mobile.WorkflowHelper;
 import com.zaldator.m18workflow.R;
@@ -23,7 +23,7 @@ public class UserAdapter extends BaseAdapter<User, BaseViewHolder> {
         helper.setText(R.id.tv_user_name, item.getDesc()).setGone(R.id.iv_check, false);
         final ImageView ivUser = (ImageView) helper.getView(R.id.iv_user_photo);
         // The photo address is built from the current URL and the user's id.
-        final String url = PhotoUrlBuilder.buildUserPhotoUrl(WorkflowHelper.getCurrentUrl(), item.getId());
-        ImageLoadHelper.loadImage(mContext, ivUser, url, R.drawable.m18base_ic_default_avatar, R.color.colorPrimary);
+        final String url = PhotoUrlBuilder.build(WorkflowHelper.getCurrentUrl(), item.getId());
+        AvatarLoader.load(mContext, ivUser, url, R.drawable.m18base_ic_default_avatar, R.color.colorPrimary);
     }
 }

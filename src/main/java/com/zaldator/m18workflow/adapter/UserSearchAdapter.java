@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zaldator.m18base.adpater.SearchAdapter;
-import com.zaldator.m18mobile.ImageLoadHelper;
+import com.zaldator.m18mobile.AvatarLoader;
 import com.zaldator.m18mobile.PhotoUrlBuilder;
 import com.zaldator.m18mobile.WorkflowHelper;
 import com.zaldator.m18workflow.R;
@@ -28,7 +28,7 @@ public class UserSearchAdapter extends SearchAdapter<User> {
         // The check icon is hidden in every row, and the photo comes from the current URL and the
         // user's id.
         final ImageView ivUser = (ImageView) helper.getView(R.id.iv_user_photo);
-        final String url = PhotoUrlBuilder.buildUserPhotoUrl(WorkflowHelper.getCurrentUrl(), item.getId());
-        ImageLoadHelper.loadImage(mContext, ivUser, url, R.drawable.m18base_ic_default_avatar, R.color.colorPrimary);
+        final String url = PhotoUrlBuilder.build(WorkflowHelper.getCurrentUrl(), item.getId());
+        AvatarLoader.load(mContext, ivUser, url, R.drawable.m18base_ic_default_avatar, R.color.colorPrimary);
     }
 }

@@ -20,12 +20,13 @@ import com.zaldator.dropdownmenuview.DropDownMenuView;
 import com.zaldator.m18base.custom.field.comboField.ComboFieldHorizontal;
 import com.zaldator.m18base.custom.field.timeField.TimeFieldHorizontal;
 import com.zaldator.m18base.custom.view.SearchFilterView;
-import com.zaldator.m18mobile.AppDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import com.zaldator.m18mobile.CustomLoadMoreView;
 import com.zaldator.m18mobile.DateFormatter;
 import com.zaldator.m18mobile.DialogBuilder;
 import com.zaldator.m18mobile.LoadingView2;
-import com.zaldator.m18mobile.M18PresenterFragment;
+import com.zaldator.m18mobile.M18FragmentBase;
 import com.zaldator.m18mobile.MyWorkflowPresenter;
 import com.zaldator.m18mobile.MyWorkflowView;
 import com.zaldator.m18mobile.ResourceManager;
@@ -49,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * select-all toggle and bulk pass/reject. setPresenter must be called before initViews, because
  * initViews calls presenter.initData.
  */
-public class MyWorkflowFragment extends M18PresenterFragment implements MyWorkflowView {
+public class MyWorkflowFragment extends M18FragmentBase implements MyWorkflowView {
 
     @BindView(R2.id.srl_refresh)
     public SwipeRefreshLayout srlRefresh;
@@ -85,7 +86,7 @@ public class MyWorkflowFragment extends M18PresenterFragment implements MyWorkfl
      */
     public boolean selectAll = true;
     public MyWorkflowPresenter presenter;
-    public AppDialog dialog;
+    public Dialog dialog;
     public final MyWorkflowFilter filter = new MyWorkflowFilter();
 
     /**
@@ -192,19 +193,19 @@ public class MyWorkflowFragment extends M18PresenterFragment implements MyWorkfl
         toggleSelectAll();
     }
 
-    private void onPassByIdConfirmed(long instanceId, AppDialog d) {
+    private void onPassByIdConfirmed(long instanceId, DialogInterface d) {
         presenter.passWorkflow(instanceId);
     }
 
-    private void onPassConfirmed(AppDialog d) {
+    private void onPassConfirmed(DialogInterface d) {
         presenter.passSelected();
     }
 
-    private void onRejectByIdConfirmed(long instanceId, AppDialog d) {
+    private void onRejectByIdConfirmed(long instanceId, DialogInterface d) {
         presenter.rejectWorkflow(instanceId);
     }
 
-    private void onRejectConfirmed(AppDialog d) {
+    private void onRejectConfirmed(DialogInterface d) {
         presenter.rejectSelected();
     }
 
@@ -266,8 +267,8 @@ public class MyWorkflowFragment extends M18PresenterFragment implements MyWorkfl
         // Asks for confirmation, then rejects this single instance by id.
         new DialogBuilder().setMessage(getString(R.string.m18workflow_dialog_message))
                 .setPositiveButton(R.string.m18base_btn_confirm, confirmDialog -> this.onRejectByIdConfirmed(id, confirmDialog))
-                .setNegativeButton(R.string.m18base_btn_cancel, AppDialog::dismiss)
-                .build(context)
+                .setNegativeButton(R.string.m18base_btn_cancel, DialogInterface::dismiss)
+                .create(requireActivity())
                 .show();
     }
 
@@ -280,7 +281,6 @@ public class MyWorkflowFragment extends M18PresenterFragment implements MyWorkfl
 
     @Override
     public void initViews() {
-        setDisplayMode(0);
         // strip line breaks from the keyword
         metSearch.addTextChangedListener(new TextWatcher() {
             @Override
@@ -328,7 +328,7 @@ public class MyWorkflowFragment extends M18PresenterFragment implements MyWorkfl
         btnCancel.setOnClickListener(this::onCancelClick);
 
         //List
-        rvMy.setLayoutManager(new LinearLayoutManager(getViewContext()));
+        rvMy.setLayoutManager(new LinearLayoutManager(getContext()));
         workflowAdapter = new MyWorkflowAdapter(null, this);
         workflowAdapter.bindToRecyclerView(rvMy);
         workflowAdapter.setupStatusViews();
@@ -361,6 +361,16 @@ public class MyWorkflowFragment extends M18PresenterFragment implements MyWorkfl
         workflowAdapter.showEmptyView();
 
         dvFilter.close();
+    }
+
+    @Override
+    public void requestAccess() {
+        presenter.initData();
+    }
+
+    @Override
+    public void showAccessResult(boolean enabled, String message) {
+        if (!enabled) showError(message);
     }
 
     @Override
@@ -434,8 +444,8 @@ public class MyWorkflowFragment extends M18PresenterFragment implements MyWorkfl
     public void onRecordRefresh(final long id) {
         new DialogBuilder().setMessage(getString(R.string.m18workflow_dialog_message))
                 .setPositiveButton(R.string.m18base_btn_confirm, confirmDialog -> this.onPassByIdConfirmed(id, confirmDialog))
-                .setNegativeButton(R.string.m18base_btn_cancel, AppDialog::dismiss)
-                .build(context)
+                .setNegativeButton(R.string.m18base_btn_cancel, DialogInterface::dismiss)
+                .create(requireActivity())
                 .show();
     }
 
@@ -482,7 +492,7 @@ public class MyWorkflowFragment extends M18PresenterFragment implements MyWorkfl
         }
         dialog = new DialogBuilder().setMessage(getString(R.string.m18workflow_dialog_message))
                 .setPositiveButton(R.string.m18base_btn_confirm, this::onPassConfirmed)
-                .setNegativeButton(R.string.m18base_btn_cancel, AppDialog::dismiss).build(context);
+                .setNegativeButton(R.string.m18base_btn_cancel, DialogInterface::dismiss).create(requireActivity());
         dialog.show();
     }
 
@@ -492,7 +502,7 @@ public class MyWorkflowFragment extends M18PresenterFragment implements MyWorkfl
         }
         dialog = new DialogBuilder().setMessage(getString(R.string.m18workflow_dialog_message))
                 .setPositiveButton(R.string.m18base_btn_confirm, this::onRejectConfirmed)
-                .setNegativeButton(R.string.m18base_btn_cancel, AppDialog::dismiss).build(context);
+                .setNegativeButton(R.string.m18base_btn_cancel, DialogInterface::dismiss).create(requireActivity());
         dialog.show();
     }
 

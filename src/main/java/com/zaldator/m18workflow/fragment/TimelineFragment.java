@@ -57,7 +57,7 @@ public class TimelineFragment extends M18FragmentBase implements TimelineView {
         srlRefresh.setColorSchemeResources(R.color.colorPrimary);
         srlRefresh.setEnabled(true);
         srlRefresh.setOnRefreshListener(TimelineFragment.this::refreshLog);
-        rvLog.setLayoutManager(new LinearLayoutManager(getViewContext()));
+        rvLog.setLayoutManager(new LinearLayoutManager(getContext()));
         logAdapter = new WorkflowLogAdapter(null);
         logAdapter.bindToRecyclerView(rvLog);
         logAdapter.setupStatusViews();
@@ -72,7 +72,7 @@ public class TimelineFragment extends M18FragmentBase implements TimelineView {
 
     @Override
     public BaseView2 getPresenter() {
-        return null;
+        return presenter;
     }
 
     public void setPresenter(TimelinePresenter presenter) {

@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import com.zaldator.m18mobile.ViewFinder;
+import butterknife.internal.Utils;
 import com.zaldator.m18workflow.R;
 
 /**
@@ -23,8 +23,8 @@ public class TimelineFragment_ViewBinding implements Unbinder {
     public TimelineFragment_ViewBinding(TimelineFragment target, View source) {
         this.target = target;
 
-        target.srlRefresh = ViewFinder.findViewAsType(source, R.id.srl_refresh, "field 'srlRefresh'", SwipeRefreshLayout.class);
-        target.rvLog = ViewFinder.findViewAsType(source, R.id.rv_log, "field 'rvLog'", RecyclerView.class);
+        target.srlRefresh = Utils.findRequiredViewAsType(source, R.id.srl_refresh, "field 'srlRefresh'", SwipeRefreshLayout.class);
+        target.rvLog = Utils.findRequiredViewAsType(source, R.id.rv_log, "field 'rvLog'", RecyclerView.class);
     }
 
     @CallSuper

@@ -48,15 +48,13 @@ import com.zaldator.m18mobile.AttachListPresenter;
 import com.zaldator.m18mobile.AttachmentChangedEvent;
 import com.zaldator.m18mobile.AttachmentPresenter;
 import com.zaldator.m18mobile.AvatarLoader;
-import com.zaldator.m18mobile.BaseDialog;
 import com.zaldator.m18mobile.BaseLookup;
-import com.zaldator.m18mobile.BaseMvpFragment;
+import com.zaldator.m18mobile.M18FragmentBase;
 import com.zaldator.m18mobile.ChangeNoteListPresenter;
 import com.zaldator.m18mobile.CommentDialogParams;
 import com.zaldator.m18mobile.DetailBackEvent;
 import com.zaldator.m18mobile.DialogBuilder;
 import com.zaldator.m18mobile.ErrorConsumer;
-import com.zaldator.m18mobile.EventDispatcher;
 import com.zaldator.m18mobile.FileDownloader;
 import com.zaldator.m18mobile.FileOpener;
 import com.zaldator.m18mobile.LoadingDialogEvent;
@@ -72,6 +70,8 @@ import com.zaldator.m18mobile.ShowLoadingEvent;
 import com.zaldator.m18mobile.SingleClickListener;
 import com.zaldator.m18mobile.TabPagerAdapter;
 import com.zaldator.m18mobile.TimelinePresenter;
+import com.zaldator.m18mobile.TimelineRefreshEvent;
+import com.zaldator.m18mobile.WorkflowRefreshEvent;
 import com.zaldator.m18mobile.UserLookupFragmentProvider;
 import com.zaldator.m18mobile.WorkflowApi;
 import com.zaldator.m18mobile.WorkflowFieldPresenter;
@@ -92,13 +92,16 @@ import com.zaldator.m18workflow.model.Monitor;
 import com.zaldator.m18workflow.model.MyWorkflow;
 import com.zaldator.m18workflow.model.User;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class WorkflowDetailFragment extends BaseMvpFragment implements WorkflowView {
+public class WorkflowDetailFragment extends M18FragmentBase implements WorkflowView {
 
     /**
      * Static, so one click throttle is shared by every instance and by both openDocument (1500 ms
@@ -212,10 +215,10 @@ public class WorkflowDetailFragment extends BaseMvpFragment implements WorkflowV
         tvDocumentNo.setText(myWorkflow.getDocumentCode());
         tvCaseSummary.setText(myWorkflow.getSummary());
         tvCaseSummary.setVisibility(TextUtils.isEmpty(myWorkflow.getSummary()) ? View.GONE : View.VISIBLE);
-        lvStatus.setText(WorkflowHelper.getWorkflowStatusText(getHostContext(), myWorkflow.getStatus()));
+        lvStatus.setText(WorkflowHelper.getWorkflowStatusText(getContext(), myWorkflow.getStatus()));
         tvCreateUser.setText(myWorkflow.getCreateUserDesc());
         String url = PhotoUrlBuilder.build(WorkflowHelper.getCurrentUrl(), myWorkflow.getCreateUserId());
-        AvatarLoader.load(getHostContext(), ivUserPhoto, url, R.drawable.m18base_ic_default_avatar, R.color.colorPrimary);
+        AvatarLoader.load(getContext(), ivUserPhoto, url, R.drawable.m18base_ic_default_avatar, R.color.colorPrimary);
         // Kept for AttachmentPresenter when an attachment is opened. showMonitor leaves it
         // unchanged.
         handleId = myWorkflow.getHandleId();
@@ -242,14 +245,14 @@ public class WorkflowDetailFragment extends BaseMvpFragment implements WorkflowV
                             vpFragment.setVisibility(View.GONE);
                             tabMenu.setVisibility(View.GONE);
                             // The timeline-only view goes into the activity's fragment manager at
-                            // R.id.fragment_container, not into the ViewPager.
+                            // R.id.fl_timeline, not into the ViewPager.
                             transaction = requireActivity().getSupportFragmentManager().beginTransaction();
                             tlTitle.setText(getString(R.string.m18workflow_detail_time_line));
                             timelineFragment = new TimelineFragment();
                             TimelinePresenter timelinePresenter = new TimelinePresenter(timelineFragment, presenter.getInstanceKey(), presenter.getWorkflowId());
                             timelineFragment.setPresenter(timelinePresenter);
                             timelineFragment.setContainerId(containerId);
-                            transaction.add(R.id.fragment_container, timelineFragment);
+                            transaction.add(R.id.fl_timeline, timelineFragment);
                             transaction.show(timelineFragment);
                             transaction.commit();
                         }
@@ -264,7 +267,7 @@ public class WorkflowDetailFragment extends BaseMvpFragment implements WorkflowV
             TimelinePresenter timelinePresenter = new TimelinePresenter(timelineFragment, presenter.getInstanceKey(), presenter.getWorkflowId());
             timelineFragment.setPresenter(timelinePresenter);
             timelineFragment.setContainerId(containerId);
-            transaction.add(R.id.fragment_container, timelineFragment);
+            transaction.add(R.id.fl_timeline, timelineFragment);
             transaction.show(timelineFragment);
             transaction.commit();
         }
@@ -326,10 +329,10 @@ public class WorkflowDetailFragment extends BaseMvpFragment implements WorkflowV
         tvDocumentNo.setText(monitor.getDocumentCode());
         tvCaseSummary.setText(monitor.getSummary());
         tvCaseSummary.setVisibility(TextUtils.isEmpty(monitor.getSummary()) ? View.GONE : View.VISIBLE);
-        lvStatus.setText(WorkflowHelper.getWorkflowStatusText(getHostContext(), monitor.getStatus()));
+        lvStatus.setText(WorkflowHelper.getWorkflowStatusText(getContext(), monitor.getStatus()));
         tvCreateUser.setText(monitor.getCreateUserDesc());
         String url = PhotoUrlBuilder.build(WorkflowHelper.getCurrentUrl(), monitor.getCreateUserId());
-        AvatarLoader.load(getHostContext(), ivUserPhoto, url, R.drawable.m18base_ic_default_avatar, R.color.colorPrimary);
+        AvatarLoader.load(getContext(), ivUserPhoto, url, R.drawable.m18base_ic_default_avatar, R.color.colorPrimary);
 
         loadWorkflowDetail("", monitor.getModule(), monitor.getDocumentId());
     }
@@ -347,7 +350,7 @@ public class WorkflowDetailFragment extends BaseMvpFragment implements WorkflowV
         BottomSheetDialog dialog = new BottomSheetDialog(getContext());
         View view = getLayoutInflater().inflate(R.layout.m18workflow_dialog_wf_action, null);
         RecyclerView rvAction = view.findViewById(R.id.rv_action);
-        rvAction.setLayoutManager(new LinearLayoutManager(getHostContext()));
+        rvAction.setLayoutManager(new LinearLayoutManager(getContext()));
         AllowedActionAdapter actionAdapter = new AllowedActionAdapter(actionItems);
         actionAdapter.bindToRecyclerView(rvAction);
         actionAdapter.setOnItemClickListener((baseQuickAdapter, view1, position) -> onActionItemClicked(actionAdapter, action, dialog, baseQuickAdapter, view1, position));
@@ -365,7 +368,7 @@ public class WorkflowDetailFragment extends BaseMvpFragment implements WorkflowV
             BottomSheetDialog dialog = new BottomSheetDialog(getContext());
             View view = getLayoutInflater().inflate(R.layout.m18workflow_dialog_wf_operation, null);
             RecyclerView rvOperations = view.findViewById(R.id.rv_operation);
-            rvOperations.setLayoutManager(new LinearLayoutManager(getHostContext()));
+            rvOperations.setLayoutManager(new LinearLayoutManager(getContext()));
             OperationAdapter operationAdapter = new OperationAdapter(operations);
             operationAdapter.bindToRecyclerView(rvOperations);
             operationAdapter.setOnItemClickListener((baseQuickAdapter, view1, position) -> onOperationItemClicked(operationAdapter, dialog, baseQuickAdapter, view1, position));
@@ -392,7 +395,7 @@ public class WorkflowDetailFragment extends BaseMvpFragment implements WorkflowV
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastClickTime > 1500) {
             lastClickTime = currentTime;
-            presenter.loadDocument();
+            presenter.printDocument();
         }
     }
 
@@ -406,12 +409,39 @@ public class WorkflowDetailFragment extends BaseMvpFragment implements WorkflowV
 
     @Override
     public void showLoading() {
-        EventDispatcher.getInstance().post(new LoadingDialogEvent());
+        EventBus.getDefault().post(new LoadingDialogEvent());
     }
 
     @Override
     public void showAccessResult(boolean allow, String msg) {
-        super.showAccessResult(allow, msg);
+        if (!allow) showSnackBar(msg);
+    }
+
+    @Override
+    public void onActionSuccess() {
+        presenter.loadWorkflowInfo();
+        EventBus.getDefault().post(new TimelineRefreshEvent());
+        EventBus.getDefault().post(new WorkflowRefreshEvent());
+    }
+
+    @Override
+    public void showLoadResult(boolean success, String message) {
+        if (!success) showSnackBar(message);
+    }
+
+    @Override
+    public void showCancelableLoading(Disposable disposable) {
+        showLoadingDialog(disposable);
+    }
+
+    @Override
+    public void showErrorDialog(String message) {
+        showCommonDialog("", message);
+    }
+
+    @Override
+    public void requestAccess() {
+        presenter.loadWorkflowInfo();
     }
 
     @Override
@@ -523,22 +553,22 @@ public class WorkflowDetailFragment extends BaseMvpFragment implements WorkflowV
     private void onBackClicked(View view) {
         // With unsaved changes, leaving needs confirmation, and confirming clears modified first.
         if (modified) {
-            new DialogBuilder().setMessage(getString(R.string.m18workflow_back_tip) ).setPositiveButton(R.string.m18base_btn_confirm, confirm -> onBackConfirmed(confirm)).setNegativeButton(R.string.m18base_btn_cancel).show(this);
+            new DialogBuilder().setMessage(getString(R.string.m18workflow_back_tip) ).setPositiveButton(R.string.m18base_btn_confirm, confirm -> onBackConfirmed(confirm)).setNegativeButton(R.string.m18base_btn_cancel, null).show(requireActivity());
         } else {
             onBackPressed();
         }
         // DetailBackEvent is posted right away in both branches, even when the confirm dialog is
         // later cancelled.
-        EventDispatcher.getInstance().post(new DetailBackEvent());
+        EventBus.getDefault().post(new DetailBackEvent());
     }
 
-    private void onBackConfirmed(BaseDialog confirm) {
+    private void onBackConfirmed(DialogInterface confirm) {
         modified = false;
         onBackPressed();
     }
 
-    private void onRetrieveConfirmed(BaseDialog confirm) {
-        EventDispatcher.getInstance().post(new RetrieveSucceededEvent());
+    private void onRetrieveConfirmed(DialogInterface confirm) {
+        EventBus.getDefault().post(new RetrieveSucceededEvent());
         onBackPressed();
     }
 
@@ -557,7 +587,7 @@ public class WorkflowDetailFragment extends BaseMvpFragment implements WorkflowV
                 config.locale = ModuleMessParser.getLocale();
                 requireActivity().getResources().updateConfiguration(config, dm);
 
-                presenter.loadAllowedActions();
+                presenter.showAllowedActions();
             }
         });
         ivRetrieve.setOnClickListener(new SingleClickListener() {
@@ -565,7 +595,7 @@ public class WorkflowDetailFragment extends BaseMvpFragment implements WorkflowV
             public void onSingleClick(View view) {
                 // Hidden while the retrieve runs; showMessage restores it from canRetrieve.
                 ivRetrieve.setVisibility(View.GONE);
-                presenter.retrieve();
+                presenter.retrieveActivity();
             }
         });
         ivSave.setOnClickListener(new SingleClickListener() {
@@ -573,7 +603,7 @@ public class WorkflowDetailFragment extends BaseMvpFragment implements WorkflowV
             public void onSingleClick(View view) {
                 // Only announces the save. modified and the save icon are cleared when a
                 // LoadingStateEvent with isLoading() false arrives.
-                EventDispatcher.getInstance().post(new LoadingStateEvent(true));
+                EventBus.getDefault().post(new LoadingStateEvent(true));
             }
         });
         // Read-only workflows hide add and save and always show the status.
@@ -592,7 +622,7 @@ public class WorkflowDetailFragment extends BaseMvpFragment implements WorkflowV
         menuAdapter.setOnItemClickListener((baseQuickAdapter, view, position) -> onMenuItemClicked(baseQuickAdapter, view, position));
         // The timeline-only container stays hidden unless loadWorkflowDetail falls back to it.
         linearLayout.setVisibility(View.GONE);
-        presenter.loadData();
+        presenter.loadWorkflowInfo();
     }
 
     @Override
@@ -602,7 +632,7 @@ public class WorkflowDetailFragment extends BaseMvpFragment implements WorkflowV
         new DialogBuilder()
                 .setMessageRes(R.string.m18workflow_message_retrieve_succeed)
                 .setPositiveButton(R.string.m18base_btn_confirm, confirm -> onRetrieveConfirmed(confirm))
-                .show(this);
+                .show(requireActivity());
     }
 
     @Override
@@ -654,7 +684,7 @@ public class WorkflowDetailFragment extends BaseMvpFragment implements WorkflowV
             // Menus are dispatched by display name. A name that matches none of these strings is
             // ignored.
             if (menu.getName().equals(getString(R.string.m18workflow_menu_open))) {
-                ModuleLauncher.launch(context, presenter.getOpenDocumentParam());
+                ModuleLauncher.launch(context, presenter.getRecordLink());
             } else if (menu.getName().equals(getString(R.string.m18workflow_menu_attachment))) {
                 openAttachments();
             } else if (menu.getName().equals(getString(R.string.m18workflow_menu_document))) {
@@ -675,7 +705,7 @@ public class WorkflowDetailFragment extends BaseMvpFragment implements WorkflowV
             lastClickTime = currentTime;
             ActionItem actionItem = actionAdapter.getItem(i);
             if (actionItem != null) {
-                presenter.performAction(action, actionItem);
+                presenter.onActionClicked(action, actionItem);
             }
         }
         dialog.dismiss();
@@ -704,7 +734,7 @@ public class WorkflowDetailFragment extends BaseMvpFragment implements WorkflowV
             // at (40, 55) moves 30 and 45, so the picker opens. Up at (70, 10) moves 60 and is
             // left to the field.
             if (Math.abs(downX - upX) < 50 && Math.abs(downY - upY) < 50) {
-                presenter.pickCommentUsers(action);
+                presenter.showCommentDialog(action);
                 // hide, not dismiss, so commentDialog stays set and the next showAddComment call
                 // dismisses it before building a new one.
                 commentDialog.hide();
@@ -720,7 +750,7 @@ public class WorkflowDetailFragment extends BaseMvpFragment implements WorkflowV
         ActionDetailItem item = actionAdapter.getItem(i);
         // A null item is skipped, and the sheet is dismissed either way.
         if (item != null) {
-            presenter.performActionDetail(action, item);
+            presenter.executeExtendAction(action, item);
         }
         dialog.dismiss();
     }
@@ -731,7 +761,7 @@ public class WorkflowDetailFragment extends BaseMvpFragment implements WorkflowV
         BottomSheetDialog dialog = new BottomSheetDialog(getContext());
         View view = getLayoutInflater().inflate(R.layout.m18workflow_dialog_wf_action, null);
         RecyclerView rvAction = view.findViewById(R.id.rv_action);
-        rvAction.setLayoutManager(new LinearLayoutManager(getHostContext()));
+        rvAction.setLayoutManager(new LinearLayoutManager(getContext()));
         AllowedActionDetailAdapter actionAdapter = new AllowedActionDetailAdapter(items);
         actionAdapter.bindToRecyclerView(rvAction);
         actionAdapter.setOnItemClickListener((baseQuickAdapter, view1, position) -> onActionDetailItemClicked(actionAdapter, action, dialog, baseQuickAdapter, view1, position));
@@ -748,7 +778,7 @@ public class WorkflowDetailFragment extends BaseMvpFragment implements WorkflowV
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWorkFlowDetailAttachmentEvent(AttachmentChangedEvent event) {
         // Any attachment change reloads the detail through the presenter.
-        presenter.loadData();
+        presenter.loadWorkflowInfo();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -798,14 +828,14 @@ public class WorkflowDetailFragment extends BaseMvpFragment implements WorkflowV
         // Only results for requests this instance sent through bindUserListener or
         // bindResultListener are applied.
         if (hashCode() == event.getRequesterId()) {
-            presenter.addApprovers(event.getResult());
+            presenter.addApprover(event.getResult());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAssignApproverEvent(AssignApproverEvent event) {
         if (hashCode() == event.getRequesterId()) {
-            presenter.assignApprovers(event.getResult());
+            presenter.assignApprover(event.getResult());
         }
     }
 

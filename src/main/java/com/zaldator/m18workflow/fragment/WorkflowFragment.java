@@ -15,7 +15,7 @@ import com.zaldator.m18mobile.MonitorPresenter;
 import com.zaldator.m18mobile.WorkflowPagerAdapter;
 import com.zaldator.m18mobile.M18FragmentBase;
 import com.zaldator.m18mobile.TitledItem;
-import com.zaldator.m18mobile.WorkflowView;
+import com.zaldator.m18mobile.TitledView;
 import com.zaldator.m18workflow.R;
 import com.zaldator.m18workflow.R2;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Workflow screen with two tabs, outstanding workflows and workflow history. Each tab has its own
  * child fragment and presenter.
  */
-public class WorkflowFragment extends M18FragmentBase implements WorkflowView {
+public class WorkflowFragment extends M18FragmentBase implements TitledView {
 
   @BindView(R2.id.iv_back)
   public ImageView ivBack;

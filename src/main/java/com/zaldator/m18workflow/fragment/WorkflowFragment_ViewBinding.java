@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.Unbinder;
 
 import com.google.android.material.tabs.TabLayout;
-import com.zaldator.m18mobile.ViewFinder;
+import butterknife.internal.Utils;
 import com.zaldator.m18workflow.R;
 
 /**
@@ -24,13 +24,13 @@ public class WorkflowFragment_ViewBinding implements Unbinder {
   public WorkflowFragment_ViewBinding(WorkflowFragment target, View source) {
     this.target = target;
 
-    target.ivBack = ViewFinder.findRequiredViewAsType(source,
+    target.ivBack = Utils.findRequiredViewAsType(source,
     R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.tvTitle = ViewFinder.findRequiredViewAsType(source,
+    target.tvTitle = Utils.findRequiredViewAsType(source,
     R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tabMenu = ViewFinder.findRequiredViewAsType(source,
+    target.tabMenu = Utils.findRequiredViewAsType(source,
     R.id.tl_menu, "field 'tabMenu'", TabLayout.class);
-    target.vpFragment = ViewFinder.findRequiredViewAsType(source,
+    target.vpFragment = Utils.findRequiredViewAsType(source,
     R.id.vp_fragment, "field 'vpFragment'", ViewPager.class);
   }
 

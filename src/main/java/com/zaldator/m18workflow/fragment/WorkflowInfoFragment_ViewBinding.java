@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import com.zaldator.m18mobile.ViewFinder;
+import butterknife.internal.Utils;
 import com.zaldator.m18workflow.R;
 
 /**
@@ -20,7 +20,7 @@ public class WorkflowInfoFragment_ViewBinding implements Unbinder {
   public WorkflowInfoFragment_ViewBinding(WorkflowInfoFragment target, View source) {
     this.target = target;
 
-    target.rvLog = ViewFinder.findRequiredViewAsType(source,
+    target.rvLog = Utils.findRequiredViewAsType(source,
     R.id.rv_log, "field 'rvLog'", RecyclerView.class);
   }
 

@@ -22,8 +22,9 @@ public abstract class M18Activity extends BaseActivity {
 
   @Override
   public void initBehavior(Bundle savedInstanceState) {
+    // the screen's input is its intent's extras (never null), read before its views are made
+    initData(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
     initView();
-    initData(savedInstanceState);
     bindConfig();
   }
 
