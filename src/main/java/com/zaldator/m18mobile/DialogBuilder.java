@@ -31,16 +31,6 @@ public class DialogBuilder {
   private DialogAction negativeAction;
   private boolean cancelable = true;
   private DialogInterface.OnCancelListener cancelListener;
-  @LayoutRes private int customViewRes;
-  private boolean customViewScrollable;
-  private CustomViewAction customPositiveAction;
-  private CustomViewAction customNegativeAction;
-
-  /** What a button of a dialog with a custom view does; it gets the dialog. */
-  public interface CustomViewAction {
-    void onClick(MaterialDialog dialog);
-  }
-
   @StringRes private int titleRes;
   private String inputHint;
   private String inputPrefill;
@@ -51,6 +41,16 @@ public class DialogBuilder {
   /** What a dialog's positive button does with the text typed into its input. */
   public interface InputAction {
     void onInput(DialogInterface dialog, CharSequence input);
+  }
+
+  @LayoutRes private int customViewRes;
+  private boolean customViewScrollable;
+  private CustomViewAction customPositiveAction;
+  private CustomViewAction customNegativeAction;
+
+  /** What a button of a dialog with a custom view does; it gets the dialog. */
+  public interface CustomViewAction {
+    void onClick(MaterialDialog dialog);
   }
 
   public DialogBuilder setTitle(String title) {
