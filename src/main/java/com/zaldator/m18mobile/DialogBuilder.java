@@ -111,6 +111,10 @@ public class DialogBuilder {
     return this;
   }
 
+  public DialogBuilder setNegativeButton(@StringRes int textRes) {
+    return setNegativeButton(textRes, null);
+  }
+
   public DialogBuilder setCancelable(boolean cancelable) {
     this.cancelable = cancelable;
     return this;
