@@ -11,7 +11,15 @@ public class DropDownMenuView extends FrameLayout {
     super(context, attrs);
   }
 
+  private Runnable openListener;
+
+  /** Runs each time the panel opens. */
+  public void setOpenListener(Runnable openListener) {
+    this.openListener = openListener;
+  }
+
   public void showMenu() {
+    if (openListener != null) openListener.run();
     setVisibility(View.VISIBLE);
   }
 

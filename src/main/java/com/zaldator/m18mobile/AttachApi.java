@@ -29,6 +29,9 @@ public class AttachApi {
     @POST("jsf/rfws/root/attach/uploadFile")
     Observable<JSONObject> uploadFile(@Query("fileName") String fileName, @Body RequestBody data);
 
+    @GET("jsf/rfws/moduleRight/check")
+    Observable<JSONObject> checkModuleRight(@Query("type") String type);
+
     @GET("jsf/rfws/root/attach/attachCriteria")
     Observable<JSONObject> getAttachCriteria(@Query("type") String type, @Query("module") String module);
   }
@@ -36,6 +39,16 @@ public class AttachApi {
   /** Whose attachment limits are asked for. */
   public enum AttachModule {
     M18AttachModuleDefault, M18AttachModuleLeaveApp, M18AttachModuleOTApp, M18AttachModuleMyClaim
+  }
+
+  /** Whose module rights are checked. */
+  public enum Type {
+    M18ModuleRightMonitor
+  }
+
+  /** The user's rights on that kind of screen, read by ModuleRight. */
+  public static Observable<JSONObject> check(Type type) {
+    return ApiClient.call(() -> ApiClient.create(Api.class).checkModuleRight(type.name()));
   }
 
   public static Observable<JSONArray> getNoticeList(long noticeId) {

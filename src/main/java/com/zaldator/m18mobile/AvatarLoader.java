@@ -10,6 +10,6 @@ import androidx.annotation.DrawableRes;
 public class AvatarLoader {
   public static void load(Context context, ImageView view, String url, @DrawableRes int placeholder, @ColorRes int color) {
     view.setImageResource(placeholder);
-    ImageLoader.with(context).load(url).into(view);
+    ImageLoading.with(context).load(url).into(view);
   }
 }

@@ -33,4 +33,27 @@ public class DateFormatter {
     public static Calendar parseCalendar(String text, String pattern) {
         return parseDay(text, pattern).e();
     }
+
+    /** Today less that many months, e.g. for "yyyy-MM-dd". */
+    public static String formatMonthsBefore(String pattern, int months) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.MONTH, -months);
+        return formatCalendar(calendar, pattern);
+    }
+
+    /** Today less that many days. */
+    public static String formatDaysBefore(String pattern, int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, -days);
+        return formatCalendar(calendar, pattern);
+    }
+
+    /** Milliseconds since 1970 as text. */
+    public static String format(long millis, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.ROOT).format(new Date(millis));
+    }
+
+    public static String formatNow(String pattern) {
+        return format(System.currentTimeMillis(), pattern);
+    }
 }

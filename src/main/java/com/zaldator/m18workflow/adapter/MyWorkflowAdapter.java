@@ -12,7 +12,7 @@ import com.zaldator.m18base.custom.adapter.BaseAdapter;
 import com.zaldator.m18base.custom.view.tagview.TagView;
 import com.zaldator.m18mobile.CollectionUtils;
 import com.zaldator.m18mobile.MyWorkflowView;
-import com.zaldator.m18mobile.SafeClickListener;
+import com.zaldator.m18mobile.ThrottledClickListener;
 import com.zaldator.m18mobile.WorkflowHelper;
 import com.zaldator.m18workflow.R;
 import com.zaldator.m18workflow.model.MyWorkflow;
@@ -77,23 +77,23 @@ public class MyWorkflowAdapter extends BaseAdapter<MyWorkflow, BaseViewHolder> i
         
         // Listeners are recreated on every bind so each one captures this row's item; only its
         // instance id is passed on.
-        passTV.setOnClickListener(new SafeClickListener() {
+        passTV.setOnClickListener(new ThrottledClickListener() {
             @Override
-            public void onSafeClick(View view) {
+            public void onSingleClick(View view) {
                 listener.onRecordRefresh(item.getInstanceId());
             }
         });
 
-        rejectTV.setOnClickListener(new SafeClickListener() {
+        rejectTV.setOnClickListener(new ThrottledClickListener() {
             @Override
-            public void onSafeClick(View view) {
+            public void onSingleClick(View view) {
                 listener.onRecordClosed(item.getInstanceId());
             }
         });
 
-        cancelTV.setOnClickListener(new SafeClickListener() {
+        cancelTV.setOnClickListener(new ThrottledClickListener() {
             @Override
-            public void onSafeClick(View view) {
+            public void onSingleClick(View view) {
                 listener.onRecordOpened(item.getInstanceId());
             }
         });

@@ -22,7 +22,7 @@ import com.zaldator.m18base.custom.field.timeField.TimeFieldHorizontal;
 import com.zaldator.m18base.custom.view.SearchFilterView;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import com.zaldator.m18mobile.CustomLoadMoreView;
+import com.zaldator.m18mobile.SearchLoadMoreView;
 import com.zaldator.m18mobile.DateFormatter;
 import com.zaldator.m18mobile.DialogBuilder;
 import com.zaldator.m18mobile.LoadingView2;
@@ -30,7 +30,6 @@ import com.zaldator.m18mobile.M18FragmentBase;
 import com.zaldator.m18mobile.MyWorkflowPresenter;
 import com.zaldator.m18mobile.MyWorkflowView;
 import com.zaldator.m18mobile.ResourceManager;
-import com.zaldator.m18mobile.ViewClickListener;
 import com.zaldator.m18mobile.WorkflowRefreshEvent;
 import com.zaldator.m18workflow.R;
 import com.zaldator.m18workflow.R2;
@@ -109,7 +108,7 @@ public class MyWorkflowFragment extends M18FragmentBase implements MyWorkflowVie
     }
 
     private void onCancelClick(View v) {
-        dvFilter.close();
+        dvFilter.hideMenu();
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -308,15 +307,15 @@ public class MyWorkflowFragment extends M18FragmentBase implements MyWorkflowVie
         srlRefresh.setColorSchemeResources(R.color.colorPrimary);
         srlRefresh.setOnRefreshListener(this::reloadList);
 
-        tvPass.setOnClickListener(new ViewClickListener() {
+        tvPass.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onClick(View view) {
                 showPassDialog();
             }
         });
-        tvReject.setOnClickListener(new ViewClickListener() {
+        tvReject.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onClick(View view) {
                 showRejectDialog();
             }
         });
@@ -343,7 +342,7 @@ public class MyWorkflowFragment extends M18FragmentBase implements MyWorkflowVie
         tvReject.setVisibility(View.GONE);
 
         // Adapter setting
-        workflowAdapter.setLoadMoreView(new CustomLoadMoreView());
+        workflowAdapter.setLoadMoreView(new SearchLoadMoreView());
         workflowAdapter.setOnLoadMoreListener(this::loadMoreWorkflows, rvMy);
         // Load more stays off while the first page does not fill the screen.
         workflowAdapter.disableLoadMoreIfNotFullPage();
@@ -360,7 +359,7 @@ public class MyWorkflowFragment extends M18FragmentBase implements MyWorkflowVie
         workflowAdapter.setNewData(null);
         workflowAdapter.showEmptyView();
 
-        dvFilter.close();
+        dvFilter.hideMenu();
     }
 
     @Override
@@ -378,7 +377,7 @@ public class MyWorkflowFragment extends M18FragmentBase implements MyWorkflowVie
         // The view values must be read into the filter before closing the menu and loading, or the
         // old filter would be used.
         this.readFilterFromViews();
-        dvFilter.close();
+        dvFilter.hideMenu();
         refreshWorkflows();
     }
 
@@ -454,11 +453,11 @@ public class MyWorkflowFragment extends M18FragmentBase implements MyWorkflowVie
     // *********************************************************************************************
 
     public final void toggleFilterMenu() {
-        if (dvFilter.isOpen()) {
-            dvFilter.close();
+        if (dvFilter.isMenuShowing()) {
+            dvFilter.hideMenu();
         } else {
             this.bindFilterToViews();
-            dvFilter.open();
+            dvFilter.showMenu();
         }
     }
 

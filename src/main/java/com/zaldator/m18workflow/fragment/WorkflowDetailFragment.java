@@ -67,7 +67,7 @@ import com.zaldator.m18mobile.PhotoUrlBuilder;
 import com.zaldator.m18mobile.RetrieveSucceededEvent;
 import com.zaldator.m18mobile.SchedulerProvider3;
 import com.zaldator.m18mobile.ShowLoadingEvent;
-import com.zaldator.m18mobile.SingleClickListener;
+import com.zaldator.m18mobile.ThrottledClickListener;
 import com.zaldator.m18mobile.TabPagerAdapter;
 import com.zaldator.m18mobile.TimelinePresenter;
 import com.zaldator.m18mobile.TimelineRefreshEvent;
@@ -577,7 +577,7 @@ public class WorkflowDetailFragment extends M18FragmentBase implements WorkflowV
         ivBack.setOnClickListener(this::onBackClicked);
         tvTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
-        ivAdd.setOnClickListener(new SingleClickListener() {
+        ivAdd.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onSingleClick(View view) {
                 // Same locale switch as in onMenuItemClicked, applied before the allowed actions
@@ -590,7 +590,7 @@ public class WorkflowDetailFragment extends M18FragmentBase implements WorkflowV
                 presenter.showAllowedActions();
             }
         });
-        ivRetrieve.setOnClickListener(new SingleClickListener() {
+        ivRetrieve.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onSingleClick(View view) {
                 // Hidden while the retrieve runs; showMessage restores it from canRetrieve.
@@ -598,7 +598,7 @@ public class WorkflowDetailFragment extends M18FragmentBase implements WorkflowV
                 presenter.retrieveActivity();
             }
         });
-        ivSave.setOnClickListener(new SingleClickListener() {
+        ivSave.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onSingleClick(View view) {
                 // Only announces the save. modified and the save icon are cleared when a
