@@ -8,6 +8,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import com.zaldator.m18base.R;
+import com.kwondo.scopestorage.core.bean.Content;
+import com.zaldator.m18base.model.Attachment;
 import com.zaldator.m18base.model.ImageCriteria;
 
 /** Checks a file against the server's upload limits before it is sent. */
@@ -46,5 +48,20 @@ public final class AttachmentValidator {
     } catch (NoSuchAlgorithmException e) {
       throw new IllegalStateException(e);
     }
+  }
+
+  /**
+   * A new attachment of a record from a picked file: named after the file, its size and content,
+   * by the given author. The record (be id, module, code) is the caller's to send with it.
+   */
+  public static Attachment createAttachment(Content content, long beId, String module, String code, String author) {
+    Attachment attachment = new Attachment();
+    String name = content.b();
+    attachment.setDesc(name);
+    attachment.setExtension(name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "");
+    attachment.setFileSize(content.c());
+    attachment.setFileUri(content.d());
+    attachment.setAuthor(author);
+    return attachment;
   }
 }

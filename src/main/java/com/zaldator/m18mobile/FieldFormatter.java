@@ -11,4 +11,17 @@ public class FieldFormatter {
     public static String format(double value, int decimals) {
         return String.format(java.util.Locale.ENGLISH, "%,." + decimals + "f", value);
     }
+
+    /** 1536 gives "1.5 KB", 1024 "1.0 KB"; under 1024 bytes, "512 B". */
+    public static String formatFileSize(long bytes) {
+        if (bytes < 1024) return bytes + " B";
+        String[] units = {"KB", "MB", "GB"};
+        double size = bytes / 1024.0;
+        int unit = 0;
+        while (size >= 1024 && unit < units.length - 1) {
+            size /= 1024;
+            unit++;
+        }
+        return String.format(java.util.Locale.ENGLISH, "%.1f %s", size, units[unit]);
+    }
 }

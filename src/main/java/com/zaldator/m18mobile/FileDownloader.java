@@ -27,4 +27,13 @@ public final class FileDownloader {
   public static Uri getFileUri(Context context, String authority, File file) {
     return FileProvider.getUriForFile(context, authority, file);
   }
+
+  /** Keeps the content among the downloaded files under that name. */
+  public static File saveToFile(Context context, InputStream in, String fileName) throws IOException {
+    File file = FileOpener.getFile(context, fileName);
+    try (InputStream source = in; OutputStream out = new java.io.FileOutputStream(file)) {
+      FileOpener.copy(source, out);
+    }
+    return file;
+  }
 }

@@ -34,6 +34,11 @@ public final class FileOpener {
     return new File(context.getCacheDir(), fileName);
   }
 
+  /** "a.b.PDF" gives "PDF"; a name without a dot gives "". */
+  public static String getFileExtension(String fileName) {
+    return fileName == null || !fileName.contains(".") ? "" : fileName.substring(fileName.lastIndexOf('.') + 1);
+  }
+
   /** "report.PDF" gives "application/pdf"; an unknown extension gives "*\/*". */
   public static String getMimeType(String fileName) {
     String extension = fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase();

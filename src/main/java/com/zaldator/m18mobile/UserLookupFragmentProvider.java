@@ -14,6 +14,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Observable;
+import org.greenrobot.eventbus.EventBus;
+
 public class UserLookupFragmentProvider extends BaseLookup<User> {
 
     public AssignApproverAction approverAction;
@@ -45,22 +48,22 @@ public class UserLookupFragmentProvider extends BaseLookup<User> {
     }
 
     @Override
-    public RxObservable<List<User>> searchUsers(String query, int page) {
+    public Observable<List<User>> loadPage(String query, int page) {
         // Pages are 1-based with 20 rows each: page 1 asks for rows 1-20 and page 3 for rows
         // 41-60. The approver action's last user id is excluded by the conds filter.
         String url = "quickSearchStr=" + UrlUtils.encode(query) +
                 "&startRow=" + ((page - 1) * 20 + 1) + "&endRow=" + page * 20
                 + "&resultFields=id;code;desc&sorts=code" +
-                "&conds=id=unequal=" + approverAction.getLastUserId() + "&lookupField=true" +
-                "&quickSearchStr=" + query;
+                "&conds=id=unequal=" + approverAction.getLastUserId() + "&lookupField=true";
         return SearchApi.search("user", url).map(this::parseUsers);
     }
 
     @Override
-    public void onUserSelected(User user) {
-        // The approver is set before the event is posted, so listeners receive the chosen user.
+    public void onItemSelected(User user) {
+        // The approver is set before the event is posted, so listeners receive the chosen user;
+        // the request code is the asking screen's, set when it opened this lookup.
         approverAction.setApprover(user);
-        AppEventBus.getDefault().post(new AssignApproverEvent(this.title, approverAction));
+        EventBus.getDefault().post(new AssignApproverEvent(requestCode, approverAction));
     }
 
     @Override

@@ -761,7 +761,7 @@ public class WorkflowActionPresenter implements ActionHandler {
                 .subscribeOn(Schedulers.io());
 
         // attachCriteriaLoading
-        attachCriteriaLoading = AttachService.loadAttachCriteria(AttachService.AttachModule.M18AttachModuleDefault, getModule())
+        attachCriteriaLoading = AttachApi.fetchAttachCriteria(AttachApi.AttachModule.M18AttachModuleDefault, getModule())
                 .compose(view.getLifecycleTransformer().bindToLifecycle())
                 .compose(SchedulerProvider3.applySchedulers())
                 .map(this::parseAttachCriteria);
@@ -856,7 +856,7 @@ public class WorkflowActionPresenter implements ActionHandler {
      * the other requests use userId.
      */
     public final long getCurrentUserUid() {
-        return UserSession.Companion.getCurrentUser().getUid();
+        return WorkflowHelper.getCurrentUid();
     }
 
     /**

@@ -167,6 +167,11 @@ public class WorkflowHelper {
         return AppCache.INSTANCE.getAccount().getUid();
     }
 
+    /** The author a new attachment is given: the signed-in user's login code. */
+    public static String getAttachSetting() {
+        return AppCache.INSTANCE.getAccount().getLoginCode();
+    }
+
     public static String getCurrentUrl() {
         return AppConfig.getInstance().getServerUrl();
     }

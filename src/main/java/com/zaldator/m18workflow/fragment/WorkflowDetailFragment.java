@@ -37,6 +37,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
+import com.kwondo.scopestorage.core.bean.Content;
 import com.zaldator.m18base.fragment.AttachFragment;
 import com.zaldator.m18base.model.Attachment;
 import com.zaldator.m18mobile.ActionHandler;
@@ -385,9 +386,9 @@ public class WorkflowDetailFragment extends M18FragmentBase implements WorkflowV
     public final void openAttachments() {
         AttachListFragment fragment = new AttachListFragment();
         fragment.setPresenter(new AttachListPresenter(fragment,
-                presenter.getAttachModule(),
-                presenter.getAttachRecordId(),
-                presenter.getAttachOptions()));
+                presenter.getBeId(),
+                presenter.getModule(),
+                presenter.getDocumentCode()));
         startSiblingFragment(fragment);
     }
 
@@ -541,12 +542,12 @@ public class WorkflowDetailFragment extends M18FragmentBase implements WorkflowV
     public final void bindUserListener(BaseLookup<User> request) {
         // hashCode() tags the request so the result events below can be matched back to this
         // instance. Results carrying another requester id are ignored.
-        request.setRequesterId(hashCode());
+        request.setRequestCode(hashCode());
         pushFragmentFromRequest(request);
     }
 
     public final void bindResultListener(LookupRequest request) {
-        request.setRequesterId(hashCode());
+        request.setRequestCode(hashCode());
         replaceFragmentFromRequest(request);
     }
 
@@ -584,7 +585,7 @@ public class WorkflowDetailFragment extends M18FragmentBase implements WorkflowV
                 // load.
                 DisplayMetrics dm = getResources().getDisplayMetrics();
                 Configuration config = getResources().getConfiguration();
-                config.locale = ModuleMessParser.getLocale();
+                config.locale = ModuleMessParser.getCurrentLocale();
                 requireActivity().getResources().updateConfiguration(config, dm);
 
                 presenter.showAllowedActions();
@@ -653,19 +654,12 @@ public class WorkflowDetailFragment extends M18FragmentBase implements WorkflowV
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a result that carries a data Intent is handled. A display name is looked up only
-        // when no file path resolves; otherwise filename is passed empty. Any exception while
-        // resolving or copying the Uri shows a snackbar, and nothing is uploaded.
-        if (data != null) {
+        // Only the file chooser's result (request 1) that carries a data Intent is handled. Any
+        // exception while reading the Uri shows a snackbar, and nothing is uploaded.
+        if (requestCode == 1 && data != null) {
             try {
                 Uri uri = data.getData();
-                String filename;
-                if (FileOpener.getFilePath(getContext(), uri) == null || FileOpener.getFilePath(getContext(), uri).isEmpty()) {
-                    filename = FileOpener.getFileName(getContext(), uri);
-                } else {
-                    filename = "";
-                }
-                presenter.uploadFile(FileDownloader.uriToFile(context, uri), filename);
+                presenter.addAttachment(new Content(context, uri), uri.toString());
             } catch (Exception e) {
                 showSnackBar("文件为空或不存在");
             }
@@ -677,7 +671,7 @@ public class WorkflowDetailFragment extends M18FragmentBase implements WorkflowV
         // are compared with getString, so both sides resolve in the same language.
         DisplayMetrics dm = getResources().getDisplayMetrics();
         Configuration config = getResources().getConfiguration();
-        config.locale = ModuleMessParser.getLocale();
+        config.locale = ModuleMessParser.getCurrentLocale();
         requireActivity().getResources().updateConfiguration(config, dm);
         Menu menu = menuAdapter.getItem(i);
         if (null != menu) {

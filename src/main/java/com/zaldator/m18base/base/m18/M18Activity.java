@@ -16,6 +16,8 @@ import com.zaldator.m18mobile.EmptyViewModel;
 public abstract class M18Activity extends BaseActivity {
 
   public int mContainerId = R.id.fl_container;
+  /** The module the screen shows, as its initData reads it. */
+  public String moduleName;
 
   @Override
   public int onBindLayoutID() {
