@@ -29,6 +29,9 @@ public class AttachApi {
     @POST("jsf/rfws/root/attach/uploadFile")
     Observable<JSONObject> uploadFile(@Query("fileName") String fileName, @Body RequestBody data);
 
+    @GET
+    Observable<retrofit2.Response<okhttp3.ResponseBody>> downloadByUrl(@retrofit2.http.Url String url);
+
     @GET("jsf/rfws/moduleRight/check")
     Observable<JSONObject> checkModuleRight(@Query("type") String type);
 
@@ -49,6 +52,11 @@ public class AttachApi {
   /** The user's rights on that kind of screen, read by ModuleRight. */
   public static Observable<JSONObject> check(Type type) {
     return ApiClient.call(() -> ApiClient.create(Api.class).checkModuleRight(type.name()));
+  }
+
+  /** A file that the server names by its address; the reply keeps its headers. */
+  public static Observable<retrofit2.Response<okhttp3.ResponseBody>> downloadByUrl(String url) {
+    return ApiClient.call(() -> ApiClient.create(Api.class).downloadByUrl(url));
   }
 
   public static Observable<JSONArray> getNoticeList(long noticeId) {

@@ -41,4 +41,15 @@ public class WorkflowApi {
   public static Observable<JSONObject> getTasks(Map<String, Object> params) {
     return WorkflowService.body(() -> WorkflowService.api().getTaskFilter(new HashMap<>(), params), JSONObject.class);
   }
+
+  /** The record as the server saves it (EntityJsonParser reads it). */
+  public static Observable<String> getEntity(String module, long id) {
+    return WorkflowService.body(() -> WorkflowService.api().readEntity(module, id, "", ""), JSONObject.class)
+        .map(entity -> entity.toJSONString());
+  }
+
+  /** Saves the record's tables; emits its id. */
+  public static Observable<Long> submit(String module, Map<String, Object> entity) {
+    return WorkflowService.body(() -> WorkflowService.api().saveEntity(module, entity), Long.class);
+  }
 }

@@ -13,10 +13,16 @@ import com.zaldator.m18base.model.ImageCriteria;
 import com.zaldator.m18base.model.appsetting.AppSettingFooter;
 import com.zaldator.m18base.model.searchbean.single.LookupResult;
 import com.zaldator.m18networks.networkSetting.model.RxApiException;
-import com.zaldator.m18networks.networkSetting.model.RxSchedulerTransformer;
 import com.zaldator.m18workflow.R;
 
 import java.net.URLDecoder;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import okhttp3.ResponseBody;
+import org.greenrobot.eventbus.EventBus;
+import retrofit2.Response;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -49,10 +55,9 @@ public class WorkflowFieldPresenter implements FormPresenter {
     }
 
     @Override
-    public void onViewCreated(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
-    @Override
     public void onViewDestroyed() {
     }
 
@@ -70,8 +75,8 @@ public class WorkflowFieldPresenter implements FormPresenter {
     }
 
     @Override
-    public void onFieldValueChanged(AppSettingFooter footer, Object validationValue, CharSequence viewDisplayText) {
-        km0.c().k(new ShowLoadingEvent());
+    public void setFooterValue(AppSettingFooter footer, Object validationValue, CharSequence viewDisplayText) {
+        EventBus.getDefault().post(new ShowLoadingEvent());
         if(footer != null){
             // Date, ALL and time fields get the primary colour, all others black.
             // Integer.toHexString of an ARGB colour such as 0xFF2196F3 gives "#ff2196f3".
@@ -122,13 +127,13 @@ public class WorkflowFieldPresenter implements FormPresenter {
     @Override
     public void downloadFile(long id) {
         DownloadApi.download(id)
-                .l(view.lifecycleProvider().e())
-                .l(SchedulerTransformers.applySchedulers())
-                .A(disposable -> this.showDownloadProgress(disposable))
-                .z(apiResponseApiPayload -> this.hideLoadingAfterDownload(apiResponseApiPayload))
-                .x(throwable -> this.hideLoadingAfterDownloadError(throwable))
-                .v(() -> view.hideLoading())
-                .T(apiResponse -> this.saveDownloadedFile(id, apiResponse), new ErrorConsumer() {
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .doOnSubscribe(disposable -> this.showDownloadProgress(disposable))
+                .doOnNext(apiResponseApiPayload -> this.hideLoadingAfterDownload(apiResponseApiPayload))
+                .doOnError(throwable -> this.hideLoadingAfterDownloadError(throwable))
+                .doFinally(() -> view.hideLoading())
+                .subscribe(apiResponse -> this.saveDownloadedFile(id, apiResponse), new ErrorConsumer() {
                     @Override
                     public void handleError(Throwable throwable) {
                         view.showMessage(throwable.getMessage());
@@ -139,14 +144,14 @@ public class WorkflowFieldPresenter implements FormPresenter {
     @Override
     public void downloadFileByUrl(String url) {
         AttachApi.downloadByUrl(url)
-                .l(SchedulerTransformers.applySchedulers())
-                .l(view.lifecycleProvider().e())
-                .A(disposable -> this.showDownloadProgressForTransfer(disposable))
-                .z(apiResponseApiPayload -> this.hideLoadingAfterTransfer(apiResponseApiPayload))
-                .x(throwable -> this.hideLoadingAfterTransferError(throwable))
-                .v(() -> view.hideLoading())
+                .compose(SchedulerProvider3.applySchedulers())
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .doOnSubscribe(disposable -> this.showDownloadProgressForTransfer(disposable))
+                .doOnNext(apiResponseApiPayload -> this.hideLoadingAfterTransfer(apiResponseApiPayload))
+                .doOnError(throwable -> this.hideLoadingAfterTransferError(throwable))
+                .doFinally(() -> view.hideLoading())
 
-                .T(apiResponse -> this.saveNamedDownload(url, apiResponse), new ErrorConsumer() {
+                .subscribe(apiResponse -> this.saveNamedDownload(url, apiResponse), new ErrorConsumer() {
                     @Override
                     public void handleError(Throwable throwable) {
                         view.showMessage(throwable.getMessage());
@@ -155,11 +160,11 @@ public class WorkflowFieldPresenter implements FormPresenter {
     }
     @SuppressLint("CheckResult")
     @Override
-    public void uploadFile(String fieldName, byte[] data, String fileName) {
-        AttachApi.getUploadCriteria()
-                .l(view.lifecycleProvider().e())
-                .l(RxSchedulerTransformer.schedulerNewThreadToMain())
-                .M(setting -> {
+    public void uploadImage(String fieldName, byte[] data, String fileName) {
+        AttachApi.getImageCriteria()
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .map(setting -> {
                         ImageCriteria imageCriteria = JSON.parseObject(setting.toJSONString(), ImageCriteria.class);
                         // imgMaxSizeSetup is set from its JSON object only when the setting has
                         // that key.
@@ -169,21 +174,21 @@ public class WorkflowFieldPresenter implements FormPresenter {
                         return AttachmentValidator.validate(view.getContext(), imageCriteria, fileName, data.length);
                         })
                 // a non-empty check result is a message for the user and skips the upload
-                .D(imgId -> {
+                .flatMap(imgId -> {
                     // A message goes straight to onNext, which shows it as a dialog. A null or
                     // empty result continues to the upload.
                     if(imgId != null && !imgId.isEmpty()){
-                        return lr2.L(imgId);
+                        return Observable.just(imgId);
                     }
-                    km0.c().k(new ShowLoadingEvent());
+                    EventBus.getDefault().post(new ShowLoadingEvent());
                     // Names of 200 characters or more fail before upload, and onError shows the
                     // message. uploadContent uses the same limit.
                     if(fileName.length() >= 200){throw new RxApiException(400, view.getString(R.string.m18base_file_name_too_long));}
                     final String imgIdDownload = imgId;
                     return AttachApi.uploadImage(data, fileName)
-                            .l(view.lifecycleProvider().e())
-                            .l(SchedulerTransformers.applySchedulers())
-                            .M(s -> {
+                            .compose(view.getLifecycleTransformer().bindToLifecycle())
+                            .compose(SchedulerProvider3.applySchedulers())
+                            .map(s -> {
                                 AppSettingFooter footer = findFooter(fieldName);
                                 if(footer != null){
                                     FooterValueHelper.setAttachmentValue(footer, values, fieldName, s);
@@ -194,13 +199,13 @@ public class WorkflowFieldPresenter implements FormPresenter {
                                 return imgIdDownload;
                             });
                 })
-                .A(disposable -> this.showUploadProgressForOcr(disposable))
-                .z(imgId -> this.hideLoadingAfterUploadResult(imgId))
-                .x(throwable -> this.hideLoadingAfterUploadStringError(throwable))
-                .v(() -> view.hideLoading())
-                .a(new qs2<String>() {
+                .doOnSubscribe(disposable -> this.showUploadProgressForOcr(disposable))
+                .doOnNext(imgId -> this.hideLoadingAfterUploadResult(imgId))
+                .doOnError(throwable -> this.hideLoadingAfterUploadStringError(throwable))
+                .doFinally(() -> view.hideLoading())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(lc0 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -211,7 +216,7 @@ public class WorkflowFieldPresenter implements FormPresenter {
                         if(TextUtils.isEmpty(s)){
                             view.showMessage(view.getString(R.string.m18workflow_upload_completed));
                         }else {
-                            view.showDialog("", s);
+                            view.showCommonDialog("", s);
                         }
                     }
 
@@ -228,27 +233,27 @@ public class WorkflowFieldPresenter implements FormPresenter {
     }
     @Override
     @SuppressLint("CheckResult")
-    public void loadFields() {
-        WorkflowApi.getFields(this.id, this.type)
-                .l(view.lifecycleProvider().e())
-                .l(RxSchedulerTransformer.schedulerNewThreadToMain())
-                .T(jsonObject -> buildFooters(jsonObject), new ErrorConsumer(){
+    public void refreshData() {
+        WorkflowApi.getWorkflowFields(this.id, this.type)
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .subscribe(jsonObject -> buildFooters(jsonObject), new ErrorConsumer(){
             @Override
             public void handleError(Throwable throwable) {
                 // On failure the view gets an empty list, and this presenter's footers list keeps
                 // its previous contents.
-                view.showFooters(new ArrayList<AppSettingFooter>());
+                view.showFooterList(new ArrayList<AppSettingFooter>());
             }
         });
     }
 
     @Override
     @SuppressLint("CheckResult")
-    public void loadContent() {
-        WmsQueryApi.getEntity(workflowCode, version)
-                .l(view.lifecycleProvider().e())
-                .l(RxSchedulerTransformer.schedulerNewThreadToMain())
-                .T(entityJson -> parseEntity(entityJson), new ErrorConsumer() {
+    public void initData() {
+        WorkflowApi.getEntity(workflowCode, version)
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .subscribe(entityJson -> parseEntity(entityJson), new ErrorConsumer() {
                     @Override
                     public void handleError(Throwable throwable) {
 
@@ -258,27 +263,26 @@ public class WorkflowFieldPresenter implements FormPresenter {
 
     @Override
     @SuppressLint("CheckResult")
-    public void uploadContent(String fieldName, Content content, String filePath) {
+    public void uploadFile(String fieldName, Content content, String fileName) {
         byte[] data = null;
-        // A content.b() of 200 characters or more stops here with the too-long message, before
-        // loading is shown. Otherwise bytes come from filePath when it is given, else from
-        // content.d().
-        if(content.b().length() < 200){
-            if(filePath == null || filePath.isEmpty()) {data = FileOpener.readContentBytes(view.getContext(), content.d());}
-            else{data = FileOpener.readBytes(filePath);}
+        // The file is sent under the given name, else under the content's own. A name of 200
+        // characters or more stops here with the too-long message, before loading is shown.
+        if(fileName == null || fileName.isEmpty()) fileName = content.b();
+        if(fileName.length() < 200){
+            data = FileOpener.readBytes(view.getContext(), content.d());
         }else{
             view.showMessage(view.getString(R.string.m18base_file_name_too_long));
             return ;
         }
-        km0.c().k(new ShowLoadingEvent());
-        AttachApi.uploadAttachment(data, content.b())
-                .l(view.lifecycleProvider().e())
-                .l(SchedulerTransformers.applySchedulers())
-                .A(disposable -> this.showUploadProgress(disposable))
-                .z(imgId -> this.hideLoadingAfterUpload(imgId))
-                .x(throwable -> this.hideLoadingAfterUploadError(throwable))
-                .v(() -> view.hideLoading())
-                .T(imgId -> this.applyUploadedFileId(fieldName, imgId), new ErrorConsumer() {
+        EventBus.getDefault().post(new ShowLoadingEvent());
+        AttachApi.uploadFile(data, fileName)
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .doOnSubscribe(disposable -> this.showUploadProgress(disposable))
+                .doOnNext(imgId -> this.hideLoadingAfterUpload(imgId))
+                .doOnError(throwable -> this.hideLoadingAfterUploadError(throwable))
+                .doFinally(() -> view.hideLoading())
+                .subscribe(imgId -> this.applyUploadedFileId(fieldName, imgId), new ErrorConsumer() {
                     @Override
                     public void handleError(Throwable throwable) {
                         view.showMessage(throwable.getMessage());
@@ -288,13 +292,13 @@ public class WorkflowFieldPresenter implements FormPresenter {
 
     @Override
     @SuppressLint("CheckResult")
-    public void submitForm() {
+    public void save() {
         // No request is sent unless every required editable field is filled.
         if(isRequiredFieldsFilled()){
             WorkflowApi.submit(workflowCode, WorkflowHelper.buildSubmitData(entity, values))
-                    .l(view.lifecycleProvider().e())
-                    .l(RxSchedulerTransformer.schedulerNewThreadToMain())
-                    .T(l -> onSubmitSuccess(l), new ErrorConsumer() {
+                    .compose(view.getLifecycleTransformer().bindToLifecycle())
+                    .compose(SchedulerProvider3.applySchedulers())
+                    .subscribe(l -> onSubmitSuccess(l), new ErrorConsumer() {
                         @Override
                         public void handleError(Throwable throwable) {
                             view.showMessage(throwable.getMessage());
@@ -359,10 +363,10 @@ public class WorkflowFieldPresenter implements FormPresenter {
             // text. Errors are ignored, and the footer then keeps its raw value.
             if(item.getDisplayAs().equals("lookup")){
                 new FilterConfig(item.getFieldLabel(), item.getFieldName(), item.getLookupType(), item.getLookupFormatId())
-                        .load("")
-                        .l(view.lifecycleProvider().e())
-                        .l(RxSchedulerTransformer.schedulerNewThreadToMain())
-                        .T(lookupResults -> findFooterFromResult(item, lookupResults), new ErrorConsumer() {
+                        .search("")
+                        .compose(view.getLifecycleTransformer().bindToLifecycle())
+                        .compose(SchedulerProvider3.applySchedulers())
+                        .subscribe(lookupResults -> findFooterFromResult(item, lookupResults), new ErrorConsumer() {
                     @Override
                     public void handleError(Throwable throwable) {}
                 });
@@ -374,13 +378,13 @@ public class WorkflowFieldPresenter implements FormPresenter {
                 updateFieldValue(item, item.getFieldName(), item.getFieldValue(), String.valueOf(item.getFieldValue()));
             }
         }
-        view.showFooters(footers);
+        view.showFooterList(footers);
     }
 
-    private void saveDownloadedFile(long id, um3 apiResponse) throws Exception {
+    private void saveDownloadedFile(long id, Response<ResponseBody> apiResponse) throws Exception {
         // The filename header is URL-decoded as UTF-8 and cut to its last path segment, so
         // "dir%2Freport.pdf" becomes "report.pdf".
-        String decodedFileName = lastPathSegment(URLDecoder.decode(apiResponse.f().a("filename"), "UTF-8"));
+        String decodedFileName = lastPathSegment(URLDecoder.decode(apiResponse.headers().get("filename"), "UTF-8"));
         String fileName = null;
         // The saved file keeps only the server name's last extension, prefixed by id. Id 42 with
         // "report.tar.gz" saves as "42.gz". A name without a dot is saved whole, and the decoded
@@ -389,15 +393,15 @@ public class WorkflowFieldPresenter implements FormPresenter {
         else{fileName = decodedFileName;}
         if(TextUtils.isEmpty(decodedFileName)){decodedFileName = DateFormatter.formatNow("yyyy-MM-dd HH:mm:ss");}
 
-        vm3 payload = (vm3) apiResponse.a();
+        ResponseBody payload = apiResponse.body();
         // A missing body becomes an RxApiException with code 400, whose message the error consumer
         // shows.
         if(payload == null) throw new RxApiException(400, "ResponseBody is null");
-        FileOpener.openFile(view.getContext(), FileDownloader.saveToFile(view.getContext(), payload.c(), fileName), decodedFileName);
+        FileOpener.openFile(view.getContext(), FileDownloader.saveToFile(view.getContext(), payload.byteStream(), fileName), decodedFileName);
     }
 
-    private void saveNamedDownload(String fileName, um3 apiResponse) throws Exception {
-        String disposition = apiResponse.f().a("Content-Disposition");
+    private void saveNamedDownload(String fileName, Response<ResponseBody> apiResponse) throws Exception {
+        String disposition = apiResponse.headers().get("Content-Disposition");
         String decodedFileName = disposition != null ? URLDecoder.decode(disposition, "UTF-8") : null;
         // The timestamp is used as the display name only when the response has no
         // Content-Disposition header.
@@ -415,9 +419,9 @@ public class WorkflowFieldPresenter implements FormPresenter {
         if(displayName.contains(".")){saveFileName = fileName + displayName.substring(displayName.lastIndexOf("."));}
         else{saveFileName = displayName;}
 
-        vm3 payload = (vm3) apiResponse.a();
+        ResponseBody payload = apiResponse.body();
         if(payload == null) throw new RxApiException(400, "ResponseBody is null");
-        FileOpener.openFile(view.getContext(), FileDownloader.saveToFile(view.getContext(), payload.c(), saveFileName), displayName);
+        FileOpener.openFile(view.getContext(), FileDownloader.saveToFile(view.getContext(), payload.byteStream(), saveFileName), displayName);
     }
 
     private static String lastPathSegment(String name) {
@@ -452,18 +456,18 @@ public class WorkflowFieldPresenter implements FormPresenter {
         applyLookupResult(event.getFieldName(), event.getResult(), new HashMap<String, Object>());
     }
 
-    private void showDownloadProgress(lc0 disposable) throws Exception {
-        view.showLoading(view.getString(R.string.m18base_downloading), disposable);
+    private void showDownloadProgress(Disposable disposable) throws Exception {
+        view.showLoadingDialog(view.getString(R.string.m18base_downloading), disposable);
     }
-    private void hideLoadingAfterDownload(um3 apiResponse) throws Exception {
+    private void hideLoadingAfterDownload(Response<ResponseBody> apiResponse) throws Exception {
         view.hideLoading();
     }
 
     private void hideLoadingAfterDownloadError(Throwable error) throws Exception {
         view.hideLoading();
     }
-    private void showUploadProgressForOcr(lc0 disposable) throws Exception {
-        view.showLoading(view.getString(R.string.m18base_uploading), disposable);
+    private void showUploadProgressForOcr(Disposable disposable) throws Exception {
+        view.showLoadingDialog(view.getString(R.string.m18base_uploading), disposable);
     }
 
     private void hideLoadingAfterUploadResult(String s) throws Exception {
@@ -474,13 +478,13 @@ public class WorkflowFieldPresenter implements FormPresenter {
         view.hideLoading();
     }
     private void onSubmitSuccess(Long aLong) throws Exception {
-        km0.c().k(new LoadingStateEvent(false));
-        view.onSubmitted();
+        EventBus.getDefault().post(new LoadingStateEvent(false));
+        view.showSaveSuccess();
     }
-    private void showDownloadProgressForTransfer(lc0 disposable) throws Exception {
-        view.showLoading(view.getString(R.string.m18base_downloading), disposable);
+    private void showDownloadProgressForTransfer(Disposable disposable) throws Exception {
+        view.showLoadingDialog(view.getString(R.string.m18base_downloading), disposable);
     }
-    private void hideLoadingAfterTransfer(um3 apiResponse) throws Exception {
+    private void hideLoadingAfterTransfer(Response<ResponseBody> apiResponse) throws Exception {
         view.hideLoading();
     }
 
@@ -488,8 +492,8 @@ public class WorkflowFieldPresenter implements FormPresenter {
         view.hideLoading();
     }
 
-    private void showUploadProgress(lc0 disposable) throws Exception {
-        view.showLoading(view.getString(R.string.m18base_uploading), disposable);
+    private void showUploadProgress(Disposable disposable) throws Exception {
+        view.showLoadingDialog(view.getString(R.string.m18base_uploading), disposable);
     }
 
     private void hideLoadingAfterUpload(Long load) throws Exception {

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.kwondo.scopestorage.core.bean.Content;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.zaldator.m18base.activity.ImgKeyPictureActivity;
@@ -33,14 +34,11 @@ import com.zaldator.m18mobile.FormView;
 import com.zaldator.m18mobile.ShowLoadingEvent;
 import com.zaldator.m18mobile.LookupSelectedEvent;
 import com.zaldator.m18mobile.PictureImageLoader;
-import com.zaldator.m18mobile.MessageDialogBuilder;
-import com.zaldator.m18mobile.OnConfirmListener;
+import com.zaldator.m18mobile.DialogBuilder;
+import com.zaldator.m18mobile.FilterConfig;
 import com.zaldator.m18mobile.M18FragmentBase;
 import com.zaldator.m18mobile.RefreshEntityEvent;
 import com.zaldator.m18mobile.FileOpener;
-import com.zaldator.m18mobile.EventBus;
-import com.zaldator.m18mobile.MessageDialog;
-import com.zaldator.m18mobile.FileDownloader;
 import com.zaldator.m18mobile.StatusCodes;
 import com.zaldator.m18mobile.RichEditorResultEvent;
 import com.zaldator.m18mobile.BaseView2;
@@ -56,7 +54,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.jetbrains.annotations.NotNull;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows workflow footer fields in a list and handles their pickers for rich text, signature, image
@@ -172,8 +170,8 @@ public class WorkflowInfoFragment extends M18FragmentBase implements FormView {
     PictureHelper
         .withFragment(reference.get())
         .newSelector(StatusCodes.getStatusOne())
-        .setImageLoader(PictureImageLoader.getInstance())
-        .startForResult(26);
+        .imageEngine(PictureImageLoader.getInstance())
+        .forResult(26);
   }
 
   @Override
@@ -214,37 +212,30 @@ public class WorkflowInfoFragment extends M18FragmentBase implements FormView {
       // Each selected image is read fully into memory and uploaded on its own.
       for (LocalMedia localMedia : images) {
         ImageItem imageItem = new ImageItem();
-        imageItem.a = localMedia.n();
-        imageItem.b = localMedia.s();
-        imageItem.h = localMedia.l();
-        imageItem.f = localMedia.o();
-        imageItem.e = localMedia.A();
-        imageItem.g = localMedia.q();
-        imageItem.d = localMedia.y();
+        imageItem.name = localMedia.getFileName();
+        imageItem.path = localMedia.getRealPath();
+        imageItem.addTime = localMedia.getDateAddedTime();
+        imageItem.height = localMedia.getHeight();
+        imageItem.width = localMedia.getWidth();
+        imageItem.mimeType = localMedia.getMimeType();
+        imageItem.size = localMedia.getSize();
         // Plain file paths are turned into content URIs first, because the bytes are read through
         // a URI.
-        if (!localMedia.u().startsWith("content")) {
-          Uri uri = getImageUri(context, localMedia.u());
-          imageItem.c = uri;
+        if (!localMedia.getPath().startsWith("content")) {
+          Uri uri = getImageUri(context, localMedia.getPath());
+          imageItem.uri = uri;
         } else {
-          Uri uri = Uri.parse(localMedia.u());
-          imageItem.c = uri;
+          Uri uri = Uri.parse(localMedia.getPath());
+          imageItem.uri = uri;
         }
-        byte[] content = FileOpener.readBytes(context, imageItem.c);
-        presenter.uploadImage(ime, content, imageItem.a);
+        byte[] content = FileOpener.readBytes(context, imageItem.uri);
+        presenter.uploadImage(ime, content, imageItem.name);
       }
     } else if (requestCode == 10086 && data != null) {
       try {
         Uri uri = data.getData();
-        String fileName = "";
-       // A file name is sent only when no filesystem path can be resolved for the URI. Otherwise
-       // an empty name is passed.
-       if(FileOpener.getPath(getContext(),uri)==null || FileOpener.getPath(getContext(),uri).isEmpty()){
-        fileName = FileOpener.getFileName(getContext(),uri);
-      }else{
-          fileName="";
-        }
-        presenter.uploadFile(ime, FileDownloader.readContent(context, uri), fileName);
+        // The file goes under its own name (the content's).
+        presenter.uploadFile(ime, new Content(context, uri), "");
       } catch (Exception e) {
         showSnackBar("文件为空或不存在");
       }
@@ -258,8 +249,8 @@ public class WorkflowInfoFragment extends M18FragmentBase implements FormView {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // The adapter is released after the base teardown.
-    adapter.release();
+    // The adapter is released after the base teardown, when the view was ever made.
+    if (adapter != null) adapter.release();
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -314,7 +305,7 @@ public class WorkflowInfoFragment extends M18FragmentBase implements FormView {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onWorkflowInfoSaveEvent(LoadingStateEvent event) {
     // Saving happens only for successful events.
-    if (event.isSuccess()) {
+    if (event.isLoading()) {
       presenter.save();
     }
   }
@@ -329,16 +320,23 @@ public class WorkflowInfoFragment extends M18FragmentBase implements FormView {
   }
 
   @Override
+  public void showMessage(String message) {
+    showSnackBar(message);
+  }
+
+  @Override
+  public void showLookup(FilterConfig config) {
+    config.open(requireActivity(), hashCode());
+  }
+
+  @Override
   public void showSaveSuccess() {
-    new MessageDialogBuilder()
-        .setMessage(R.string.m18base_message_save_success)
-        .setPositiveButton(R.string.m18base_btn_confirm, new OnConfirmListener() {
-          @Override
-          public void onConfirm(@NotNull MessageDialog dialog) {
+    new DialogBuilder()
+        .setMessageRes(R.string.m18base_message_save_success)
+        .setPositiveButton(R.string.m18base_btn_confirm, dialog -> {
             presenter.refreshData();
             presenter.initData();
-          }
         })
-        .show(this);
+        .show(requireActivity());
   }
 }
