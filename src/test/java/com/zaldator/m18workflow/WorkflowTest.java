@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldator.m18core.activity.HomeActivity;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.zaldator.m18workflow.activity.MiddleActivity;
 import com.zaldator.m18workflow.activity.WorkflowActivity;
 import com.zaldator.m18workflow.adapter.MyWorkflowAdapter;
 import com.zaldator.m18workflow.model.MyWorkflow;
@@ -24,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,5 +85,44 @@ public class WorkflowTest {
     RecyclerView list = activity.findViewById(R.id.rv_my);
     idleUntil(() -> codes(list).size() == 2);
     assertEquals("[LV0001, CL0001]", codes(list).toString());
+  }
+
+  /** The record's detail, opened from the outstanding list. */
+  private MiddleActivity openRecord(WorkflowActivity activity, String code) {
+    RecyclerView list = activity.findViewById(R.id.rv_my);
+    idleUntil(() -> codes(list).contains(code));
+    int position = codes(list).indexOf(code);
+    list.scrollToPosition(position);
+    shadowOf(Looper.getMainLooper()).idle();
+    list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    MiddleActivity detail = follow(activity, MiddleActivity.class);
+    idleUntil(() -> code.equals(((TextView) detail.findViewById(R.id.tv_document_no)).getText().toString()));
+    return detail;
+  }
+
+  /** The labels of the action sheet that "+" opens. */
+  private static List<String> actionSheet(MiddleActivity detail) {
+    detail.findViewById(R.id.iv_add).performClick();
+    idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog && ShadowDialog.getLatestDialog().isShowing());
+    RecyclerView actions = ShadowDialog.getLatestDialog().findViewById(R.id.rv_action);
+    shadowOf(Looper.getMainLooper()).idle();
+    return texts(actions, R.id.tv_label);
+  }
+
+  private static void tapAction(String label) {
+    RecyclerView actions = ShadowDialog.getLatestDialog().findViewById(R.id.rv_action);
+    actions.getChildAt(texts(actions, R.id.tv_label).indexOf(label)).performClick();
+  }
+
+  @Test
+  public void passingARecordMovesItToTheNextApprover() {
+    WorkflowActivity activity = open("admin", "admin123");
+    MiddleActivity detail = openRecord(activity, "LV0001");
+    assertEquals("Leave Application", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+    assertTrue(actionSheet(detail).contains("Pass"));
+    tapAction("Pass");
+    idleUntil(() -> "Action succeeded".equals(ShadowToast.getTextOfLatestToast()));
+    RecyclerView list = activity.findViewById(R.id.rv_my);
+    idleUntil(() -> codes(list).equals(java.util.Collections.singletonList("CL0001")));
   }
 }
