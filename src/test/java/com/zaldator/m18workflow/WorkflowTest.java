@@ -4,20 +4,27 @@ import static com.zaldator.AppTestSupport.follow;
 import static com.zaldator.AppTestSupport.idleUntil;
 import static com.zaldator.AppTestSupport.logInToHome;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldator.m18core.activity.HomeActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.tabs.TabLayout;
 import com.zaldator.m18workflow.activity.MiddleActivity;
 import com.zaldator.m18workflow.activity.WorkflowActivity;
+import com.zaldator.m18workflow.adapter.MonitorAdapter;
 import com.zaldator.m18workflow.adapter.MyWorkflowAdapter;
+import com.zaldator.m18workflow.model.Monitor;
 import com.zaldator.m18workflow.model.MyWorkflow;
 import com.zaldator.stubs.server.ServerStub;
 
@@ -124,5 +131,72 @@ public class WorkflowTest {
     idleUntil(() -> "Action succeeded".equals(ShadowToast.getTextOfLatestToast()));
     RecyclerView list = activity.findViewById(R.id.rv_my);
     idleUntil(() -> codes(list).equals(java.util.Collections.singletonList("CL0001")));
+  }
+
+  /** The document codes of the history list, once it holds some. */
+  private static List<String> history(WorkflowActivity activity) {
+    TabLayout tabs = activity.findViewById(R.id.tl_menu);
+    tabs.getTabAt(1).select();
+    RecyclerView list = activity.findViewById(R.id.rv_monitor);
+    List<String> codes = new ArrayList<>();
+    idleUntil(() -> {
+      codes.clear();
+      for (Monitor monitor : ((MonitorAdapter) list.getAdapter()).getData()) codes.add(monitor.getDocumentCode());
+      return !codes.isEmpty();
+    });
+    return codes;
+  }
+
+  @Test
+  public void historyListsWhatTheUserCreatedOrActedOn() {
+    WorkflowActivity activity = open("staff", "staff123");
+    assertEquals("History", ((TabLayout) activity.findViewById(R.id.tl_menu)).getTabAt(1).getText().toString());
+    assertEquals("[LV0001, CL0001, PO0000]", history(activity).toString());
+  }
+
+  @Test
+  public void thePasserTakesTheActivityBackFromHistory() {
+    WorkflowActivity activity = open("admin", "admin123");
+    MiddleActivity detail = openRecord(activity, "LV0001");
+    actionSheet(detail);
+    tapAction("Pass");
+    idleUntil(() -> "Action succeeded".equals(ShadowToast.getTextOfLatestToast()));
+    detail.finish();
+
+    RecyclerView list = activity.findViewById(R.id.rv_monitor);
+    assertEquals("[LV0001, PO0001, PO0000]", history(activity).toString());
+    list.getChildAt(0).performClick();
+    MiddleActivity tracked = follow(activity, MiddleActivity.class);
+    View retrieve = tracked.findViewById(R.id.iv_retrieve);
+    idleUntil(() -> retrieve.getVisibility() == View.VISIBLE);
+    assertEquals(View.INVISIBLE, tracked.findViewById(R.id.iv_add).getVisibility());
+    retrieve.performClick();
+    idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    idleUntil(tracked::isFinishing);
+    idleUntil(() -> codes(activity.findViewById(R.id.rv_my)).contains("LV0001"));
+  }
+
+  @Test
+  public void aCommentShowsOnTheTimeline() {
+    MiddleActivity detail = openRecord(open("admin", "admin123"), "LV0001");
+    actionSheet(detail);
+    tapAction("Comment");
+    idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    assertTrue("an empty comment is not sent", dialog.isShowing());
+    ((EditText) dialog.findViewById(R.id.met_comment)).setText("Please attach the roster");
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    idleUntil(() -> "Comment added".equals(ShadowToast.getTextOfLatestToast()));
+    RecyclerView timeline = detail.findViewById(R.id.rv_log);
+    idleUntil(() -> texts(timeline, R.id.tv_comment).contains("Please attach the roster"));
+  }
+
+  @Test
+  public void aNodeThatChoosesItsSuccessorOffersNoPlainPass() {
+    List<String> actions = actionSheet(openRecord(open("admin", "admin123"), "CL0001"));
+    assertTrue(actions.toString(), actions.contains("Select next node"));
+    assertFalse(actions.contains("Pass"));
   }
 }

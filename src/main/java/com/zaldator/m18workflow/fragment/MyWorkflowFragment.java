@@ -30,6 +30,7 @@ import com.zaldator.m18mobile.M18FragmentBase;
 import com.zaldator.m18mobile.MyWorkflowPresenter;
 import com.zaldator.m18mobile.MyWorkflowView;
 import com.zaldator.m18mobile.ResourceManager;
+import com.zaldator.m18mobile.RetrieveSucceededEvent;
 import com.zaldator.m18mobile.WorkflowRefreshEvent;
 import com.zaldator.m18workflow.R;
 import com.zaldator.m18workflow.R2;
@@ -551,6 +552,12 @@ public class MyWorkflowFragment extends M18FragmentBase implements MyWorkflowVie
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshEvent(WorkflowRefreshEvent event) {
+        presenter.loadWorkflows();
+    }
+
+    /** A taken-back activity is the user's again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRetrieveSucceeded(RetrieveSucceededEvent event) {
         presenter.loadWorkflows();
     }
 }
