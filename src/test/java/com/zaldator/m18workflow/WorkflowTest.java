@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.zaldator.m18workflow.activity.MiddleActivity;
 import com.zaldator.m18workflow.activity.WorkflowActivity;
 import com.zaldator.m18workflow.adapter.MonitorAdapter;
+import com.zaldator.m18workflow.adapter.WorkflowLogAdapter;
+import com.zaldator.m18workflow.model.WorkflowLog;
+import com.zaldator.m18workflow.fragment.TimelineFragment;
+import com.zaldator.m18workflow.fragment.WorkflowDetailFragment;
 import com.zaldator.m18workflow.adapter.MyWorkflowAdapter;
 import com.zaldator.m18workflow.model.Monitor;
 import com.zaldator.m18workflow.model.MyWorkflow;
@@ -116,6 +121,20 @@ public class WorkflowTest {
     return texts(actions, R.id.tv_label);
   }
 
+  /** The comments that the record's timeline shows (in its tab, or alone below the record). */
+  private static List<String> timelineComments(MiddleActivity detail) {
+    List<Fragment> fragments = new ArrayList<>(detail.getSupportFragmentManager().getFragments());
+    fragments.addAll(detail.getSupportFragmentManager().findFragmentByTag(WorkflowDetailFragment.class.getName())
+        .getChildFragmentManager().getFragments());
+    List<String> comments = new ArrayList<>();
+    for (Fragment fragment : fragments) {
+      if (!(fragment instanceof TimelineFragment) || fragment.getView() == null) continue;
+      RecyclerView log = fragment.getView().findViewById(R.id.rv_log);
+      for (WorkflowLog entry : ((WorkflowLogAdapter) log.getAdapter()).getData()) comments.add(entry.getComment());
+    }
+    return comments;
+  }
+
   private static void tapAction(String label) {
     RecyclerView actions = ShadowDialog.getLatestDialog().findViewById(R.id.rv_action);
     actions.getChildAt(texts(actions, R.id.tv_label).indexOf(label)).performClick();
@@ -189,8 +208,7 @@ public class WorkflowTest {
     ((EditText) dialog.findViewById(R.id.met_comment)).setText("Please attach the roster");
     dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     idleUntil(() -> "Comment added".equals(ShadowToast.getTextOfLatestToast()));
-    RecyclerView timeline = detail.findViewById(R.id.rv_log);
-    idleUntil(() -> texts(timeline, R.id.tv_comment).contains("Please attach the roster"));
+    idleUntil(() -> timelineComments(detail).contains("Please attach the roster"));
   }
 
   @Test
@@ -198,5 +216,21 @@ public class WorkflowTest {
     List<String> actions = actionSheet(openRecord(open("admin", "admin123"), "CL0001"));
     assertTrue(actions.toString(), actions.contains("Select next node"));
     assertFalse(actions.contains("Pass"));
+  }
+
+  @Test
+  public void anApproverIsAddedThroughTheUserLookup() {
+    MiddleActivity detail = openRecord(open("admin", "admin123"), "LV0001");
+    actionSheet(detail);
+    tapAction("Add approver");
+    idleUntil(() -> detail.findViewById(com.zaldator.m18base.R.id.rv_search) != null
+        && texts(detail.findViewById(com.zaldator.m18base.R.id.rv_search), com.zaldator.m18base.R.id.tv_content).size() > 0);
+    RecyclerView users = detail.findViewById(com.zaldator.m18base.R.id.rv_search);
+    List<String> rows = texts(users, com.zaldator.m18base.R.id.tv_content);
+    assertFalse("the first approver in the log (the submitter) is left out", rows.toString().contains("staff"));
+    users.getChildAt(rows.indexOf(rows.stream().filter(row -> row.contains("clerk")).findFirst().get())).performClick();
+    detail.findViewById(com.zaldator.m18base.R.id.tv_next).performClick();
+    idleUntil(() -> "Action succeeded".equals(ShadowToast.getTextOfLatestToast()));
+    idleUntil(() -> timelineComments(detail).contains("clerk"));
   }
 }

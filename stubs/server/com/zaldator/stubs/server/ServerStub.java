@@ -84,6 +84,13 @@ public final class ServerStub {
     final int status;
     final byte[] body;
     final String contentType;
+    final Map<String, String> headers = new LinkedHashMap<>();
+
+    /** The reply with that header too. */
+    public Reply header(String name, String value) {
+      headers.put(name, value);
+      return this;
+    }
 
     Reply(int status, Object value) {
       this(status, JSON.toJSONString(value, SerializerFeature.WriteMapNullValue)
@@ -252,6 +259,7 @@ public final class ServerStub {
       }
       byte[] bytes = reply.body;
       exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+      reply.headers.forEach((name, value) -> exchange.getResponseHeaders().set(name, value));
       exchange.sendResponseHeaders(reply.status, bytes.length);
       try (OutputStream out = exchange.getResponseBody()) {
         out.write(bytes);

@@ -5,9 +5,11 @@
  */
 package com.zaldator.stubs.server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,6 +59,9 @@ final class WorkflowArea implements Area {
     final List<Node> nodes = new ArrayList<>();
     int current = 1;
     final JSONArray log = new JSONArray();
+    final JSONObject fields = new JSONObject(true); // the form's editable values
+    final JSONArray notes = new JSONArray(); // change notes
+    final JSONArray attachments = new JSONArray();
   }
 
   WorkflowArea(ServerStub server) {
@@ -64,6 +69,8 @@ final class WorkflowArea implements Area {
     LocalDate today = LocalDate.now();
     add(1001, "leaveapp", "Leave Application", "LV0001", 2, "Annual leave 3 days", today.minusDays(1),
         new Node("manager", "Manager approval", 1L), new Node("hr", "HR approval", 3L));
+    attach(records.get(1001L), "roster.pdf", "Roster".getBytes(), "staff");
+    attach(records.get(1001L), "note.txt", "Medical note".getBytes(), "staff");
     Wf claim = add(1002, "claim", "Expense Claim", "CL0001", 2, "Taxi fares", today.minusDays(3),
         new Node("manager", "Manager approval", 1L), new Node("hr", "HR approval", 3L),
         new Node("finance", "Finance approval", 1L));
@@ -96,6 +103,15 @@ final class WorkflowArea implements Area {
     wf.current = 0;
     act(wf, creator, "Submit", "");
     wf.current = 1;
+    wf.fields.put("remark", "");
+    wf.fields.put("days", 1);
+    for (int i = 1; i <= 2; i++) {
+      JSONObject note = new JSONObject(true);
+      note.put("code", code + "-CN" + i);
+      note.put("desc", "Change " + i + " of " + code);
+      note.put("date", date.plusDays(i).toString());
+      wf.notes.add(note);
+    }
     records.put(id, wf);
     return wf;
   }
@@ -106,7 +122,8 @@ final class WorkflowArea implements Area {
     String path = request.path.substring("jsf/rfws/".length());
     boolean ours = path.startsWith("bpm/") || path.equals("mobileAppSetting/wsGetWorkflowSetup")
         || path.startsWith("attach/getAttach") || path.equals("moduleRight/check")
-        || path.startsWith("entity/read/");
+        || path.startsWith("entity/read/") || path.startsWith("entity/s/save/") || path.equals("search/search")
+        || path.startsWith("changenote/") || path.startsWith("print/pdf/") || path.equals("attach/upload");
     if (!ours) return null;
     if (request.uid == null) return ServerStub.TOKEN_EXPIRED;
     long uid = request.uid;
@@ -122,14 +139,58 @@ final class WorkflowArea implements Area {
       o.put("visit", true);
       return ServerStub.ok(o);
     }
-    if (path.startsWith("attach/getAttach")) return ServerStub.ok(new JSONArray());
-    if (path.startsWith("entity/read/")) {
+    if (path.equals("search/search")) return searchUsers(q);
+    if (path.startsWith("attach/getAttach")) {
+      Wf wf = document(q.get("module"), q.get("code"));
+      return ServerStub.ok(wf == null ? new JSONArray() : wf.attachments);
+    }
+    if (path.equals("attach/upload")) {
+      Wf wf = byHandle(q.get("handleId"));
+      JSONObject body = JSON.parseObject(new String(request.bytes, StandardCharsets.UTF_8));
+      byte[] content = body == null ? null : body.getBytes("content");
+      if (wf == null || content == null || content.length == 0) return ServerStub.error(400, "No file");
+      return ServerStub.ok(attach(wf, body.getString("fileName"), content, q.getOrDefault("author", "")));
+    }
+    if (path.startsWith("changenote/list/")) {
+      String[] parts = path.split("/");
+      Wf wf = document(parts[2], parts[3]);
+      return wf == null ? ServerStub.error(404, "No such document") : ServerStub.ok(wf.notes);
+    }
+    if (path.equals("changenote/getChangenotePdf")) {
+      for (Wf wf : records.values()) {
+        for (Object note : wf.notes) {
+          if (((JSONObject) note).getString("code").equals(q.get("changenoteCode"))) {
+            return ServerStub.bytes(pdf(((JSONObject) note).getString("desc")), "application/pdf");
+          }
+        }
+      }
+      return ServerStub.error(404, "No such change note");
+    }
+    if (path.startsWith("print/pdf/")) {
       for (Wf wf : records.values()) {
         if (path.endsWith("/" + wf.module) && q.getOrDefault("id", "").equals(String.valueOf(documentId(wf)))) {
-          return ServerStub.ok(row(wf, uid));
+          return ServerStub.bytes(pdf(wf.desc + " " + wf.summary), "application/pdf").header("canPrint", "true");
         }
       }
       return ServerStub.error(404, "No such document");
+    }
+    if (path.startsWith("entity/read/") || path.startsWith("entity/s/save/")) {
+      String module = path.substring(path.lastIndexOf('/') + 1);
+      Wf wf = null;
+      if (path.startsWith("entity/s/save/")) {
+        JSONObject row = JSON.parseObject(new String(request.bytes, StandardCharsets.UTF_8))
+            .getJSONObject(module).getJSONArray("values").getJSONObject(0);
+        wf = records.get(row.getLongValue("id") + 1000);
+        if (wf == null || !wf.module.equals(module)) return ServerStub.error(404, "No such document");
+        for (String field : wf.fields.keySet()) {
+          if (row.containsKey(field)) wf.fields.put(field, row.get(field));
+        }
+        return ServerStub.ok(documentId(wf));
+      }
+      for (Wf each : records.values()) {
+        if (each.module.equals(module) && q.getOrDefault("id", "").equals(String.valueOf(documentId(each)))) wf = each;
+      }
+      return wf == null ? ServerStub.error(404, "No such document") : ServerStub.ok(entity(wf));
     }
     path = path.substring("bpm/".length());
     if (path.equals("task/filter")) {
@@ -137,6 +198,16 @@ final class WorkflowArea implements Area {
     }
     if (path.equals("wfs/tracking")) {
       return list(q, uid, false);
+    }
+    if (path.startsWith("wfs/mobileFields/")) {
+      Wf wf = record(path.substring("wfs/mobileFields/".length()));
+      return wf == null ? ServerStub.error(404, "No such workflow") : ServerStub.ok(mobileFields(wf, uid));
+    }
+    if (path.equals("addTaskAttachLog")) {
+      Wf wf = byHandle(q.get("handleId"));
+      if (wf == null) return ServerStub.error(404, "No such task");
+      act(wf, uid, "Add attachment", wf.attachments.getJSONObject(wf.attachments.size() - 1).getString("desc"));
+      return ServerStub.ok(true);
     }
     Wf wf = record(q.get("wfInstanceId"));
     if (path.equals("task/allowedAction")) {
@@ -379,5 +450,124 @@ final class WorkflowArea implements Area {
     o.put("comment", comment);
     o.put("logTime", LocalDate.now().toString());
     wf.log.add(o);
+  }
+
+  private Wf document(String module, String code) {
+    for (Wf wf : records.values()) {
+      if (wf.module.equals(module) && (wf.code.equals(code) || String.valueOf(documentId(wf)).equals(code))) return wf;
+    }
+    return null;
+  }
+
+  private Wf byHandle(String handleId) {
+    for (Wf wf : records.values()) {
+      if (String.valueOf(wf.id * 10 + wf.current).equals(handleId)) return wf;
+    }
+    return null;
+  }
+
+  private long attach(Wf wf, String name, byte[] content, String author) {
+    JSONObject o = new JSONObject(true);
+    long id = wf.id * 100 + wf.attachments.size() + 1;
+    o.put("id", id);
+    o.put("code", name);
+    o.put("desc", name);
+    o.put("fileSize", content.length);
+    o.put("author", author);
+    o.put("createDate", LocalDate.now().toString());
+    wf.attachments.add(o);
+    return id;
+  }
+
+  /** The record as it is saved: its main table, named after the module, with one row. */
+  private JSONObject entity(Wf wf) {
+    JSONObject row = new JSONObject(true);
+    row.put("id", documentId(wf));
+    row.put("code", wf.code);
+    row.putAll(wf.fields);
+    JSONObject table = new JSONObject(true);
+    table.put("values", new JSONArray(java.util.Collections.singletonList(row)));
+    JSONObject o = new JSONObject(true);
+    o.put(wf.module, table);
+    return o;
+  }
+
+  /** The form of the record: its remark editable (and required) for the user whose turn it is. */
+  private JSONObject mobileFields(Wf wf, long uid) {
+    JSONArray fields = new JSONArray();
+    fields.add(field(wf.module + ".remark", "Remark", "varchar", "textfield", wf.fields.get("remark"),
+        isOutstanding(wf, uid)));
+    fields.add(field(wf.module + ".days", "Days", "integer", "textfield", wf.fields.get("days"), false));
+    JSONObject o = new JSONObject(true);
+    o.put("fields", fields);
+    o.put("sectionDesc", wf.desc);
+    return o;
+  }
+
+  private static JSONObject field(String name, String label, String type, String displayAs, Object value,
+      boolean editable) {
+    JSONObject o = new JSONObject(true);
+    o.put("fieldName", name);
+    o.put("fieldLabel", label);
+    o.put("fieldType", type);
+    o.put("displayAs", displayAs);
+    o.put("lookupType", "");
+    o.put("fieldRight", editable ? 0 : 1);
+    o.put("edit", editable);
+    o.put("fieldRequired", editable);
+    o.put("fieldValue", value);
+    return o;
+  }
+
+  /** The users whose code or name holds the text, a page of rows, the "id=unequal=" one left out. */
+  private ServerStub.Reply searchUsers(Map<String, String> q) {
+    if (!"user".equals(q.get("stSearch"))) return ServerStub.error(404, "Not found");
+    String text = q.getOrDefault("quickSearchStr", "").toLowerCase();
+    String conds = q.getOrDefault("conds", "");
+    String excluded = conds.startsWith("id=unequal=") ? conds.substring("id=unequal=".length()) : "";
+    int start = Integer.parseInt(q.getOrDefault("startRow", "1"));
+    int end = Integer.parseInt(q.getOrDefault("endRow", "20"));
+    JSONArray values = new JSONArray();
+    int row = 0;
+    for (Object o : server.userList()) {
+      JSONObject user = (JSONObject) o;
+      if (user.getString("id").equals(excluded)
+          || !(user.getString("code") + " " + user.getString("desc")).toLowerCase().contains(text)) {
+        continue;
+      }
+      row++;
+      if (row >= start && row <= end) values.add(user);
+    }
+    JSONObject desc = new JSONObject(true);
+    desc.put("code", "Code");
+    desc.put("desc", "Name");
+    JSONObject o = new JSONObject(true);
+    o.put("values", values);
+    o.put("formatFieldDesc", desc);
+    return ServerStub.ok(o);
+  }
+
+  /** A one-page PDF that shows the text. */
+  static byte[] pdf(String text) {
+    String stream = "BT /F1 12 Tf 20 60 Td (" + text.replaceAll("[()\\\\]", "") + ") Tj ET";
+    String[] objects = {
+        "<< /Type /Catalog /Pages 2 0 R >>",
+        "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+        "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 100] /Contents 4 0 R"
+            + " /Resources << /Font << /F1 5 0 R >> >> >>",
+        "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
+        "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+    StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+    List<Integer> offsets = new ArrayList<>();
+    for (int i = 0; i < objects.length; i++) {
+      offsets.add(pdf.length());
+      pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+    }
+    int xref = pdf.length();
+    pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+    for (int offset : offsets) pdf.append(String.format("%010d 00000 n \n", offset));
+    pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+        .append(xref).append("\n%%EOF\n");
+    return pdf.toString().getBytes(StandardCharsets.US_ASCII);
   }
 }

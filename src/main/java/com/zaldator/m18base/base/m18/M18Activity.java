@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.zaldator.m18base.R;
 import com.zaldator.m18base.base.BaseActivity;
 import com.zaldator.m18mobile.EmptyViewModel;
+import com.zaldator.m18mobile.M18FragmentBase;
 
 /**
  * Screen base of the modules: one fragment container unless the subclass names its own layout;
@@ -48,7 +49,9 @@ public abstract class M18Activity extends BaseActivity {
     return getIntent().getStringExtra("moduleName");
   }
 
+  /** Shows the fragment in the screen's container, where the screens it opens go too. */
   public void addFragment(Fragment fragment) {
+    if (fragment instanceof M18FragmentBase) ((M18FragmentBase) fragment).setContainerId(mContainerId);
     getMacFragmentDelegate().addFragment(mContainerId, getSupportFragmentManager(), fragment, null);
   }
 }
