@@ -173,19 +173,24 @@ public class WorkflowTest {
     assertEquals("[LV0001, CL0001, PO0000]", history(activity).toString());
   }
 
-  @Test
-  public void thePasserTakesTheActivityBackFromHistory() {
-    WorkflowActivity activity = open("admin", "admin123");
+  /** Admin passes LV0001, then opens it from the history list. */
+  private MiddleActivity passAndTrack(WorkflowActivity activity) {
     MiddleActivity detail = openRecord(activity, "LV0001");
     actionSheet(detail);
     tapAction("Pass");
     idleUntil(() -> "Action succeeded".equals(ShadowToast.getTextOfLatestToast()));
     detail.finish();
-
-    RecyclerView list = activity.findViewById(R.id.rv_monitor);
     assertEquals("[LV0001, PO0001, PO0000]", history(activity).toString());
-    list.getChildAt(0).performClick();
+    ((RecyclerView) activity.findViewById(R.id.rv_monitor)).getChildAt(0).performClick();
     MiddleActivity tracked = follow(activity, MiddleActivity.class);
+    idleUntil(() -> "LV0001".equals(((TextView) tracked.findViewById(R.id.tv_document_no)).getText().toString()));
+    return tracked;
+  }
+
+  @Test
+  public void thePasserTakesTheActivityBackFromHistory() {
+    WorkflowActivity activity = open("admin", "admin123");
+    MiddleActivity tracked = passAndTrack(activity);
     View retrieve = tracked.findViewById(R.id.iv_retrieve);
     idleUntil(() -> retrieve.getVisibility() == View.VISIBLE);
     assertEquals(View.INVISIBLE, tracked.findViewById(R.id.iv_add).getVisibility());
@@ -194,6 +199,14 @@ public class WorkflowTest {
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     idleUntil(tracked::isFinishing);
     idleUntil(() -> codes(activity.findViewById(R.id.rv_my)).contains("LV0001"));
+  }
+
+  @Test
+  public void takeBackIsHiddenWhenTheServerIsTooOldForIt() {
+    server.setAppVersion("caw", "6.12.0");
+    MiddleActivity tracked = passAndTrack(open("admin", "admin123"));
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    assertEquals(View.GONE, tracked.findViewById(R.id.iv_retrieve).getVisibility());
   }
 
   @Test

@@ -156,6 +156,11 @@ public final class ServerStub {
   }
 
   /** Every access token issued so far becomes expired (401); refresh tokens stay valid. */
+  /** The version of one of the server's apps, as the app reads it at sign-in. */
+  public synchronized void setAppVersion(String app, String version) {
+    appVersions.put(app, version);
+  }
+
   public synchronized void expireTokens() {
     accessTokens.clear();
   }
