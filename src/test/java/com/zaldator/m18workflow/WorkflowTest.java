@@ -28,6 +28,8 @@ import com.zaldator.m18workflow.adapter.WorkflowLogAdapter;
 import com.zaldator.m18workflow.model.WorkflowLog;
 import com.zaldator.m18workflow.fragment.TimelineFragment;
 import com.zaldator.m18workflow.fragment.WorkflowDetailFragment;
+import com.zaldator.m18workflow.fragment.WorkflowInfoFragment;
+import com.zaldator.m18base.model.appsetting.AppSettingFooter;
 import com.zaldator.m18workflow.adapter.MyWorkflowAdapter;
 import com.zaldator.m18workflow.model.Monitor;
 import com.zaldator.m18workflow.model.MyWorkflow;
@@ -245,5 +247,40 @@ public class WorkflowTest {
     detail.findViewById(com.zaldator.m18base.R.id.tv_next).performClick();
     idleUntil(() -> "Action succeeded".equals(ShadowToast.getTextOfLatestToast()));
     idleUntil(() -> timelineComments(detail).contains("clerk"));
+  }
+
+  /** The form's fields as label and shown value, from the record's detail tab. */
+  private static List<String> fields(MiddleActivity detail) {
+    WorkflowDetailFragment fragment = (WorkflowDetailFragment) detail.getSupportFragmentManager()
+        .findFragmentByTag(WorkflowDetailFragment.class.getName());
+    List<String> fields = new ArrayList<>();
+    for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+      if (!(child instanceof WorkflowInfoFragment) || child.getView() == null) continue;
+      for (AppSettingFooter footer : ((WorkflowInfoFragment) child).adapter.getData()) {
+        fields.add(footer.getFieldLabel() + "=" + footer.getdDesc());
+      }
+    }
+    return fields;
+  }
+
+  @Test
+  public void anEditedFieldIsSavedAndReadBack() {
+    WorkflowActivity activity = open("admin", "admin123");
+    MiddleActivity detail = openRecord(activity, "LV0001");
+    idleUntil(() -> fields(detail).contains("Remark="));
+    RecyclerView form = detail.findViewById(R.id.rv_log);
+    form.getChildAt(fields(detail).indexOf("Remark=")).performClick();
+    AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((EditText) input.findViewById(android.R.id.input)).setText("Back on Monday");
+    input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    View save = detail.findViewById(R.id.iv_save);
+    idleUntil(() -> save.getVisibility() == View.VISIBLE);
+    save.performClick();
+    idleUntil(() -> ShadowDialog.getLatestDialog() != input && ShadowDialog.getLatestDialog().isShowing());
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    assertEquals(View.GONE, save.getVisibility());
+    detail.finish();
+    MiddleActivity again = openRecord(activity, "LV0001");
+    idleUntil(() -> fields(again).contains("Remark=Back on Monday"));
   }
 }
