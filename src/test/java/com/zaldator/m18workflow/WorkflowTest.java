@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaldator.m18core.activity.HomeActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
+import com.zaldator.m18base.activity.PdfPreviewActivity;
 import com.zaldator.m18workflow.activity.MiddleActivity;
 import com.zaldator.m18workflow.activity.WorkflowActivity;
 import com.zaldator.m18workflow.adapter.MonitorAdapter;
@@ -282,5 +284,60 @@ public class WorkflowTest {
     detail.finish();
     MiddleActivity again = openRecord(activity, "LV0001");
     idleUntil(() -> fields(again).contains("Remark=Back on Monday"));
+  }
+
+  private static void tapMenu(MiddleActivity detail, String name) {
+    RecyclerView menu = detail.findViewById(R.id.bnv_operation);
+    idleUntil(() -> texts(menu, R.id.tv_name).contains(name));
+    menu.getChildAt(texts(menu, R.id.tv_name).indexOf(name)).performClick();
+  }
+
+  /** The list screen that a menu entry opened over the record: its rows' titles. */
+  private static List<String> listTitles(MiddleActivity detail) {
+    List<String> titles = new ArrayList<>();
+    idleUntil(() -> {
+      RecyclerView list = detail.findViewById(R.id.rv_list);
+      titles.clear();
+      if (list != null) titles.addAll(texts(list, R.id.tv_title));
+      return !titles.isEmpty();
+    });
+    return titles;
+  }
+
+  @Test
+  public void theAttachmentsOfARecordAreListed() {
+    MiddleActivity detail = openRecord(open("admin", "admin123"), "LV0001");
+    RecyclerView menu = detail.findViewById(R.id.bnv_operation);
+    idleUntil(() -> texts(menu, R.id.tv_count).contains("2"));
+    tapMenu(detail, "Attachment");
+    assertEquals("[roster.pdf, note.txt]", listTitles(detail).toString());
+  }
+
+  @Test
+  public void aChangeNoteOpensAsPdf() {
+    MiddleActivity detail = openRecord(open("admin", "admin123"), "LV0001");
+    tapMenu(detail, "Change note");
+    List<String> notes = listTitles(detail);
+    assertEquals("[LV0001-CN1 Change 1 of LV0001, LV0001-CN2 Change 2 of LV0001]", notes.toString());
+    ((RecyclerView) detail.findViewById(R.id.rv_list)).getChildAt(1).performClick();
+    PdfPreviewActivity pdf = follow(detail, PdfPreviewActivity.class);
+    assertEquals("LV0001-CN2.pdf", ((java.io.File) pdf.getIntent().getSerializableExtra("file")).getName());
+  }
+
+  @Test
+  public void theDocumentPrintsAsASharablePdf() {
+    MiddleActivity detail = openRecord(open("admin", "admin123"), "LV0001");
+    tapMenu(detail, "Document");
+    PdfPreviewActivity pdf = follow(detail, PdfPreviewActivity.class);
+    assertEquals("Leave Application_LV0001.pdf", ((java.io.File) pdf.getIntent().getSerializableExtra("file")).getName());
+    assertTrue(pdf.getIntent().getBooleanExtra("enableShare", false));
+  }
+
+  @Test
+  public void openShowsTheSourceDocumentInItsModule() {
+    MiddleActivity detail = openRecord(open("admin", "admin123"), "LV0001");
+    tapMenu(detail, "Open");
+    Intent open = shadowOf(detail).getNextStartedActivity();
+    assertEquals("m18://leaveapp?id=1&fromType=bpm", open.getDataString());
   }
 }
