@@ -340,4 +340,38 @@ public class WorkflowTest {
     Intent open = shadowOf(detail).getNextStartedActivity();
     assertEquals("m18://leaveapp?id=1&fromType=bpm", open.getDataString());
   }
+
+  /** Whether a text view under the view shows that text. */
+  private static boolean shows(View view, String text) {
+    if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) return true;
+    if (!(view instanceof android.view.ViewGroup)) return false;
+    for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+      if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+    }
+    return false;
+  }
+
+  @Test
+  public void aPickedFileIsAttachedOnceItsPasswordsAgree() throws Exception {
+    MiddleActivity detail = openRecord(open("admin", "admin123"), "LV0001");
+    shadowOf(detail.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
+        android.Manifest.permission.READ_MEDIA_AUDIO, android.Manifest.permission.READ_MEDIA_VIDEO);
+    actionSheet(detail);
+    tapAction("Add attachment");
+    java.io.File file = new java.io.File(detail.getCacheDir(), "receipt.txt");
+    java.nio.file.Files.write(file.toPath(), "Taxi 120".getBytes());
+    shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+        new Intent().setData(android.net.Uri.fromFile(file)));
+    idleUntil(() -> detail.findViewById(com.zaldator.m18base.R.id.et_password) != null);
+    ((EditText) detail.findViewById(com.zaldator.m18base.R.id.et_password)).setText("s3cret");
+    ((EditText) detail.findViewById(com.zaldator.m18base.R.id.et_password_confirm)).setText("secret");
+    detail.findViewById(com.zaldator.m18base.R.id.tv_save).performClick();
+    idleUntil(() -> shows(detail.getWindow().getDecorView(),
+        detail.getString(com.zaldator.m18base.R.string.m18base_error_password_entered_twice_inconsistent)));
+    ((EditText) detail.findViewById(com.zaldator.m18base.R.id.et_password_confirm)).setText("s3cret");
+    detail.findViewById(com.zaldator.m18base.R.id.tv_save).performClick();
+    RecyclerView menu = detail.findViewById(R.id.bnv_operation);
+    idleUntil(() -> texts(menu, R.id.tv_count).contains("3"));
+    idleUntil(() -> timelineComments(detail).contains("receipt.txt"));
+  }
 }

@@ -52,7 +52,7 @@ public class AttachFragment extends M18FragmentBase implements LoadingView {
     etTags = field(root, R.id.et_tags, presenter.getTags());
     etPassword = field(root, R.id.et_password, presenter.getPasswordTemp());
     etPasswordConfirm = field(root, R.id.et_password_confirm, presenter.getPasswordConfirm());
-    root.findViewById(R.id.iv_back).setOnClickListener(v -> removeThisFragment());
+    root.findViewById(R.id.iv_back).setOnClickListener(v -> close());
     root.findViewById(R.id.tv_save).setOnClickListener(v -> save());
   }
 
@@ -85,6 +85,15 @@ public class AttachFragment extends M18FragmentBase implements LoadingView {
   /** The presenter is done: the screen closes. */
   @Override
   public void hideProgress() {
-    removeThisFragment();
+    close();
+  }
+
+  /** Back to the screen that started this one (shown again), or just closed when added alone. */
+  private void close() {
+    if (fragmentTag == null || fragmentTag.isEmpty()) {
+      removeThisFragment();
+    } else {
+      popToFragment(fragmentTag);
+    }
   }
 }
