@@ -3,7 +3,13 @@ package com.zaldator.m18mobile;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import com.zaldator.m18base.R;
+import com.kwondo.scopestorage.core.bean.Content;
+import com.zaldator.m18base.model.Attachment;
 import com.zaldator.m18base.model.ImageCriteria;
 
 /** Checks a file against the server's upload limits before it is sent. */
@@ -26,5 +32,36 @@ public final class AttachmentValidator {
       return context.getString(R.string.m18base_error_file_too_large, name, limit);
     }
     return "";
+  }
+
+  /** The password as it is stored with the attachment: its SHA-256, in hex; "" for no password. */
+  public static String hashPassword(String password) {
+    if (password == null || password.isEmpty()) {
+      return "";
+    }
+    try {
+      StringBuilder hex = new StringBuilder();
+      for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8))) {
+        hex.append(String.format("%02x", b));
+      }
+      return hex.toString();
+    } catch (NoSuchAlgorithmException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /**
+   * A new attachment of a record from a picked file: named after the file, its size and content,
+   * by the given author. The record (be id, module, code) is the caller's to send with it.
+   */
+  public static Attachment createAttachment(Content content, long beId, String module, String code, String author) {
+    Attachment attachment = new Attachment();
+    String name = content.b();
+    attachment.setDesc(name);
+    attachment.setExtension(name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "");
+    attachment.setFileSize(content.c());
+    attachment.setFileUri(content.d());
+    attachment.setAuthor(author);
+    return attachment;
   }
 }
