@@ -37,6 +37,21 @@ public class AttachApi {
 
     @GET("jsf/rfws/root/attach/attachCriteria")
     Observable<JSONObject> getAttachCriteria(@Query("type") String type, @Query("module") String module);
+
+    @GET("jsf/rfws/tms/template")
+    Observable<JSONObject> getTemplate(@Query("moduleId") long moduleId);
+
+    @POST("jsf/rfws/tms/search")
+    Observable<JSONObject> searchTasks(@Query("moduleId") long moduleId, @Body RequestBody criteria);
+
+    @GET("jsf/rfws/tms/mobileSetting")
+    Observable<JSONObject> getMobileSetting();
+
+    @GET("jsf/rfws/tms/task")
+    Observable<JSONObject> getTaskDetail(@Query("moduleId") long moduleId, @Query("code") String code);
+
+    @POST("jsf/rfws/tms/save")
+    Observable<JSONObject> saveDetailData(@Query("moduleId") long moduleId, @Query("code") String code, @Body RequestBody data);
   }
 
   /** Whose attachment limits are asked for. */
@@ -87,5 +102,32 @@ public class AttachApi {
   /** The attachment limits of a module (its name as the server knows it, e.g. "leaveapp"), read by AttachCriteria. */
   public static Observable<JSONObject> fetchAttachCriteria(AttachModule type, String module) {
     return ApiClient.call(() -> ApiClient.create(Api.class).getAttachCriteria(type.name(), module));
+  }
+
+  /** The TMS template: srcModule, search conditions (conds), list fields (fields) and tables (tabs). */
+  public static Observable<JSONObject> getTemplate(long moduleId) {
+    return ApiClient.call(() -> ApiClient.create(Api.class).getTemplate(moduleId));
+  }
+
+  /** Tasks matching {"criteria":[{field, operator, value}]}: {"result": [task, ...]}. */
+  public static Observable<JSONObject> searchTasks(long moduleId, String criteria) {
+    RequestBody body = RequestBody.create(MediaType.parse("application/json"), criteria);
+    return ApiClient.call(() -> ApiClient.create(Api.class).searchTasks(moduleId, body));
+  }
+
+  /** The mobile setting (image limits) kept for offline use. */
+  public static Observable<JSONObject> getMobileSetting() {
+    return ApiClient.call(() -> ApiClient.create(Api.class).getMobileSetting());
+  }
+
+  /** One task with its tables: {"result": {...}}, or {"error_msg": ...}. */
+  public static Observable<JSONObject> getTaskDetail(long moduleId, String code) {
+    return ApiClient.call(() -> ApiClient.create(Api.class).getTaskDetail(moduleId, code));
+  }
+
+  /** Saves a task's tables. */
+  public static Observable<JSONObject> saveDetailData(long moduleId, String code, java.util.Map data) {
+    RequestBody body = RequestBody.create(MediaType.parse("application/json"), JSONObject.toJSONString(data));
+    return ApiClient.call(() -> ApiClient.create(Api.class).saveDetailData(moduleId, code, body));
   }
 }

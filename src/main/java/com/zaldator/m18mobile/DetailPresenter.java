@@ -10,7 +10,8 @@ import com.zaldator.m18base.model.ImageCriteria;
 import com.zaldator.m18base.model.appsetting.AppSettingFooter;
 import com.zaldator.m18base.model.searchbean.single.LookupResult;
 import com.zaldator.m18erptrdg.bean.TMS.TMSTask;
-import com.zaldator.m18networks.networkSetting.model.RxSchedulerTransformer;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +41,7 @@ public class DetailPresenter implements DetailContract {
     }
 
     @Override
-    public void restoreState(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
     }
 
@@ -49,7 +50,7 @@ public class DetailPresenter implements DetailContract {
     public void refreshDetails() {
         // The detail list is shown at once. Lookup descriptions fill in later as their queries
         // return.
-        if (UomChecker.isConnected(view.getContext())) {
+        if (NetworkUtil.isConnected(view.getContext())) {
             view.showAccessResult(true, "");
             loadLookupFields(task.getDetailList());
             view.showFooterList(task.getDetailList());
@@ -62,8 +63,8 @@ public class DetailPresenter implements DetailContract {
         }
     }
 
-    public final PnPresenter getSettings() {
-        return view.getModel(PnPresenter.class);
+    public final CacheRepository getSettings() {
+        return view.getModel(CacheRepository.class);
     }
 
     @Override
@@ -97,9 +98,9 @@ public class DetailPresenter implements DetailContract {
                         item.getLookupFormatId()
                 );
 
-                loader.query("")
+                loader.search("")
                         .compose(view.getLifecycleProvider().bindToLifecycle())
-                        .compose(RxSchedulerTransformer.schedulerNewThreadToMain())
+                        .compose(SchedulerProvider3.applySchedulers())
                         .subscribe(result -> applyLookupResult(item, result), new ErrorConsumer() {
                             @Override
                             public void onError(Throwable throwable) {
@@ -146,7 +147,7 @@ public class DetailPresenter implements DetailContract {
 
     @Override
     public void onLookupSelected(LookupSelectedEvent lookupSelectedEvent) {
-        String fieldName = lookupSelectedEvent.getKey();
+        String fieldName = lookupSelectedEvent.getFieldName();
         LookupResult lookupResult = lookupSelectedEvent.getResult();
         setLookupValue(fieldName, lookupResult);
 
@@ -157,9 +158,9 @@ public class DetailPresenter implements DetailContract {
     @SuppressLint("CheckResult")
     @Override
     public void onImageSelected(String fieldName, ImageItem image) {
-        if (UomChecker.isConnected(view.getContext())) {
+        if (NetworkUtil.isConnected(view.getContext())) {
             AttachApi.getImageCriteria()
-                    .compose(SchedulerProvider3.ioToMain())
+                    .compose(SchedulerProvider3.applySchedulers())
                     .map((JSONObject jsonObject) -> resolveImagePath(image, jsonObject))
                     .subscribe(new Observer<String>() {
                         @Override
@@ -173,12 +174,12 @@ public class DetailPresenter implements DetailContract {
                             // is not stored. Null or empty means the image is stored as image.c +
                             // "___" + image.a.
                             if (path != null && !path.isEmpty()) {
-                                view.showDialog("", path);
+                                view.showCommonDialog("", path);
                             } else {
                                 AppSettingFooter footer = findFooter(fieldName);
-                                footer.setdDesc(image.c + "___" + image.a);
+                                footer.setdDesc(image.uri + "___" + image.name);
                                 task.getDataMap().put(footer.getFieldName(),
-                                        image.c + "___" + image.a);
+                                        image.uri + "___" + image.name);
 
                                 view.addFooter(footer);
                             }
@@ -197,7 +198,7 @@ public class DetailPresenter implements DetailContract {
         } else {
             // Offline, the cached criteria are used instead. If nothing is cached, the image is
             // stored without any check.
-            String json = FileOpener.getImageCriteria(view.getContext());
+            String json = TmsCacheHelper.getMobileSetting(view.getContext());
             if (json != null && !json.isEmpty()) {
 
                 JSONObject object = JSON.parseObject(json);
@@ -207,21 +208,21 @@ public class DetailPresenter implements DetailContract {
                 if (object.containsKey("imgMaxSizeSetup")) {
                     imageCriteria.setImgMaxSizeSetup(object.getJSONObject("imgMaxSizeSetup"));
                 }
-                String path = AttachmentValidator.checkImage(view.getContext(), imageCriteria, image.a, image.d);
+                String path = AttachmentValidator.validate(view.getContext(), imageCriteria, image.name, image.size);
                 if (path != null && !path.isEmpty()) {
-                    view.showDialog("", path);
+                    view.showCommonDialog("", path);
 
                 } else {
                     AppSettingFooter footer = findFooter(fieldName);
-                    footer.setdDesc(image.c + "___" + image.a);
-                    task.getDataMap().put(footer.getFieldName(), image.c + "___" + image.a);
+                    footer.setdDesc(image.uri + "___" + image.name);
+                    task.getDataMap().put(footer.getFieldName(), image.uri + "___" + image.name);
 
                     view.addFooter(footer);
                 }
             } else {
                 AppSettingFooter footer = findFooter(fieldName);
-                footer.setdDesc(image.c + "___" + image.a);
-                task.getDataMap().put(footer.getFieldName(), image.c + "___" + image.a);
+                footer.setdDesc(image.uri + "___" + image.name);
+                task.getDataMap().put(footer.getFieldName(), image.uri + "___" + image.name);
 
                 view.addFooter(footer);
             }
@@ -234,8 +235,8 @@ public class DetailPresenter implements DetailContract {
         if (settingsJson.containsKey("imgMaxSizeSetup")) {
             imageCriteria.setImgMaxSizeSetup(settingsJson.getJSONObject("imgMaxSizeSetup"));
         }
-        return AttachmentValidator.checkImage(view.getContext(), imageCriteria,
-                item.a, item.d);
+        return AttachmentValidator.validate(view.getContext(), imageCriteria,
+                item.name, item.size);
 
     }
 
@@ -243,8 +244,8 @@ public class DetailPresenter implements DetailContract {
     public void onExpandField(String fieldName) {
         // A field that is present with a null value does nothing. Only a missing field shows the
         // message.
-        if (getSettings().getFieldDataMap().containsKey(fieldName)) {
-            if (getSettings().getFieldDataMap().get(fieldName) != null) {
+        if (getSettings().getDetailJsonMap().containsKey(fieldName)) {
+            if (getSettings().getDetailJsonMap().get(fieldName) != null) {
                 view.showTmsTask(task, fieldName);
             }
         } else {
@@ -258,9 +259,9 @@ public class DetailPresenter implements DetailContract {
     public void saveDetailData() {
         Map map = JSON.parseObject(task.getDetailDataJson().toJSONString(), Map.class);
         // The result and any error of the save are ignored.
-        AttachApi.saveDetailData(getSettings().getCurrentModule().getId(),
+        AttachApi.saveDetailData(getSettings().getModule().getId(),
                 task.getCode(), map)
-                .compose(RxSchedulerTransformer.schedulerNewThreadToMain())
+                .compose(SchedulerProvider3.applySchedulers())
                 .subscribe(new Observer<JSONObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {

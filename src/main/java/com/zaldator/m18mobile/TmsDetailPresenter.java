@@ -12,6 +12,11 @@ import com.zaldator.m18erptrdg.bean.TMS.TMSDetailEdit;
 import com.zaldator.m18erptrdg.bean.TMS.TMSTask;
 import com.zaldator.m18erptrdg.bean.wms.ProPhoto;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +46,7 @@ public class TmsDetailPresenter implements TmsDetailContract {
     }
 
     @Override
-    public void onRestoreState(Bundle savedState) {
+    public void onCreate(Bundle savedState) {
 
     }
 
@@ -54,7 +59,7 @@ public class TmsDetailPresenter implements TmsDetailContract {
                             footer.getLookupType(), footer.getLookupFormatId());
 
                     if (footer.getLookupType().equals("trdgpro")) {
-                        RxObservable.just(true)
+                        Observable.just(true)
                                 .flatMap(show -> queryLookup(config, show))
                                 .flatMap(result -> resolveLookupDesc(footer, result))
                                 .subscribe(new Observer<String>() {
@@ -71,9 +76,9 @@ public class TmsDetailPresenter implements TmsDetailContract {
                                             // By now DDesc holds the matched description, not the
                                             // id.
                                             WmsQueryApi.getProPhotos(footer.getDDesc())
-                                                    .compose(MainScheduler.ioToMain())
+                                                    .compose(SchedulerProvider3.applySchedulers())
                                                     .compose(getView(TmsDetailPresenter.this).getLifecycleProvider().bindToLifecycle())
-                                                    .subscribeBy(o -> parseProPhotos(o), new ErrorConsumer() {
+                                                    .subscribe(o -> parseProPhotos(o), new ErrorConsumer() {
                                                         @Override
                                                         public void handleError(Throwable e) {
 
@@ -107,7 +112,7 @@ public class TmsDetailPresenter implements TmsDetailContract {
     /**
      * show is not used, and the search term is always empty.
      */
-    public static BalanceLoader queryLookup(FilterConfig config, Boolean show) throws Exception {
+    public static ObservableSource<List<LookupResult>> queryLookup(FilterConfig config, Boolean show) throws Exception {
         return config.search("");
     }
 
@@ -121,14 +126,14 @@ public class TmsDetailPresenter implements TmsDetailContract {
      * matches stId 42, and the first match replaces DDesc with its description. A non-numeric
      * DDesc makes parseLong throw.
      */
-    public static BalanceLoader resolveLookupDesc(AppSettingFooter footer, List<LookupResult> result) throws Exception {
+    public static ObservableSource<String> resolveLookupDesc(AppSettingFooter footer, List<LookupResult> result) throws Exception {
         for (LookupResult lookupResult : result) {
             if (lookupResult.getStId() == Long.parseLong(String.valueOf(footer.getDDesc()))) {
                 footer.setDDesc(lookupResult.getStDesc());
-                return RxObservable.just(footer.getLookupType());
+                return Observable.just(footer.getLookupType());
             }
         }
-        return RxObservable.just("");
+        return Observable.just("");
     }
 
     @Override
@@ -169,12 +174,12 @@ public class TmsDetailPresenter implements TmsDetailContract {
                     if (settingFooter.getFieldName().equals(event.getFieldName())) {
                         // The footer keeps the id as its value and the description for display,
                         // while the task receives the id.
-                        settingFooter.setValue(event.getLookupResult().getStId());
-                        settingFooter.setDDesc(event.getLookupResult().getStDesc());
+                        settingFooter.setValue(event.getResult().getStId());
+                        settingFooter.setDDesc(event.getResult().getStDesc());
                         if (settingFooter.getFieldName().contains(".")) {
-                            task.updateDetailData(settingFooter.getFieldName().split("\\.")[0], settingFooter.getFieldName().split("\\.")[1], detailEdit.getId(), event.getLookupResult().getStId());
+                            task.updateDetailData(settingFooter.getFieldName().split("\\.")[0], settingFooter.getFieldName().split("\\.")[1], detailEdit.getId(), event.getResult().getStId());
                         } else
-                            task.updateDetailData(settingFooter.getFieldName(), settingFooter.getFieldName(), detailEdit.getId(), event.getLookupResult().getStId());
+                            task.updateDetailData(settingFooter.getFieldName(), settingFooter.getFieldName(), detailEdit.getId(), event.getResult().getStId());
                         break;
                     }
                 }
@@ -194,7 +199,7 @@ public class TmsDetailPresenter implements TmsDetailContract {
         String cacheValStr;
         // Only a string starting with "[" is read as an array. Anything else, including a missing
         // value, goes to the object branch.
-        if ((cacheValStr = (String) getCacheRepository().getDetailDataMap().get(cacheKey)) != null && cacheValStr.startsWith("[")) {
+        if ((cacheValStr = (String) getCacheRepository().getDetailJsonMap().get(cacheKey)) != null && cacheValStr.startsWith("[")) {
             JSONArray cacheJarr = JSON.parseArray(cacheValStr);
             TMSDetailEdit detailEdit;
             for (int i = 0; i < cacheJarr.size(); i++) {
@@ -202,7 +207,7 @@ public class TmsDetailPresenter implements TmsDetailContract {
                 detailEdit.setId(i);
                 // Footers are parsed again for every row so each row owns separate objects. One
                 // shared list would make every row show the last row's values.
-                List<AppSettingFooter> footers = JSON.parseArray((String) getCacheRepository().getFooterSettingMap().get(cacheKey), AppSettingFooter.class);
+                List<AppSettingFooter> footers = JSON.parseArray((String) getCacheRepository().getFooterJsonMap().get(cacheKey), AppSettingFooter.class);
                 if (footers != null && !footers.isEmpty()) {
                     for (AppSettingFooter settingFooter : footers) {
                         String filteredName = settingFooter.getFieldName();
@@ -228,7 +233,7 @@ public class TmsDetailPresenter implements TmsDetailContract {
                 detailEdits.add(detailEdit);
             }
         } else {
-            List<AppSettingFooter> footers = JSON.parseArray((String) getCacheRepository().getFooterSettingMap().get(cacheKey), AppSettingFooter.class);
+            List<AppSettingFooter> footers = JSON.parseArray((String) getCacheRepository().getFooterJsonMap().get(cacheKey), AppSettingFooter.class);
             // With no footer settings, no row is added at all.
             if (footers != null && !footers.isEmpty()) {
                 TMSDetailEdit detailEdit = new TMSDetailEdit();

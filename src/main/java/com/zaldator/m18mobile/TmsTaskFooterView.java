@@ -1,5 +1,7 @@
 package com.zaldator.m18mobile;
 
+import android.content.Context;
+
 import com.zaldator.m18base.model.appsetting.AppSettingFooter;
 import com.zaldator.m18erptrdg.bean.TMS.TMSTask;
 
@@ -18,4 +20,13 @@ public interface TmsTaskFooterView extends AccessCheckView {
     void showFooterList(List<AppSettingFooter> list);
     void addFooter(AppSettingFooter item);
     void removeFooter(AppSettingFooter item);
+    Context getContext();
+    void showCommonDialog(String title, String message);
+    void openLookup(FilterConfig config);
+    default <K extends EmptyViewModel> K getModel(Class<K> modelClass) {
+        return getConfig2(modelClass);
+    }
+    default LifecycleBinder2 getLifecycleProvider() {
+        return getLifecycleTransformer();
+    }
 }

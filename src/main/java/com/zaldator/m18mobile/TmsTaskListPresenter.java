@@ -11,7 +11,9 @@ import com.zaldator.m18base.model.appsetting.AppSettingFooter;
 import com.zaldator.m18base.model.searchbean.single.LookupResult;
 import com.zaldator.m18erptrdg.bean.TMS.TMSTask;
 import com.zaldator.m18networks.networkSetting.model.RxApiException;
-import com.zaldator.m18networks.networkSetting.model.RxSchedulerTransformer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,12 +35,12 @@ public class TmsTaskListPresenter implements FooterTaskView {
     }
 
     @Override
-    public void restoreState(Bundle outState) {
+    public void onCreate(Bundle outState) {
 
     }
 
     @Override
-    public void showMessage(PlaceholderHolder data) {
+    public void showMessage(TmsTaskSaveEvent data) {
         throw null;
     }
 
@@ -51,11 +53,11 @@ public class TmsTaskListPresenter implements FooterTaskView {
 				getModuleStore().getModule().getId(),
 				String.valueOf(footer.getValue())
 			)
-			.compose(RxSchedulerTransformer.schedulerNewThreadToMain())
+			.compose(SchedulerProvider3.applySchedulers())
 			.map(this::applyTaskDetail)
-			.subscribe(new RxObserver<Boolean>() {
+			.subscribe(new Observer<Boolean>() {
 				@Override
-				public void onSubscribe(RxDisposable d) {
+				public void onSubscribe(Disposable d) {
 				}
 
 				@Override
@@ -79,7 +81,7 @@ public class TmsTaskListPresenter implements FooterTaskView {
 			if (jsonObject != null) {
 				final HashMap<String, String> moduleMap = getModuleStore().getFooterJsonMap();
 				// Key of the main section. For a main module name "X" the key is "mainX".
-				final String mainModule = "main" + getModuleStore().getMainModuleName();
+				final String mainModule = "main" + getModuleStore().getSrcModule();
 				final List<AppSettingFooter> detailList = new ArrayList<>();
 				int count = 0;
 				for (String key : moduleMap.keySet()) {
@@ -254,9 +256,18 @@ public class TmsTaskListPresenter implements FooterTaskView {
 					task_data.put(entry.getKey(), entry.getValue());
 				}
 
-				// Offline, a checked task is only marked as downloaded; no request is made.
+				// Offline, a checked task is only marked as downloaded; online, its data is sent.
 				if (!NetworkUtil.isConnected(view.getContext())) {
 					task.setDownload(true);
+				} else {
+					AttachApi.saveDetailData(getModuleStore().getModule().getId(), task.getCode(), task_data)
+						.compose(SchedulerProvider3.applySchedulers())
+						.subscribe(saved -> {}, new ErrorConsumer() {
+							@Override
+							public void onError(Throwable e) {
+								view.showErrorMessage(e.getMessage());
+							}
+						});
 				}
 				// Clears the check of a checked task. The view is refreshed once per checked task.
 				task.setCheck(!task.isCheck());
@@ -289,16 +300,16 @@ public class TmsTaskListPresenter implements FooterTaskView {
 	public void hideLoading() {
 		if (NetworkUtil.isConnected(view.getContext())) {
 			// Zipping with just(true) emits only once the template has been fetched and restored.
-			RxObservable.zip(
+			Observable.zip(
 				AttachApi.getTemplate(getModuleStore().getModule().getId())
 				.map(
 					this::restoreTemplate
 				),
-				RxObservable.just(true),
+				Observable.just(true),
 				(mainTemplateResult, tmsListResult) -> combineResults(mainTemplateResult, tmsListResult)
 			)
 			.compose(view.getLifecycleBinder().bindToLifecycle())
-			.compose(RxSchedulerTransformer.schedulerNewThreadToMain())
+			.compose(SchedulerProvider3.applySchedulers())
 			.doOnNext(
 				this::hideProgressAfterDetail
 			)
@@ -306,9 +317,9 @@ public class TmsTaskListPresenter implements FooterTaskView {
 				this::hideProgressAfterDetailError
 			)
 			.doFinally(view::hideLoadingDialog)
-			.subscribe(new RxObserver<Boolean>() {
+			.subscribe(new Observer<Boolean>() {
 				@Override
-				public void onSubscribe(RxDisposable d) {
+				public void onSubscribe(Disposable d) {
 				}
 
 				@Override
@@ -392,7 +403,7 @@ public class TmsTaskListPresenter implements FooterTaskView {
 	}
 
 	private Boolean restoreTemplate(JSONObject template) throws Exception {
-		final List<RxObservable<Boolean>> conditions = new ArrayList<>();
+		final List<Observable<Boolean>> conditions = new ArrayList<>();
 		final String srcModule = template.getString("srcModule");
 		getModuleStore().setSrcModule(srcModule);
 
@@ -406,7 +417,7 @@ public class TmsTaskListPresenter implements FooterTaskView {
 					if (cond.containsKey("defPattern") && cond.containsKey("defValue")) {
 						conditions.add(
 							new FilterConfig("", "", cond.getString("defPattern"), 0)
-								.lookup("")
+								.search("")
 								.compose(view.getLifecycleBinder().bindToLifecycle())
 								.map(
 									filterResults -> applyDefValueLookupConds(cond, template, conds, filterResults)
@@ -425,7 +436,7 @@ public class TmsTaskListPresenter implements FooterTaskView {
 					if (field.containsKey("defPattern") && field.containsKey("defValue")) {
 						conditions.add(
 							new FilterConfig("", "", field.getString("defPattern"), 0)
-								.lookup("")
+								.search("")
 								.compose(view.getLifecycleBinder().bindToLifecycle())
 								.map(
 									filterResults -> applyDefValueLookupFields(field, template, fields, filterResults)
@@ -439,11 +450,11 @@ public class TmsTaskListPresenter implements FooterTaskView {
 		// The template is cached only in onComplete, after every default value has its
 		// "defValue_desc", so the offline path's parseFooters can show descriptions without
 		// network.
-		RxObservable
-			.zipAll(conditions, TmsTaskListPresenter::combineAllTrueForTemplate)
-			.subscribe(new RxObserver<String>() {
+		Observable
+			.zip(conditions, TmsTaskListPresenter::combineAllTrueForTemplate)
+			.subscribe(new Observer<String>() {
 				@Override
-				public void onSubscribe(RxDisposable d) {
+				public void onSubscribe(Disposable d) {
 				}
 
 				@Override
@@ -501,7 +512,7 @@ public class TmsTaskListPresenter implements FooterTaskView {
 	public void hideLoading2() {
 		// The first request caches the mobile setting. Then one detail request is made per checked
 		// task. The view refreshes only after all of them complete.
-		final List<RxObservable<Boolean>> tmsDownloadRequests = new ArrayList<>();
+		final List<Observable<Boolean>> tmsDownloadRequests = new ArrayList<>();
 		tmsDownloadRequests.add(AttachApi.getMobileSetting().compose(view.getLifecycleBinder().bindToLifecycle())
 			.map(this::saveJsonSnapshot)
 		);
@@ -512,7 +523,7 @@ public class TmsTaskListPresenter implements FooterTaskView {
 					AttachApi.getTaskDetail(
 						getModuleStore().getModule().getId(), task.getCode()
 					)
-					.compose(RxSchedulerTransformer.schedulerNewThreadToMain())
+					.compose(SchedulerProvider3.applySchedulers())
 					.compose(view.getLifecycleBinder().bindToLifecycle())
 					.map(
 						taskDetail -> prepareTaskDownload(task, taskDetail)
@@ -521,11 +532,11 @@ public class TmsTaskListPresenter implements FooterTaskView {
 			}
 		}
 
-		RxObservable
-			.zipAll(tmsDownloadRequests, TmsTaskListPresenter::combineAllTrueForDetails)
-			.subscribe(new RxObserver<String>() {
+		Observable
+			.zip(tmsDownloadRequests, TmsTaskListPresenter::combineAllTrueForDetails)
+			.subscribe(new Observer<String>() {
 				@Override
-				public void onSubscribe(RxDisposable d) {
+				public void onSubscribe(Disposable d) {
 				}
 
 				@Override
@@ -616,14 +627,14 @@ public class TmsTaskListPresenter implements FooterTaskView {
 		AttachApi.searchTasks(getModuleStore().getModule().getId(), criteria.toJSONString())
 			.map(this::parseTaskList)
 			.map(this::fetchLookupsForTasks)
-			.compose(RxSchedulerTransformer.schedulerNewThreadToMain())
+			.compose(SchedulerProvider3.applySchedulers())
 			.doOnSubscribe(view::showLoadingDialog)
 			.doOnNext(this::hideProgressAfterFetch)
 			.doOnError(this::hideProgressAfterFetchError)
 			.doFinally(view::hideLoadingDialog)
-			.subscribe(new RxObserver<Boolean>() {
+			.subscribe(new Observer<Boolean>() {
 				@Override
-				public void onSubscribe(RxDisposable d) {
+				public void onSubscribe(Disposable d) {
 
 				}
 
@@ -675,7 +686,7 @@ public class TmsTaskListPresenter implements FooterTaskView {
 	 * saved at once, but its detail is saved only after all lookups complete.
 	 */
 	private Boolean prepareTaskDownload(TMSTask task, JSONObject taskDetail) throws Exception {
-		final List<RxObservable<Boolean>> lookupRequests = new ArrayList<>();
+		final List<Observable<Boolean>> lookupRequests = new ArrayList<>();
 		task.setCheck(false);
 		task.setDownload(true);
 		final String taskStr = JSON.toJSONString(task);
@@ -696,9 +707,9 @@ public class TmsTaskListPresenter implements FooterTaskView {
 						appSettingFooter.getLookupType(),
 						appSettingFooter.getLookupFormatId()
 					)
-					.lookup("")
+					.search("")
 					.compose(view.getLifecycleBinder().bindToLifecycle())
-					.compose(RxSchedulerTransformer.schedulerNewThreadToMain())
+					.compose(SchedulerProvider3.applySchedulers())
 					.map(
 					results -> {
 						final boolean containsKey = result.containsKey(key);
@@ -744,11 +755,11 @@ public class TmsTaskListPresenter implements FooterTaskView {
 		}
 		TmsCacheHelper.saveTask(view.getContext(), taskStr, getModuleStore().getModule().getId(), task.getId());
 
-		RxObservable
-			.zipAll(lookupRequests, TmsTaskListPresenter::combineAllTrue)
-			.subscribe(new RxObserver<String>() {
+		Observable
+			.zip(lookupRequests, TmsTaskListPresenter::combineAllTrue)
+			.subscribe(new Observer<String>() {
 				@Override
-				public void onSubscribe(RxDisposable d) {
+				public void onSubscribe(Disposable d) {
 				}
 
 				@Override
@@ -829,10 +840,10 @@ public class TmsTaskListPresenter implements FooterTaskView {
 					appSettingFooter.getLookupType(),
 					appSettingFooter.getLookupFormatId()
 				)
-				.lookup("")
+				.search("")
 				.compose(view.getLifecycleBinder().bindToLifecycle())
-				.compose(RxSchedulerTransformer.schedulerNewThreadToMain())
-				.subscribeConsumer(
+				.compose(SchedulerProvider3.applySchedulers())
+				.subscribe(
 				lookupResults -> applyLookupResult(appSettingFooter, task, lookupResults)
 				,new ErrorConsumer() {
 					@Override
@@ -885,7 +896,7 @@ public class TmsTaskListPresenter implements FooterTaskView {
 					newTask.setListDataJson(resultObject);
 					newTask.setDataMap(taskData);
 					final List<AppSettingFooter> list =
-						TmsCacheHelper.buildFooterList(getModuleStore().getListFields(), taskData);
+						TmsCacheHelper.buildFooterList(getModuleStore().getFieldFootersJson(), taskData);
 					newTask.setList(list);
 
 					taskList.add(newTask);
@@ -912,7 +923,7 @@ public class TmsTaskListPresenter implements FooterTaskView {
 		} else {
 			final JSONObject resultJson = result.getJSONObject("result");
 			final HashMap<String, String> moduleMap = getModuleStore().getFooterJsonMap();
-			final String mainModule = "main" + getModuleStore().getMainModuleName();
+			final String mainModule = "main" + getModuleStore().getSrcModule();
 			final List<AppSettingFooter> detailList =
 				new ArrayList<>();
 			int count = 0;

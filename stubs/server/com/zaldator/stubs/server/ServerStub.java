@@ -112,6 +112,7 @@ public final class ServerStub {
     url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     seed();
     areas.add(new WorkflowArea(this));
+    areas.add(new TmsArea(this));
     areas.add(new ErpArea(this));
     areas.add(new FilesArea(this));
     executor = Executors.newFixedThreadPool(4, r -> {

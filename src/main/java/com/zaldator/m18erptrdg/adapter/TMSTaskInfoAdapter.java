@@ -9,7 +9,7 @@ import com.zaldator.m18base.adpater.AppSettingFooterHorizontal;
 import com.zaldator.m18base.custom.field.fileField.FileField;
 import com.zaldator.m18base.model.appsetting.AppSettingFooter;
 import com.zaldator.m18erptrdg.R;
-import com.zaldator.m18mobile.ApiVersionChecker;
+import com.zaldator.m18mobile.AppConfig;
 import com.zaldator.m18mobile.DetailContract;
 import com.zaldator.m18mobile.ErrorConsumer;
 import com.zaldator.m18mobile.SchedulerProvider3;
@@ -94,7 +94,7 @@ public class TMSTaskInfoAdapter extends AppSettingFooterHorizontal {
             // The view label and field label are joined with no separator.
             tv_view.setText(mContext.getString(R.string.m18base_view) + item.getFieldLabel());
             // String.valueOf turns a null dDesc into the text "null" rather than passing null.
-            tv_view.setOnClickListener(v -> actionHandler.viewFooter(String.valueOf(item.getDDesc())));
+            tv_view.setOnClickListener(v -> actionHandler.onExpandField(String.valueOf(item.getDDesc())));
         } else {
             super.convert(helper, item);
         }
@@ -107,7 +107,7 @@ public class TMSTaskInfoAdapter extends AppSettingFooterHorizontal {
 
     @Override
     public void saveFieldValue(AppSettingFooter item, Object value, CharSequence display) {
-        actionHandler.saveFieldValue(item, value, display);
+        actionHandler.setFieldValue(item, value, display);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class TMSTaskInfoAdapter extends AppSettingFooterHorizontal {
 
     @Override
     public void saveLookup(AppSettingFooter item) {
-        actionHandler.saveLookup(item);
+        actionHandler.openFieldLookup(item);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class TMSTaskInfoAdapter extends AppSettingFooterHorizontal {
 
     @Override
     public String getImageBaseUrl() {
-        return ApiVersionChecker.Companion.getInstance().getUrl();
+        return AppConfig.getInstance().getServerUrl();
     }
 
     @SuppressLint("checkResult")
@@ -137,9 +137,9 @@ public class TMSTaskInfoAdapter extends AppSettingFooterHorizontal {
         if (fileField.getFileId() != value) {
             if (value > 0) {
                 SettingsApi.getFileName(value)
-                        .l(SchedulerProvider3.ioToMain())
-                        .A(disposable -> fileField.setLoading(value, disposable))
-                        .T(name -> fileField.setFile(value, name, false), new ErrorConsumer() {
+                        .compose(SchedulerProvider3.applySchedulers())
+                        .doOnSubscribe(disposable -> fileField.setLoading(value, disposable))
+                        .subscribe(name -> fileField.setFile(value, name, false), new ErrorConsumer() {
                                     @Override
                                     public void onError(Throwable throwable) {
                                         // On failure the id is still set, with the error message

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import com.zaldator.m18base.adpater.AppSettingFooterHorizontal;
 import com.zaldator.m18base.custom.field.fileField.FileField;
 import com.zaldator.m18base.model.appsetting.AppSettingFooter;
-import com.zaldator.m18mobile.ApiVersionChecker;
+import com.zaldator.m18mobile.AppConfig;
 import com.zaldator.m18mobile.ErrorConsumer;
 import com.zaldator.m18mobile.FooterTaskView;
 import com.zaldator.m18mobile.SchedulerProvider3;
@@ -45,9 +45,9 @@ public class TMSTaskTableAdapter extends AppSettingFooterHorizontal {
         if (fileField.getFileId() != value) {
             if (value > 0) {
                 SettingsApi.getFileName(value)
-                        .l(SchedulerProvider3.ioToMain())
-                        .A(disposable -> fileField.setLoading(value, disposable))
-                        .T(name -> fileField.setFile(value, name, false), new ErrorConsumer() {
+                        .compose(SchedulerProvider3.applySchedulers())
+                        .doOnSubscribe(disposable -> fileField.setLoading(value, disposable))
+                        .subscribe(name -> fileField.setFile(value, name, false), new ErrorConsumer() {
                                     @Override
                                     public void onError(Throwable throwable) {
                                         // The id is kept on failure and the error message stands
@@ -84,7 +84,7 @@ public class TMSTaskTableAdapter extends AppSettingFooterHorizontal {
 
     @Override
     public String getImageBaseUrl() {
-        return ApiVersionChecker.Companion.getInstance().getUrl();
+        return AppConfig.getInstance().getServerUrl();
     }
 
     @Override

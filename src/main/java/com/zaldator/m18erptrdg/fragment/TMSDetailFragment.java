@@ -27,9 +27,10 @@ import com.zaldator.m18erptrdg.R;
 import com.zaldator.m18erptrdg.R2;
 import com.zaldator.m18erptrdg.adapter.TMSTaskInfoAdapter;
 import com.zaldator.m18erptrdg.bean.TMS.TMSTask;
-import com.zaldator.m18mobile.BaseMvpFragment;
-import com.zaldator.m18mobile.BasePresenter;
+import com.zaldator.m18mobile.BaseView2;
 import com.zaldator.m18mobile.DetailContract;
+import com.zaldator.m18mobile.FilterConfig;
+import com.zaldator.m18mobile.M18FragmentBase;
 import com.zaldator.m18mobile.LookupSelectedEvent;
 import com.zaldator.m18mobile.PictureImageLoader;
 import com.zaldator.m18mobile.PictureHelper;
@@ -49,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Edit screen for one TMS task's footer fields. setPresenter must run before initView, because
  * initView builds the adapter with presenter and reads presenter.getMode().
  */
-public class TMSDetailFragment extends BaseMvpFragment implements TmsTaskFooterView {
+public class TMSDetailFragment extends M18FragmentBase implements TmsTaskFooterView {
 
   /**
    * Request code for the picture picker started in updateFooter; onActivityResult only handles
@@ -86,12 +87,12 @@ public class TMSDetailFragment extends BaseMvpFragment implements TmsTaskFooterV
   }
 
   @Override
-  public void initView() {
+  public void initViews() {
     tvTitle.setText("Job Edit");
     ivBack.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        TMSDetailFragment.this.goBack();
+        TMSDetailFragment.this.onBackPressed();
       }
     });
 
@@ -105,23 +106,32 @@ public class TMSDetailFragment extends BaseMvpFragment implements TmsTaskFooterV
     tvCancel.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        TMSDetailFragment.this.goBack();
+        TMSDetailFragment.this.onBackPressed();
       }
     });
 
     // The adapter starts with no rows and a loading view; rows arrive later through
     // showFooterList.
     adapter = new TMSTaskInfoAdapter(null, presenter, this);
-    rvEditTable.setLayoutManager(new LinearLayoutManager(getHostContext()));
+    rvEditTable.setLayoutManager(new LinearLayoutManager(getContext()));
     adapter.bindToRecyclerView(rvEditTable);
     adapter.setFooterCount(presenter.getMode());
     adapter.showLoadingView();
-
+    presenter.refreshDetails();
   }
 
   @Override
-  public void onDataLoaded(boolean result, String message) {
-    super.onDataLoaded(result, message);
+  public void showAccessResult(boolean result, String message) {
+    if (!result) showSnackBar(message);
+  }
+
+  @Override
+  public void requestAccess() {
+  }
+
+  @Override
+  public void openLookup(FilterConfig config) {
+    config.open(requireActivity(), hashCode());
   }
 
   @Override
@@ -157,7 +167,7 @@ public class TMSDetailFragment extends BaseMvpFragment implements TmsTaskFooterV
     currentFieldName = footer.getFieldName();
     PictureHelper.withFragment(new WeakReference<>(this).get())
         .newSelector(StatusCodes.getStatusOne())
-        .setImageLoader(PictureImageLoader.getInstance())
+        .imageEngine(PictureImageLoader.getInstance())
         .forResult(imageRequestCode);
   }
 
@@ -175,7 +185,7 @@ public class TMSDetailFragment extends BaseMvpFragment implements TmsTaskFooterV
 
   @Override
   public void addFooter(AppSettingFooter footer) {
-    adapter.refreshFooter(footer);
+    adapter.refreshItem(footer);
   }
 
   /**
@@ -199,7 +209,7 @@ public class TMSDetailFragment extends BaseMvpFragment implements TmsTaskFooterV
   }
 
   @Override
-  public BasePresenter getBasePresenter() {
+  public BaseView2 getPresenter() {
     return presenter;
   }
 
@@ -212,24 +222,24 @@ public class TMSDetailFragment extends BaseMvpFragment implements TmsTaskFooterV
       List<LocalMedia> resultMedia = PictureHelper.getResultMedia(data);
       for (LocalMedia temp : resultMedia) {
         ImageItem image = new ImageItem();
-        image.a = temp.n();
-        image.b = temp.s();
-        image.h = temp.l();
-        image.f = temp.o();
-        image.e = temp.A();
-        image.g = temp.q();
-        image.d = temp.y();
+        image.name = temp.getFileName();
+        image.path = temp.getRealPath();
+        image.addTime = temp.getDateAddedTime();
+        image.height = temp.getHeight();
+        image.width = temp.getWidth();
+        image.mimeType = temp.getMimeType();
+        image.size = temp.getSize();
 
         Uri uri;
         // Plain file paths are resolved or registered through MediaStore, and "content..." strings
         // are parsed as they are.
-        if (!temp.u().startsWith("content")) {
-          uri = getImageUri(context, temp.u());
+        if (!temp.getPath().startsWith("content")) {
+          uri = getImageUri(context, temp.getPath());
         }
         else{
-          uri = Uri.parse(temp.u());
+          uri = Uri.parse(temp.getPath());
         }
-        image.c = uri;
+        image.uri = uri;
         presenter.onImageSelected(currentFieldName, image);
       }
     }
@@ -270,8 +280,8 @@ public class TMSDetailFragment extends BaseMvpFragment implements TmsTaskFooterV
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onLookupSearchEvent(LookupSelectedEvent event) {
-    if (event.getSenderHashCode() == this.hashCode()) {
-      presenter.showDetail(event);
+    if (event.getRequestCode() == this.hashCode()) {
+      presenter.onLookupSelected(event);
     }
   }
 
@@ -284,7 +294,7 @@ public class TMSDetailFragment extends BaseMvpFragment implements TmsTaskFooterV
     File externalFilesDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
     String fileName = event.getFieldName();
     AppSettingFooter footer = presenter.findFooter(fileName);
-    presenter.setFieldValue(footer, externalFilesDir.getPath() + "/TMSTaskSignatureCache/"+event.getContent()+"___"+event.getContent(), "");
+    presenter.setFieldValue(footer, externalFilesDir.getPath() + "/TMSTaskSignatureCache/"+event.getHtml()+"___"+event.getHtml(), "");
     addFooter(footer);
   }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 
 import com.zaldator.m18erptrdg.R;
-import com.zaldator.m18mobile.ViewFinder;
+import butterknife.internal.Utils;
 
 public class TMSDetailFragment_ViewBinding implements Unbinder {
   public TMSDetailFragment target;
@@ -20,11 +20,11 @@ public class TMSDetailFragment_ViewBinding implements Unbinder {
   public TMSDetailFragment_ViewBinding(TMSDetailFragment target, View source) {
     this.target = target;
 
-    target.ivBack = ViewFinder.findRequiredView(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.tvTitle = ViewFinder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvSave = ViewFinder.findRequiredView(source, R.id.tv_save, "field 'tvSave'", TextView.class);
-    target.tvCancel = ViewFinder.findRequiredView(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
-    target.rvEditTable = ViewFinder.findRequiredView(source, R.id.rv_edit_table, "field 'rvEditTable'", RecyclerView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvSave = Utils.findRequiredViewAsType(source, R.id.tv_save, "field 'tvSave'", TextView.class);
+    target.tvCancel = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+    target.rvEditTable = Utils.findRequiredViewAsType(source, R.id.rv_edit_table, "field 'rvEditTable'", RecyclerView.class);
   }
 
   @Override

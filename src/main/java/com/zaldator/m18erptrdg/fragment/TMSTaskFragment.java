@@ -22,16 +22,16 @@ import com.zaldator.m18erptrdg.R2;
 import com.zaldator.m18erptrdg.adapter.TMSTaskAdapter;
 import com.zaldator.m18erptrdg.adapter.TMSTaskTableAdapter;
 import com.zaldator.m18erptrdg.bean.TMS.TMSTask;
-import com.zaldator.m18mobile.BaseMvpFragment;
-import com.zaldator.m18mobile.BasePresenter;
+import com.zaldator.m18mobile.BaseView2;
 import com.zaldator.m18mobile.CacheRepository;
 import com.zaldator.m18mobile.FooterTaskView;
 import com.zaldator.m18mobile.LookupSelectedEvent;
 import com.zaldator.m18mobile.ParcelUtils;
 import com.zaldator.m18mobile.DetailPresenter;
-import com.zaldator.m18mobile.OnMenuOpenListener;
+import com.zaldator.m18mobile.FilterConfig;
+import com.zaldator.m18mobile.M18FragmentBase;
 import com.zaldator.m18mobile.TmsTaskSaveEvent;
-import com.zaldator.m18mobile.TmsTaskView;
+import com.zaldator.m18mobile.TaskListView;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import java.util.List;
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * TMS task list with a drop-down filter, a field table and a single-line value field. setPresenter
  * must run before initView, because both adapters are built with presenter.
  */
-public class TMSTaskFragment extends BaseMvpFragment implements TmsTaskView {
+public class TMSTaskFragment extends M18FragmentBase implements TaskListView {
   @BindView(R2.id.iv_back)
   public ImageView ivBack;
   @BindView(R2.id.tv_title)
@@ -85,9 +85,9 @@ public class TMSTaskFragment extends BaseMvpFragment implements TmsTaskView {
    * only the value field and has the presenter show its empty state.
    */
   @Override
-  public void onModeChanged(boolean isTable) {
+  public void setOnline(boolean isTable) {
     if (isTable) {
-      dvFilter.openMenu();
+      dvFilter.showMenu();
       rvTable.setVisibility(View.VISIBLE);
       metValue.setVisibility(View.GONE);
       sfvSearch.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class TMSTaskFragment extends BaseMvpFragment implements TmsTaskView {
   }
 
   @Override
-  public void openTaskDetail(TMSTask tmsTask, int mode, int schema) {
+  public void showTaskDetail(TMSTask tmsTask, int mode, int schema) {
     TMSDetailFragment detailFragment = new TMSDetailFragment();
     // The detail screen gets the result of ParcelUtils.deepCopy rather than the list's own tmsTask
     // instance.
@@ -109,8 +109,8 @@ public class TMSTaskFragment extends BaseMvpFragment implements TmsTaskView {
   }
 
   @Override
-  public void showTasks(List<TMSTask> tmsTasks) {
-    dvFilter.closeMenu();
+  public void showTaskList(List<TMSTask> tmsTasks) {
+    dvFilter.hideMenu();
     adapter.setNewData(tmsTasks);
   }
 
@@ -120,10 +120,10 @@ public class TMSTaskFragment extends BaseMvpFragment implements TmsTaskView {
   }
 
   public final void toggleFilter() {
-    if (dvFilter.isMenuOpen()) {
-      dvFilter.closeMenu();
+    if (dvFilter.isMenuShowing()) {
+      dvFilter.hideMenu();
     } else {
-      dvFilter.openMenu();
+      dvFilter.showMenu();
     }
   }
 
@@ -132,12 +132,12 @@ public class TMSTaskFragment extends BaseMvpFragment implements TmsTaskView {
   }
 
   @Override
-  public void onFooterUpdated(AppSettingFooter footer) {
-    tableAdapter.refreshFooter(footer);
+  public void updateFooter(AppSettingFooter footer) {
+    tableAdapter.refreshItem(footer);
   }
 
   @Override
-  public void onTaskChanged(TMSTask task) {
+  public void updateTask(TMSTask task) {
     adapter.notifyTaskChanged(task);
   }
 
@@ -146,24 +146,24 @@ public class TMSTaskFragment extends BaseMvpFragment implements TmsTaskView {
    * whatever the result is.
    */
   @Override
-  public void onDataLoaded(boolean result, String message) {
-    super.onDataLoaded(result, message);
-    CacheRepository cacheRepository = getComponent(CacheRepository.class);
-    tableAdapter.setNewData(cacheRepository.getFieldList());
+  public void onTemplateLoaded(boolean result, String message) {
+    if (!result) showSnackBar(message);
+    CacheRepository cacheRepository = getModel(CacheRepository.class);
+    tableAdapter.setNewData(cacheRepository.getCondFooters());
   }
 
   @Override
-  public void refreshList() {
-    adapter.setNewData(presenter.getTasks());
+  public void refreshTaskList() {
+    adapter.setNewData(presenter.getTaskList());
   }
 
   @Override
-  public BasePresenter getBasePresenter() {
+  public BaseView2 getPresenter() {
     return presenter;
   }
 
   @Override
-  public void initView() {
+  public void initViews() {
     metValue.addTextChangedListener(new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -196,7 +196,7 @@ public class TMSTaskFragment extends BaseMvpFragment implements TmsTaskView {
     ivBack.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        TMSTaskFragment.this.goBack();
+        TMSTaskFragment.this.onBackPressed();
       }
     });
     btnCancel.setOnClickListener(this::onCancelFilterClick);
@@ -207,8 +207,9 @@ public class TMSTaskFragment extends BaseMvpFragment implements TmsTaskView {
 
 
     adapter = new TMSTaskAdapter(this, presenter);
-    rvMy.setLayoutManager(new LinearLayoutManager(getHostContext()));
+    rvMy.setLayoutManager(new LinearLayoutManager(getContext()));
     adapter.bindToRecyclerView(rvMy);
+    adapter.setupStatusViews();
     adapter.showEmptyView();
 
     adapter.setOnItemChildClickListener(this::onItemChildClick);
@@ -227,9 +228,9 @@ public class TMSTaskFragment extends BaseMvpFragment implements TmsTaskView {
       }
     });
 
-    dvFilter.setOpenListener(new OnMenuOpenListener() {
+    dvFilter.setOpenListener(new Runnable() {
       @Override
-      public void onOpen() {
+      public void run() {
 
       }
     });
@@ -240,26 +241,36 @@ public class TMSTaskFragment extends BaseMvpFragment implements TmsTaskView {
         // The label text doubles as the toggle state, so the two string resources must stay
         // different. Each branch calls the presenter and then flips the label.
         if (String.valueOf(tvSelect.getText()).equals(getString(R.string.m18base_select_all))) {
-          TMSTaskFragment.this.presenter.onBackPressed();
+          TMSTaskFragment.this.presenter.selectUnconfirmed();
           tvSelect.setText(R.string.m18base_select_all_not);
         } else {
-          TMSTaskFragment.this.presenter.refreshTasks();
+          TMSTaskFragment.this.presenter.clearSelection();
           tvSelect.setText(R.string.m18base_select_all);
         }
 
       }
     });
-    rvTable.setLayoutManager(new LinearLayoutManager(getHostContext()));
+    rvTable.setLayoutManager(new LinearLayoutManager(getContext()));
     // The table adapter starts with no rows and a loading view; onDataLoaded fills it.
     tableAdapter = new TMSTaskTableAdapter(null, presenter, null, 0);
     tableAdapter.bindToRecyclerView(rvTable);
     tableAdapter.showLoadingView();
+    presenter.hideLoading();
+  }
 
+  @Override
+  public void showErrorMessage(String message) {
+    showSnackBar(message);
+  }
+
+  @Override
+  public void openLookup(FilterConfig config) {
+    config.open(requireActivity(), hashCode());
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onLookupSearchEvent(LookupSelectedEvent event) {
-    presenter.showError(event);
+    if (event.getRequestCode() == hashCode()) presenter.showError(event);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -286,7 +297,7 @@ public class TMSTaskFragment extends BaseMvpFragment implements TmsTaskView {
 
     boolean checkAll = true;
 
-    for (TMSTask task : presenter.getTasks()) {
+    for (TMSTask task : presenter.getTaskList()) {
       if (!task.isCheck() && !task.isConfirmed()) {
         checkAll = false;
         break;
@@ -303,7 +314,7 @@ public class TMSTaskFragment extends BaseMvpFragment implements TmsTaskView {
   }
 
   private void onCancelFilterClick(View view) {
-    dvFilter.closeMenu();
+    dvFilter.hideMenu();
   }
 
   private void onConfirmFilterClick(View view) {
@@ -318,7 +329,7 @@ public class TMSTaskFragment extends BaseMvpFragment implements TmsTaskView {
    * Closes the filter menu before the presenter's dismissDialog.
    */
   public void applyFilter() {
-    dvFilter.closeMenu();
+    dvFilter.hideMenu();
     presenter.dismissDialog();
   }
 }
