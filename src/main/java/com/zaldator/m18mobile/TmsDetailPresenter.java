@@ -154,9 +154,9 @@ public class TmsDetailPresenter implements TmsDetailContract {
                         settingFooter.setValue(value);
                         settingFooter.setDDesc(String.valueOf(desc));
                         if (footer.getFieldName().contains(".")) {
-                            task.updateDetailData(footer.getFieldName().split("\\.")[0], footer.getFieldName().split("\\.")[1], detailEdit.getId(), desc);
+                            task.updateDetailData(footer.getFieldName().split("\\.")[0], footer.getFieldName().split("\\.")[1], detailEdit.getId(), String.valueOf(desc));
                         } else
-                            task.updateDetailData(footer.getFieldName(), footer.getFieldName(), detailEdit.getId(), desc);
+                            task.updateDetailData(footer.getFieldName(), footer.getFieldName(), detailEdit.getId(), String.valueOf(desc));
                         // Only the first field with this name is updated.
                         break;
                     }

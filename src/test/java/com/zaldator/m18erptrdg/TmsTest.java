@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,11 +20,19 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+
+import com.zaldator.m18base.custom.field.lookupField.LookupFieldHorizontal;
 import com.zaldator.m18core.activity.HomeActivity;
 import com.zaldator.m18erptrdg.activity.TMSActivity;
 import com.zaldator.m18erptrdg.bean.TMS.TMSTask;
+import com.zaldator.m18erptrdg.fragment.TMSDetailEditFragment;
 import com.zaldator.m18erptrdg.fragment.TMSDetailFragment;
+import com.zaldator.m18mobile.DialogUtils;
 import com.zaldator.m18erptrdg.fragment.TMSTaskFragment;
+import com.zaldator.m18mobile.ThrottledClickListener;
 import com.zaldator.m18mobile.TmsCacheHelper;
 import com.zaldator.stubs.server.ServerStub;
 
@@ -42,6 +51,7 @@ public class TmsTest {
   @Before
   public void startServer() {
     server = ServerStub.start();
+    ThrottledClickListener.enableClick(); // a click of an earlier test may have left it off
   }
 
   @After
@@ -95,6 +105,103 @@ public class TmsTest {
     TMSDetailFragment detail = (TMSDetailFragment) last(fragment);
     idleUntil(() -> detail.adapter.getData().size() == 6);
     assertEquals("JOB001", detail.adapter.getData().get(0).getdDesc());
+  }
+
+  /** Row i of a list of fields, laid out. */
+  private static View row(RecyclerView list, int i) {
+    list.layout(0, 0, 1000, 4000);
+    return list.getChildAt(i);
+  }
+
+  /** Taps the task's code in the list: its detail screen, once its fields are shown. */
+  private static TMSDetailFragment openTask(TMSTaskFragment fragment, int position, String code) {
+    Fragment before = last(fragment);
+    RecyclerView table = row(fragment.rvMy, position).findViewById(R.id.rv_table);
+    row(table, 0).findViewById(com.zaldator.m18base.R.id.touch).performClick();
+    idleUntil(() -> last(fragment) != before && last(fragment) instanceof TMSDetailFragment
+        && ((TMSDetailFragment) last(fragment)).adapter.getData().size() == 6
+        && code.equals(((TMSDetailFragment) last(fragment)).adapter.getData().get(0).getdDesc()));
+    return (TMSDetailFragment) last(fragment);
+  }
+
+  /** Types the text into a text field's edit dialog and confirms it. */
+  private static void type(View field, String text) {
+    field.findViewById(com.zaldator.m18base.R.id.touch).performClick();
+    MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+    ((EditText) DialogUtils.getCustomView(dialog).findViewById(com.zaldator.m18base.R.id.et_content)).setText(text);
+    DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).performClick();
+  }
+
+  /** Picks the lookup row that starts with the code. */
+  private static void pick(String code) {
+    Dialog[] shown = new Dialog[1];
+    idleUntil(() -> (shown[0] = ShadowDialog.getLatestDialog()) instanceof AlertDialog && shown[0].isShowing()
+        && ((AlertDialog) shown[0]).getListView().getCount() > 0);
+    ListView list = ((AlertDialog) shown[0]).getListView();
+    for (int i = 0; i < list.getCount(); i++) {
+      if (list.getItemAtPosition(i).toString().startsWith(code + " ")) {
+        shadowOf(list).performItemClick(i);
+      }
+    }
+    idleUntil(() -> !shown[0].isShowing());
+  }
+
+  @Test
+  public void taskDetailEditsAndALookupAreSavedAndReadBack() {
+    TMSTaskFragment fragment = openTms();
+    search(fragment);
+    TMSDetailFragment detail = openTask(fragment, 1, "JOB002");
+    type(row(detail.rvEditTable, 1), "delivered");
+    ((LookupFieldHorizontal) row(detail.rvEditTable, 2).findViewById(com.zaldator.m18base.R.id.field_lookup)).tvContent.performClick();
+    pick("S01");
+    detail.tvSave.performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    detail.tvCancel.performClick();
+
+    TMSDetailFragment reopened = openTask(fragment, 1, "JOB002");
+    assertEquals("delivered", reopened.adapter.getData().get(1).getdDesc());
+    idleUntil(() -> "Peter Chan".equals(reopened.adapter.getData().get(2).getdDesc()));
+  }
+
+  @Test
+  public void tableRowsAreEditedAndSavedWithTheTask() {
+    TMSTaskFragment fragment = openTms();
+    search(fragment);
+    TMSDetailFragment detail = openTask(fragment, 0, "JOB001");
+    row(detail.rvEditTable, 5).findViewById(R.id.btn_view).performClick();
+    idleUntil(() -> last(fragment) instanceof TMSDetailEditFragment);
+    TMSDetailEditFragment goods = (TMSDetailEditFragment) last(fragment);
+    android.widget.LinearLayout rows = goods.getView().findViewById(R.id.ll_rows);
+    assertEquals(2, rows.getChildCount());
+    RecyclerView second = (RecyclerView) rows.getChildAt(1);
+    idleUntil(() -> "Rice 10kg".equals(((com.zaldator.m18erptrdg.adapter.TMSTaskTableAdapter) second.getAdapter()).getData().get(0).getdDesc()));
+    type(row(second, 1), "7");
+    goods.onBackPressed();
+    detail.tvSave.performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    detail.tvCancel.performClick();
+
+    openTask(fragment, 0, "JOB001");
+    assertTrue(String.valueOf(fragment.adapter.getData().get(0).getDetailDataJson().get("tmsline")).contains("{\"proId\":702,\"qty\":\"7\"}"));
+  }
+
+  @Test
+  public void offlineTheListShowsOnlyTheDownloadedTasks() {
+    TMSTaskFragment fragment = openTms();
+    search(fragment);
+    row(fragment.rvMy, 1).findViewById(R.id.iv_check).performClick();
+    fragment.tvDownload.performClick();
+    Context context = RuntimeEnvironment.getApplication();
+    idleUntil(() -> TmsCacheHelper.getTaskDetail(context, 0, 502) != null);
+    fragment.requireActivity().finish();
+
+    ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(connectivity).setActiveNetworkInfo(null);
+    TMSTaskFragment offline = openTms();
+    assertEquals(View.VISIBLE, offline.metValue.getVisibility());
+    assertEquals(1, offline.adapter.getData().size());
+    assertEquals("JOB002", offline.adapter.getData().get(0).getCode());
+    assertTrue(offline.adapter.getData().get(0).isDownload());
   }
 
   private static Fragment last(Fragment fragment) {
