@@ -12,6 +12,12 @@ public class FieldFormatter {
         return String.format(java.util.Locale.ENGLISH, "%,." + decimals + "f", value);
     }
 
+    /** "desc (code)", or whichever of the two there is. */
+    public static String formatDescAndCode(String desc, String code) {
+        if (desc == null || desc.isEmpty()) return code == null ? "" : code;
+        return code == null || code.isEmpty() ? desc : desc + " (" + code + ")";
+    }
+
     /** 1536 gives "1.5 KB", 1024 "1.0 KB"; under 1024 bytes, "512 B". */
     public static String formatFileSize(long bytes) {
         if (bytes < 1024) return bytes + " B";

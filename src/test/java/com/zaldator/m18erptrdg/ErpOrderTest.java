@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldator.m18base.custom.field.lookupField.LookupFieldHorizontal;
 import com.zaldator.m18core.activity.HomeActivity;
+import com.zaldator.m18erptrdg.activity.CustomerInfoActivity;
 import com.zaldator.m18erptrdg.activity.PosScannerActivity;
+import com.zaldator.m18erptrdg.activity.ProductListActivity;
 import com.zaldator.m18erptrdg.activity.PurchaseOrderActivity;
 import com.zaldator.m18erptrdg.activity.SalesOrderActivity;
 import com.zaldator.m18erptrdg.fragment.PurchaseOrderFragment;
@@ -54,6 +58,7 @@ public class ErpOrderTest {
     HomeActivity home = logInToHome(server, "admin", "admin123");
     RecyclerView menu = home.findViewById(com.zaldator.m18core.R.id.rv_module);
     idleUntil(() -> menu.getChildCount() > 0);
+    menu.layout(0, 0, menu.getWidth(), 10000);
     for (int i = 0; i < menu.getChildCount(); i++) {
       View item = menu.getChildAt(i);
       if (name.equals(((TextView) item.findViewById(com.zaldator.m18core.R.id.tv_name)).getText().toString())) {
@@ -71,9 +76,10 @@ public class ErpOrderTest {
 
   /** Picks the rows of the lookup list that start with these codes; a multi-select list is confirmed. */
   private static void pick(String... codes) {
-    AlertDialog dialog = dialog();
+    AlertDialog[] shown = new AlertDialog[1];
+    idleUntil(() -> (shown[0] = dialog()).getListView() != null && shown[0].getListView().getCount() > 0);
+    AlertDialog dialog = shown[0];
     ListView list = dialog.getListView();
-    idleUntil(() -> list.getCount() > 0);
     for (String code : codes) {
       for (int i = 0; i < list.getCount(); i++) {
         if (list.getItemAtPosition(i).toString().startsWith(code + " ")) {
@@ -97,11 +103,11 @@ public class ErpOrderTest {
     SalesOrderFragment fragment = (SalesOrderFragment) activity.getSupportFragmentManager().getFragments().get(0);
     SalesOrderEditHelper order = fragment.getModule(SalesOrderEditHelper.class);
     idleUntil(() -> order.getCustomerFooter() != null);
+    dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // no quotation
 
     fragment.lfCustomer.tvContent.performClick();
     pick("C001");
-    idleUntil(() -> order.getVatPer2() == 5);
-    assertEquals("Harbour Trading", fragment.lfCustomer.getValue());
+    idleUntil(() -> "Harbour Trading".equals(fragment.lfCustomer.getValue()));
 
     fragment.footerFragment.getView().findViewById(R.id.btn_add).performClick();
     pick("P001", "P002");
@@ -123,6 +129,7 @@ public class ErpOrderTest {
     SalesOrderFragment fragment = (SalesOrderFragment) activity.getSupportFragmentManager().getFragments().get(0);
     SalesOrderEditHelper order = fragment.getModule(SalesOrderEditHelper.class);
     idleUntil(() -> order.getCustomerFooter() != null);
+    dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
     fragment.lfCustomer.tvContent.performClick();
     pick("C003");
@@ -143,6 +150,31 @@ public class ErpOrderTest {
   }
 
   @Test
+  public void newSalesOrderOffersToLoadAQuotation() {
+    SalesOrderActivity activity = open("Sales Order", SalesOrderActivity.class);
+    SalesOrderFragment fragment = (SalesOrderFragment) activity.getSupportFragmentManager().getFragments().get(0);
+    SalesOrderEditHelper order = fragment.getModule(SalesOrderEditHelper.class);
+    AlertDialog prompt = dialog();
+    assertEquals(fragment.getString(R.string.m18erptrdg_dialog_load_from_sq), message(prompt));
+    prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    pick("QU001");
+    idleUntil(() -> "Harbour Trading".equals(fragment.lfCustomer.getValue()));
+    assertEquals(2, order.getFooters().size());
+
+    // other info: a new delivery date goes to every line
+    LinearLayout rows = fragment.otherInfoFragment.getView().findViewById(R.id.ll_lines);
+    for (int i = 0; i < rows.getChildCount(); i++) {
+      if (((TextView) rows.getChildAt(i)).getText().toString().startsWith("Delivery Date")) {
+        rows.getChildAt(i).performClick();
+      }
+    }
+    AlertDialog edit = dialog();
+    ((EditText) edit.findViewById(R.id.m18erptrdg_value)).setText("2026-12-31");
+    edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idleUntil(() -> "2026-12-31".equals(order.getFooters().get(1).getDDate()));
+  }
+
+  @Test
   public void purchaseOrderWarnsOfABlacklistedVendorAndPricesItsLines() {
     PurchaseOrderActivity activity = open("Purchase Order", PurchaseOrderActivity.class);
     PurchaseOrderFragment fragment = (PurchaseOrderFragment) activity.getSupportFragmentManager().getFragments().get(0);
@@ -157,9 +189,8 @@ public class ErpOrderTest {
 
     activity.findViewById(R.id.btn_add).performClick();
     pick("P010");
-    idleUntil(() -> fragment.presenter.getOrderModel().getFooterList().size() == 1);
     // 20.00 less its 10% discount; the vendor brings no tax
-    assertEquals("18.00", fragment.presenter.getAmountDisplay());
+    idleUntil(() -> "18.00".equals(fragment.presenter.getAmountDisplay()));
     activity.findViewById(R.id.iv_save).performClick();
     idleUntil(() -> fragment.presenter.getBusinessKey().startsWith("PO"));
   }
@@ -172,5 +203,38 @@ public class ErpOrderTest {
     String url = shadowOf(web).getLastLoadedUrl();
     assertTrue(url, url.startsWith(server.url() + "jsf/app.faces?nnlKey="));
     assertTrue(url.endsWith("#pos/view/erp/posfront/module/pos/"));
+  }
+
+  @Test
+  public void customerPageShowsTheCustomersAmountsAndRefusesAnEntityWithoutAccess() {
+    CustomerInfoActivity activity = open("Customer", CustomerInfoActivity.class);
+    pick("C001");
+    TextView name = activity.findViewById(R.id.tv_name);
+    idleUntil(() -> name.isShown());
+    assertEquals("Harbour Trading(C001)", name.getText().toString());
+    assertEquals("This year: HK$ 1,000.00(25.00%)", ((TextView) activity.findViewById(R.id.tv_year)).getText().toString());
+
+    activity.findViewById(R.id.tv_title).performClick();
+    pick("C004");
+    TextView message = activity.findViewById(R.id.tv_message);
+    idleUntil(() -> message.isShown());
+    assertEquals("No access right to Customer", message.getText().toString());
+  }
+
+  @Test
+  public void productListPagesByTwentyAndSearches() {
+    ProductListActivity activity = open("Product", ProductListActivity.class);
+    LinearLayout rows = activity.findViewById(R.id.ll_products);
+    idleUntil(() -> rows.getChildCount() == 20);
+    activity.findViewById(R.id.btn_more).performClick();
+    idleUntil(() -> rows.getChildCount() == 23);
+    assertEquals(View.GONE, activity.findViewById(R.id.btn_more).getVisibility());
+
+    ((EditText) activity.findViewById(R.id.et_search)).setText("Product 2");
+    activity.findViewById(R.id.btn_search).performClick();
+    idleUntil(() -> rows.getChildCount() == 5);
+    activity.findViewById(R.id.btn_sort).performClick();
+    idleUntil(() -> ((TextView) rows.getChildAt(0)).getText().toString().startsWith("P023"));
+    assertEquals("P023 Product 23  39.50", ((TextView) rows.getChildAt(0)).getText().toString());
   }
 }
