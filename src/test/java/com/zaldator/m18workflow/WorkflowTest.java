@@ -55,6 +55,8 @@ public class WorkflowTest {
   @Before
   public void startServer() {
     server = ServerStub.start();
+    // the detail's click throttle is static: a tap in the previous test must not swallow this one's
+    WorkflowDetailFragment.lastClickTime = 0;
   }
 
   @After
