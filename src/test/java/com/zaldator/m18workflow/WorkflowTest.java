@@ -376,4 +376,17 @@ public class WorkflowTest {
     idleUntil(() -> texts(menu, R.id.tv_count).contains("3"));
     idleUntil(() -> timelineComments(detail).contains("receipt.txt"));
   }
+
+  @Test
+  public void anApproverIsAssignedFromTheSingleChoiceLookup() {
+    MiddleActivity detail = openRecord(open("admin", "admin123"), "LV0001");
+    actionSheet(detail);
+    tapAction("Assign approver");
+    idleUntil(() -> detail.findViewById(com.zaldator.m18base.R.id.rv_search) != null
+        && texts(detail.findViewById(com.zaldator.m18base.R.id.rv_search), R.id.tv_label).contains("clerk❮Sales Clerk❯"));
+    RecyclerView users = detail.findViewById(com.zaldator.m18base.R.id.rv_search);
+    users.getChildAt(texts(users, R.id.tv_label).indexOf("clerk❮Sales Clerk❯")).performClick();
+    idleUntil(() -> "Action succeeded".equals(ShadowToast.getTextOfLatestToast()));
+    idleUntil(() -> timelineComments(detail).contains("clerk"));
+  }
 }
