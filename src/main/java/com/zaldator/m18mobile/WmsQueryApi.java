@@ -8,7 +8,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-/** The WMS capture calls that read barcode formats and look records up by a condition. */
+/** The WMS calls that read barcode formats, look records up by a condition, and read product photos. */
 public class WmsQueryApi {
   interface Api {
     @GET("jsf/rfws/wms/barcodeFormats")
@@ -16,6 +16,9 @@ public class WmsQueryApi {
 
     @GET("jsf/rfws/wms/lookup/{type}")
     Observable<JSONObject> lookup(@Path("type") String type, @Query("conds") String conds);
+
+    @GET("jsf/rfws/wms/proPhotos")
+    Observable<JSONObject> getProPhotos(@Query("pro") String pro);
   }
 
   private static Api api() {
@@ -30,5 +33,10 @@ public class WmsQueryApi {
   /** The records of a lookup type that meet the condition: {"values": [...]}. */
   public static Observable<JSONObject> searchLookup(String type, String conds) {
     return ApiClient.call(() -> api().lookup(type, conds));
+  }
+
+  /** The photos of a product named by its description: {"values": [...]}. */
+  public static Observable<JSONObject> getProPhotos(String pro) {
+    return ApiClient.call(() -> api().getProPhotos(pro));
   }
 }

@@ -84,6 +84,13 @@ public final class ServerStub {
     final int status;
     final byte[] body;
     final String contentType;
+    final Map<String, String> headers = new LinkedHashMap<>();
+
+    /** The reply with that header too. */
+    public Reply header(String name, String value) {
+      headers.put(name, value);
+      return this;
+    }
 
     Reply(int status, Object value) {
       this(status, JSON.toJSONString(value, SerializerFeature.WriteMapNullValue)
@@ -105,6 +112,8 @@ public final class ServerStub {
     url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     seed();
     areas.add(new WmsArea(this)); // before ErpArea: it answers the picking list's erp/moduleSettings
+    areas.add(new WorkflowArea(this));
+    areas.add(new TmsArea(this));
     areas.add(new ErpArea(this));
     areas.add(new FilesArea(this));
     executor = Executors.newFixedThreadPool(4, r -> {
@@ -149,6 +158,11 @@ public final class ServerStub {
   }
 
   /** Every access token issued so far becomes expired (401); refresh tokens stay valid. */
+  /** The version of one of the server's apps, as the app reads it at sign-in. */
+  public synchronized void setAppVersion(String app, String version) {
+    appVersions.put(app, version);
+  }
+
   public synchronized void expireTokens() {
     accessTokens.clear();
   }
@@ -247,14 +261,15 @@ public final class ServerStub {
         path = path.startsWith("/") ? path.substring(1) : path;
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         byte[] bytes = exchange.getRequestBody().readAllBytes();
-        reply = route(exchange.getRequestMethod(), path, query, bytes,
-            exchange.getRequestHeaders().getFirst("Content-Type"),
-            exchange.getRequestHeaders().getFirst("Authorization"));
+        Map<String, String> headers = new java.util.TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        exchange.getRequestHeaders().forEach((name, values) -> headers.put(name, values.get(0)));
+        reply = route(exchange.getRequestMethod(), path, query, bytes, headers);
       } catch (RuntimeException e) {
         reply = error(500, "Server error: " + e);
       }
       byte[] bytes = reply.body;
       exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+      reply.headers.forEach((name, value) -> exchange.getResponseHeaders().set(name, value));
       exchange.sendResponseHeaders(reply.status, bytes.length);
       try (OutputStream out = exchange.getResponseBody()) {
         out.write(bytes);
@@ -273,8 +288,8 @@ public final class ServerStub {
       int eq = pair.indexOf('=');
       String name = eq < 0 ? pair : pair.substring(0, eq);
       String value = eq < 0 ? "" : pair.substring(eq + 1);
-      params.putIfAbsent(URLDecoder.decode(name, StandardCharsets.UTF_8),
-          URLDecoder.decode(value, StandardCharsets.UTF_8));
+      params.merge(URLDecoder.decode(name, StandardCharsets.UTF_8),
+          URLDecoder.decode(value, StandardCharsets.UTF_8), (first, next) -> first + "," + next);
     }
     return params;
   }
@@ -296,7 +311,9 @@ public final class ServerStub {
   public static final Reply TOKEN_EXPIRED = error(401, "Token expired");
 
   private synchronized Reply route(String method, String path, Map<String, String> q,
-      byte[] bytes, String contentType, String authorization) {
+      byte[] bytes, Map<String, String> headers) {
+    String contentType = headers.get("Content-Type");
+    String authorization = headers.get("Authorization");
     String body = new String(bytes, StandardCharsets.UTF_8);
     String endpoint = path.startsWith(API) ? path.substring(API.length()) : null;
     String wanted = endpoint == null ? null : requiredMethod(endpoint);
@@ -304,7 +321,7 @@ public final class ServerStub {
       User user = authUser(authorization);
       Request request = new Request(method, path, endpoint, q, bytes, contentType,
           user == null ? null : user.uid, user == null ? null : user.loginCode,
-          user == null ? 0 : user.employeeId);
+          user == null ? 0 : user.employeeId, headers);
       for (Area area : areas) {
         Reply reply = area.route(request);
         if (reply != null) {
