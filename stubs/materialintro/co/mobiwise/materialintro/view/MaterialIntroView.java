@@ -88,6 +88,10 @@ public class MaterialIntroView extends FrameLayout {
       return this;
     }
 
+    public Builder performClick(boolean performClick) {
+      return this;
+    }
+
     public Builder setInfoText(CharSequence text) {
       view.info.setText(text);
       return this;
