@@ -106,6 +106,7 @@ public final class ServerStub {
     seed();
     areas.add(new ErpArea(this));
     areas.add(new FilesArea(this));
+    areas.add(new CommonArea(this));
     executor = Executors.newFixedThreadPool(4, r -> {
       Thread t = new Thread(r, "server-stub");
       t.setDaemon(true);

@@ -18,7 +18,6 @@ import com.zaldator.m18mobile.AlertAnnouncement;
 import com.zaldator.m18mobile.AlertConfig;
 import com.zaldator.m18mobile.AlertPresenter;
 import com.zaldator.m18mobile.AlertView;
-import com.zaldator.m18mobile.EventBus;
 import com.zaldator.m18mobile.ListFragmentBase;
 import com.zaldator.m18mobile.LoadingView2;
 import com.zaldator.m18mobile.RefreshEvent;
@@ -28,6 +27,7 @@ import com.zaldator.m18mobile.TabVisibilityEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 

@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.zaldator.m18common.R;
-import com.zaldator.m18mobile.ViewFinder;
 
 public class AlertFragment_ViewBinding implements Unbinder {
   public AlertFragment target;
@@ -18,8 +18,12 @@ public class AlertFragment_ViewBinding implements Unbinder {
   public AlertFragment_ViewBinding(AlertFragment target, View source) {
     this.target = target;
 
-    target.rvField = ViewFinder.findRequiredView(source, R.id.rv_field, "field 'rvField'", RecyclerView.class);
-    target.srlRefresh = ViewFinder.findRequiredView(source, R.id.sl_refresh, "field 'srlRefresh'", SwipeRefreshLayout.class);
+    target.rvField = Utils.findRequiredViewAsType(source, R.id.rv_field, "field 'rvField'", RecyclerView.class);
+    target.srlRefresh = Utils.findRequiredViewAsType(source, R.id.sl_refresh, "field 'srlRefresh'", SwipeRefreshLayout.class);
   }
 
+  @Override
+  public void unbind() {
+    target = null;
+  }
 }

@@ -26,8 +26,7 @@ import com.zaldator.m18mobile.AnnouncementFragmentPresenter;
 import com.zaldator.m18mobile.AnnouncementPresenter;
 import com.zaldator.m18mobile.AnnouncementPresenterBase;
 import com.zaldator.m18mobile.DateFormatter;
-import com.zaldator.m18mobile.DetailPresenter;
-import com.zaldator.m18mobile.EventBus;
+import com.zaldator.m18common.DetailPresenter;
 import com.zaldator.m18mobile.LoadingView2;
 import com.zaldator.m18mobile.M18FragmentBase;
 import com.zaldator.m18mobile.RefreshableView;
@@ -38,6 +37,7 @@ import com.zaldator.m18mobile.TabVisibilityEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 

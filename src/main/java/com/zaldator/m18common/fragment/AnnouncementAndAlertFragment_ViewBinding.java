@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zaldator.m18common.R;
-import com.zaldator.m18mobile.ViewFinder;
 
 public class AnnouncementAndAlertFragment_ViewBinding implements Unbinder {
   public AnnouncementAndAlertFragment target;
@@ -23,13 +23,17 @@ public class AnnouncementAndAlertFragment_ViewBinding implements Unbinder {
   public AnnouncementAndAlertFragment_ViewBinding(AnnouncementAndAlertFragment target, View source) {
     this.target = target;
 
-    target.ivBack = ViewFinder.findRequiredView(source, R.id.iv_back, "field 'ivBack'", AppCompatImageView.class);
-    target.tv_title = ViewFinder.findRequiredView(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.tabMenu = ViewFinder.findRequiredView(source, R.id.tl_menu, "field 'tabMenu'", TabLayout.class);
-    target.vpFragment = ViewFinder.findRequiredView(source, R.id.vp_fragment, "field 'vpFragment'", ViewPager.class);
-    target.tableMenu = ViewFinder.findRequiredView(source, R.id.table_menu, "field 'tableMenu'", RelativeLayout.class);
-    target.actionMenu = ViewFinder.findRequiredView(source, R.id.action_menu, "field 'actionMenu'", RecyclerView.class);
-    target.ivActionTable = ViewFinder.findRequiredView(source, R.id.iv_action_table, "field 'ivActionTable'", ImageView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", AppCompatImageView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.tabMenu = Utils.findRequiredViewAsType(source, R.id.tl_menu, "field 'tabMenu'", TabLayout.class);
+    target.vpFragment = Utils.findRequiredViewAsType(source, R.id.vp_fragment, "field 'vpFragment'", ViewPager.class);
+    target.tableMenu = Utils.findRequiredViewAsType(source, R.id.table_menu, "field 'tableMenu'", RelativeLayout.class);
+    target.actionMenu = Utils.findRequiredViewAsType(source, R.id.action_menu, "field 'actionMenu'", RecyclerView.class);
+    target.ivActionTable = Utils.findRequiredViewAsType(source, R.id.iv_action_table, "field 'ivActionTable'", ImageView.class);
   }
 
+  @Override
+  public void unbind() {
+    target = null;
+  }
 }
