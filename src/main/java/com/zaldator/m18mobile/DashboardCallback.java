@@ -8,5 +8,8 @@ import com.zaldator.m18common.model.DashboardData;
 public interface DashboardCallback {
     void onDashboardLoaded(DashboardData data);
     void onWidgetSelected(DashboardData.WidgetsBean widget);
-    void onLoadFailed();
+    default void onLoadFailed() {
+    }
+
+    void loadChart();
 }

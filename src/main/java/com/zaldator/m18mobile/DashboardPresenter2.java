@@ -11,6 +11,8 @@ import com.zaldator.m18common.model.DashboardItem;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+
 /**
  * Paging offset is the current item count, so items must hold exactly what has been loaded so far.
  */
@@ -46,7 +48,7 @@ public class DashboardPresenter2 implements DashboardContract {
         // Appends to the existing items, and the request offset is items.size() at call time.
         fetchDashboardItems()
                 .compose(view.getLifecycleTransformer().bindToLifecycle())
-                .compose(SchedulerProvider3.mainThread())
+                .compose(SchedulerProvider3.applySchedulers())
                 .subscribe(this::onFirstPageLoaded, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) {
@@ -68,7 +70,7 @@ public class DashboardPresenter2 implements DashboardContract {
 
     private void onNextPageLoaded(List<DashboardItem> items) throws Exception {
         // An empty page shows the empty state and leaves items untouched.
-        if (CollectionHelper.isEmpty(items)) {
+        if (CollectionUtils.isEmpty(items)) {
             view.showEmpty();
         } else {
             this.items.addAll(items);
@@ -98,7 +100,7 @@ public class DashboardPresenter2 implements DashboardContract {
         items = new ArrayList<>();
         fetchDashboardItems()
                 .compose(view.getLifecycleTransformer().bindToLifecycle())
-                .compose(SchedulerProvider3.mainThread())
+                .compose(SchedulerProvider3.applySchedulers())
                 .subscribe(this::onNextPageLoaded, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) {
@@ -107,7 +109,7 @@ public class DashboardPresenter2 implements DashboardContract {
                 });
     }
 
-    public final RxObservable<List<DashboardItem>> fetchDashboardItems() {
+    public final Observable<List<DashboardItem>> fetchDashboardItems() {
         return DashboardApi.fetchDashboardValues(filter.getKeyword(), filter.getFormatType(), items.size())
                 .map(DashboardPresenter2::parseItems);
     }

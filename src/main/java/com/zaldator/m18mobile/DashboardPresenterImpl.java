@@ -19,6 +19,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import okhttp3.Headers;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+
 /**
  * Presenter for one dashboard item. It loads the item's data, moves its timestamp forward, and
  * exports it as PDF or Excel after a rights check.
@@ -48,9 +55,9 @@ public class DashboardPresenterImpl implements DashboardPresenter {
         // The dashboard is replaced only on success. On failure the view gets false and the error
         // message, and the previous data stays.
         DashboardApi.getDashboard(item.getId())
-                .l(LifecycleBinder2.from((Fragment) view).bindLifecycle())
-                .l(SchedulerProvider3.applySchedulers())
-                .T(json -> {
+                .compose(LifecycleBinder2.from((Fragment) view).bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .subscribe(json -> {
                     DashboardData data = JSON.parseObject(json.toJSONString(), DashboardData.class);
                     // A null parse result is turned into an IOException so it reaches the error
                     // callback instead of being stored.
@@ -93,11 +100,11 @@ public class DashboardPresenterImpl implements DashboardPresenter {
      */
     @SuppressLint("checkResult")
     public final void startRefreshTimer() {
-        RxObservable.K(60, TimeUnit.SECONDS)
-                .D(this::loadContextData)
-                .l(view.getLifecycleTransformer().bindLifecycle())
-                .l(SchedulerProvider3.applySchedulers())
-                .T(this::updateTimeStamp, new ErrorConsumer() {
+        Observable.interval(60, TimeUnit.SECONDS)
+                .flatMap(this::loadContextData)
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .subscribe(this::updateTimeStamp, new ErrorConsumer() {
                     @Override
                     public void onError(Throwable throwable) {
                     }
@@ -108,7 +115,7 @@ public class DashboardPresenterImpl implements DashboardPresenter {
      * The Long argument is ignored. Only the stored dashboard's context id is sent, so dashboard
      * must be set.
      */
-    private BalanceLoader loadContextData(Long aLong) throws Exception {
+    private ObservableSource<Boolean> loadContextData(Long aLong) throws Exception {
         return DashboardApi.refreshContext(dashboard.getContextId());
     }
 
@@ -138,9 +145,9 @@ public class DashboardPresenterImpl implements DashboardPresenter {
         // Without an item there is no menu code to ask rights for, so nothing happens.
         if (item == null) return;
         DashboardApi.getDownloadRights(item.getMenuCode())
-                .l(LifecycleBinder2.from((Fragment) view).bindLifecycle())
-                .l(SchedulerProvider3.applySchedulers())
-                .T(this::checkPdfRight, new ErrorConsumer() {
+                .compose(LifecycleBinder2.from((Fragment) view).bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .subscribe(this::checkPdfRight, new ErrorConsumer() {
                     @Override
                     public void onError(Throwable throwable) {
                         view.showErrorMessage(throwable.getMessage());
@@ -158,7 +165,7 @@ public class DashboardPresenterImpl implements DashboardPresenter {
             String message = view.getContext().getResources().getString(R.string.m18common_message_no_right_download);
             // The resource string has a {0} placeholder, which is filled with the format name.
             message = message.replace("{0}", "PDF");
-            ToastHelper.show(view.getContext(), message);
+            ToastHelper2.showToast(view.getContext(), message);
         }
     }
 
@@ -172,14 +179,14 @@ public class DashboardPresenterImpl implements DashboardPresenter {
         // "null.pdf".
         String fileName = item.getDesc() + ".pdf";
         DashboardApi.exportDashboard(formatId, "pdf")
-                .M(response -> fetchPdfFile(fileName, response))
-                .l(view.getLifecycleTransformer().bindLifecycle())
-                .l(SchedulerProvider3.applySchedulers())
-                .A(disposable -> showPdfProgress(disposable))
-                .v(view::hideLoading)
-                .z(file -> hidePdfProgress(file))
-                .x(throwable -> onPdfError(throwable))
-                .T(file -> openPdfFile(file), new ErrorConsumer() {
+                .map(response -> fetchPdfFile(fileName, response))
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .doOnSubscribe(disposable -> showPdfProgress(disposable))
+                .doFinally(view::hideLoading)
+                .doOnNext(file -> hidePdfProgress(file))
+                .doOnError(throwable -> onPdfError(throwable))
+                .subscribe(file -> openPdfFile(file), new ErrorConsumer() {
                     @Override
                     public void onError(Throwable throwable) {
                         view.showErrorMessage(throwable.getMessage());
@@ -195,20 +202,20 @@ public class DashboardPresenterImpl implements DashboardPresenter {
      * Shows the downloading text. hidePdfProgress, onPdfError and view::hideLoading all hide it
      * again, so the indicator is cleared on more than one path.
      */
-    private void showPdfProgress(lc0 disposable) throws Exception {
+    private void showPdfProgress(Disposable disposable) throws Exception {
         view.showLoading(view.getString(R.string.m18base_downloading));
     }
 
     /**
-     * Scans for an entry whose c(i) contains lrKey. If several match, the last one's h(i) is kept.
+     * Scans for a header whose name contains lrKey. If several match, the last one's value is kept.
      */
-    private File fetchPdfFile(String fileName, ApiResponse<ApiPayload> response) throws Exception {
-        KeyValueList list = response.f();
+    private File fetchPdfFile(String fileName, Response<ResponseBody> response) throws Exception {
+        Headers list = response.headers();
         String lrKey = "";
         boolean found = false;
         for (int i = 0; i < list.size(); i++) {
-            if (list.c(i).contains("lrKey")) {
-                lrKey = list.h(i);
+            if (list.name(i).contains("lrKey")) {
+                lrKey = list.value(i);
                 found = true;
             }
         }
@@ -217,11 +224,11 @@ public class DashboardPresenterImpl implements DashboardPresenter {
         if (found) {
             // The keyed download runs only when the CAW version check against 6.37.2242 passes.
             // Otherwise nothing is saved in this branch.
-            if (ApiVersionChecker.Companion.getInstance().isVersionSupported(M18App.CAW.getCode(), "6.37.2242")) {
+            if (ApiVersionChecker.getService().isVersionSupported(M18App.CAW.getCode(), "6.37.2242")) {
                 DashboardApi.downloadExport(lrKey)
-                        .l(view.getLifecycleTransformer().bindLifecycle())
-                        .l(SchedulerProvider3.applySchedulers())
-                        .T(
+                        .compose(view.getLifecycleTransformer().bindToLifecycle())
+                        .compose(SchedulerProvider3.applySchedulers())
+                        .subscribe(
                                 downloadFileResponse -> downloadAndOpenPdf(fileName, downloadFileResponse),
                                 throwable -> ignoreRefreshError(throwable)
                         );
@@ -230,7 +237,7 @@ public class DashboardPresenterImpl implements DashboardPresenter {
             // Without a key, the file body comes from this response and is saved under fileName.
             lastDownloadedFile = FileDownloader.save(
                     view.getContext(),
-                    response.a().c(),
+                    response.body().byteStream(),
                     fileName);
         }
         // In the keyed branch this is the value from before this call, because the keyed download
@@ -249,10 +256,10 @@ public class DashboardPresenterImpl implements DashboardPresenter {
      * The keyed file becomes available only in this callback, so it is opened here rather than by
      * the export chain.
      */
-    private void downloadAndOpenPdf(String fileName, ApiResponse<ApiPayload> downloadFileResponse) throws Exception {
+    private void downloadAndOpenPdf(String fileName, Response<ResponseBody> downloadFileResponse) throws Exception {
         lastDownloadedFile = FileDownloader.save(
                 view.getContext(),
-                downloadFileResponse.a().c(),
+                downloadFileResponse.body().byteStream(),
                 fileName);
         FileOpener.open(view.getContext(), lastDownloadedFile);
     }
@@ -270,9 +277,9 @@ public class DashboardPresenterImpl implements DashboardPresenter {
     public void checkExcelRightAndDownload() {
         if (item == null) return;
         DashboardApi.getDownloadRights(item.getMenuCode())
-                .l(LifecycleBinder2.from((Fragment) view).bindLifecycle())
-                .l(SchedulerProvider3.applySchedulers())
-                .T(this::checkExcelRight, new ErrorConsumer() {
+                .compose(LifecycleBinder2.from((Fragment) view).bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .subscribe(this::checkExcelRight, new ErrorConsumer() {
                     @Override
                     public void onError(Throwable throwable) {
                         view.showErrorMessage(throwable.getMessage());
@@ -289,7 +296,7 @@ public class DashboardPresenterImpl implements DashboardPresenter {
         } else {
             String message = view.getContext().getResources().getString(R.string.m18common_message_no_right_download);
             message = message.replace("{0}", "Excel");
-            ToastHelper.show(view.getContext(), message);
+            ToastHelper2.showToast(view.getContext(), message);
         }
     }
 
@@ -301,14 +308,14 @@ public class DashboardPresenterImpl implements DashboardPresenter {
         long formatId = dashboard.getFormatId();
         String fileName = item.getDesc() + ".xlsx";
         DashboardApi.exportDashboard(formatId, "xlsx")
-                .M(response -> fetchXlsxFile(fileName, response))
-                .l(view.getLifecycleTransformer().bindLifecycle())
-                .l(SchedulerProvider3.applySchedulers())
-                .A(disposable -> showXlsxProgress(disposable))
-                .v(view::hideLoading)
-                .z(file -> hideXlsxProgress(file))
-                .x(throwable -> onXlsxError(throwable))
-                .T(file -> openXlsxFile(file), new ErrorConsumer() {
+                .map(response -> fetchXlsxFile(fileName, response))
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .doOnSubscribe(disposable -> showXlsxProgress(disposable))
+                .doFinally(view::hideLoading)
+                .doOnNext(file -> hideXlsxProgress(file))
+                .doOnError(throwable -> onXlsxError(throwable))
+                .subscribe(file -> openXlsxFile(file), new ErrorConsumer() {
                     @Override
                     public void onError(Throwable throwable) {
                         view.showErrorMessage(throwable.getMessage());
@@ -328,7 +335,7 @@ public class DashboardPresenterImpl implements DashboardPresenter {
         view.hideLoading();
     }
 
-    private void showXlsxProgress(lc0 disposable) throws Exception {
+    private void showXlsxProgress(Disposable disposable) throws Exception {
         view.showLoading(view.getString(R.string.m18base_downloading));
     }
 
@@ -336,24 +343,24 @@ public class DashboardPresenterImpl implements DashboardPresenter {
     /**
      * Same lookup and branches as fetchPdfFile. Only the keyed-download callbacks differ.
      */
-    private File fetchXlsxFile(String fileName, ApiResponse<ApiPayload> response) throws Exception {
-        KeyValueList list = response.f();
+    private File fetchXlsxFile(String fileName, Response<ResponseBody> response) throws Exception {
+        Headers list = response.headers();
         String lrKey = "";
         boolean found = false;
         for (int i = 0; i < list.size(); i++) {
-            if (list.c(i).contains("lrKey")) {
-                lrKey = list.h(i);
+            if (list.name(i).contains("lrKey")) {
+                lrKey = list.value(i);
                 found = true;
             }
         }
 
         // A header named with lrKey means the file is fetched separately by that key
         if (found) {
-            if (ApiVersionChecker.Companion.getInstance().isVersionSupported(M18App.CAW.getCode(), "6.37.2242")) {
+            if (ApiVersionChecker.getService().isVersionSupported(M18App.CAW.getCode(), "6.37.2242")) {
                 DashboardApi.downloadExport(lrKey)
-                        .l(view.getLifecycleTransformer().bindLifecycle())
-                        .l(SchedulerProvider3.applySchedulers())
-                        .T(
+                        .compose(view.getLifecycleTransformer().bindToLifecycle())
+                        .compose(SchedulerProvider3.applySchedulers())
+                        .subscribe(
                                 downloadFileResponse -> downloadAndOpenXlsx(fileName, downloadFileResponse),
                                 throwable -> ignoreDownloadError(throwable)
                         );
@@ -361,7 +368,7 @@ public class DashboardPresenterImpl implements DashboardPresenter {
         } else {
             lastDownloadedFile = FileDownloader.save(
                     view.getContext(),
-                    response.a().c(),
+                    response.body().byteStream(),
                     fileName);
         }
         // As in fetchPdfFile, the keyed branch returns the value the field held before this call.
@@ -372,10 +379,10 @@ public class DashboardPresenterImpl implements DashboardPresenter {
         //do nothing
     }
 
-    private void downloadAndOpenXlsx(String fileName, ApiResponse<ApiPayload> downloadFileResponse) throws Exception {
+    private void downloadAndOpenXlsx(String fileName, Response<ResponseBody> downloadFileResponse) throws Exception {
         lastDownloadedFile = FileDownloader.save(
                 view.getContext(),
-                downloadFileResponse.a().c(),
+                downloadFileResponse.body().byteStream(),
                 fileName);
         FileOpener.open(view.getContext(), lastDownloadedFile);
     }
@@ -384,7 +391,7 @@ public class DashboardPresenterImpl implements DashboardPresenter {
      * Arguments are not used here. The item comes in through the constructor.
      */
     @Override
-    public void initWithArguments(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
 
     }
 

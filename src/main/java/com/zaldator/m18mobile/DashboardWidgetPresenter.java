@@ -7,24 +7,28 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.zaldator.m18common.R$string;
+import com.zaldator.m18common.R;
 import com.zaldator.m18common.model.DashboardData;
 
 import java.io.IOException;
 import java.util.Iterator;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Loads chart data for the selected widget. When the cached dashboard's timestamp has passed, the
  * dashboard is refreshed first.
  */
 public class DashboardWidgetPresenter implements DashboardCallback {
-    public ActivityMessageView view;
+    public DashboardWidgetView view;
     @NonNull
     public DashboardData dashboard;
     public DashboardData.WidgetsBean widget;
     public Disposable disposable;
 
-    public DashboardWidgetPresenter(ActivityMessageView view, @NonNull DashboardData dashboard, @Nullable DashboardData.WidgetsBean widget) {
+    public DashboardWidgetPresenter(DashboardWidgetView view, @NonNull DashboardData dashboard, @Nullable DashboardData.WidgetsBean widget) {
         this.view = view;
         this.dashboard = dashboard;
         this.widget = widget;
@@ -46,7 +50,7 @@ public class DashboardWidgetPresenter implements DashboardCallback {
         // Without a selected widget there is no chart key, so an empty-chart message is shown and
         // no request is made.
         if (null == widget) {
-            view.showInfo(view.getString(R$string.m18common_message_empty_chart));
+            view.showInfo(view.getString(R.string.m18common_message_empty_chart));
             return;
         }
         // Disposes an earlier request that is still running, so its result cannot replace the
@@ -61,7 +65,7 @@ public class DashboardWidgetPresenter implements DashboardCallback {
         //数据过期, 先加载数据, 再加载上下文
         ((dashboard.getTimeStamp() < System.currentTimeMillis())
                 ? DashboardApi.getDashboard(currentId).map(this::fetchDashboard)
-                : RxObservable.just(dashboard.getContextId()))
+                : Observable.just(dashboard.getContextId()))
                 .flatMap(contextId -> DashboardApi.getChartData(currentId, contextId, currentKey))
                 .compose(view.getLifecycleProvider().bindToLifecycle())
                 .compose(SchedulerProvider3.applySchedulers())

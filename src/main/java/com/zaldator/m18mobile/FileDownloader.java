@@ -6,9 +6,11 @@ import android.net.Uri;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
 
 /** Moves downloaded content: into a place the user chose, and out to other apps through the FileProvider. */
 public final class FileDownloader {
@@ -26,5 +28,19 @@ public final class FileDownloader {
 
   public static Uri getFileUri(Context context, String authority, File file) {
     return FileProvider.getUriForFile(context, authority, file);
+  }
+
+  /** Saves the content among the downloaded files under that name (see FileOpener.getFile). */
+  public static File save(Context context, InputStream in, String fileName) throws IOException {
+    File file = FileOpener.getFile(context, fileName);
+    try (InputStream source = in; OutputStream out = new FileOutputStream(file)) {
+      FileOpener.copy(source, out);
+    }
+    return file;
+  }
+
+  /** Downloads the url's content and saves it under that name. */
+  public static File download(Context context, String url, String fileName) throws IOException {
+    return save(context, new URL(url).openStream(), fileName);
   }
 }

@@ -3,6 +3,11 @@
  * is seeded; every user has their own read state (read back after notice|alert/read and readAll)
  * and may delete their read alerts (alert/deleteRead). Lists take ?read=0|1 to give only the
  * unread or the read ones. An item's page is served at notice|alert/content?id=.
+ * Dashboards: a seeded list of 22 (dashboard/list, searched by keyword, from an offset); opening
+ * one (dashboard/get) starts a context in which its widgets' charts are read (dashboard/chart,
+ * values computed from the dashboard and the widget) and which dashboard/refreshContext keeps;
+ * the download rights of each dashboard (dashboard/rights) decide its exports (dashboard/export,
+ * kept for dashboard/downloadExport?lrKey=).
  */
 package com.zaldator.stubs.server;
 
@@ -23,6 +28,11 @@ public final class CommonArea implements Area {
   /** "uid kind id" of the items read, and of the alerts deleted. */
   private final Set<String> read = new HashSet<>();
   private final Set<String> deleted = new HashSet<>();
+
+  private static final String[] DASHBOARDS = {"Sales overview", "Stock levels", "Cash flow"};
+  private static final String[][] WIDGETS = {{"sales", "Sales by month"}, {"cost", "Cost by month"}, {"margin", "Margin"}};
+  private final Set<Long> contexts = new HashSet<>();
+  private final Map<String, byte[]> exports = new HashMap<>();
 
   CommonArea(ServerStub server) {
     this.server = server;
@@ -57,11 +67,15 @@ public final class CommonArea implements Area {
   @Override
   public ServerStub.Reply route(Request request) {
     String endpoint = request.endpoint;
-    if (endpoint == null || !endpoint.startsWith("notice/") && !endpoint.startsWith("alert/")) {
+    if (endpoint == null || !endpoint.startsWith("notice/") && !endpoint.startsWith("alert/")
+        && !endpoint.startsWith("dashboard/")) {
       return null;
     }
     if (request.uid == null) {
       return ServerStub.TOKEN_EXPIRED;
+    }
+    if (endpoint.startsWith("dashboard/")) {
+      return dashboard(request, endpoint.substring("dashboard/".length()));
     }
     String kind = endpoint.substring(0, endpoint.indexOf('/'));
     String action = endpoint.substring(kind.length() + 1);
@@ -114,5 +128,94 @@ public final class CommonArea implements Area {
 
   private static long id(JSONObject item) {
     return item.containsKey("id") ? item.getLongValue("id") : item.getLongValue("alertId");
+  }
+
+  private static String dashboardName(long id) {
+    return id <= DASHBOARDS.length ? DASHBOARDS[(int) id - 1] : "Report " + id;
+  }
+
+  /** Dashboard 1 may be exported either way, dashboard 2 only as PDF, the others not at all. */
+  private static boolean mayExport(long dashboard, String type) {
+    return type.equals("pdf") && (dashboard == 1 || dashboard == 2) || type.equals("xlsx") && dashboard == 1;
+  }
+
+  private ServerStub.Reply dashboard(Request request, String action) {
+    long id = Long.parseLong(request.query.getOrDefault(action.equals("get") ? "id" : "formatId", "0"));
+    switch (action) {
+      case "list": {
+        String keyword = request.query.getOrDefault("keyword", "").toLowerCase();
+        int offset = Integer.parseInt(request.query.getOrDefault("offset", "0"));
+        int limit = Integer.parseInt(request.query.getOrDefault("limit", "20"));
+        JSONArray values = new JSONArray();
+        for (long i = 1, found = 0; i <= 22 && values.size() < limit; i++) {
+          if (!dashboardName(i).toLowerCase().contains(keyword) || found++ < offset) continue;
+          JSONObject o = new JSONObject(true);
+          o.put("id", i);
+          o.put("menuCode", "dash" + i);
+          o.put("desc", dashboardName(i));
+          values.add(o);
+        }
+        JSONObject result = new JSONObject();
+        result.put("values", values);
+        return ServerStub.ok(result);
+      }
+      case "get": {
+        if (id < 1 || id > 22) return ServerStub.error(404, "No such dashboard");
+        long contextId = id * 1000 + contexts.size() + 1;
+        contexts.add(contextId);
+        JSONArray widgets = new JSONArray();
+        for (String[] w : WIDGETS) {
+          JSONObject o = new JSONObject(true);
+          o.put("key", w[0]);
+          o.put("name", w[1]);
+          o.put("rightFull", !w[0].equals("margin"));
+          widgets.add(o);
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("formatId", id);
+        result.put("contextId", contextId);
+        result.put("widgets", widgets);
+        return ServerStub.ok(result);
+      }
+      case "refreshContext":
+        return contexts.contains(Long.valueOf(request.query.getOrDefault("contextId", "0")))
+            ? ServerStub.ok(true) : ServerStub.error(404, "Context expired");
+      case "chart": {
+        if (!contexts.contains(Long.valueOf(request.query.getOrDefault("contextId", "0")))) {
+          return ServerStub.error(404, "Context expired");
+        }
+        String key = request.query.getOrDefault("key", "");
+        JSONArray values = new JSONArray();
+        for (int month = 1; month <= 4; month++) values.add(id * 100 + month * key.length() * 10);
+        JSONObject result = new JSONObject(true);
+        result.put("name", key);
+        result.put("labels", java.util.Arrays.asList("Jan", "Feb", "Mar", "Apr"));
+        result.put("values", values);
+        return ServerStub.ok(result);
+      }
+      case "rights": {
+        long dashboard = Long.parseLong(request.query.getOrDefault("menuCode", "dash0").substring(4));
+        JSONObject rights = new JSONObject(true);
+        rights.put("downloadPdf", mayExport(dashboard, "pdf"));
+        rights.put("downloadExcel", mayExport(dashboard, "xlsx"));
+        return ServerStub.ok(rights);
+      }
+      case "export": {
+        String type = request.query.getOrDefault("type", "");
+        if (!mayExport(id, type)) {
+          return ServerStub.error(403, "No right to export " + type);
+        }
+        String content = (type.equals("pdf") ? "%PDF-1.4\n% " : "") + dashboardName(id) + " " + type + "\n";
+        byte[] file = content.getBytes(StandardCharsets.UTF_8);
+        exports.put(id + "." + type, file);
+        return ServerStub.bytes(file, "application/octet-stream");
+      }
+      case "downloadExport": {
+        byte[] file = exports.get(request.query.getOrDefault("lrKey", ""));
+        return file == null ? ServerStub.error(404, "No such export") : ServerStub.bytes(file, "application/octet-stream");
+      }
+      default:
+        return ServerStub.error(404, "Not found");
+    }
   }
 }
