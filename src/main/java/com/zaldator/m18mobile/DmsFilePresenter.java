@@ -4,10 +4,13 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSONObject;
 import com.zaldator.m18common.R;
 import com.zaldator.m18common.model.DMSData;
 
 import java.io.File;
+
+import io.reactivex.disposables.Disposable;
 
 /**
  * The cached file is named by DMS id, and the copy that gets opened is named by title, so both
@@ -121,9 +124,9 @@ public class DmsFilePresenter implements DmsFileContract {
             DmsApi.fetchFile(dmsData.getId(), password)
                     .map(this::downloadFile)
                     .compose(view.getLifecycleTransformer().bindToLifecycle())
-                    .compose(SchedulerProvider3.mainThread())
+                    .compose(SchedulerProvider3.applySchedulers())
                     .doOnSubscribe(this::showProgress)
-                    .doOnSuccess(this::onDownloadSuccess)
+                    .doOnNext(this::onDownloadSuccess)
                     .doOnError(this::onDownloadError)
                     .doOnTerminate(() -> view.hideLoadingDialog())
                     .subscribe(this::onFileDownloaded, new ErrorConsumer() {
@@ -140,13 +143,13 @@ public class DmsFilePresenter implements DmsFileContract {
         }
     }
 
-    private File downloadFile(ApiPayload apiPayload) throws Exception {
+    private File downloadFile(JSONObject apiPayload) throws Exception {
 
         // The download is stored under the id-based name, so later exists() checks find it.
-        return FileDownloader.download(view.getContext(), apiPayload.getDownloadUrl(), getFileName());
+        return FileDownloader.download(view.getContext(), apiPayload.getString("downloadUrl"), getFileName());
     }
 
-    private void showProgress(SubscriptionHandle subscriptionHandle) throws Exception {
+    private void showProgress(Disposable subscriptionHandle) throws Exception {
         view.showLoadingDialog(
                 view.getString(R.string.m18base_downloading),
                 subscriptionHandle);

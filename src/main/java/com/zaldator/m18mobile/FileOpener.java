@@ -92,6 +92,31 @@ public final class FileOpener {
     }
   }
 
+  /** Whether a downloaded file of that name is kept. */
+  public static boolean exists(Context context, String fileName) {
+    return getFile(context, fileName).exists();
+  }
+
+  public static File getDownloadedFile(Context context, String fileName) {
+    return getFile(context, fileName);
+  }
+
+  public static File getFileByTitle(Context context, String title) {
+    return getFile(context, title);
+  }
+
+  /** Keeps the file as the downloaded file of that name, and a copy of it under its title. */
+  public static void saveFile(Context context, File file, String title, String fileName) {
+    if (!file.equals(getFile(context, fileName))) {
+      try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(getFile(context, fileName))) {
+        copy(in, out);
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+    }
+    copyFile(context, fileName, title);
+  }
+
   /** The content behind the Uri, or null when it cannot be read. */
   public static byte[] readBytes(Context context, Uri uri) {
     try (InputStream in = context.getContentResolver().openInputStream(uri)) {

@@ -8,6 +8,8 @@
  * values computed from the dashboard and the widget) and which dashboard/refreshContext keeps;
  * the download rights of each dashboard (dashboard/rights) decide its exports (dashboard/export,
  * kept for dashboard/downloadExport?lrKey=).
+ * Documents: a seeded list (dms/list), one with a password; dms/fetchFile checks it and answers a
+ * download address with a key (dms/download?key=, which needs no token).
  */
 package com.zaldator.stubs.server;
 
@@ -33,6 +35,9 @@ public final class CommonArea implements Area {
   private static final String[][] WIDGETS = {{"sales", "Sales by month"}, {"cost", "Cost by month"}, {"margin", "Margin"}};
   private final Set<Long> contexts = new HashSet<>();
   private final Map<String, byte[]> exports = new HashMap<>();
+  /** id -> {title, extension, password ("" for none), content}. */
+  private final Map<String, String[]> documents = new LinkedHashMap<>();
+  private final Map<String, String> downloadKeys = new HashMap<>();
 
   CommonArea(ServerStub server) {
     this.server = server;
@@ -42,6 +47,9 @@ public final class CommonArea implements Area {
     alert(11, "Leave application L-1001 approved", 1765000000000L);
     alert(12, "Claim C-2002 waits for your approval", 1765100000000L);
     alert(13, "Password expires in 7 days", 1765200000000L);
+    documents.put("D1", new String[]{"Staff handbook", "pdf", "", "%PDF-1.4\n% Staff handbook\n"});
+    documents.put("D2", new String[]{"Salary scale", "xlsx", "hr2026", "Grade,Salary\nA,30000\n"});
+    documents.put("D3", new String[]{"Holiday calendar.pdf", ".pdf", "", "%PDF-1.4\n% Holidays\n"});
   }
 
   private void notice(long id, String code, String title, String publishTime, String color) {
@@ -68,14 +76,45 @@ public final class CommonArea implements Area {
   public ServerStub.Reply route(Request request) {
     String endpoint = request.endpoint;
     if (endpoint == null || !endpoint.startsWith("notice/") && !endpoint.startsWith("alert/")
-        && !endpoint.startsWith("dashboard/")) {
+        && !endpoint.startsWith("dashboard/") && !endpoint.startsWith("dms/")) {
       return null;
+    }
+    if (request.is("GET", "dms/download")) {
+      String id = downloadKeys.get(request.query.getOrDefault("key", ""));
+      return id == null ? ServerStub.error(404, "No such download")
+          : ServerStub.bytes(documents.get(id)[3].getBytes(StandardCharsets.UTF_8), "application/octet-stream");
     }
     if (request.uid == null) {
       return ServerStub.TOKEN_EXPIRED;
     }
     if (endpoint.startsWith("dashboard/")) {
       return dashboard(request, endpoint.substring("dashboard/".length()));
+    }
+    if (request.is("GET", "dms/list")) {
+      JSONArray list = new JSONArray();
+      for (Map.Entry<String, String[]> document : documents.entrySet()) {
+        JSONObject o = new JSONObject(true);
+        o.put("id", document.getKey());
+        o.put("title", document.getValue()[0]);
+        o.put("extension", document.getValue()[1]);
+        o.put("needPassword", String.valueOf(!document.getValue()[2].isEmpty()));
+        list.add(o);
+      }
+      return ServerStub.ok(list);
+    }
+    if (request.is("POST", "dms/fetchFile")) {
+      String[] document = documents.get(request.query.getOrDefault("id", ""));
+      if (document == null) {
+        return ServerStub.error(404, "No such document");
+      }
+      if (!document[2].equals(request.query.getOrDefault("password", ""))) {
+        return ServerStub.error(403, "Wrong password");
+      }
+      String key = Long.toHexString(Double.doubleToLongBits(Math.random()));
+      downloadKeys.put(key, request.query.get("id"));
+      JSONObject result = new JSONObject();
+      result.put("downloadUrl", server.url() + "jsf/rfws/root/dms/download?key=" + key);
+      return ServerStub.ok(result);
     }
     String kind = endpoint.substring(0, endpoint.indexOf('/'));
     String action = endpoint.substring(kind.length() + 1);
