@@ -235,7 +235,7 @@ public class DashboardPresenterImpl implements DashboardPresenter {
             }
         } else {
             // Without a key, the file body comes from this response and is saved under fileName.
-            lastDownloadedFile = FileDownloader.save(
+            lastDownloadedFile = FileDownloader.saveToFile(
                     view.getContext(),
                     response.body().byteStream(),
                     fileName);
@@ -257,7 +257,7 @@ public class DashboardPresenterImpl implements DashboardPresenter {
      * the export chain.
      */
     private void downloadAndOpenPdf(String fileName, Response<ResponseBody> downloadFileResponse) throws Exception {
-        lastDownloadedFile = FileDownloader.save(
+        lastDownloadedFile = FileDownloader.saveToFile(
                 view.getContext(),
                 downloadFileResponse.body().byteStream(),
                 fileName);
@@ -366,7 +366,7 @@ public class DashboardPresenterImpl implements DashboardPresenter {
                         );
             }
         } else {
-            lastDownloadedFile = FileDownloader.save(
+            lastDownloadedFile = FileDownloader.saveToFile(
                     view.getContext(),
                     response.body().byteStream(),
                     fileName);
@@ -380,7 +380,7 @@ public class DashboardPresenterImpl implements DashboardPresenter {
     }
 
     private void downloadAndOpenXlsx(String fileName, Response<ResponseBody> downloadFileResponse) throws Exception {
-        lastDownloadedFile = FileDownloader.save(
+        lastDownloadedFile = FileDownloader.saveToFile(
                 view.getContext(),
                 downloadFileResponse.body().byteStream(),
                 fileName);

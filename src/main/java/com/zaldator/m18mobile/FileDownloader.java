@@ -6,7 +6,6 @@ import android.net.Uri;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -30,10 +29,10 @@ public final class FileDownloader {
     return FileProvider.getUriForFile(context, authority, file);
   }
 
-  /** Saves the content among the downloaded files under that name (see FileOpener.getFile). */
-  public static File save(Context context, InputStream in, String fileName) throws IOException {
+  /** Keeps the content among the downloaded files under that name. */
+  public static File saveToFile(Context context, InputStream in, String fileName) throws IOException {
     File file = FileOpener.getFile(context, fileName);
-    try (InputStream source = in; OutputStream out = new FileOutputStream(file)) {
+    try (InputStream source = in; OutputStream out = new java.io.FileOutputStream(file)) {
       FileOpener.copy(source, out);
     }
     return file;
@@ -41,6 +40,6 @@ public final class FileDownloader {
 
   /** Downloads the url's content and saves it under that name. */
   public static File download(Context context, String url, String fileName) throws IOException {
-    return save(context, new URL(url).openStream(), fileName);
+    return saveToFile(context, new URL(url).openStream(), fileName);
   }
 }

@@ -8,8 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.zaldator.m18common.R;
 import com.zaldator.m18common.fragment.AlertFragment;
 import com.zaldator.m18common.model.Alert;
-import java.text.SimpleDateFormat;
-import java.util.Locale;
+import com.zaldator.m18mobile.DateFormatter;
 
 /** Alert rows: title, time and an unread mark; the list's state view shows empty or an error. */
 public class AlertAdapter extends BaseQuickAdapter<Alert, BaseViewHolder> {
@@ -23,7 +22,7 @@ public class AlertAdapter extends BaseQuickAdapter<Alert, BaseViewHolder> {
   @Override
   protected void convert(BaseViewHolder helper, Alert item) {
     helper.setText(R.id.tv_title, item.getTitle())
-        .setText(R.id.tv_time, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(item.getCreateDate()));
+        .setText(R.id.tv_time, DateFormatter.format(item.getCreateDate(), "yyyy-MM-dd HH:mm"));
     helper.getView(R.id.v_unread).setVisibility(item.isUnread() ? View.VISIBLE : View.INVISIBLE);
   }
 

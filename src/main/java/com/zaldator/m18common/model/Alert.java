@@ -1,12 +1,10 @@
 package com.zaldator.m18common.model;
 
-import java.util.Date;
-
-/** One alert of the user, as the server lists it; mobileRead 1 once it has been read. */
+/** One alert of the user, as the server lists it (created at epoch milliseconds); mobileRead 1 once read. */
 public class Alert {
   private long alertId;
   private String title;
-  private Date createDate;
+  private long createDate;
   private String url;
   private int mobileRead;
 
@@ -26,11 +24,11 @@ public class Alert {
     this.title = title;
   }
 
-  public Date getCreateDate() {
+  public long getCreateDate() {
     return createDate;
   }
 
-  public void setCreateDate(Date createDate) {
+  public void setCreateDate(long createDate) {
     this.createDate = createDate;
   }
 

@@ -16,6 +16,8 @@ import com.zaldator.m18mobile.EmptyViewModel;
 public abstract class M18Activity extends BaseActivity {
 
   public int mContainerId = R.id.fl_container;
+  /** The module the screen shows, as its initData reads it. */
+  public String moduleName;
 
   @Override
   public int onBindLayoutID() {
@@ -24,7 +26,8 @@ public abstract class M18Activity extends BaseActivity {
 
   @Override
   public void initBehavior(Bundle savedInstanceState) {
-    initData(getIntent().getExtras());
+    // the screen's input is its intent's extras (never null), read before its views are made
+    initData(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
     bindConfig();
     initView();
   }
