@@ -106,13 +106,16 @@ public class StartApp {
     }
   }
 
-  /** Clicks the shown view with that text: a list's row as an item click. */
+  /** Clicks the shown view with that text: a list's row (RecyclerView or AdapterView) as an item click. */
   static boolean tap(View view, String text) {
     if (!view.isShown()) return false;
     if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
       View row = view;
-      while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
-      if (row.getParent() instanceof android.widget.AdapterView) {
+      while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)
+          && !(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+      if (row.getParent() instanceof androidx.recyclerview.widget.RecyclerView) {
+        row.performClick();
+      } else if (row.getParent() instanceof android.widget.AdapterView) {
         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));

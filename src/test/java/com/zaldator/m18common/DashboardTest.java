@@ -3,6 +3,7 @@ package com.zaldator.m18common;
 import static com.zaldator.AppTestSupport.idleUntil;
 import static com.zaldator.m18common.AnnouncementTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,10 @@ public class DashboardTest {
     idleUntil(() -> (opened[0] = shadowOf(screen).getNextStartedActivity()) != null);
     assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
     assertTrue(new File(screen.getCacheDir(), "Sales overview.xlsx").exists());
+
+    screen.onBackPressed();
+    idleUntil(list::isShown);
+    assertFalse(screen.isFinishing());
   }
 
   @Test

@@ -10,6 +10,8 @@
  * kept for dashboard/downloadExport?lrKey=).
  * Documents: a seeded list (dms/list), one with a password; dms/fetchFile checks it and answers a
  * download address with a key (dms/download?key=, which needs no token).
+ * User search (jsf/rfws/search/search?stSearch=user): the seeded users whose code or name holds
+ * quickSearchStr, sorted by code, rows startRow..endRow (1-based), without the conds' id=unequal=.
  */
 package com.zaldator.stubs.server;
 
@@ -17,9 +19,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -44,9 +50,9 @@ public final class CommonArea implements Area {
     notice(1, "HR-001", "Office closed on Friday", "2026-12-01 09:00", "#C62828");
     notice(2, "IT-014", "New expense policy", "2026-12-08 14:30", "#1565C0");
     notice(3, "ADM-007", "Fire drill next week", "2026-12-10 10:15", "");
-    alert(11, "Leave application L-1001 approved", 1765000000000L);
-    alert(12, "Claim C-2002 waits for your approval", 1765100000000L);
-    alert(13, "Password expires in 7 days", 1765200000000L);
+    alert(11, "Leave application L-1001 approved", 1796536000000L);
+    alert(12, "Claim C-2002 waits for your approval", 1796636000000L);
+    alert(13, "Password expires in 7 days", 1796736000000L);
     documents.put("D1", new String[]{"Staff handbook", "pdf", "", "%PDF-1.4\n% Staff handbook\n"});
     documents.put("D2", new String[]{"Salary scale", "xlsx", "hr2026", "Grade,Salary\nA,30000\n"});
     documents.put("D3", new String[]{"Holiday calendar.pdf", ".pdf", "", "%PDF-1.4\n% Holidays\n"});
@@ -75,6 +81,9 @@ public final class CommonArea implements Area {
   @Override
   public ServerStub.Reply route(Request request) {
     String endpoint = request.endpoint;
+    if (request.path.equals("jsf/rfws/search/search") && "user".equals(request.query.get("stSearch"))) {
+      return request.uid == null ? ServerStub.TOKEN_EXPIRED : searchUsers(request.query);
+    }
     if (endpoint == null || !endpoint.startsWith("notice/") && !endpoint.startsWith("alert/")
         && !endpoint.startsWith("dashboard/") && !endpoint.startsWith("dms/")) {
       return null;
@@ -165,6 +174,38 @@ public final class CommonArea implements Area {
     return ServerStub.error(404, "Not found");
   }
 
+  private ServerStub.Reply searchUsers(Map<String, String> query) {
+    String text = query.getOrDefault("quickSearchStr", "").toLowerCase();
+    String excluded = query.getOrDefault("conds", "").replaceFirst("^id=unequal=", "");
+    int start = Integer.parseInt(query.getOrDefault("startRow", "1"));
+    int end = Integer.parseInt(query.getOrDefault("endRow", "20"));
+    List<JSONObject> found = new ArrayList<>();
+    for (Object o : server.userList()) {
+      JSONObject user = (JSONObject) o;
+      if (!user.getString("id").equals(excluded) && (user.getString("code").toLowerCase().contains(text)
+          || user.getString("desc").toLowerCase().contains(text))) {
+        found.add(user);
+      }
+    }
+    found.sort(Comparator.comparing(user -> user.getString("code")));
+    JSONArray values = new JSONArray();
+    for (int row = start; row <= Math.min(end, found.size()); row++) {
+      JSONObject user = found.get(row - 1);
+      JSONObject o = new JSONObject(true);
+      o.put("id", user.get("id"));
+      o.put("code", user.get("code"));
+      o.put("desc", user.get("desc"));
+      values.add(o);
+    }
+    JSONObject desc = new JSONObject(true);
+    desc.put("code", "Code");
+    desc.put("desc", "Name");
+    JSONObject result = new JSONObject(true);
+    result.put("values", values);
+    result.put("formatFieldDesc", desc);
+    return ServerStub.ok(result);
+  }
+
   private static long id(JSONObject item) {
     return item.containsKey("id") ? item.getLongValue("id") : item.getLongValue("alertId");
   }
@@ -228,7 +269,7 @@ public final class CommonArea implements Area {
         for (int month = 1; month <= 4; month++) values.add(id * 100 + month * key.length() * 10);
         JSONObject result = new JSONObject(true);
         result.put("name", key);
-        result.put("labels", java.util.Arrays.asList("Jan", "Feb", "Mar", "Apr"));
+        result.put("labels", Arrays.asList("Jan", "Feb", "Mar", "Apr"));
         result.put("values", values);
         return ServerStub.ok(result);
       }

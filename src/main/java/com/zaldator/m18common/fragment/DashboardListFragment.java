@@ -57,7 +57,7 @@ public class DashboardListFragment extends M18FragmentBase implements DashboardV
     adapter.setOnItemClickListener((a, view, position) -> {
       DashboardFragment dashboard = new DashboardFragment();
       dashboard.setPresenter(new DashboardPresenterImpl(dashboard, adapter.getItem(position)));
-      startFragment(dashboard);
+      startSiblingFragment(dashboard);
     });
     presenter.reloadItems();
   }

@@ -51,7 +51,7 @@ public class DmsFragment extends M18FragmentBase {
       arguments.putParcelable("dmsData", adapter.getItem(position));
       file.setArguments(arguments);
       file.setPresenter(new DmsFilePresenter(file));
-      startFragment(file);
+      startSiblingFragment(file);
     });
     DmsApi.list()
         .compose(getLifecycleTransformer().bindToLifecycle())
