@@ -10,8 +10,6 @@
  * kept for dashboard/downloadExport?lrKey=).
  * Documents: a seeded list (dms/list), one with a password; dms/fetchFile checks it and answers a
  * download address with a key (dms/download?key=, which needs no token).
- * User search (jsf/rfws/search/search?stSearch=user): the seeded users whose code or name holds
- * quickSearchStr, sorted by code, rows startRow..endRow (1-based), without the conds' id=unequal=.
  */
 package com.zaldator.stubs.server;
 
@@ -19,13 +17,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -81,9 +76,6 @@ public final class CommonArea implements Area {
   @Override
   public ServerStub.Reply route(Request request) {
     String endpoint = request.endpoint;
-    if (request.path.equals("jsf/rfws/search/search") && "user".equals(request.query.get("stSearch"))) {
-      return request.uid == null ? ServerStub.TOKEN_EXPIRED : searchUsers(request.query);
-    }
     if (endpoint == null || !endpoint.startsWith("notice/") && !endpoint.startsWith("alert/")
         && !endpoint.startsWith("dashboard/") && !endpoint.startsWith("dms/")) {
       return null;
@@ -172,38 +164,6 @@ public final class CommonArea implements Area {
         break;
     }
     return ServerStub.error(404, "Not found");
-  }
-
-  private ServerStub.Reply searchUsers(Map<String, String> query) {
-    String text = query.getOrDefault("quickSearchStr", "").toLowerCase();
-    String excluded = query.getOrDefault("conds", "").replaceFirst("^id=unequal=", "");
-    int start = Integer.parseInt(query.getOrDefault("startRow", "1"));
-    int end = Integer.parseInt(query.getOrDefault("endRow", "20"));
-    List<JSONObject> found = new ArrayList<>();
-    for (Object o : server.userList()) {
-      JSONObject user = (JSONObject) o;
-      if (!user.getString("id").equals(excluded) && (user.getString("code").toLowerCase().contains(text)
-          || user.getString("desc").toLowerCase().contains(text))) {
-        found.add(user);
-      }
-    }
-    found.sort(Comparator.comparing(user -> user.getString("code")));
-    JSONArray values = new JSONArray();
-    for (int row = start; row <= Math.min(end, found.size()); row++) {
-      JSONObject user = found.get(row - 1);
-      JSONObject o = new JSONObject(true);
-      o.put("id", user.get("id"));
-      o.put("code", user.get("code"));
-      o.put("desc", user.get("desc"));
-      values.add(o);
-    }
-    JSONObject desc = new JSONObject(true);
-    desc.put("code", "Code");
-    desc.put("desc", "Name");
-    JSONObject result = new JSONObject(true);
-    result.put("values", values);
-    result.put("formatFieldDesc", desc);
-    return ServerStub.ok(result);
   }
 
   private static long id(JSONObject item) {
