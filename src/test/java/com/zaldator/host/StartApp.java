@@ -52,7 +52,10 @@ public class StartApp {
         String text = step.trim().substring(4);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
-        tap(root, text);
+        // a text further down a list is scrolled to
+        for (int i = 0; i < 20 && !tap(root, text) && scroll(root); i++) {
+          shadowOf(Looper.getMainLooper()).idle();
+        }
       } else {
         View view = current.findViewById(current.getResources().getIdentifier(words[1], "id", current.getPackageName()));
         if (words[0].equals("type")) ((EditText) view).setText(words.length > 2 ? words[2] : "");
@@ -106,21 +109,35 @@ public class StartApp {
     }
   }
 
-  /** Clicks the shown view with that text: a list's row (RecyclerView or AdapterView) as an item click. */
+  /** Scrolls the first list that can go further down by its height; false when none can. */
+  static boolean scroll(View view) {
+    if (view instanceof androidx.recyclerview.widget.RecyclerView && view.isShown() && view.canScrollVertically(1)) {
+      ((androidx.recyclerview.widget.RecyclerView) view).scrollBy(0, view.getHeight());
+      return true;
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        if (scroll(((ViewGroup) view).getChildAt(i))) return true;
+      }
+    }
+    return false;
+  }
+
+  /** Clicks the shown view with that text: a list's row as an item click. */
   static boolean tap(View view, String text) {
     if (!view.isShown()) return false;
     if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
       View row = view;
-      while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)
-          && !(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
-      if (row.getParent() instanceof androidx.recyclerview.widget.RecyclerView) {
-        row.performClick();
-      } else if (row.getParent() instanceof android.widget.AdapterView) {
+      while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
+      if (row.getParent() instanceof android.widget.AdapterView) {
         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
       } else {
-        view.performClick();
+        // a label inside a clickable row (a menu entry) clicks the row
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+        target.performClick();
       }
       return true;
     }
