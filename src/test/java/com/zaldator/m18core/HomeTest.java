@@ -76,8 +76,8 @@ public class HomeTest {
     assertFalse("not granted to staff", names.contains("Sales Order"));
 
     item(home, "Dashboard").performClick();
-    assertTrue(ShadowLog.getLogsForTag("ARouter").stream()
-        .anyMatch(log -> log.msg.endsWith("/m18common/DashboardActivity")));
+    assertEquals("com.zaldator.m18common.activity.DashboardActivity",
+        shadowOf(home).getNextStartedActivity().getComponent().getClassName());
   }
 
   @Test
