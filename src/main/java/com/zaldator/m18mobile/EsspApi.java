@@ -2,6 +2,10 @@ package com.zaldator.m18mobile;
 
 import java.util.Map;
 
+import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
@@ -25,225 +29,225 @@ public interface EsspApi {
      * entries out.
      */
     @GET("jsf/rfws/bpm/wfs/tracking")
-    RxObservable<ApiResponse<ApiPayload>> getWorkflowTracking(@HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> queries);
+    Observable<Response<ResponseBody>> getWorkflowTracking(@HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> queries);
 
     @GET("jsf/rfws/leaveEssp/leavePhone/1.0/getEmpLeaveBalance")
-    RxObservable<ApiResponse<ApiPayload>> getEmpLeaveBalance(@HeaderMap Map<String, Object> headers);
+    Observable<Response<ResponseBody>> getEmpLeaveBalance(@HeaderMap Map<String, Object> headers);
 
     @GET("jsf/rfws/leave/leaveApp/checkMultiProfileEntTypeId")
-    RxObservable<ApiResponse<ApiPayload>> checkMultiProfileEntTypeId(@Query("leaveTypeId") long leaveTypeId);
+    Observable<Response<ResponseBody>> checkMultiProfileEntTypeId(@Query("leaveTypeId") long leaveTypeId);
 
     @GET("jsf/rfws/leaveEssp/leavePhone/1.0/getManLeaveCancelEnquiry")
-    RxObservable<ApiResponse<ApiPayload>> getManLeaveCancelEnquiry(@HeaderMap Map<String, Object> headers);
+    Observable<Response<ResponseBody>> getManLeaveCancelEnquiry(@HeaderMap Map<String, Object> headers);
 
     @GET("jsf/rfws/recruitessp/recruitPhone/1.0/getInterviewSetup")
-    RxObservable<ApiResponse<ApiPayload>> getInterviewSetup();
+    Observable<Response<ResponseBody>> getInterviewSetup();
 
     /**
      * Takes String values, while the other header maps take Object values that are sent as their
      * toString text.
      */
     @GET("jsf/rfws/leaveEssp/leavePhone/1.0/getHolidayDates")
-    RxObservable<ApiResponse<ApiPayload>> getHolidayDates(@HeaderMap Map<String, String> headers);
+    Observable<Response<ResponseBody>> getHolidayDates(@HeaderMap Map<String, String> headers);
 
     @GET("jsf/rfws/recruitessp/recruitPhone/1.0/getMyInterviewDefDate")
-    RxObservable<ApiResponse<ApiPayload>> getMyInterviewDefDate();
+    Observable<Response<ResponseBody>> getMyInterviewDefDate();
 
     @GET("jsf/rfws/attessp/attEsspPhone/1.0/isDisplayOTType")
-    RxObservable<ApiResponse<ApiPayload>> isDisplayOTType();
+    Observable<Response<ResponseBody>> isDisplayOTType();
 
     /**
      * A null argument leaves that query parameter out of the URL instead of sending it empty.
      */
     @GET("jsf/rfws/attessp/attEsspPhone/1.0/getEmpAttResult")
-    RxObservable<ApiResponse<ApiPayload>> getEmpAttResult(@Query("dateFrom") String dateFrom, @Query("dateTo") String dateTo, @Query("attRegulaIdStr") String attRegulaIdStr);
+    Observable<Response<ResponseBody>> getEmpAttResult(@Query("dateFrom") String dateFrom, @Query("dateTo") String dateTo, @Query("attRegulaIdStr") String attRegulaIdStr);
 
     @POST("jsf/rfws/leaveEssp/leavePhone/1.0/checkLeaveApp")
-    RxObservable<ApiResponse<ApiPayload>> checkLeaveApp(@HeaderMap Map<String, Object> headers, @Body Map<String, String> body);
+    Observable<Response<ResponseBody>> checkLeaveApp(@HeaderMap Map<String, Object> headers, @Body Map<String, String> body);
 
     @GET("jsf/rfws/leaveEssp/leavePhone/1.0/getEmpLeaveEnt")
-    RxObservable<ApiResponse<ApiPayload>> getEmpLeaveEnt(@HeaderMap Map<String, Object> headers);
+    Observable<Response<ResponseBody>> getEmpLeaveEnt(@HeaderMap Map<String, Object> headers);
 
     @GET("jsf/rfws/leaveEssp/leavePhone/1.0/getManLeaveBalance")
-    RxObservable<ApiResponse<ApiPayload>> getManLeaveBalance(@HeaderMap Map<String, Object> headers);
+    Observable<Response<ResponseBody>> getManLeaveBalance(@HeaderMap Map<String, Object> headers);
 
     @GET("jsf/rfws/payessp/payrollPhone/1.0/getEmpPaySlipPdf")
-    RxObservable<ApiResponse<ApiPayload>> getEmpPaySlipPdf(@HeaderMap Map<String, Object> headers);
+    Observable<Response<ResponseBody>> getEmpPaySlipPdf(@HeaderMap Map<String, Object> headers);
 
     /**
      * The record id goes in a header and the map becomes the request body.
      */
     @POST("jsf/rfws/leaveEssp/leavePhone/1.0/addLeaveAttachment")
-    RxObservable<ApiResponse<ApiPayload>> addLeaveAttachment(@Header("id") long id, @Body Map<String, String> body);
+    Observable<Response<ResponseBody>> addLeaveAttachment(@Header("id") long id, @Body Map<String, String> body);
 
     @GET("jsf/rfws/claimessp/claimPhone/1.0/getBeCur")
-    RxObservable<ApiResponse<ApiPayload>> getBeCur();
+    Observable<Response<ResponseBody>> getBeCur();
 
     @HTTP(hasBody = true, method = "DELETE", path = "jsf/rfws/attessp/rosterPhone/1.0/delRoster")
-    RxObservable<ApiResponse<ApiPayload>> deleteRoster(@Body Map<String, Object> body);
+    Observable<Response<ResponseBody>> deleteRoster(@Body Map<String, Object> body);
 
     /**
      * The map entries and attRegulaIdStr are all appended, so a map key named attRegulaIdStr would
      * be sent twice.
      */
     @GET("jsf/rfws/attessp/attEsspPhone/1.0/getManAttResult")
-    RxObservable<ApiResponse<ApiPayload>> getManAttResult(@Header("empId") String empId, @QueryMap Map<String, String> queries, @Query("attRegulaIdStr") String attRegulaIdStr);
+    Observable<Response<ResponseBody>> getManAttResult(@Header("empId") String empId, @QueryMap Map<String, String> queries, @Query("attRegulaIdStr") String attRegulaIdStr);
 
     @GET("jsf/rfws/attessp/rosterPhone/1.0/getShiftDetails")
-    RxObservable<ApiResponse<ApiPayload>> getShiftDetails(@Query("id") long id);
+    Observable<Response<ResponseBody>> getShiftDetails(@Query("id") long id);
 
     @GET("jsf/rfws/claimessp/claimPhone/1.0/getPaymentDate")
-    RxObservable<ApiResponse<ApiPayload>> getPaymentDate(@HeaderMap Map<String, Object> headers);
+    Observable<Response<ResponseBody>> getPaymentDate(@HeaderMap Map<String, Object> headers);
 
     @GET("jsf/rfws/recruitessp/recruitPhone/1.0/getAssessmentGrade")
-    RxObservable<ApiResponse<ApiPayload>> getAssessmentGrade(@HeaderMap Map<String, Object> headers);
+    Observable<Response<ResponseBody>> getAssessmentGrade(@HeaderMap Map<String, Object> headers);
 
     @GET("jsf/rfws/leaveEssp/leavePhone/1.0/getMyLeaveBalanceFields")
-    RxObservable<ApiResponse<ApiPayload>> getMyLeaveBalanceFields();
+    Observable<Response<ResponseBody>> getMyLeaveBalanceFields();
 
     @GET("jsf/rfws/compleave/compLeaveEnt/getDefCompLeaveSetup")
-    RxObservable<ApiResponse<ApiPayload>> getDefCompLeaveSetup();
+    Observable<Response<ResponseBody>> getDefCompLeaveSetup();
 
     @GET("jsf/rfws/hklawessp/hklawEsspPhone/1.0/getEmpIR56BFormRecord")
-    RxObservable<ApiResponse<ApiPayload>> getEmpIR56BFormRecord(@HeaderMap Map<String, Object> headers);
+    Observable<Response<ResponseBody>> getEmpIR56BFormRecord(@HeaderMap Map<String, Object> headers);
 
     @PUT("jsf/rfws/leaveEssp/leavePhone/1.0/callBackLeaveApp")
-    RxObservable<ApiResponse<ApiPayload>> callBackLeaveApp(@Header("id") long id);
+    Observable<Response<ResponseBody>> callBackLeaveApp(@Header("id") long id);
 
     @GET("jsf/rfws/leaveEssp/leavePhone/1.0/getLeaveEnquiry")
-    RxObservable<ApiResponse<ApiPayload>> getLeaveEnquiry(@HeaderMap Map<String, Object> headers);
+    Observable<Response<ResponseBody>> getLeaveEnquiry(@HeaderMap Map<String, Object> headers);
 
     /**
      * Int headers are sent as decimal text, so month 3 becomes "3".
      */
     @GET("jsf/rfws/casualessp/casualPhone/1.0/getEmpCasSalary")
-    RxObservable<ApiResponse<ApiPayload>> getEmpCasSalary(@Header("year") int year, @Header("month") int month);
+    Observable<Response<ResponseBody>> getEmpCasSalary(@Header("year") int year, @Header("month") int month);
 
     @GET("jsf/rfws/hklawessp/hklawEsspPhone/1.0/getIR56BFinancialYearAsAt")
-    RxObservable<ApiResponse<ApiPayload>> getIR56BFinancialYearAsAt();
+    Observable<Response<ResponseBody>> getIR56BFinancialYearAsAt();
 
     @GET("jsf/rfws/entity/read/leavetype")
-    RxObservable<ApiResponse<ApiPayload>> readLeaveType(@Query("id") long id);
+    Observable<Response<ResponseBody>> readLeaveType(@Query("id") long id);
 
     @GET("jsf/rfws/leaveEssp/leavePhone/1.0/getMyLeaveBalanceDefDate")
-    RxObservable<ApiResponse<ApiPayload>> getMyLeaveBalanceDefDate();
+    Observable<Response<ResponseBody>> getMyLeaveBalanceDefDate();
 
     @GET("jsf/rfws/leaveEssp/leavePhone/1.0/getMgtLeaveBalanceDefDate")
-    RxObservable<ApiResponse<ApiPayload>> getMgtLeaveBalanceDefDate();
+    Observable<Response<ResponseBody>> getMgtLeaveBalanceDefDate();
 
     @GET("jsf/rfws/essp/esspPhone/1.0/getEsspModuleFieldRight")
-    RxObservable<ApiResponse<ApiPayload>> getEsspModuleFieldRight(@Header("menuCode") String menuCode);
+    Observable<Response<ResponseBody>> getEsspModuleFieldRight(@Header("menuCode") String menuCode);
 
     @POST("jsf/rfws/recruitessp/recruitPhone/1.0/saveInterview")
-    RxObservable<ApiResponse<ApiPayload>> saveInterview(@HeaderMap Map<String, Object> headers, @Body Map<String, String> body);
+    Observable<Response<ResponseBody>> saveInterview(@HeaderMap Map<String, Object> headers, @Body Map<String, String> body);
 
     @GET("jsf/rfws/payessp/payrollPhone/1.0/getEmpSalary")
-    RxObservable<ApiResponse<ApiPayload>> getEmpSalary(@Header("year") int year, @Header("docOption") String docOption);
+    Observable<Response<ResponseBody>> getEmpSalary(@Header("year") int year, @Header("docOption") String docOption);
 
     @GET("jsf/rfws/hklawessp/hklawEsspPhone/1.0/isHKLawEmp")
-    RxObservable<ApiResponse<ApiPayload>> isHKLawEmp();
+    Observable<Response<ResponseBody>> isHKLawEmp();
 
     @GET("jsf/rfws/essp/esspPhone/1.0/getModuleSetting")
-    RxObservable<ApiResponse<ApiPayload>> getModuleSetting(@HeaderMap Map<String, Object> headers);
+    Observable<Response<ResponseBody>> getModuleSetting(@HeaderMap Map<String, Object> headers);
 
     @GET("jsf/rfws/attessp/rosterPhone/1.0/getEmpRoster")
-    RxObservable<ApiResponse<ApiPayload>> getEmpRoster(@Query("workGroupId") long workGroupId, @Query("workSiteId") long workSiteId, @Query("dateFrom") String dateFrom, @Query("dateTo") String dateTo, @Query("displayOptions") String displayOptions);
+    Observable<Response<ResponseBody>> getEmpRoster(@Query("workGroupId") long workGroupId, @Query("workSiteId") long workSiteId, @Query("dateFrom") String dateFrom, @Query("dateTo") String dateTo, @Query("displayOptions") String displayOptions);
 
     @POST("jsf/rfws/attessp/rosterPhone/1.0/addLeaveApp")
-    RxObservable<ApiResponse<ApiPayload>> addLeaveApp(@Body Map<String, Object> body);
+    Observable<Response<ResponseBody>> addLeaveApp(@Body Map<String, Object> body);
 
     @GET("jsf/rfws/leaveEssp/leavePhone/1.0/getDayRangeDetail")
-    RxObservable<ApiResponse<ApiPayload>> getDayRangeDetail(@HeaderMap Map<String, Object> headers);
+    Observable<Response<ResponseBody>> getDayRangeDetail(@HeaderMap Map<String, Object> headers);
 
     @GET("jsf/rfws/leaveEssp/leavePhone/1.0/getManLeaveDate")
-    RxObservable<ApiResponse<ApiPayload>> getManLeaveDate(@HeaderMap Map<String, Object> headers);
+    Observable<Response<ResponseBody>> getManLeaveDate(@HeaderMap Map<String, Object> headers);
 
     @GET("jsf/rfws/attessp/rosterPhone/1.0/getWorkGroupShiftList")
-    RxObservable<ApiResponse<ApiPayload>> getWorkGroupShiftList(@Query("id") long id);
+    Observable<Response<ResponseBody>> getWorkGroupShiftList(@Query("id") long id);
 
     @POST("jsf/rfws/attessp/rosterPhone/1.0/addRoster")
-    RxObservable<ApiResponse<ApiPayload>> addRoster(@Body Map<String, Object> body);
+    Observable<Response<ResponseBody>> addRoster(@Body Map<String, Object> body);
 
     /**
      * Has no body, so every parameter for the delete must be in the headers.
      */
     @DELETE("jsf/rfws/essp/esspPhone/1.0/deleteEsspTran")
-    RxObservable<ApiResponse<ApiPayload>> deleteEsspTran(@HeaderMap Map<String, Object> headers);
+    Observable<Response<ResponseBody>> deleteEsspTran(@HeaderMap Map<String, Object> headers);
 
     @GET("jsf/rfws/hklawessp/hklawEsspPhone/1.0/getEmpIR56BFormPdf")
-    RxObservable<ApiResponse<ApiPayload>> getEmpIR56BFormPdf(@HeaderMap Map<String, Object> headers);
+    Observable<Response<ResponseBody>> getEmpIR56BFormPdf(@HeaderMap Map<String, Object> headers);
 
     @GET("jsf/rfws/leaveEssp/leavePhone/1.0/getManLeaveEnquiry")
-    RxObservable<ApiResponse<ApiPayload>> getManLeaveEnquiry(@HeaderMap Map<String, Object> headers);
+    Observable<Response<ResponseBody>> getManLeaveEnquiry(@HeaderMap Map<String, Object> headers);
 
     /**
      * OkHttp, which Retrofit builds on, rejects header values with non-ASCII characters, and
      * fileName is sent as a header.
      */
     @GET("jsf/rfws/casualessp/casualPhone/1.0/getEmpCasPaySlipPdf")
-    RxObservable<ApiResponse<ApiPayload>> getEmpCasPaySlipPdf(@Header("fileDataId") long fileDataId, @Header("fileName") String fileName);
+    Observable<Response<ResponseBody>> getEmpCasPaySlipPdf(@Header("fileDataId") long fileDataId, @Header("fileName") String fileName);
 
     @GET("jsf/rfws/leaveEssp/leavePhone/1.0/getHKMLSetup")
-    RxObservable<ApiResponse<ApiPayload>> getHKMLSetup();
+    Observable<Response<ResponseBody>> getHKMLSetup();
 
     @POST("jsf/rfws/essp/esspPhone/1.0/saveEsspTran")
-    RxObservable<ApiResponse<ApiPayload>> saveEsspTran(@HeaderMap Map<String, Object> headers, @Body Map<String, String> body);
+    Observable<Response<ResponseBody>> saveEsspTran(@HeaderMap Map<String, Object> headers, @Body Map<String, String> body);
 
     /**
      * Same path as getTaskFilter, with the options passed as one header.
      */
     @GET("jsf/rfws/bpm/task/filter")
-    RxObservable<ApiResponse<ApiPayload>> getTaskFilterByOptions(@Header("options") String options);
+    Observable<Response<ResponseBody>> getTaskFilterByOptions(@Header("options") String options);
 
     @GET("jsf/rfws/payessp/payrollPhone/1.0/getPayDocOptions")
-    RxObservable<ApiResponse<ApiPayload>> getPayDocOptions();
+    Observable<Response<ResponseBody>> getPayDocOptions();
 
     @GET("jsf/rfws/recruitessp/recruitPhone/1.0/getInterview")
-    RxObservable<ApiResponse<ApiPayload>> getInterview(@HeaderMap Map<String, Object> headers);
+    Observable<Response<ResponseBody>> getInterview(@HeaderMap Map<String, Object> headers);
 
     @GET("jsf/rfws/attessp/rosterPhone/1.0/getWorkgroupList")
-    RxObservable<ApiResponse<ApiPayload>> getWorkgroupList();
+    Observable<Response<ResponseBody>> getWorkgroupList();
 
     @GET("jsf/rfws/attessp/rosterPhone/1.0/getEmpLeaveInfo")
-    RxObservable<ApiResponse<ApiPayload>> getRosterEmpLeaveInfo(@Query("id") long id);
+    Observable<Response<ResponseBody>> getRosterEmpLeaveInfo(@Query("id") long id);
 
     @GET("jsf/rfws/attessp/rosterPhone/1.0/getWorkGroupConfig")
-    RxObservable<ApiResponse<ApiPayload>> getWorkGroupConfig(@Query("id") long id);
+    Observable<Response<ResponseBody>> getWorkGroupConfig(@Query("id") long id);
 
     @GET("jsf/rfws/leaveEssp/leavePhone/1.0/getEmpDetailLeaveBalance")
-    RxObservable<ApiResponse<ApiPayload>> getEmpDetailLeaveBalance(@HeaderMap Map<String, Object> headers);
+    Observable<Response<ResponseBody>> getEmpDetailLeaveBalance(@HeaderMap Map<String, Object> headers);
 
     @GET("jsf/rfws/essp/esspPhone/1.0/isNonEmpUser")
-    RxObservable<ApiResponse<ApiPayload>> isNonEmpUser(@HeaderMap Map<String, Object> headers);
+    Observable<Response<ResponseBody>> isNonEmpUser(@HeaderMap Map<String, Object> headers);
 
     @GET("jsf/rfws/leaveEssp/leavePhone/1.0/getEmpLeaveInfo")
-    RxObservable<ApiResponse<ApiPayload>> getEmpLeaveInfo();
+    Observable<Response<ResponseBody>> getEmpLeaveInfo();
 
     @GET("jsf/rfws/leaveEssp/leavePhone/1.0/getLeaveType")
-    RxObservable<ApiResponse<ApiPayload>> getLeaveType();
+    Observable<Response<ResponseBody>> getLeaveType();
 
     @GET("jsf/rfws/leaveEssp/leavePhone/1.0/getEmpLeaveCancelEnquiry")
-    RxObservable<ApiResponse<ApiPayload>> getEmpLeaveCancelEnquiry(@HeaderMap Map<String, Object> headers);
+    Observable<Response<ResponseBody>> getEmpLeaveCancelEnquiry(@HeaderMap Map<String, Object> headers);
 
     @PUT("jsf/rfws/leaveEssp/leavePhone/1.0/callBackLeaveCancel")
-    RxObservable<ApiResponse<ApiPayload>> callBackLeaveCancel(@Header("id") long id);
+    Observable<Response<ResponseBody>> callBackLeaveCancel(@Header("id") long id);
 
     @GET("jsf/rfws/recruitessp/recruitPhone/1.0/getInterviewList")
-    RxObservable<ApiResponse<ApiPayload>> getInterviewList(@HeaderMap Map<String, Object> headers);
+    Observable<Response<ResponseBody>> getInterviewList(@HeaderMap Map<String, Object> headers);
 
     @GET("jsf/rfws/leaveEssp/leavePhone/1.0/getMgtLeaveBalanceFields")
-    RxObservable<ApiResponse<ApiPayload>> getMgtLeaveBalanceFields();
+    Observable<Response<ResponseBody>> getMgtLeaveBalanceFields();
 
     @GET("jsf/rfws/leaveEssp/leavePhone/1.0/getMgtLeaveAppDefDate")
-    RxObservable<ApiResponse<ApiPayload>> getMgtLeaveAppDefDate();
+    Observable<Response<ResponseBody>> getMgtLeaveAppDefDate();
 
     /**
      * Same endpoint as getTaskFilterByOptions, with the parameters passed as header and query
      * maps.
      */
     @GET("jsf/rfws/bpm/task/filter")
-    RxObservable<ApiResponse<ApiPayload>> getTaskFilter(@HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> queries);
+    Observable<Response<ResponseBody>> getTaskFilter(@HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> queries);
 
     @GET("jsf/rfws/leaveEssp/leavePhone/1.0/getEmpLeaveEnquiry")
-    RxObservable<ApiResponse<ApiPayload>> getEmpLeaveEnquiry(@HeaderMap Map<String, Object> headers);
+    Observable<Response<ResponseBody>> getEmpLeaveEnquiry(@HeaderMap Map<String, Object> headers);
 }

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.asiabasehk.mcalendarview.CalendarDay;
 import com.zaldator.m18base.model.FieldRight;
-import com.zaldator.m18leaveessp.R$string;
+import com.zaldator.m18leaveessp.R;
 import com.zaldator.m18leaveessp.model.CalendarRange;
 import com.zaldator.m18leaveessp.model.DayRangeDetail;
 import com.zaldator.m18leaveessp.model.HKMLSetup;
@@ -25,19 +25,22 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Presenter for the leave application date fields. It checks dates and stores them in
  * leaveAppMain, reports field rights, loads holiday data for the chosen range and saves leaveApp.
  */
 public class LeaveAppPresenter implements LeaveAppContract {
 
-    public LeaveAppView view;
+    public LeaveAppHeaderView view;
     @NonNull
     public LeaveApp leaveApp;
     @NonNull
     public LeaveAppMain leaveAppMain;
 
-    public LeaveAppPresenter(LeaveAppView view, @NonNull LeaveApp leaveApp, @NonNull LeaveAppMain main) {
+    public LeaveAppPresenter(LeaveAppHeaderView view, @NonNull LeaveApp leaveApp, @NonNull LeaveAppMain main) {
         this.view = view;
         this.leaveApp = leaveApp;
         this.leaveAppMain = main;
@@ -51,8 +54,8 @@ public class LeaveAppPresenter implements LeaveAppContract {
     /**
      * The data model comes from the view, so every call reads what the view holds at that moment.
      */
-    public final LeaveDataModel getLeaveAppService() {
-        return view.getModel(LeaveDataModel.class);
+    public final FieldRightResolver getLeaveAppService() {
+        return view.getModel(FieldRightResolver.class);
     }
 
     /**
@@ -63,7 +66,7 @@ public class LeaveAppPresenter implements LeaveAppContract {
         if (calendar == null) {
             return "1900-01-01";
         }
-        String value = DateFormatter.format(calendar, "yyyy-MM-dd");
+        String value = DateFormatter.formatCalendar(calendar, "yyyy-MM-dd");
         if (value.equals("1900-01-01")) {
             return "";
         }
@@ -75,8 +78,8 @@ public class LeaveAppPresenter implements LeaveAppContract {
      * Emits true at once when the chosen dates lie inside the cached calendar range. Otherwise it
      * fetches a range starting at dateFrom and loads holidays for it.
      */
-    public Observable2<Boolean> loadHolidayRange() {
-        CalendarRange calendarRange = getLeaveAppService().getCalendarRange();
+    public Observable<Boolean> loadHolidayRange() {
+        CalendarRange calendarRange = getLeaveAppService().getCachedRange();
         Calendar min = calendarRange.getRangeFrom().e();
         Calendar max = calendarRange.getRangeTo().e();
 
@@ -84,7 +87,7 @@ public class LeaveAppPresenter implements LeaveAppContract {
         Calendar toDate = DateFormatter.parseCalendar(leaveAppMain.getDateTo(), "yyyy-MM-dd");
 
         if (toDate.after(max) || fromDate.before(min)) {
-            CalendarRange calculated = getLeaveAppService().getCalendarRangeFrom(fromDate);
+            CalendarRange calculated = getLeaveAppService().getCalendarRange(fromDate);
             Calendar from = calculated.getRangeFrom().e();
             Calendar to = calculated.getRangeTo().e();
             // The fetched range is stretched to reach dateTo, or dateTo is widened to the range
@@ -97,7 +100,7 @@ public class LeaveAppPresenter implements LeaveAppContract {
             return loadHolidays(from, toDate);
         } else {
             // No network call is made when the cached range already covers the dates.
-            return Observable2.just(true);
+            return Observable.just(true);
         }
     }
 
@@ -107,25 +110,25 @@ public class LeaveAppPresenter implements LeaveAppContract {
      * them ends the stream.
      */
     @SuppressLint("checkResult")
-    public final Observable2<Boolean> loadHolidays(@NonNull Calendar dateFrom, @NonNull Calendar dateTo) {
+    public final Observable<Boolean> loadHolidays(@NonNull Calendar dateFrom, @NonNull Calendar dateTo) {
         String from = formatDate(dateFrom);
         String to = formatDate(dateTo);
-        return Observable2.combineLatest(
-                ApiRequests.getHolidays(from, to, "empHldInfo")
-                        .schedule(view.getSchedulers().io())
-                        .schedule(RxSchedulers.mainThread())
+        return Observable.combineLatest(
+                LeaveApi.getHolidayInfo(from, to, "empHldInfo")
+                        .compose(view.getSchedulers().io())
+                        .compose(SchedulerProvider3.main())
                         .map(this::applyEmpHolidays),
-                ApiRequests.getHolidays(from, to, "roster")
-                        .schedule(view.getSchedulers().io())
-                        .schedule(RxSchedulers.mainThread())
+                LeaveApi.getHolidayInfo(from, to, "roster")
+                        .compose(view.getSchedulers().io())
+                        .compose(SchedulerProvider3.main())
                         .map(this::applyRosterHolidays),
-                ApiRequests.getHolidays(from, to, "pubHldCal")
-                        .schedule(view.getSchedulers().io())
-                        .schedule(RxSchedulers.mainThread())
+                LeaveApi.getHolidayInfo(from, to, "pubHldCal")
+                        .compose(view.getSchedulers().io())
+                        .compose(SchedulerProvider3.main())
                         .map(this::applyPublicHolidays),
-                ApiRequests.getDayRanges(from, to)
-                        .schedule(view.getSchedulers().io())
-                        .schedule(RxSchedulers.mainThread())
+                LeaveApi.getDayRange(from, to)
+                        .compose(view.getSchedulers().io())
+                        .compose(SchedulerProvider3.main())
                         .map(this::applyDayRangeDetails),
                 (employeeHolidayApplied, rosterHolidayApplied, publicHolidayApplied, dayRangeApplied) -> combineResults(employeeHolidayApplied, rosterHolidayApplied, publicHolidayApplied, dayRangeApplied)
         );
@@ -232,7 +235,7 @@ public class LeaveAppPresenter implements LeaveAppContract {
             // Plain string comparison matches date order only because both values are zero-padded
             // yyyy-MM-dd.
             if (!TextUtils.isEmpty(dateTo) && dateFrom.compareTo(dateTo) > 0) {
-                view.showMessage(R$string.m18leaveessp_app_date_from_must_be_earlier);
+                view.showMessage(R.string.m18leaveessp_app_date_from_must_be_earlier);
                 view.showNavigation();
                 return;
             }
@@ -242,7 +245,7 @@ public class LeaveAppPresenter implements LeaveAppContract {
                     // The lower bound in the message keeps dateTo's month and day, with the year
                     // reduced by 3.
                     String eraYear = Integer.parseInt(dateTo.substring(0, 4)) - 3 + dateTo.substring(4);
-                    view.showError(view.getString(R$string.m18leaveessp_error_date_range, eraYear, dateTo));
+                    view.showError(view.getString(R.string.m18leaveessp_error_date_range, eraYear, dateTo));
                     view.showNavigation();
                     return;
                 }
@@ -251,14 +254,14 @@ public class LeaveAppPresenter implements LeaveAppContract {
             // when the call started.
             leaveAppMain.setDateFrom(dateFrom);
 
-            HKMLSetup setup = getLeaveAppService().getHolidaySetup();
+            HKMLSetup setup = getLeaveAppService().getHkmlSetup();
 
             // Holiday rules run only when expected confinement is enabled and a setup exists.
             if (isExpEnabled() && setup != null) {
-                LeaveAppUtils.applyHolidayRules(setup, leaveAppMain);
+                LeaveAppHelper.applyDateRules(setup, leaveAppMain);
 
                 if (TextUtils.isEmpty(dateTo)) {
-                    LeaveAppUtils.applyDefaultDateFrom(setup, leaveAppMain);
+                    LeaveAppHelper.applyDefaultDateFrom(setup, leaveAppMain);
                 }
             }
         }
@@ -275,7 +278,7 @@ public class LeaveAppPresenter implements LeaveAppContract {
             leaveAppMain.setDateTo(dateTo);
         } else {
             if (!TextUtils.isEmpty(dateFrom) && dateFrom.compareTo(dateTo) > 0) {
-                view.showMessage(R$string.m18leaveessp_app_date_from_must_be_earlier);
+                view.showMessage(R.string.m18leaveessp_app_date_from_must_be_earlier);
                 view.showNavigation();
                 return;
             }
@@ -287,20 +290,20 @@ public class LeaveAppPresenter implements LeaveAppContract {
                     // The upper bound in the message keeps dateFrom's month and day, with the year
                     // raised by 3.
                     String eraYear = Integer.parseInt(dateFrom.substring(0, 4)) + 3 + dateFrom.substring(4);
-                    view.showError(view.getString(R$string.m18leaveessp_error_date_range, dateFrom, eraYear));
+                    view.showError(view.getString(R.string.m18leaveessp_error_date_range, dateFrom, eraYear));
                     view.showNavigation();
                     return;
                 }
             }
             leaveAppMain.setDateTo(dateTo);
 
-            HKMLSetup setup = getLeaveAppService().getHolidaySetup();
+            HKMLSetup setup = getLeaveAppService().getHkmlSetup();
 
             if (isExpEnabled() && setup != null) {
                 if (TextUtils.isEmpty(dateFrom)) {
-                    LeaveAppUtils.applyDefaultDateTo(setup, leaveAppMain);
+                    LeaveAppHelper.applyDefaultDateTo(setup, leaveAppMain);
                 }
-                LeaveAppUtils.applyHolidayRules(setup, leaveAppMain);
+                LeaveAppHelper.applyDateRules(setup, leaveAppMain);
             }
         }
         view.showNavigation();
@@ -313,9 +316,9 @@ public class LeaveAppPresenter implements LeaveAppContract {
     @Override
     public void setExpConfineDate(String expConfineDate) {
         if (!TextUtils.isEmpty(leaveAppMain.getDateFrom()) && expConfineDate.compareTo(leaveAppMain.getDateFrom()) < 0) {
-            view.showMessage(R$string.m18leaveessp_error_exp_date_of_confine_early);
+            view.showMessage(R.string.m18leaveessp_error_exp_date_of_confine_early);
         } else if (!TextUtils.isEmpty(leaveAppMain.getDateTo()) && expConfineDate.compareTo(leaveAppMain.getDateTo()) > 0) {
-            view.showMessage(R$string.m18leaveessp_error_exp_date_of_confine_late);
+            view.showMessage(R.string.m18leaveessp_error_exp_date_of_confine_late);
         } else {
             leaveAppMain.setExpConfineDate(expConfineDate);
         }
@@ -357,8 +360,8 @@ public class LeaveAppPresenter implements LeaveAppContract {
         if (validateFields()) {
             loadHolidayRange()
                     .map(this::saveOrder)
-                    .schedule(view.getSchedulers().io())
-                    .schedule(RxSchedulers.mainThread())
+                    .compose(view.getSchedulers().io())
+                    .compose(SchedulerProvider3.main())
                     .doOnSubscribe(this::onSubmitStart)
                     .doOnNext(this::hideProgress)
                     .doOnError(this::onSubmitError)
@@ -372,7 +375,7 @@ public class LeaveAppPresenter implements LeaveAppContract {
         }
     }
 
-    private void onSubmitStart(SubscriptionHandle handle) throws Exception {
+    private void onSubmitStart(Disposable handle) throws Exception {
         view.showProgress();
     }
 
@@ -399,7 +402,7 @@ public class LeaveAppPresenter implements LeaveAppContract {
         boolean emptyDateTo = TextUtils.isEmpty(getDateTo());
         boolean emptyConfineDate = TextUtils.isEmpty(getExpConfineDate()) && isExpEnabled();
         if (emptyDateFrom || emptyDateTo || emptyConfineDate) {
-            view.showMessage(R$string.m18leaveessp_error_field_empty);
+            view.showMessage(R.string.m18leaveessp_error_field_empty);
             return false;
         }
         return true;
@@ -410,12 +413,12 @@ public class LeaveAppPresenter implements LeaveAppContract {
      */
     private Boolean saveOrder(Boolean aBoolean) throws Exception {
         leaveApp.setOrderMain(leaveAppMain);
-        LeaveAppUtils.saveLeaveApp(getLeaveAppService(), leaveApp);
+        LeaveAppHelper.saveLeaveApp(getLeaveAppService(), leaveApp);
         return true;
     }
 
     public boolean isExpEnabled() {
-        return LeaveAppUtils.checkExpEnabled(leaveAppMain);
+        return LeaveAppHelper.isExpConfineRequired(leaveAppMain);
     }
 
     /**
@@ -480,7 +483,7 @@ public class LeaveAppPresenter implements LeaveAppContract {
         if (!TextUtils.isEmpty(datesStr)) {
             String[] dateArray = datesStr.split(",");
             for (String dateStr : dateArray) {
-                Date date = DateFormatter.parseDate(dateStr, "yyyy-MM-dd");
+                Date date = DateFormatter.parse(dateStr, "yyyy-MM-dd");
                 dates.add(CalendarDay.d(date));
             }
         }
@@ -495,7 +498,7 @@ public class LeaveAppPresenter implements LeaveAppContract {
         if (!TextUtils.isEmpty(datesStr)) {
             String[] dateArray = datesStr.split(",");
             for (String dateStr : dateArray) {
-                Date date = DateFormatter.parseDate(dateStr, "yyyy-MM-dd");
+                Date date = DateFormatter.parse(dateStr, "yyyy-MM-dd");
                 dates.add(CalendarDay.d(date));
             }
         }
@@ -510,11 +513,11 @@ public class LeaveAppPresenter implements LeaveAppContract {
         if (!TextUtils.isEmpty(datesStr)) {
             String[] dateArray = datesStr.split(",");
             for (String dateStr : dateArray) {
-                Date date = DateFormatter.parseDate(dateStr, "yyyy-MM-dd");
+                Date date = DateFormatter.parse(dateStr, "yyyy-MM-dd");
                 dates.add(CalendarDay.d(date));
             }
         }
-        getLeaveAppService().setPublicHolidays(dates);
+        getLeaveAppService().setPubHolidays(dates);
         return true;
     }
 

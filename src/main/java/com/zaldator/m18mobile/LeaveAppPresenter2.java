@@ -19,7 +19,7 @@ import java.util.List;
  * Presenter for editing one footer line of a leave application. Edits go straight into the footer
  * object, and onCompleted tells the view to redraw.
  */
-public class LeaveAppPresenter2 implements LeaveAppPresenter {
+public class LeaveAppPresenter2 implements LeaveAppFooterContract {
 
   public OrderLoadCallback view;
   @NonNull
@@ -42,7 +42,7 @@ public class LeaveAppPresenter2 implements LeaveAppPresenter {
   }
 
   @Override
-  public void onSaveInstanceState(Bundle outState) {
+  public void onCreate(Bundle outState) {
 
   }
 
@@ -63,7 +63,7 @@ public class LeaveAppPresenter2 implements LeaveAppPresenter {
   }
 
   public boolean isGrantApplicable() {
-    return LeaveCalculator.isGrantEnabled(getLeaveAppMain());
+    return LeaveAppHelper.isGrantEnabled(getLeaveAppMain());
   }
 
   @Override
@@ -73,7 +73,7 @@ public class LeaveAppPresenter2 implements LeaveAppPresenter {
 
   @Override
   public void onPeriodChanged(String period) {
-    LeaveCalculator.applyPeriod(getFieldRightService().getDataModel(), period, footer);
+    LeaveAppHelper.applyPeriod(getFieldRightService().getDataModel(), period, footer);
     updateDays();
     view.onCompleted();
   }
@@ -84,7 +84,7 @@ public class LeaveAppPresenter2 implements LeaveAppPresenter {
    * unchanged.
    */
   public final void updateDays() {
-    final String period = footer.getPeriod();
+    final String period = getPeriod();
     switch (period) {
       case "fullDay":
         footer.setDays(1);
@@ -95,7 +95,7 @@ public class LeaveAppPresenter2 implements LeaveAppPresenter {
         break;
       case "nil":
         footer.setDays(
-                LeaveCalculator.calculateDays(
+                LeaveAppHelper.calculateDays(
                         getFieldRightService().getDataModel(),
                         footer,
                         leaveType.getAdhocRoundingcomb(),
@@ -164,12 +164,12 @@ public class LeaveAppPresenter2 implements LeaveAppPresenter {
 
   @Override
   public FieldRight getLeaveTypeRight() {
-    return getFieldRightService().resolve("leaveappt", "leaveTypeId");
+    return getFieldRightService().getFieldRight("leaveappt", "leaveTypeId");
   }
 
   @Override
   public FieldRight getStartDateRight() {
-    FieldRight right = getFieldRightService().resolve("leaveappt", "startDate");
+    FieldRight right = getFieldRightService().getFieldRight("leaveappt", "startDate");
     // A NORMAL right becomes READ_ONLY while dates are locked; any other right passes through
     // unchanged.
     return right == FieldRight.NORMAL && !canEditDates() ? FieldRight.READ_ONLY : right;
@@ -177,19 +177,19 @@ public class LeaveAppPresenter2 implements LeaveAppPresenter {
 
   @Override
   public FieldRight getEndDateRight() {
-    FieldRight right = getFieldRightService().resolve("leaveappt", "endDate");
+    FieldRight right = getFieldRightService().getFieldRight("leaveappt", "endDate");
     return right == FieldRight.NORMAL && !canEditDates() ? FieldRight.READ_ONLY : right;
   }
 
   @Override
   public FieldRight getStartTimeRight() {
-    FieldRight right = getFieldRightService().resolve("leaveappt", "startTime");
+    FieldRight right = getFieldRightService().getFieldRight("leaveappt", "startTime");
     return right == FieldRight.NORMAL && !canEditDates() ? FieldRight.READ_ONLY : right;
   }
 
   @Override
   public FieldRight getEndTimeRight() {
-    FieldRight right = getFieldRightService().resolve("leaveappt", "endTime");
+    FieldRight right = getFieldRightService().getFieldRight("leaveappt", "endTime");
     return right == FieldRight.NORMAL && !canEditDates() ? FieldRight.READ_ONLY : right;
   }
 
@@ -210,26 +210,26 @@ public class LeaveAppPresenter2 implements LeaveAppPresenter {
 
   @Override
   public FieldRight getDaysRight() {
-    FieldRight right = getFieldRightService().resolve("leaveappt", "days");
+    FieldRight right = getFieldRightService().getFieldRight("leaveappt", "days");
     return right == FieldRight.NORMAL && !canEditDates() ? FieldRight.READ_ONLY : right;
   }
 
   @Override
   public FieldRight getPeriodRight() {
-    FieldRight right = getFieldRightService().resolve("leaveappt", "period");
+    FieldRight right = getFieldRightService().getFieldRight("leaveappt", "period");
     return right == FieldRight.NORMAL && UomChecker.isEmpty(getLeaveAppMain().getEntitleTypeUom()) ? FieldRight.READ_ONLY : right;
   }
 
   @Override
   public FieldRight getFilingDateRight() {
-    FieldRight right = getFieldRightService().resolve("leaveappt", "filingDate");
+    FieldRight right = getFieldRightService().getFieldRight("leaveappt", "filingDate");
     // Filing date is never editable here: NORMAL becomes READ_ONLY.
     return right == FieldRight.NORMAL ? FieldRight.READ_ONLY : right;
   }
 
   @Override
   public FieldRight getGrantRight() {
-    FieldRight right = getFieldRightService().resolve("leaveappt", "grant");
+    FieldRight right = getFieldRightService().getFieldRight("leaveappt", "grant");
     // Grant is hidden unless the header allows it, and even then it is at most read-only.
     if (canGrant()) {
       return right == FieldRight.NORMAL ? FieldRight.READ_ONLY : right;
@@ -318,7 +318,7 @@ public class LeaveAppPresenter2 implements LeaveAppPresenter {
 
   @Override
   public String getDaysText() {
-    return LeaveCalculator.formatDays(footer.getDays());
+    return LeaveAppHelper.formatDays(footer.getDays());
   }
 
   @Override
@@ -327,20 +327,19 @@ public class LeaveAppPresenter2 implements LeaveAppPresenter {
     // the application is still saved.
     if (index == -1) {
       getOrderFooters().add(footer);
-      LeaveCalculator.saveLeaveApp(leaveApp);
     } else {
       if (getOrderFooters().size() > index) {
         getOrderFooters().set(index, footer);
       }
     }
-    LeaveCalculator.saveLeaveApp(leaveApp);
+    LeaveAppHelper.saveLeaveApp(leaveApp);
     view.onRefresh();
   }
 
   @Override
   public void onLeaveTypeClick() {
     PickerParams pickerParams = new PickerParams(ResourceManager.getString(R.string.m18leaveessp_leave_type));
-    pickerParams.setSelectedId(getLeaveAppMain().getEntitleTypeId());
+    pickerParams.setSelectedId(footer.getLeaveTypeId());
     view.showPicker(pickerParams);
   }
 

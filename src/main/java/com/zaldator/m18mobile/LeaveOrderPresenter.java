@@ -37,6 +37,12 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+
 public class LeaveOrderPresenter implements LeaveOrderContract {
 
     public LeaveOrderView view;
@@ -88,38 +94,38 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
     @SuppressLint("checkResult")
     @Override
     public void loadData() {
-        RxObservable<Boolean> rxAccessRight = LeaveApi.checkAccess("myLeaveAppli")
-                .schedule(view.getSchedulers().io())
-                .schedule(SchedulerProvider3.main())
+        Observable<Boolean> rxAccessRight = LeaveApi.checkAccess("myLeaveAppli")
+                .compose(view.getSchedulers().io())
+                .compose(SchedulerProvider3.main())
                 .map(this::checkAccessRight);
 
-        RxObservable<Boolean> rxFieldRights = LeaveUtils.supportsEsspLeaveV6011() ?
+        Observable<Boolean> rxFieldRights = NetworkUtils.supportsEsspLeaveV6011() ?
                 LeaveApi.getFieldRights("myLeaveAppli")
-                        .schedule(view.getSchedulers().io())
-                        .schedule(SchedulerProvider3.main())
+                        .compose(view.getSchedulers().io())
+                        .compose(SchedulerProvider3.main())
                         .map(this::setFieldRights)
-                : RxObservable.just(true)
+                : Observable.just(true)
                 .map(this::clearFieldRights);
 
-        RxObservable<Boolean> rxHkmlSetup = LeaveApi.getHkmlSetup()
-                .schedule(view.getSchedulers().io())
-                .schedule(SchedulerProvider3.main())
+        Observable<Boolean> rxHkmlSetup = LeaveApi.getHkmlSetup()
+                .compose(view.getSchedulers().io())
+                .compose(SchedulerProvider3.main())
                 .map(this::setHkmlSetup);
 
-        RxObservable<Boolean> rxEmpLeave = LeaveApi.getEmployeeLeaveInfo()
-                .schedule(view.getSchedulers().io())
-                .schedule(SchedulerProvider3.main())
+        Observable<Boolean> rxEmpLeave = LeaveApi.getEmployeeLeaveInfo()
+                .compose(view.getSchedulers().io())
+                .compose(SchedulerProvider3.main())
                 .map(this::setEmployeeLeaveInfo);
 
         // Init succeeds only when all four sources succeed. A denied access check throws, which
         // fails the whole zip and reports through showInitResult(false).
-        RxObservable
+        Observable
                 .zip(rxAccessRight, rxFieldRights, rxEmpLeave, rxHkmlSetup,
                         (a, b, c, d) -> true)
                 .map(this::fillDefaultLeaveType)
                 .map(this::loadCalendarRange)
-                .schedule(view.getSchedulers().io())
-                .schedule(SchedulerProvider3.main())
+                .compose(view.getSchedulers().io())
+                .compose(SchedulerProvider3.main())
                 .subscribe(this::onLoadFinished, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) {
@@ -130,8 +136,8 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
         // This check runs apart from init, so its outcome never blocks or fails loading. The
         // service flag is set only on a true result.
         LeaveApi.checkAccess("myAttResult")
-                .schedule(view.getSchedulers().io())
-                .schedule(SchedulerProvider3.main())
+                .compose(view.getSchedulers().io())
+                .compose(SchedulerProvider3.main())
                 .subscribe(this::refreshAttendance, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) {
@@ -242,10 +248,10 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
     @SuppressLint("checkResult")
     public void selectLeaveType(LeaveType type) {
         LeaveApi.checkEntitlement(type.getId())
-                .map(this::checkMasterEntitlement)
+                .map(hasMaster -> checkMasterEntitlement(type, hasMaster))
                 .flatMap(b -> loadLeaveTypeEntitlement(type, b))
-                .schedule(view.getSchedulers().io())
-                .schedule(SchedulerProvider3.main())
+                .compose(view.getSchedulers().io())
+                .compose(SchedulerProvider3.main())
                 .doOnSubscribe(this::showTypeLoading)
                 .doOnNext(this::hideTypeLoading)
                 .doOnError(this::hideTypeLoadingOnError)
@@ -258,17 +264,17 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
                 });
     }
 
-    private Boolean checkMasterEntitlement(Boolean hasMaster) throws Exception {
+    private Boolean checkMasterEntitlement(LeaveType type, Boolean hasMaster) throws Exception {
         // A true result is the failure case here and stops the type change with an error.
         if (hasMaster) {
             throw new RxApiException(400,
-                    view.getString(R.string.m18leaveessp_error_not_entitle_master, hasMaster));
+                    view.getString(R.string.m18leaveessp_error_not_entitle_master, type.getDesc()));
         }
         return true;
     }
 
-    private BalanceLoader loadLeaveTypeEntitlement(LeaveType type, Boolean ok) throws Exception {
-        return LeaveUtils.fetchLeaveRules(type)
+    private ObservableSource<Boolean> loadLeaveTypeEntitlement(LeaveType type, Boolean ok) throws Exception {
+        return NetworkUtils.fetchLeaveRules(type)
                 .map(b -> applyLeaveType(type, b));
     }
 
@@ -277,7 +283,7 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
         return true;
     }
 
-    private void showTypeLoading(RxDisposable disposable) throws Exception {
+    private void showTypeLoading(Disposable disposable) throws Exception {
         view.showLoading();
     }
 
@@ -316,7 +322,7 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
 
     @Override
     public String getEntitleTypeUom2() {
-        return order.getOrderMain().getEntitleTypeUom();
+        return getMain().getEntitleTypeUom();
     }
 
     @Override
@@ -345,8 +351,8 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
         AttachApi.prepareAttachments(AttachApi.AttachModule.M18AttachModuleLeaveApp, "leaveapp")
                 .map(json -> checkAttachment(attachment, json))
                 .flatMap(b -> buildUploadSource(attachment, fromFile, b))
-                .schedule(view.getSchedulers().io())
-                .schedule(SchedulerProvider3.main())
+                .compose(view.getSchedulers().io())
+                .compose(SchedulerProvider3.main())
                 .doOnSubscribe(this::showUploading)
                 .doOnNext(this::hideUploading)
                 .doOnError(this::hideUploadingOnError)
@@ -371,7 +377,7 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
         return true;
     }
 
-    private BalanceLoader buildUploadSource(Attachment attachment, boolean fromFile, Boolean b) throws Exception {
+    private ObservableSource<Long> buildUploadSource(Attachment attachment, boolean fromFile, Boolean b) throws Exception {
         // Names of 200 characters or more are rejected, so at most 199 are allowed. This runs
         // after the server criteria check.
         if (attachment.getDesc().length() >= 200) {
@@ -386,7 +392,7 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
         }
     }
 
-    private void showUploading(RxDisposable disposable) throws Exception {
+    private void showUploading(Disposable disposable) throws Exception {
         view.showProgressMessage(view.getString(R.string.m18base_uploading));
     }
 
@@ -426,13 +432,13 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
         // not submit.
         switch (result.getType()) {
             case "leaveCircleCheck":
-                view.showLeaveCircleWarning(result.getViolation());
+                view.showLeaveCircleCheck(result.getViolation());
                 break;
             case "overAppCheck":
-                view.showOverAppWarning(result.getViolation());
+                view.showOverAppCheck(result.getViolation());
                 break;
             case "HKSLConCheck":
-                view.showHkslConWarning(result.getViolation());
+                view.showHkslConCheck(result.getViolation());
                 break;
         }
     }
@@ -445,8 +451,8 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
                 params.get("mainJson"),
                 params.get("footerJson"),
                 params.get("attachJson")
-        ).schedule(view.getSchedulers().io())
-                .schedule(SchedulerProvider3.main())
+        ).compose(view.getSchedulers().io())
+                .compose(SchedulerProvider3.main())
                 .doOnSubscribe(this::showSubmitLoading)
                 .doOnNext(this::hideSubmitLoading)
                 .doOnError(this::hideSubmitLoadingOnError)
@@ -462,11 +468,11 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
                 });
     }
 
-    private void showSubmitLoading(RxDisposable disposable) throws Exception {
+    private void showSubmitLoading(Disposable disposable) throws Exception {
         view.showLoading();
     }
 
-    private void hideSubmitLoading(ApiResponse response) throws Exception {
+    private void hideSubmitLoading(Response<ResponseBody> response) throws Exception {
         view.hideLoading();
     }
 
@@ -474,16 +480,16 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
         view.hideLoading();
     }
 
-    private void handleSaveResponse(long currId, ApiResponse response) throws Exception {
+    private void handleSaveResponse(long currId, Response<ResponseBody> response) throws Exception {
         SaveResult result = new SaveResult();
 
         // A 200 counts as both saved and submitted. If the body is empty, the id and message stay
         // at SaveResult's defaults.
-        if (response.getCode() == 200) {
+        if (response.code() == 200) {
             result.setSaveSucceed(true);
             result.setSubmitSucceed(true);
 
-            String body = ResponseBodies.readString(response);
+            String body = response.body().string();
 
             if (!TextUtils.isEmpty(body)) {
                 JSONObject json = JSON.parseObject(body);
@@ -492,8 +498,8 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
             }
         }
 
-        if (response.getCode() == 400 && response.getBody() != null) {
-            String errorBody = response.getBody().string();
+        if (response.code() == 400 && response.errorBody() != null) {
+            String errorBody = response.errorBody().string();
             if (!TextUtils.isEmpty(errorBody)) {
                 JSONObject json = JSON.parseObject(errorBody);
                 // On a 400 with an id, a positive id means the order was saved but not submitted.
@@ -518,7 +524,7 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
         if (result.isSaveSucceed() && !result.isSubmitSucceed()) {
             main.setStatus("N");
         }
-        view.showSaveResult(result);
+        view.onSaveResult(result);
     }
 
     @Override
@@ -672,26 +678,26 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
         // All four results are stored before the calendar refreshes once. If any fails, the
         // loading indicator is hidden and the error shown, but lists stored by the sources that
         // already finished remain.
-        RxObservable.zip(
+        Observable.zip(
                 LeaveApi.getHolidayInfo(fromDate, toDate, "empHldInfo")
-                        .schedule(view.getSchedulers().io())
-                        .schedule(SchedulerProvider3.main())
+                        .compose(view.getSchedulers().io())
+                        .compose(SchedulerProvider3.main())
                         .map(this::setEmpHolidayList),
                 LeaveApi.getHolidayInfo(fromDate, toDate, "roster")
-                        .schedule(view.getSchedulers().io())
-                        .schedule(SchedulerProvider3.main())
+                        .compose(view.getSchedulers().io())
+                        .compose(SchedulerProvider3.main())
                         .map(this::setRosterHolidayList),
                 LeaveApi.getHolidayInfo(fromDate, toDate, "pubHldCal")
-                        .schedule(view.getSchedulers().io())
-                        .schedule(SchedulerProvider3.main())
+                        .compose(view.getSchedulers().io())
+                        .compose(SchedulerProvider3.main())
                         .map(this::setPubHolidayList),
                 LeaveApi.getDayRange(fromDate, toDate)
-                        .schedule(view.getSchedulers().io())
-                        .schedule(SchedulerProvider3.main())
+                        .compose(view.getSchedulers().io())
+                        .compose(SchedulerProvider3.main())
                         .map(this::setDayRangeDetails),
                 (a, b, c, d) -> true
-        ).schedule(view.getSchedulers().io())
-                .schedule(SchedulerProvider3.main())
+        ).compose(view.getSchedulers().io())
+                .compose(SchedulerProvider3.main())
                 .subscribe(this::onHolidaysLoaded, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) {
@@ -750,7 +756,7 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
     }
 
     private void onHolidaysLoaded(Boolean result) throws Exception {
-        view.refreshCalendar();
+        view.refreshCalendarDecorators();
         view.hideCalendarLoading();
     }
 
@@ -758,7 +764,7 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
     public void saveDraft() {
         // The draft gets a clone of the main record, so later edits here do not change the saved
         // draft's main.
-        view.persistDraft(order, getMain().clone());
+        view.showLeaveAppHeader(order, getMain().clone());
     }
 
     @Override
@@ -770,12 +776,12 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
         // "h" means the entitlement is in hours. Every other unit is checked in days.
         if ("h".equals(order.getOrderMain().getEntitleTypeUom())) {
             if (!isWithinHourRange()) {
-                view.showWarning(R.string.m18leaveessp_warn_over_hour_range);
+                view.showConfirmDialog(R.string.m18leaveessp_warn_over_hour_range);
                 return;
             }
         } else {
             if (!isWithinDayRange()) {
-                view.showWarning(R.string.m18leaveessp_warn_over_day_range);
+                view.showConfirmDialog(R.string.m18leaveessp_warn_over_day_range);
                 return;
             }
         }
@@ -788,8 +794,8 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
                 params.get("mainJson"),
                 params.get("footerJson"),
                 params.get("attachJson")
-        ).schedule(view.getSchedulers().io())
-                .schedule(SchedulerProvider3.main())
+        ).compose(view.getSchedulers().io())
+                .compose(SchedulerProvider3.main())
                 .doOnSubscribe(this::showLoading)
                 .doOnNext(this::hideLoading)
                 .doOnError(this::hideLoadingOnError)
@@ -803,7 +809,7 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
                 });
     }
 
-    private void showLoading(RxDisposable disposable) throws Exception {
+    private void showLoading(Disposable disposable) throws Exception {
         view.showLoading();
     }
 
@@ -867,7 +873,7 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
 
     @Override
     public void openReasonEditor() {
-        view.showReasonEditor(getReason2());
+        view.openRichEditor(getReason2());
     }
 
     @Override
@@ -935,7 +941,7 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
                 if (day.equals(filed)) {
                     // A clone is edited together with its index, so the list changes only if the
                     // editor writes it back.
-                    view.openFooterEditor(order, f.clone(), i);
+                    view.showLeaveAppFooter(order, f.clone(), i);
                     return;
                 }
             }
@@ -943,19 +949,20 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
             LeaveAppFooter f = LeaveAppHelper.findFooter(getService(), getMain(), day.e());
             if (f != null) {
                 // This footer is passed as is, not cloned, with index -1.
-                view.openFooterEditor(order, f, -1);
+                view.showLeaveAppFooter(order, f, -1);
             }
         }
     }
 
     @Override
-    public void resetItemNos(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         List<Attachment> attachments = getAttachments();
         if (!CollectionUtils.isEmpty(attachments)) {
             for (int i = 0; i < attachments.size(); i++) {
                 attachments.get(i).setItemNo(i);
             }
         }
+        loadData();
     }
 
     @Override

@@ -9,4 +9,14 @@ public class SchedulerProvider3 {
   public static <T> ObservableTransformer<T, T> applySchedulers() {
     return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
   }
+
+  /** Results on the main thread. */
+  public static <T> ObservableTransformer<T, T> main() {
+    return upstream -> upstream.observeOn(AndroidSchedulers.mainThread());
+  }
+
+  /** Work on the io scheduler. */
+  public <T> ObservableTransformer<T, T> io() {
+    return upstream -> upstream.subscribeOn(Schedulers.io());
+  }
 }

@@ -13,6 +13,8 @@ public final class Request {
   /** The path after "jsf/rfws/root/", or null for other paths. */
   public final String endpoint;
   public final Map<String, String> query;
+  /** The request headers, names in any case. */
+  public final Map<String, String> headers;
   public final byte[] bytes;
   public final String contentType;
   /** The signed-in user, or null when the request carries no valid token. */
@@ -21,11 +23,12 @@ public final class Request {
   public final long employeeId;
 
   Request(String method, String path, String endpoint, Map<String, String> query, byte[] bytes,
-      String contentType, Long uid, String userCode, long employeeId) {
+      String contentType, Long uid, String userCode, long employeeId, Map<String, String> headers) {
     this.method = method;
     this.path = path;
     this.endpoint = endpoint;
     this.query = query;
+    this.headers = headers;
     this.bytes = bytes;
     this.contentType = contentType;
     this.uid = uid;

@@ -36,7 +36,8 @@ public final class ServerStub {
   private static final List<String> ALL_MODULES = Arrays.asList(
       "dms", "dashboard", "announcement", "workflow", "eMyClaim", "eLeaveEnquiry", "ERP",
       "SalesQuotation", "SalesOrder", "PurchaseOrder", "StockTake", "PickingList",
-      "wmsDataCapture", "basicDataCapture", "posScanner", "tms");
+      "wmsDataCapture", "basicDataCapture", "posScanner", "tms",
+      "myLeaveAppli", "myLeaveEnquiry", "myLeaveBalance", "mgtLeaveEnquiry");
   private static final int EXPIRES_IN = 3600;
 
   /** Server settings. */
@@ -104,6 +105,7 @@ public final class ServerStub {
     server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
     url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     seed();
+    areas.add(new LeaveArea(this));
     executor = Executors.newFixedThreadPool(4, r -> {
       Thread t = new Thread(r, "server-stub");
       t.setDaemon(true);
@@ -161,6 +163,12 @@ public final class ServerStub {
     return list;
   }
 
+  /** Whether the user's modules hold that code (the server's access rights). */
+  public synchronized boolean isGranted(long uid, String code) {
+    User u = users.get(uid);
+    return u != null && u.modules.contains(code);
+  }
+
   /** The last push alias posted by that user, or null. */
   public synchronized String pushAlias(long uid) {
     return pushAliases.get(uid);
@@ -177,7 +185,8 @@ public final class ServerStub {
     admin.businessEntities.add(entity(2, "SZ", "Shenzhen"));
 
     User staff = user(2, "staff", "staff123", "Staff Member", "staff", 102, Arrays.asList(
-        "workflow", "eLeaveEnquiry", "eMyClaim", "announcement", "dashboard"));
+        "workflow", "eLeaveEnquiry", "eMyClaim", "announcement", "dashboard",
+        "myLeaveAppli", "myLeaveEnquiry", "myLeaveBalance"));
     staff.businessEntities.add(entity(1, "HK", "Hong Kong"));
 
     User mfa = user(3, "mfa", "mfa123", "Secure User", "staff", 103,
@@ -241,9 +250,9 @@ public final class ServerStub {
         path = path.startsWith("/") ? path.substring(1) : path;
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         byte[] bytes = exchange.getRequestBody().readAllBytes();
-        reply = route(exchange.getRequestMethod(), path, query, bytes,
-            exchange.getRequestHeaders().getFirst("Content-Type"),
-            exchange.getRequestHeaders().getFirst("Authorization"));
+        Map<String, String> headers = new java.util.TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        exchange.getRequestHeaders().forEach((name, values) -> headers.put(name, values.get(0)));
+        reply = route(exchange.getRequestMethod(), path, query, bytes, headers);
       } catch (RuntimeException e) {
         reply = error(500, "Server error: " + e);
       }
@@ -290,7 +299,9 @@ public final class ServerStub {
   public static final Reply TOKEN_EXPIRED = error(401, "Token expired");
 
   private synchronized Reply route(String method, String path, Map<String, String> q,
-      byte[] bytes, String contentType, String authorization) {
+      byte[] bytes, Map<String, String> headers) {
+    String contentType = headers.get("Content-Type");
+    String authorization = headers.get("Authorization");
     String body = new String(bytes, StandardCharsets.UTF_8);
     String endpoint = path.startsWith(API) ? path.substring(API.length()) : null;
     String wanted = endpoint == null ? null : requiredMethod(endpoint);
@@ -298,7 +309,7 @@ public final class ServerStub {
       User user = authUser(authorization);
       Request request = new Request(method, path, endpoint, q, bytes, contentType,
           user == null ? null : user.uid, user == null ? null : user.loginCode,
-          user == null ? 0 : user.employeeId);
+          user == null ? 0 : user.employeeId, headers);
       for (Area area : areas) {
         Reply reply = area.route(request);
         if (reply != null) {

@@ -1,5 +1,6 @@
 package com.zaldator.m18leaveessp.fragment;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,20 +53,24 @@ import com.zaldator.m18mobile.HolidayDecorator;
 import com.zaldator.m18mobile.LeaveAppChangedEvent;
 import com.zaldator.m18mobile.LeaveAppPresenter;
 import com.zaldator.m18mobile.LeaveAppPresenter2;
-import com.zaldator.m18mobile.LeaveAppView;
+import com.zaldator.m18mobile.LeaveOrderView;
+import com.zaldator.m18mobile.LeaveApi;
 import com.zaldator.m18mobile.LeaveDayDecorator;
 import com.zaldator.m18mobile.LeaveOrderContract;
+import com.zaldator.m18mobile.LeaveTypePickerParams;
 import com.zaldator.m18mobile.LeaveTypeSearchEvent;
+import com.zaldator.m18mobile.ErrorConsumer;
+import com.zaldator.m18mobile.SchedulerProvider3;
 import com.zaldator.m18mobile.LeaveUtils;
 import com.zaldator.m18mobile.MarkedDateDecorator;
-import com.zaldator.m18mobile.MessageDialog;
 import com.zaldator.m18mobile.PublicHolidayDecorator;
 import com.zaldator.m18mobile.RichEditorResultEvent;
-import com.zaldator.m18mobile.ThreadMode;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
-public class LeaveAppFragment extends BaseEsspFragment implements LeaveAppView {
+public class LeaveAppFragment extends BaseEsspFragment implements LeaveOrderView {
 
     @BindView(R2.id.iv_back)
     public ImageView ivBack;
@@ -175,7 +181,7 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveAppView {
         ivSave.setOnClickListener(new DebouncedClickListener(){
             @Override
             public void onDebouncedClick(final View v) {
-                presenter.save();
+                presenter.submitLeave();
             }
         });
 
@@ -203,7 +209,7 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveAppView {
         calendarView.setOnDateLongClickListener(this::onDateLongClick);
         calendarView.setOnMonthChangedListener(this::onMonthChanged);
         // The starting month comes from the presenter, not from today's date.
-        calendarView.setCurrentDate(presenter.getInitialDate());
+        calendarView.setCurrentDate(presenter.getDateFromDay());
 
     }
 
@@ -222,35 +228,35 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveAppView {
         // Decorators are updated first so the calendar redraw uses the current date sets. Field
         // rights are applied before values on each field.
         refreshCalendarDecorators();
-        lookupLeaveType.setFieldRight(presenter.getLeaveTypeRight());
-        lookupLeaveType.setValue(presenter.getLeaveTypeDesc());
+        lookupLeaveType.setFieldRight(presenter.getLeaveTypeFieldRight());
+        lookupLeaveType.setValue(presenter.getLeaveTypeName());
         // Leave type is always marked as required, in every mode.
         lookupLeaveType.setRequire(true);
-        calendarView.setSelectedDateList(presenter.getSelectedDates());
-        hfLeaveReason.setFieldRight(presenter.getLeaveReasonRight());
-        hfLeaveReason.setHtml(presenter.getLeaveReason(), LeaveUtils.getHtmlConfig());
+        calendarView.setSelectedDateList(presenter.getFilingDates());
+        hfLeaveReason.setFieldRight(presenter.getReasonFieldRight());
+        hfLeaveReason.setHtml(presenter.getReason2(), LeaveUtils.getHtmlConfig());
         attachAdapter.setNewData(presenter.getAttachments());
 
         // Only the units "d" (days) and "h" (hours) update the total line. A null or other unit
         // leaves the label and value as they were.
-        if (presenter.getLeaveUnit() != null) {
-            if (presenter.getLeaveUnit().equals("d")) {
+        if (presenter.getEntitleTypeUom2() != null) {
+            if (presenter.getEntitleTypeUom2().equals("d")) {
                 label.setText(R.string.m18leaveessp_label_leave_total_day);
-                labelValue.setText(presenter.getLeaveTotal());
-            } else if (presenter.getLeaveUnit().equals("h")) {
+                labelValue.setText(presenter.getTotalDays());
+            } else if (presenter.getEntitleTypeUom2().equals("h")) {
                 label.setText(R.string.m18leaveessp_label_leave_total_hour);
-                labelValue.setText(presenter.getLeaveTotal());
+                labelValue.setText(presenter.getTotalDays());
             }
         }
     }
 
     @Override
     public void refreshCalendarDecorators() {
-        holidayDecorator.setMarkedDates(presenter.getHolidayDates());
-        weekendDecorator.setHolidays(presenter.getWeekendDates());
-        leaveDecorator.setLeaveDays(presenter.getLeaveDates());
-        publicHolidayDecorator.setPublicHolidays(presenter.getPublicHolidayDates());
-        appliedLeaveDecorator.setAppliedLeaves(presenter.getAppliedLeaveDates());
+        holidayDecorator.setMarkedDates(presenter.getWorkdayMarks());
+        weekendDecorator.setHolidays(presenter.getLeaveDays());
+        leaveDecorator.setOrderInfoByDay(presenter.getOrderInfoMap());
+        publicHolidayDecorator.setPublicHolidays(presenter.getPublicHolidayInfo());
+        appliedLeaveDecorator.setAppliedLeaves(presenter.getRosterInfoMap());
         calendarView.D();
     }
 
@@ -289,7 +295,7 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveAppView {
         }
     }
 
-    private void onSaveConfirmed(SaveResult saveResult, MessageDialog dialog) {
+    private void onSaveConfirmed(SaveResult saveResult, DialogInterface dialog) {
         // Save and submit are reported separately. A saved but unsubmitted application stays on
         // screen.
         boolean isSuccess = saveResult.isSubmitSucceed();
@@ -330,12 +336,51 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveAppView {
     }
 
     @Override
+    public void showInitResult(boolean success, String message) {
+        if (!success) showError(message);
+    }
+
+    @Override
+    public void notifyDataChanged() {
+        refreshView();
+    }
+
+    @Override
+    public void hideCalendarLoading() {
+        hideLoading();
+    }
+
+    @Override
+    public void addAttachment(Attachment attachment) {
+        presenter.getAttachments().add(attachment);
+    }
+
+    /** The leave types the server offers, one to pick; the pick comes back as a LeaveTypeSearchEvent. */
+    @Override
+    public void openLeaveTypePicker(LeaveTypePickerParams params) {
+        LeaveApi.getLeaveTypes()
+                .compose(SchedulerProvider3.applySchedulers())
+                .subscribe(types -> {
+                    String[] names = new String[types.size()];
+                    for (int i = 0; i < names.length; i++) names[i] = types.get(i).getDesc();
+                    new AlertDialog.Builder(requireContext()).setTitle(params.getTitle())
+                            .setItems(names, (dialog, which) -> EventBus.getDefault().post(new LeaveTypeSearchEvent(hashCode(), types.get(which))))
+                            .show();
+                }, new ErrorConsumer() {
+                    @Override
+                    public void onError(Throwable throwable) {
+                        showError(throwable.getMessage());
+                    }
+                });
+    }
+
+    @Override
     public void showLeaveCircleCheck(String type) {
         // "pro" blocks the submit: it is cancelled first and only an acknowledgement is shown.
         // "rem" lets the user choose to continue or cancel. Any other value does nothing.
-        switch (type) {
+        switch (String.valueOf(type)) {
             case "pro":
-                presenter.cancelSubmit();
+                presenter.resetSkipFlags();
                 new DialogBuilder()
                         .setMessageRes(R.string.m18leaveessp_error_leave_circle_check)
                         .setPositiveText(R.string.m18leaveessp_btn_yes)
@@ -359,9 +404,9 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveAppView {
     public void showOverAppCheck(String type) {
         // Same handling as the leave circle check: "pro" cancels and informs, "rem" asks, other
         // values are ignored.
-        switch (type) {
+        switch (String.valueOf(type)) {
             case "pro":
-                presenter.cancelSubmit();
+                presenter.resetSkipFlags();
                 new DialogBuilder()
                         .setMessageRes(R.string.m18leaveessp_error_over_app_check)
                         .setPositiveText(R.string.m18leaveessp_btn_yes)
@@ -394,7 +439,7 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveAppView {
         } else {
             switch (type) {
                 case "pro":
-                    presenter.cancelSubmit();
+                    presenter.resetSkipFlags();
                     new DialogBuilder()
                             .setMessageRes(R.string.m18leaveessp_error_hksl_con_check)
                             .setPositiveText(R.string.m18leaveessp_btn_yes)
@@ -421,7 +466,7 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveAppView {
         // presenter's copy are updated.
         if (event.getFieldName().equals("mainleave.reason")) {
             hfLeaveReason.setHtml(event.getHtml(), LeaveUtils.getHtmlConfig());
-            presenter.setLeaveReason(event.getHtml());
+            presenter.setReason2(event.getHtml());
         }
     }
 
@@ -445,15 +490,15 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveAppView {
     }
 
     private void onLookupClick(View v) {
-        presenter.searchLeaveType();
+        presenter.showLeaveTypePicker();
     }
 
     private void onRefresh() {
-        presenter.refreshMonth(calendarView.getCurrentDate());
+        presenter.loadMonthRange(calendarView.getCurrentDate());
     }
 
     private void onHtmlEditClick(HtmlWebView v) {
-        presenter.editLeaveReason();
+        presenter.openReasonEditor();
     }
 
     private void onAddAttachClick(View v) {
@@ -461,15 +506,15 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveAppView {
     }
 
     private void onEditClick(View v) {
-        presenter.openEdit();
+        presenter.saveDraft();
     }
 
     private boolean onBeforeDateSelect(MaterialCalendarView widget, CalendarDay date, boolean selected) {
-        return presenter.canSelectDate(date, selected);
+        return presenter.isDayWithinRange(date, selected);
     }
 
     private void onDateChanged(MaterialCalendarView widget, CalendarDay date, boolean selected) {
-        presenter.onDateSelected(date, selected);
+        presenter.onDaySelected(date, selected);
     }
 
     private void onDateLongClick(DayView dayView, CalendarDay date, boolean selected) {
@@ -478,12 +523,12 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveAppView {
         if (lookupLeaveType.getValue().isEmpty()) {
             showToast(getString(R.string.m18base_search_label) + getString(R.string.m18leaveessp_leave_type));
         } else {
-            presenter.onDateLongClicked(date, selected);
+            presenter.onFooterSelected(date, selected);
         }
     }
 
     private void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
-        presenter.onMonthChanged(date);
+        presenter.onDayClick(date);
     }
 
     private void onAttachClick(BaseQuickAdapter adapter, View view, int pos) {
@@ -508,8 +553,8 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveAppView {
                 .show(this);
     }
 
-    private void deleteAttachment(Attachment attachment, MessageDialog dialog) {
-        presenter.deleteAttachment(attachment);
+    private void deleteAttachment(Attachment attachment, DialogInterface dialog) {
+        presenter.removeAttachment(attachment);
     }
 
     @Override
@@ -532,44 +577,44 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveAppView {
         }
     }
 
-    private void onHkslConfirm(MessageDialog dialog) {
-        presenter.confirmHkslConCheck();
+    private void onHkslConfirm(DialogInterface dialog) {
+        presenter.submitSkippingHkslCon();
     }
 
-    private void onHkslCancel(MessageDialog dialog) {
-        presenter.cancelSubmit();
+    private void onHkslCancel(DialogInterface dialog) {
+        presenter.resetSkipFlags();
     }
 
-    private void onRemindHkslConfirm(MessageDialog dialog) {
-        presenter.confirmHkslConCheck();
+    private void onRemindHkslConfirm(DialogInterface dialog) {
+        presenter.submitSkippingHkslCon();
     }
 
-    private void onRemindHkslCancel(MessageDialog dialog) {
-        presenter.cancelSubmit();
+    private void onRemindHkslCancel(DialogInterface dialog) {
+        presenter.resetSkipFlags();
     }
 
-    private void onLeaveCircleConfirm(MessageDialog dialog) {
-        presenter.confirmLeaveCircleCheck();
+    private void onLeaveCircleConfirm(DialogInterface dialog) {
+        presenter.submitSkippingCircleCheck();
     }
 
-    private void onLeaveCircleCancel(MessageDialog dialog) {
-        presenter.cancelSubmit();
+    private void onLeaveCircleCancel(DialogInterface dialog) {
+        presenter.resetSkipFlags();
     }
 
-    private void onOverAppConfirm(MessageDialog dialog) {
-        presenter.confirmOverAppCheck();
+    private void onOverAppConfirm(DialogInterface dialog) {
+        presenter.submitSkippingOverApp();
     }
 
-    private void onOverAppCancel(MessageDialog dialog) {
-        presenter.cancelSubmit();
+    private void onOverAppCancel(DialogInterface dialog) {
+        presenter.resetSkipFlags();
     }
 
-    private void onConfirmYes(MessageDialog dialog) {
-        presenter.continueSubmit();
+    private void onConfirmYes(DialogInterface dialog) {
+        presenter.submitSkippingDayRange();
     }
 
-    private void onConfirmNo(MessageDialog dialog) {
-        presenter.cancelSubmit();
+    private void onConfirmNo(DialogInterface dialog) {
+        presenter.resetSkipFlags();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -590,7 +635,7 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveAppView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLeaveTypeSearchEvent(LeaveTypeSearchEvent event) {
         if (hashCode() == event.getRequesterHash()) {
-            presenter.onLeaveTypeSelected(event.getSearchResult());
+            presenter.selectLeaveType(event.getSearchResult());
         }
     }
 
@@ -653,7 +698,7 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveAppView {
             if (useFallbackPath) {
                 attachment.setPath(FileOpener.getFallbackPath(getContext(), uri));
             }
-            presenter.addAttachment(attachment, useFallbackPath);
+            presenter.uploadAttachment(attachment, useFallbackPath);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

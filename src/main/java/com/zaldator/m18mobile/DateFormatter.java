@@ -1,0 +1,36 @@
+package com.zaldator.m18mobile;
+
+import com.asiabasehk.mcalendarview.CalendarDay;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/** Dates to text and back, by a SimpleDateFormat pattern. Text that does not parse is an error. */
+public class DateFormatter {
+    public static String formatCalendar(Calendar calendar, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.ROOT).format(calendar.getTime());
+    }
+
+    public static String formatDay(CalendarDay day, String pattern) {
+        return formatCalendar(day.e(), pattern);
+    }
+
+    public static Date parse(String text, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.ROOT).parse(text);
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
+    }
+
+    public static CalendarDay parseDay(String text, String pattern) {
+        return CalendarDay.d(parse(text, pattern));
+    }
+
+    public static Calendar parseCalendar(String text, String pattern) {
+        return parseDay(text, pattern).e();
+    }
+}

@@ -1,0 +1,113 @@
+package com.zaldator.m18mobile;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import com.zaldator.m18leaveessp.model.LeaveType;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+import retrofit2.HttpException;
+import retrofit2.Response;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+
+/** Leave self-service calls to the app's server (EsspApi's paths); the JSON replies as they come. */
+public class LeaveApi {
+  interface Api {
+    @GET("jsf/rfws/essp/esspPhone/1.0/checkAccessRight")
+    Observable<JSONObject> checkAccessRight(@Header("menuCode") String menuCode);
+  }
+
+  private static EsspApi api() {
+    return ApiClient.create(EsspApi.class);
+  }
+
+  /** The reply's JSON; a failed status ends in the server's message. */
+  static Observable<JSONObject> json(Callable<Observable<Response<ResponseBody>>> request) {
+    return ApiClient.call(() -> request.call().map(LeaveApi::body));
+  }
+
+  static JSONObject body(Response<ResponseBody> response) throws IOException {
+    if (!response.isSuccessful()) {
+      throw new HttpException(response);
+    }
+    return JSON.parseObject(response.body().string());
+  }
+
+  private static Map<String, String> range(String dateFrom, String dateTo) {
+    Map<String, String> headers = new HashMap<>();
+    headers.put("dateFrom", dateFrom);
+    headers.put("dateTo", dateTo);
+    return headers;
+  }
+
+  private static Map<String, String> order(String mainJson, String footerJson, String attachJson) {
+    Map<String, String> body = new HashMap<>();
+    body.put("mainJson", mainJson);
+    body.put("footerJson", footerJson);
+    body.put("attachJson", attachJson);
+    return body;
+  }
+
+  /** The leave types the employee may apply for. */
+  public static Observable<List<LeaveType>> getLeaveTypes() {
+    return json(() -> api().getLeaveType()).map(json -> json.getJSONArray("data").toJavaList(LeaveType.class));
+  }
+
+  /** Whether the user may use that menu (module) code. */
+  public static Observable<Boolean> checkAccess(String menuCode) {
+    return ApiClient.call(() -> ApiClient.create(Api.class).checkAccessRight(menuCode))
+        .map(json -> json.getBooleanValue("data"));
+  }
+
+  public static Observable<JSONObject> getFieldRights(String menuCode) {
+    return json(() -> api().getEsspModuleFieldRight(menuCode));
+  }
+
+  public static Observable<JSONObject> getHkmlSetup() {
+    return json(() -> api().getHKMLSetup());
+  }
+
+  public static Observable<JSONObject> getEmployeeLeaveInfo() {
+    return json(() -> api().getEmpLeaveInfo());
+  }
+
+  /** True when the leave type lies outside the employee's entitlement profile. */
+  public static Observable<Boolean> checkEntitlement(long leaveTypeId) {
+    return json(() -> api().checkMultiProfileEntTypeId(leaveTypeId)).map(json -> json.getBooleanValue("data"));
+  }
+
+  /** The holidays of a kind (empHldInfo, roster, pubHldCal) from one date to another. */
+  public static Observable<JSONObject> getHolidayInfo(String dateFrom, String dateTo, String type) {
+    Map<String, String> headers = range(dateFrom, dateTo);
+    headers.put("type", type);
+    return json(() -> api().getHolidayDates(headers));
+  }
+
+  public static Observable<JSONObject> getDayRange(String dateFrom, String dateTo) {
+    return json(() -> api().getDayRangeDetail(new HashMap<>(range(dateFrom, dateTo))));
+  }
+
+  /** The server's checks before a save; "data" names the check that fired, if any. */
+  public static Observable<JSONObject> submitCheck(long id, String mainJson, String footerJson, String attachJson) {
+    Map<String, Object> headers = new HashMap<>();
+    headers.put("id", id);
+    return json(() -> api().checkLeaveApp(headers, order(mainJson, footerJson, attachJson)));
+  }
+
+  /** Saves and submits; the reply as it is, a refused save included. */
+  public static Observable<Response<ResponseBody>> saveLeave(long id, String type, String mainJson,
+      String footerJson, String attachJson) {
+    Map<String, Object> headers = new HashMap<>();
+    headers.put("id", id);
+    headers.put("type", type);
+    return ApiClient.call(() -> api().saveEsspTran(headers, order(mainJson, footerJson, attachJson)));
+  }
+}

@@ -1,0 +1,10 @@
+package com.zaldator.m18mobile;
+
+import android.text.TextUtils;
+
+/** The unit of an entitlement type: d (days) or h (hours); empty while no leave type is chosen. */
+public class UomChecker {
+    public static boolean isEmpty(String uom) {
+        return TextUtils.isEmpty(uom);
+    }
+}
