@@ -17,6 +17,13 @@ class ApiVersionChecker {
 
     fun openModule(context: Context, module: String, bundle: Bundle?) = service.openModule(context, module, bundle)
 
+    fun isVersionSupported(m18App: String, minVersion: String): Boolean = service.isVersionSupported(m18App, minVersion)
+
+    /** Whether the server has that app at all. */
+    fun hasModule(m18App: String): Boolean = AppVersionChecker.isVersionDefined(m18App)
+
+    fun getUrl(): String = AppConfig.getInstance().getServerUrl()
+
     companion object {
         private val instance = ApiVersionChecker()
         private lateinit var service: CoreService

@@ -21,6 +21,7 @@ import kotlin.Unit;
  */
 public class DialogBuilder {
   private String title;
+  @StringRes private int titleRes;
   private String message;
   @StringRes private int messageRes;
   @StringRes private int positiveRes;
@@ -74,6 +75,24 @@ public class DialogBuilder {
     return this;
   }
 
+  public DialogBuilder setTitleRes(@StringRes int titleRes) {
+    this.titleRes = titleRes;
+    return this;
+  }
+
+  /** A button that only closes the dialog. */
+  public DialogBuilder setPositiveText(@StringRes int textRes) {
+    return setPositiveButton(textRes, null);
+  }
+
+  public DialogBuilder setNegativeText(@StringRes int textRes) {
+    return setNegativeButton(textRes, null);
+  }
+
+  public Dialog show(androidx.fragment.app.Fragment fragment) {
+    return show(fragment.requireActivity());
+  }
+
   public DialogBuilder setCancelable(boolean cancelable) {
     this.cancelable = cancelable;
     return this;
@@ -93,7 +112,7 @@ public class DialogBuilder {
   /** The dialog, not yet shown. */
   public Dialog create(Activity activity) {
     AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-        .setTitle(title)
+        .setTitle(titleRes != 0 ? activity.getString(titleRes) : title)
         .setMessage(messageRes != 0 ? activity.getString(messageRes) : message)
         .setCancelable(cancelable)
         .setOnCancelListener(cancelListener);

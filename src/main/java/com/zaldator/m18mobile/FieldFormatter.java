@@ -6,4 +6,21 @@ public class FieldFormatter {
     public static String mask(String value) {
         return value == null ? "" : value.replaceAll(".", "*");
     }
+
+    /** A number with at most that many decimals, without trailing zeros. */
+    public static String formatNumber(double value, int decimals) {
+        return java.math.BigDecimal.valueOf(value).setScale(decimals, java.math.RoundingMode.HALF_UP)
+                .stripTrailingZeros().toPlainString();
+    }
+
+    /** A number with exactly that many decimals. */
+    public static String formatDecimal(double value, int decimals) {
+        return java.math.BigDecimal.valueOf(value).setScale(decimals, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** "desc (code)", or whichever of the two there is. */
+    public static String formatDesc(String desc, String code) {
+        if (android.text.TextUtils.isEmpty(desc)) return code == null ? "" : code;
+        return android.text.TextUtils.isEmpty(code) ? desc : desc + " (" + code + ")";
+    }
 }

@@ -301,7 +301,7 @@ public class LeaveAppPresenter2 implements LeaveAppFooterContract {
     if (footer.getLeaveTypeStDesc() != null && !footer.getLeaveTypeStDesc().isEmpty()) {
       return footer.getLeaveTypeStDesc();
     } else {
-      return FieldFormatter.format(footer.getLeaveTypeDesc(), footer.getLeaveTypeCode());
+      return FieldFormatter.formatDesc(footer.getLeaveTypeDesc(), footer.getLeaveTypeCode());
     }
   }
 

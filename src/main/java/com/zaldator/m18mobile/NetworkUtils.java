@@ -17,6 +17,8 @@ import com.zaldator.m18leaveessp.model.LeaveType;
 
 import java.util.Map;
 
+import io.reactivex.Observable;
+
 public class NetworkUtils {
     public static String formatAmount(double value){
         // Always formats with four decimal places.
@@ -61,36 +63,36 @@ public class NetworkUtils {
         return exc;
     }
 
-    public static RxStream<Boolean> fetchLeaveRules(@NonNull final LeaveType leaveType){
+    public static Observable<Boolean> fetchLeaveRules(@NonNull final LeaveType leaveType){
         // Parses the fetched rules into leaveType as a side effect. The stream emits true on
         // success.
         return ApiRequests.fetchLeaveTypeRules(leaveType.getId()).map(it -> parseLeaveRules(leaveType, it));
     }
 
     public static String getServerUrl(){
-        return ApiVersionChecker.Companion.getInstance().getUrl();
+        return ApiVersionChecker.getInstance().getUrl();
     }
 
     public static boolean isLeaveEsspSupported(){
         // These checks compare the installed module version against a minimum. The leave rule and
         // holiday rule checks use the same threshold.
-        return ApiVersionChecker.Companion.getInstance().isModuleVersionAtLeast(M18App.CH01_LEAVEESSP.getCode(), "6.017.002");
+        return ApiVersionChecker.getInstance().isVersionSupported(M18App.CH01_LEAVEESSP.getCode(), "6.017.002");
     }
 
     public static boolean isCompLeaveEnabled() {
-        return ApiVersionChecker.Companion.getInstance().hasModule(M18App.CH01_COMPLEAVE.getCode());
+        return ApiVersionChecker.getInstance().hasModule(M18App.CH01_COMPLEAVE.getCode());
     }
 
     public static boolean supportsEsspLeaveRules(){
-        return ApiVersionChecker.Companion.getInstance().isModuleVersionAtLeast(M18App.CH01_ESSP.getCode(), "6.014");
+        return ApiVersionChecker.getInstance().isVersionSupported(M18App.CH01_ESSP.getCode(), "6.014");
     }
 
     public static boolean supportsEsspLeaveV6011(){
-        return ApiVersionChecker.Companion.getInstance().isModuleVersionAtLeast(M18App.CH01_ESSP.getCode(), "6.011");
+        return ApiVersionChecker.getInstance().isVersionSupported(M18App.CH01_ESSP.getCode(), "6.011");
     }
 
     public static boolean supportsEsspHolidayRules(){
-        return ApiVersionChecker.Companion.getInstance().isModuleVersionAtLeast(M18App.CH01_ESSP.getCode(), "6.014");
+        return ApiVersionChecker.getInstance().isVersionSupported(M18App.CH01_ESSP.getCode(), "6.014");
     }
 
     /**
@@ -131,6 +133,6 @@ public class NetworkUtils {
     }
 
     public static void openModule(Context context, ModuleNode node, Bundle bundle){
-        ApiVersionChecker.Companion.getInstance().openModule(context, node.getCode(), bundle);
+        ApiVersionChecker.getInstance().openModule(context, node.getCode(), bundle);
     }
 }

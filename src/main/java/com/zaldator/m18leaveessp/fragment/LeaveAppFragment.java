@@ -45,7 +45,7 @@ import com.zaldator.m18mobile.AttachmentSavedEvent;
 import com.zaldator.m18mobile.AttachmentValidator;
 import com.zaldator.m18mobile.ApiVersionChecker;
 import com.zaldator.m18mobile.BaseEsspFragment;
-import com.zaldator.m18mobile.DebouncedClickListener;
+import com.zaldator.m18mobile.ThrottledClickListener;
 import com.zaldator.m18mobile.DialogBuilder;
 import com.zaldator.m18mobile.FileDownloader;
 import com.zaldator.m18mobile.FileOpener;
@@ -61,7 +61,7 @@ import com.zaldator.m18mobile.LeaveTypePickerParams;
 import com.zaldator.m18mobile.LeaveTypeSearchEvent;
 import com.zaldator.m18mobile.ErrorConsumer;
 import com.zaldator.m18mobile.SchedulerProvider3;
-import com.zaldator.m18mobile.LeaveUtils;
+import com.zaldator.m18mobile.NetworkUtils;
 import com.zaldator.m18mobile.MarkedDateDecorator;
 import com.zaldator.m18mobile.PublicHolidayDecorator;
 import com.zaldator.m18mobile.RichEditorResultEvent;
@@ -178,9 +178,9 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveOrderView
 
         // Unlike the other buttons, save goes through DebouncedClickListener. The presenter
         // decides whether the save also submits.
-        ivSave.setOnClickListener(new DebouncedClickListener(){
+        ivSave.setOnClickListener(new ThrottledClickListener(){
             @Override
-            public void onDebouncedClick(final View v) {
+            public void onSingleClick(final View v) {
                 presenter.submitLeave();
             }
         });
@@ -234,7 +234,7 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveOrderView
         lookupLeaveType.setRequire(true);
         calendarView.setSelectedDateList(presenter.getFilingDates());
         hfLeaveReason.setFieldRight(presenter.getReasonFieldRight());
-        hfLeaveReason.setHtml(presenter.getReason2(), LeaveUtils.getHtmlConfig());
+        hfLeaveReason.setHtmlValue(presenter.getReason2(), NetworkUtils.getServerUrl());
         attachAdapter.setNewData(presenter.getAttachments());
 
         // Only the units "d" (days) and "h" (hours) update the total line. A null or other unit
@@ -465,7 +465,7 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveOrderView
         // Events for other rich editor fields are ignored. Both the visible field and the
         // presenter's copy are updated.
         if (event.getFieldName().equals("mainleave.reason")) {
-            hfLeaveReason.setHtml(event.getHtml(), LeaveUtils.getHtmlConfig());
+            hfLeaveReason.setHtmlValue(event.getHtml(), NetworkUtils.getServerUrl());
             presenter.setReason2(event.getHtml());
         }
     }

@@ -14,7 +14,7 @@ import com.zaldator.m18base.custom.field.htmlField.HtmlField;
 import com.zaldator.m18base.custom.field.lookupField.LookupFieldHorizontal;
 import com.zaldator.m18base.custom.view.VerticalSwipeRefreshLayout;
 import com.zaldator.m18leaveessp.R;
-import com.zaldator.m18mobile.ViewFinder;
+import butterknife.internal.Utils;
 
 public class LeaveAppFragment_ViewBinding implements Unbinder {
 
@@ -27,18 +27,23 @@ public class LeaveAppFragment_ViewBinding implements Unbinder {
         // must match the fields being assigned.
         this.target = target;
 
-        target.ivBack = ViewFinder.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-        target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.ivEdit = ViewFinder.findRequiredViewAsType(source, R.id.iv_edit, "field 'ivEdit'", ImageView.class);
-        target.ivSave = ViewFinder.findRequiredViewAsType(source, R.id.iv_save, "field 'ivSave'", ImageView.class);
-        target.lookupLeaveType = ViewFinder.findRequiredViewAsType(source, R.id.lookup_leave_type, "field 'lookupLeaveType'", LookupFieldHorizontal.class);
-        target.srlRefresh = ViewFinder.findRequiredViewAsType(source, R.id.srl_refresh, "field 'srlRefresh'", VerticalSwipeRefreshLayout.class);
-        target.calendarView = ViewFinder.findRequiredViewAsType(source, R.id.calendar_view, "field 'calendarView'", MaterialCalendarView.class);
-        target.hfLeaveReason = ViewFinder.findRequiredViewAsType(source, R.id.hf_leave_reason, "field 'hfLeaveReason'", HtmlField.class);
-        target.rvFile = ViewFinder.findRequiredViewAsType(source, R.id.rv_file, "field 'rvFile'", RecyclerView.class);
-        target.ivAddAttach = ViewFinder.findRequiredViewAsType(source, R.id.iv_add_attach, "field 'ivAddAttach'", ImageView.class);
-        target.label = ViewFinder.findRequiredViewAsType(source, R.id.label, "field 'label'", TextView.class);
-        target.labelValue = ViewFinder.findRequiredViewAsType(source, R.id.label_value, "field 'labelValue'", TextView.class);
+        target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.ivEdit = Utils.findRequiredViewAsType(source, R.id.iv_edit, "field 'ivEdit'", ImageView.class);
+        target.ivSave = Utils.findRequiredViewAsType(source, R.id.iv_save, "field 'ivSave'", ImageView.class);
+        target.lookupLeaveType = Utils.findRequiredViewAsType(source, R.id.lookup_leave_type, "field 'lookupLeaveType'", LookupFieldHorizontal.class);
+        target.srlRefresh = Utils.findRequiredViewAsType(source, R.id.srl_refresh, "field 'srlRefresh'", VerticalSwipeRefreshLayout.class);
+        target.calendarView = Utils.findRequiredViewAsType(source, R.id.calendar_view, "field 'calendarView'", MaterialCalendarView.class);
+        target.hfLeaveReason = Utils.findRequiredViewAsType(source, R.id.hf_leave_reason, "field 'hfLeaveReason'", HtmlField.class);
+        target.rvFile = Utils.findRequiredViewAsType(source, R.id.rv_file, "field 'rvFile'", RecyclerView.class);
+        target.ivAddAttach = Utils.findRequiredViewAsType(source, R.id.iv_add_attach, "field 'ivAddAttach'", ImageView.class);
+        target.label = Utils.findRequiredViewAsType(source, R.id.label, "field 'label'", TextView.class);
+        target.labelValue = Utils.findRequiredViewAsType(source, R.id.label_value, "field 'labelValue'", TextView.class);
 
+    }
+
+    @Override
+    public void unbind() {
+        target = null;
     }
 }
