@@ -30,7 +30,10 @@ final class LeaveArea implements Area {
   private final List<String> publicHolidays = List.of("01-01", "05-01", "07-01", "10-01", "12-25", "12-26");
   /** Saved applications (main, footers, attachments) by id. */
   private final Map<Long, JSONObject> applications = new LinkedHashMap<>();
+  /** Cancellations by id. */
+  private final Map<Long, JSONObject> cancellations = new LinkedHashMap<>();
   private long nextId = 1;
+  private long nextFooterId = 1;
 
   LeaveArea(ServerStub server) {
     this.server = server;
@@ -46,6 +49,39 @@ final class LeaveArea implements Area {
     entitlements.put(3L, 98d);
     entitlements.put(4L, 16d);
     entitlements.put(5L, 5d);
+    // each seeded employee: approved annual leave and sick leave waiting for approval, this month
+    LocalDate month = LocalDate.now().withDayOfMonth(1);
+    for (long employeeId : new long[] {101, 102}) {
+      seedApplication(employeeId, 1, "Y", month.plusDays(9), month.plusDays(10));
+      seedApplication(employeeId, 2, "I", month.plusDays(19));
+    }
+  }
+
+  private void seedApplication(long employeeId, long leaveTypeId, String status, LocalDate... days) {
+    JSONObject type = leaveTypes.get(leaveTypeId);
+    JSONObject main = new JSONObject(true);
+    main.put("leaveTypeId", leaveTypeId);
+    for (String key : List.of("code", "desc", "stDesc")) {
+      main.put("leaveType" + Character.toUpperCase(key.charAt(0)) + key.substring(1), type.get(key));
+    }
+    main.put("entitleTypeId", type.getJSONObject("entitleType").getLongValue("id"));
+    main.put("entitleTypeUom", type.getJSONObject("entitleType").getString("uom"));
+    main.put("dateFrom", days[0].toString());
+    main.put("dateTo", days[days.length - 1].toString());
+    main.put("reason", "Seeded");
+    JSONArray footers = new JSONArray();
+    for (LocalDate day : days) {
+      JSONObject footer = new JSONObject(true);
+      footer.put("leaveTypeId", leaveTypeId);
+      footer.put("leaveTypeCode", type.getString("code"));
+      footer.put("leaveTypeDesc", type.getString("desc"));
+      footer.put("entitleTypeUom", type.getJSONObject("entitleType").getString("uom"));
+      footer.put("period", "fullDay");
+      for (String key : List.of("filingDate", "startDate", "endDate")) footer.put(key, day.toString());
+      footer.put("days", 1);
+      footers.add(footer);
+    }
+    store(employeeId, 0, main, footers, status);
   }
 
   private void leaveType(long id, String code, String desc, long entitleTypeId, String uom,
@@ -84,7 +120,8 @@ final class LeaveArea implements Area {
     Map<String, String> h = request.headers;
     // of the shared ESSP paths, only the access and field rights and the leave application's saves
     boolean essp = path.startsWith(EP) && (name.equals("checkAccessRight")
-        || name.equals("getEsspModuleFieldRight") || "leaveapp".equals(h.get("type")));
+        || name.equals("getEsspModuleFieldRight") || "leaveapp".equals(h.get("type"))
+        || "leavecancel".equals(h.get("type")));
     boolean leave = path.startsWith(LP) || essp || path.startsWith("jsf/rfws/leave/")
         || path.startsWith("jsf/rfws/entity/read/leavetype");
     if (!leave) {
@@ -115,9 +152,21 @@ final class LeaveArea implements Area {
       case "checkLeaveApp":
         return checkLeaveApp(request.employeeId, JSON.parseObject(request.body()));
       case "saveEsspTran":
-        return save(request.employeeId, parseLong(h.get("id")), JSON.parseObject(request.body()));
+        return "leavecancel".equals(h.get("type"))
+            ? saveCancel(request.employeeId, JSON.parseObject(request.body()))
+            : save(request.employeeId, parseLong(h.get("id")), JSON.parseObject(request.body()));
       case "addLeaveAttachment":
         return addAttachments(parseLong(h.get("id")), JSON.parseObject(request.body()));
+      case "getEmpLeaveEnquiry":
+        return enquiry(request.employeeId, parseLong(h.get("id")), false);
+      case "getEmpLeaveCancelEnquiry":
+        return enquiry(request.employeeId, parseLong(h.get("id")), true);
+      case "callBackLeaveApp":
+        return callBack(request.employeeId, parseLong(h.get("id")), false);
+      case "callBackLeaveCancel":
+        return callBack(request.employeeId, parseLong(h.get("id")), true);
+      case "deleteEsspTran":
+        return delete(request.employeeId, parseLong(h.get("id")), parseLong(h.get("footerId")));
       default:
         return ServerStub.error(404, "Not found");
     }
@@ -203,21 +252,37 @@ final class LeaveArea implements Area {
       for (Object f : app.getJSONArray("footers")) {
         String date = ((JSONObject) f).getString("filingDate");
         if (date == null || date.compareTo(from) < 0 || date.compareTo(to) > 0) continue;
-        JSONObject day = days.computeIfAbsent(date, k -> {
-          JSONObject o = new JSONObject(true);
-          o.put("date", k);
-          o.put("appLeave", new JSONArray());
-          o.put("nonAppLeave", new JSONArray());
-          o.put("nonAppLeaveCancel", new JSONArray());
-          return o;
-        });
+        JSONObject day = day(days, date);
         JSONObject info = new JSONObject(true);
         info.put("id", main.getLongValue("leaveAppId"));
         info.put("code", main.getString("leaveAppNo"));
         day.getJSONArray("Y".equals(main.getString("status")) ? "appLeave" : "nonAppLeave").add(info);
       }
     }
+    for (JSONObject cancel : cancellations.values()) {
+      JSONObject main = cancel.getJSONObject("main");
+      if (cancel.getLongValue("employeeId") != employeeId || !"I".equals(main.getString("status"))) continue;
+      for (Object f : cancel.getJSONArray("footers")) {
+        String date = ((JSONObject) f).getString("filingDate");
+        if (date == null || date.compareTo(from) < 0 || date.compareTo(to) > 0) continue;
+        JSONObject info = new JSONObject(true);
+        info.put("id", main.getLongValue("leaveCancelId"));
+        info.put("code", main.getString("leaveCancelNo"));
+        day(days, date).getJSONArray("nonAppLeaveCancel").add(info);
+      }
+    }
     return data(new JSONArray(new ArrayList<>(days.values())));
+  }
+
+  private static JSONObject day(Map<String, JSONObject> days, String date) {
+    return days.computeIfAbsent(date, k -> {
+      JSONObject o = new JSONObject(true);
+      o.put("date", k);
+      o.put("appLeave", new JSONArray());
+      o.put("nonAppLeave", new JSONArray());
+      o.put("nonAppLeaveCancel", new JSONArray());
+      return o;
+    });
   }
 
   /** True when the leave type is not under the employee's entitlement profile. */
@@ -327,22 +392,133 @@ final class LeaveArea implements Area {
     if (main == null || main.getLongValue("leaveTypeId") <= 0) {
       return ServerStub.error(400, "Leave type is required");
     }
+    JSONObject app = store(employeeId, id, main, footers == null ? new JSONArray() : footers, "I");
+    app.put("attach", attach == null ? new JSONArray() : attach);
+    JSONObject o = new JSONObject(true);
+    o.put("id", app.getJSONObject("main").getLongValue("leaveAppId"));
+    o.put("message", app.getJSONObject("main").getString("leaveAppNo") + " submitted");
+    return ServerStub.ok(o);
+  }
+
+  private JSONObject store(long employeeId, long id, JSONObject main, JSONArray footers, String status) {
     if (id <= 0 || !applications.containsKey(id)) {
       id = nextId++;
       main.put("leaveAppNo", String.format("LA%05d", id));
     }
     main.put("leaveAppId", id);
-    main.put("status", "I");
+    main.put("status", status);
+    double days = 0;
+    for (Object f : footers) {
+      JSONObject footer = (JSONObject) f;
+      if (footer.getLongValue("footerId") <= 0) footer.put("footerId", nextFooterId++);
+      footer.putIfAbsent("cancelStatus", "nil");
+      days += footer.getDoubleValue("days");
+    }
+    main.put("days", days);
     JSONObject app = new JSONObject(true);
     app.put("employeeId", employeeId);
     app.put("main", main);
-    app.put("footers", footers == null ? new JSONArray() : footers);
-    app.put("attach", attach == null ? new JSONArray() : attach);
+    app.put("footers", footers);
+    app.put("attach", new JSONArray());
     applications.put(id, app);
+    flags(app);
+    return app;
+  }
+
+  /** What the employee may do with each day line, from the status. */
+  private static void flags(JSONObject app) {
+    String status = app.getJSONObject("main").getString("status");
+    for (Object f : app.getJSONArray("footers")) {
+      JSONObject footer = (JSONObject) f;
+      String cancelStatus = footer.getString("cancelStatus");
+      footer.put("allowCancelESSP", "Y".equals(status) && ("nil".equals(cancelStatus) || "R".equals(cancelStatus)));
+      footer.put("allowCallBackLeave", "I".equals(status));
+      footer.put("allowDeleteESSP", "N".equals(status) || "I".equals(status));
+    }
+  }
+
+  /** An application (or a cancellation) of the employee with its lines under "detail". */
+  private ServerStub.Reply enquiry(long employeeId, long id, boolean cancel) {
+    JSONObject order = (cancel ? cancellations : applications).get(id);
+    if (order == null || order.getLongValue("employeeId") != employeeId) {
+      return ServerStub.error(404, "No such " + (cancel ? "leave cancellation" : "leave application"));
+    }
+    JSONObject o = (JSONObject) order.getJSONObject("main").clone();
+    o.put("detail", order.getJSONArray("footers"));
+    o.put("attach", order.getJSONArray("attach"));
+    return data(List.of(o));
+  }
+
+  /** A submitted application (or cancellation) back to not submitted. */
+  private ServerStub.Reply callBack(long employeeId, long id, boolean cancel) {
+    JSONObject order = (cancel ? cancellations : applications).get(id);
+    if (order == null || order.getLongValue("employeeId") != employeeId) {
+      return ServerStub.error(404, "No such order");
+    }
+    JSONObject main = order.getJSONObject("main");
+    if (!"I".equals(main.getString("status"))) {
+      return ServerStub.error(400, "Only an order waiting for approval can be called back");
+    }
+    main.put("status", "N");
+    if (cancel) {
+      setCancelStatus(applications.get(main.getLongValue("leaveAppId")), order.getJSONArray("footers"), "nil");
+    } else {
+      flags(order);
+    }
+    return data(true);
+  }
+
+  /** One day line of an application, or the whole application when no line is named or none is left. */
+  private ServerStub.Reply delete(long employeeId, long id, long footerId) {
+    JSONObject app = applications.get(id);
+    if (app == null || app.getLongValue("employeeId") != employeeId) {
+      return ServerStub.error(404, "No such leave application");
+    }
+    if ("Y".equals(app.getJSONObject("main").getString("status"))) {
+      return ServerStub.error(400, "An approved application is cancelled, not deleted");
+    }
+    JSONArray footers = app.getJSONArray("footers");
+    footers.removeIf(f -> ((JSONObject) f).getLongValue("footerId") == footerId);
+    if (footerId <= 0 || footers.isEmpty()) applications.remove(id);
+    return data(true);
+  }
+
+  /** A cancellation of some day lines of an approved application; it waits for approval. */
+  private ServerStub.Reply saveCancel(long employeeId, JSONObject body) {
+    JSONObject main = JSON.parseObject(body.getString("mainJson"));
+    JSONArray footers = JSON.parseArray(body.getString("footerJson"));
+    JSONObject app = main == null ? null : applications.get(main.getLongValue("leaveAppId"));
+    if (app == null || app.getLongValue("employeeId") != employeeId || footers == null || footers.isEmpty()) {
+      return ServerStub.error(400, "Choose the days to cancel");
+    }
+    long id = nextId++;
+    main.put("leaveCancelId", id);
+    main.put("leaveAppId", app.getJSONObject("main").getLongValue("leaveAppId"));
+    main.put("leaveAppNo", app.getJSONObject("main").getString("leaveAppNo"));
+    main.put("leaveCancelNo", String.format("LC%05d", id));
+    main.put("status", "I");
+    JSONObject cancel = new JSONObject(true);
+    cancel.put("employeeId", employeeId);
+    cancel.put("main", main);
+    cancel.put("footers", footers);
+    cancel.put("attach", new JSONArray());
+    cancellations.put(id, cancel);
+    setCancelStatus(app, footers, "I");
     JSONObject o = new JSONObject(true);
     o.put("id", id);
-    o.put("message", main.getString("leaveAppNo") + " submitted");
+    o.put("message", main.getString("leaveCancelNo") + " submitted");
     return ServerStub.ok(o);
+  }
+
+  private static void setCancelStatus(JSONObject app, JSONArray cancelled, String status) {
+    for (Object c : cancelled) {
+      for (Object f : app.getJSONArray("footers")) {
+        if (((JSONObject) f).getLongValue("footerId") == ((JSONObject) c).getLongValue("footerId")) {
+          ((JSONObject) f).put("cancelStatus", status);
+        }
+      }
+    }
+    flags(app);
   }
 
   private ServerStub.Reply addAttachments(long id, JSONObject body) {

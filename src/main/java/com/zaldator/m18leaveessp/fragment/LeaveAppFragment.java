@@ -546,7 +546,7 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveOrderView
         if (attachment == null) return;
 
         new DialogBuilder()
-                .setTitleRes(R.string.m18leaveessp_title_delete_attach)
+                .setTitle(R.string.m18leaveessp_title_delete_attach)
                 .setMessage(getString(R.string.m18leaveessp_message_delete_attach, attachment.getDesc()))
                 .setPositiveButton(R.string.m18base_btn_confirm, dialog -> deleteAttachment(attachment, dialog))
                 .setNegativeText(R.string.m18base_btn_cancel)
