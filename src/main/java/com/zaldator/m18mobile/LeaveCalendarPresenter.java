@@ -23,9 +23,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Presenter for the leave calendar. It keeps no data of its own: every load result is written into
- * the LeaveDataModel held by the view, and the view reads it back through the getters below.
+ * the FieldRightResolver held by the view, and the view reads it back through the getters below.
  */
 public class LeaveCalendarPresenter implements LeaveCalendarContract {
     public LeaveEnquiryView view;
@@ -35,7 +38,7 @@ public class LeaveCalendarPresenter implements LeaveCalendarContract {
     }
 
     @Override
-    public void onInit(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
     @SuppressLint("CheckResult")
@@ -43,31 +46,31 @@ public class LeaveCalendarPresenter implements LeaveCalendarContract {
     public void loadAllData() {
         // Field rights, HKML setup and employee leave info are fetched in parallel. The calendar
         // range is refreshed only after all three have been stored.
-        RxObservable<Boolean> loadFieldRightsObs;
+        Observable<Boolean> loadFieldRightsObs;
         // Servers without this support get an empty rights map rather than keeping whatever rights
         // were stored before.
         if (NetworkUtils.supportsEsspLeaveV6011()) {
             loadFieldRightsObs = LeaveApi.getFieldRights("myLeaveAppli")
                     .map(this::applyFieldRights)
-                    .subscribeOn(IoScheduler.io());
+                    .subscribeOn(Schedulers.io());
         } else {
-            loadFieldRightsObs = RxObservable.just(true)
+            loadFieldRightsObs = Observable.just(true)
                     .map(this::clearFieldRights);
         }
-        RxObservable<Boolean> loadSetupObs = LeaveApi.getHkmlSetup()
+        Observable<Boolean> loadSetupObs = LeaveApi.getHkmlSetup()
                 .map(this::applySetup)
-                .subscribeOn(IoScheduler.io());
-        RxObservable<Boolean> loadLeaveInfoObs = LeaveApi.getEmployeeLeaveInfo()
+                .subscribeOn(Schedulers.io());
+        Observable<Boolean> loadLeaveInfoObs = LeaveApi.getEmployeeLeaveInfo()
                 .map(this::applyLeaveInfo)
-                .subscribeOn(IoScheduler.io());
+                .subscribeOn(Schedulers.io());
 
         // The combined result is discarded, because each source has already written to the model
         // in its own map step. Any single failure skips refreshCalendarRange and shows the error
         // instead.
-        RxObservable.zip3(loadFieldRightsObs, loadLeaveInfoObs, loadSetupObs,
+        Observable.zip(loadFieldRightsObs, loadLeaveInfoObs, loadSetupObs,
                         (fieldRights, leaveInfo, setup) -> true)
-                .compose(view.getLifecycleProvider().bindToLifecycle())
-                .compose(SchedulerProvider3.observeOnMain())
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.main())
                 .subscribe(this::refreshCalendarRange, new ErrorConsumer() {
                     @Override
                     public void onError(Throwable throwable) {
@@ -117,13 +120,13 @@ public class LeaveCalendarPresenter implements LeaveCalendarContract {
                 }
             }
         }
-        LeaveDataModel dataModel = getDataModel();
+        FieldRightResolver dataModel = getDataModel();
         dataModel.setFieldRights(fieldRightMap);
         return true;
     }
 
     private Boolean clearFieldRights(Boolean aBoolean) throws Exception {
-        LeaveDataModel dataModel = getDataModel();
+        FieldRightResolver dataModel = getDataModel();
         dataModel.setFieldRights(new HashMap<>());
         return true;
     }
@@ -131,7 +134,7 @@ public class LeaveCalendarPresenter implements LeaveCalendarContract {
     private Boolean applySetup(JSONObject jsonObject) throws Exception {
         JSONObject json = jsonObject.getJSONObject("data");
         HKMLSetup setup = JSON.parseObject(json.toJSONString(), HKMLSetup.class);
-        LeaveDataModel dataModel = getDataModel();
+        FieldRightResolver dataModel = getDataModel();
         dataModel.setHkmlSetup(setup);
         return true;
     }
@@ -139,8 +142,8 @@ public class LeaveCalendarPresenter implements LeaveCalendarContract {
     private Boolean applyLeaveInfo(JSONObject jsonObject) throws Exception {
         JSONObject json = jsonObject.getJSONObject("data");
         EmployeeLeaveInfo leaveInfo = JSON.parseObject(json.toJSONString(), EmployeeLeaveInfo.class);
-        LeaveDataModel dataModel = getDataModel();
-        dataModel.setLeaveInfo(leaveInfo);
+        FieldRightResolver dataModel = getDataModel();
+        dataModel.setEmployeeLeaveInfo(leaveInfo);
         return true;
     }
 
@@ -150,9 +153,9 @@ public class LeaveCalendarPresenter implements LeaveCalendarContract {
      * loadRangeData call hideLoading.
      */
     private void refreshCalendarRange(Boolean b) throws Exception {
-        LeaveDataModel dataModel = getDataModel();
+        FieldRightResolver dataModel = getDataModel();
         Calendar today = Calendar.getInstance();
-        CalendarRange calendarRange = dataModel.getDefaultRange(today);
+        CalendarRange calendarRange = dataModel.getCalendarRange(today);
         Calendar rangeFrom = calendarRange.getRangeFrom().e();
         Calendar rangeTo = calendarRange.getRangeTo().e();
         view.showLoading();
@@ -167,7 +170,7 @@ public class LeaveCalendarPresenter implements LeaveCalendarContract {
         if (calendarDay == null) {
             return "1900-01-01";
         }
-        String s = DateFormatter.format(calendarDay, "yyyy-MM-dd");
+        String s = DateFormatter.formatDay(calendarDay, "yyyy-MM-dd");
         if (s.equals("1900-01-01")) {
             return "";
         }
@@ -178,22 +181,22 @@ public class LeaveCalendarPresenter implements LeaveCalendarContract {
     public final void loadRangeData(@NonNull Calendar from, @NonNull Calendar to) {
         String _from = formatDate(CalendarDay.c(from));
         String _to = formatDate(CalendarDay.c(to));
-        RxObservable<Boolean> loadEmployeeHolidays = LeaveApi.getHolidayList(_from, _to, "empHldInfo")
+        Observable<Boolean> loadEmployeeHolidays = LeaveApi.getHolidayInfo(_from, _to, "empHldInfo")
                 .map(this::applyEmployeeHolidays)
-                .subscribeOn(IoScheduler.io());
-        RxObservable<Boolean> loadRosterHolidays = LeaveApi.getHolidayList(_from, _to, "roster")
+                .subscribeOn(Schedulers.io());
+        Observable<Boolean> loadRosterHolidays = LeaveApi.getHolidayInfo(_from, _to, "roster")
                 .map(this::applyRosterHolidays)
-                .subscribeOn(IoScheduler.io());
-        RxObservable<Boolean> loadPublicHolidays = LeaveApi.getHolidayList(_from, _to, "pubHldCal")
+                .subscribeOn(Schedulers.io());
+        Observable<Boolean> loadPublicHolidays = LeaveApi.getHolidayInfo(_from, _to, "pubHldCal")
                 .map(this::applyPublicHolidays)
-                .subscribeOn(IoScheduler.io());
-        RxObservable<Boolean> loadDayDetails = LeaveApi.getDayRangeDetails(_from, _to)
+                .subscribeOn(Schedulers.io());
+        Observable<Boolean> loadDayDetails = LeaveApi.getDayRange(_from, _to)
                 .map(this::applyDayRangeDetails)
-                .subscribeOn(IoScheduler.io());
-        RxObservable.zip4(loadEmployeeHolidays, loadRosterHolidays, loadPublicHolidays, loadDayDetails,
+                .subscribeOn(Schedulers.io());
+        Observable.zip(loadEmployeeHolidays, loadRosterHolidays, loadPublicHolidays, loadDayDetails,
                         (aBoolean, aBoolean2, aBoolean3, aBoolean4) -> true)
-                .compose(view.getLifecycleProvider().bindToLifecycle())
-                .compose(SchedulerProvider3.observeOnMain())
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.main())
                 .subscribe(this::onLoadFinished, new ErrorConsumer() {
                     @Override
                     public void onError(Throwable throwable) {
@@ -218,8 +221,8 @@ public class LeaveCalendarPresenter implements LeaveCalendarContract {
                 holidayList.add(CalendarDay.d(DateFormatter.parse(holiday, "yyyy-MM-dd")));
             }
         }
-        LeaveDataModel dataModel = getDataModel();
-        dataModel.setEmployeeHolidays(holidayList);
+        FieldRightResolver dataModel = getDataModel();
+        dataModel.setEmpHolidays(holidayList);
         return true;
     }
 
@@ -233,7 +236,7 @@ public class LeaveCalendarPresenter implements LeaveCalendarContract {
                 holidayList.add(CalendarDay.d(DateFormatter.parse(holiday, "yyyy-MM-dd")));
             }
         }
-        LeaveDataModel dataModel = getDataModel();
+        FieldRightResolver dataModel = getDataModel();
         dataModel.setRosterHolidays(holidayList);
         return true;
     }
@@ -248,15 +251,15 @@ public class LeaveCalendarPresenter implements LeaveCalendarContract {
                 holidayList.add(CalendarDay.d(DateFormatter.parse(holiday, "yyyy-MM-dd")));
             }
         }
-        LeaveDataModel dataModel = getDataModel();
-        dataModel.setPublicHolidays(holidayList);
+        FieldRightResolver dataModel = getDataModel();
+        dataModel.setPubHolidays(holidayList);
         return true;
     }
 
     private Boolean applyDayRangeDetails(JSONObject jsonObject) throws Exception {
         JSONArray dataArray = jsonObject.getJSONArray("data");
         List<DayRangeDetail> detailList = JSON.parseArray(dataArray.toJSONString(), DayRangeDetail.class);
-        getDataModel().setDayRangeDetails(detailList);
+        getDataModel().setDayRanges(detailList);
         return true;
     }
 
@@ -272,9 +275,9 @@ public class LeaveCalendarPresenter implements LeaveCalendarContract {
     @SuppressLint("checkResult")
     @Override
     public void loadMyLeaveEnquiry() {
-        LeaveApi.checkAccessRight("myLeaveEnquiry")
-                .compose(view.getLifecycleProvider().bindToLifecycle())
-                .compose(SchedulerProvider3.observeOnMain())
+        LeaveApi.checkAccess("myLeaveEnquiry")
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.main())
                 .subscribe(this::handleEnquiryResult, new ErrorConsumer() {
                     @Override
                     public void onError(Throwable throwable) {
@@ -293,8 +296,8 @@ public class LeaveCalendarPresenter implements LeaveCalendarContract {
         }
     }
 
-    public final LeaveDataModel getDataModel() {
-        return view.getModel(LeaveDataModel.class);
+    public final FieldRightResolver getDataModel() {
+        return view.getModel(FieldRightResolver.class);
     }
 
     /**
@@ -303,8 +306,8 @@ public class LeaveCalendarPresenter implements LeaveCalendarContract {
      */
     @Override
     public void onMonthSelected(CalendarDay day) {
-        LeaveDataModel dataModel = getDataModel();
-        CalendarRange calendarRange = dataModel.getCalendarRange();
+        FieldRightResolver dataModel = getDataModel();
+        CalendarRange calendarRange = dataModel.getCachedRange();
         if (calendarRange == null) {
             // 12 months range
             Calendar c = day.e();
@@ -320,7 +323,7 @@ public class LeaveCalendarPresenter implements LeaveCalendarContract {
             calendarRange = new CalendarRange();
             calendarRange.setRangeFrom(CalendarDay.c(c));
             calendarRange.setRangeTo(CalendarDay.c(endC));
-            dataModel.setCalendarRange(calendarRange);
+            dataModel.setCachedRange(calendarRange);
         }
         loadRangeData(calendarRange.getRangeFrom().e(), calendarRange.getRangeTo().e());
     }
@@ -331,8 +334,8 @@ public class LeaveCalendarPresenter implements LeaveCalendarContract {
      */
     @Override
     public void onDaySelected(@NonNull CalendarDay day) {
-        LeaveDataModel dataModel = getDataModel();
-        CalendarRange calendarRange = dataModel.getCalendarRange();
+        FieldRightResolver dataModel = getDataModel();
+        CalendarRange calendarRange = dataModel.getCachedRange();
         // The first selection stores the same 12-month range that onMonthSelected builds, then
         // loads all of it.
         if (calendarRange == null) {
@@ -346,7 +349,7 @@ public class LeaveCalendarPresenter implements LeaveCalendarContract {
             calendarRange = new CalendarRange();
             calendarRange.setRangeFrom(CalendarDay.c(c));
             calendarRange.setRangeTo(CalendarDay.c(endC));
-            dataModel.setCalendarRange(calendarRange);
+            dataModel.setCachedRange(calendarRange);
             view.showLoading();
             loadRangeData(c, endC);
         } else {
@@ -379,27 +382,27 @@ public class LeaveCalendarPresenter implements LeaveCalendarContract {
 
     @Override
     public List<CalendarDay> getHolidays() {
-        return getDataModel().getHolidays();
+        return getDataModel().getWorkdayMarks();
     }
 
     @Override
     public Map<CalendarDay, List<DayRangeDetail.OrderInfo>> getLeaveOrders() {
-        return getDataModel().getLeaveOrders();
+        return getDataModel().getOrderInfoMap();
     }
 
     @Override
     public List<CalendarDay> getPublicHolidays() {
-        return getDataModel().getPublicHolidays();
+        return getDataModel().getLeaveDays();
     }
 
     @Override
     public Map<CalendarDay, List<DayRangeDetail.OrderInfo>> getRosterOrders() {
-        return getDataModel().getRosterOrders();
+        return getDataModel().getRosterInfoMap();
     }
 
     @Override
     public Map<CalendarDay, List<DayRangeDetail.OrderInfo>> getPublicHolidayOrders() {
-        return getDataModel().getPublicHolidayOrders();
+        return getDataModel().getPublicHolidayInfo();
     }
 
     @Override
