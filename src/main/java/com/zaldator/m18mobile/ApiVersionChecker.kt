@@ -22,7 +22,7 @@ class ApiVersionChecker {
     /** Whether the server has that app at all. */
     fun hasModule(m18App: String): Boolean = AppVersionChecker.isVersionDefined(m18App)
 
-    fun getUrl(): String = AppConfig.getInstance().getServerUrl()
+    fun getUrl(): String? = AppConfig.getInstance().getServerUrl()
 
     companion object {
         private val instance = ApiVersionChecker()

@@ -110,4 +110,31 @@ public class LeaveApi {
     headers.put("type", type);
     return ApiClient.call(() -> api().saveEsspTran(headers, order(mainJson, footerJson, attachJson)));
   }
+
+  private static Map<String, Object> order(long id, String code) {
+    Map<String, Object> headers = new HashMap<>();
+    headers.put("id", id);
+    headers.put("code", code);
+    return headers;
+  }
+
+  /** One of the employee's applications, its lines under "detail". */
+  public static Observable<JSONObject> fetchLeaveApp(long id, String code) {
+    return json(() -> api().getEmpLeaveEnquiry(order(id, code)));
+  }
+
+  /** One of the employee's cancellations, its lines under "detail". */
+  public static Observable<JSONObject> fetchLeaveCancel(long id, String code) {
+    return json(() -> api().getEmpLeaveCancelEnquiry(order(id, code)));
+  }
+
+  /** A request of the manager's lists: an application, a cancellation, or the leave of a date. */
+  public static Observable<JSONObject> fetchLeaveDetails(long requestId, String listType, long pageNo) {
+    Map<String, Object> headers = new HashMap<>();
+    headers.put("id", requestId);
+    headers.put("pageNo", pageNo);
+    if ("cancel".equals(listType)) return json(() -> api().getManLeaveCancelEnquiry(headers));
+    if ("date".equals(listType)) return json(() -> api().getManLeaveDate(headers));
+    return json(() -> api().getManLeaveEnquiry(headers));
+  }
 }

@@ -19,6 +19,8 @@ import com.zaldator.m18leaveessp.model.LeaveCancelMain;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+
 /**
  * Works in one of two modes. Day-range mode fetches every order listed in dayRange and fills the
  * three lists. Detail mode fetches one request by requestId and listType.
@@ -66,33 +68,33 @@ public class LeaveListPresenter implements LeaveListContract {
     }
 
     @Override
-    public String getDate() {
-        return dayRange.getDate();
+    public String getSelectedFilingDate() {
+        return dayRange == null ? null : dayRange.getDate();
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean isGrantAllowed() {
         return editable;
     }
 
     @Override
-    public List<LeaveCancel> getCancelLeaves() {
+    public List<LeaveCancel> getLeaveCancelList() {
         return cancelLeaves;
     }
 
     @Override
-    public List<LeaveApp> getAppLeaves() {
+    public List<LeaveApp> getMatchingLeaveApps() {
         return appLeaves;
     }
 
     @Override
-    public List<LeaveApp> getNonAppLeaves() {
+    public List<LeaveApp> getLeaveApps() {
         return nonAppLeaves;
     }
 
     @Override
-    public void onRestore(Bundle savedInstanceState) {
-        // not support
+    public void onCreate(Bundle savedInstanceState) {
+        load();
     }
 
     @SuppressLint("checkResult")
@@ -100,7 +102,7 @@ public class LeaveListPresenter implements LeaveListContract {
     public void load() {
         // Day-range mode: one request per distinct order across the three lists.
         if (!detailMode) {
-            List<RxObservable<Boolean>> list = new ArrayList<>();
+            List<Observable<Boolean>> list = new ArrayList<>();
             list.addAll(buildNonAppLeaveRequests());
             list.addAll(buildCancelRequests());
             list.addAll(buildAppLeaveRequests());
@@ -108,8 +110,8 @@ public class LeaveListPresenter implements LeaveListContract {
             // zip emits only after every request has emitted. Each request has already stored its
             // result in a field, so the combiner ignores the values and reports plain success. Any
             // single failure goes to the error consumer instead.
-            RxObservable.zip(list, objects -> true)
-                    .compose(view.getLifecycleProvider().bindToLifecycle())
+            Observable.zip(list, objects -> true)
+                    .compose(view.getLifecycleTransformer().bindToLifecycle())
                     .compose(SchedulerProvider3.applySchedulers())
                     .subscribe(
                             aBoolean -> {
@@ -120,7 +122,7 @@ public class LeaveListPresenter implements LeaveListContract {
                                 public void onError(Throwable throwable) {
                                     // getMessage() may be null, so the view must accept a null
                                     // message.
-                                    view.onLoadResult(false, throwable.getMessage());
+                                    view.showSearchResult(false, throwable.getMessage());
                                 }
                             });
         } else {
@@ -128,7 +130,7 @@ public class LeaveListPresenter implements LeaveListContract {
             // being asked to hide the loading indicator more than once.
             LeaveApi.fetchLeaveDetails(requestId, listType, 0L)
                     .compose(SchedulerProvider3.applySchedulers())
-                    .compose(view.getLifecycleProvider().bindToLifecycle())
+                    .compose(view.getLifecycleTransformer().bindToLifecycle())
                     .doOnSubscribe(disposable -> showLoading(disposable))
                     .doOnNext(jsonObject -> onResponse(jsonObject))
                     .doOnError(throwable -> onFailure(throwable))
@@ -145,12 +147,12 @@ public class LeaveListPresenter implements LeaveListContract {
         }
     }
 
-    private void showLoading(RxDisposable disposable) throws Exception {
+    private void showLoading(io.reactivex.disposables.Disposable disposable) throws Exception {
         view.showLoading();
     }
 
     private void notifyResult(Boolean success) throws Exception {
-        view.onLoadResult(success, "");
+        view.showSearchResult(success, "");
     }
 
     private void onResponse(JSONObject response) throws Exception {
@@ -194,15 +196,15 @@ public class LeaveListPresenter implements LeaveListContract {
                     LeaveListPresenter.this.nonAppLeaves = new ArrayList<>();
                 }
                 LeaveListPresenter.this.nonAppLeaves.addAll(nonAppLeaves);
-                view.onLoadResult(true, "");
+                view.showSearchResult(true, "");
             }
         }.start();
 
     }
 
     @SuppressLint("checkResult")
-    public final List<RxObservable<Boolean>> buildAppLeaveRequests() {
-        List<RxObservable<Boolean>> list = new ArrayList<>();
+    public final List<Observable<Boolean>> buildAppLeaveRequests() {
+        List<Observable<Boolean>> list = new ArrayList<>();
         List<Long> ids = new ArrayList<>();
         if (!CollectionUtils.isEmpty(dayRange.getAppLeave())) {
             for (DayRangeDetail.OrderInfo orderLeave : dayRange.getAppLeave()) {
@@ -210,10 +212,10 @@ public class LeaveListPresenter implements LeaveListContract {
                 if (!ids.contains(orderLeave.getId())) {
                     ids.add(orderLeave.getId());
                     list.add(LeaveApi.fetchLeaveApp(orderLeave.getId(), orderLeave.getCode())
-                            .compose(view.getLifecycleProvider().bindToLifecycle())
+                            .compose(view.getLifecycleTransformer().bindToLifecycle())
                             .compose(SchedulerProvider3.applySchedulers())
                             .map(jsonObject -> parseAppLeaves(jsonObject))
-                            .compose(view.getLifecycleProvider().bindToLifecycle())
+                            .compose(view.getLifecycleTransformer().bindToLifecycle())
                             .compose(SchedulerProvider3.applySchedulers())
                     );
                 }
@@ -223,18 +225,18 @@ public class LeaveListPresenter implements LeaveListContract {
     }
 
     @SuppressLint("checkResult")
-    public final List<RxObservable<Boolean>> buildCancelRequests() {
-        List<RxObservable<Boolean>> list = new ArrayList<>();
+    public final List<Observable<Boolean>> buildCancelRequests() {
+        List<Observable<Boolean>> list = new ArrayList<>();
         List<Long> ids = new ArrayList<>();
         if (!CollectionUtils.isEmpty(dayRange.getNonAppLeaveCancel())) {
             for (DayRangeDetail.OrderInfo orderLeave : dayRange.getNonAppLeaveCancel()) {
                 if (!ids.contains(orderLeave.getId())) {
                     ids.add(orderLeave.getId());
                     list.add(LeaveApi.fetchLeaveCancel(orderLeave.getId(), orderLeave.getCode())
-                            .compose(view.getLifecycleProvider().bindToLifecycle())
+                            .compose(view.getLifecycleTransformer().bindToLifecycle())
                             .compose(SchedulerProvider3.applySchedulers())
                             .map(jsonObject -> parseCancelLeaves(jsonObject))
-                            .compose(view.getLifecycleProvider().bindToLifecycle())
+                            .compose(view.getLifecycleTransformer().bindToLifecycle())
                             .compose(SchedulerProvider3.applySchedulers())
                     );
                 }
@@ -244,8 +246,8 @@ public class LeaveListPresenter implements LeaveListContract {
     }
 
     @SuppressLint("checkResult")
-    public final List<RxObservable<Boolean>> buildNonAppLeaveRequests() {
-        List<RxObservable<Boolean>> list = new ArrayList<>();
+    public final List<Observable<Boolean>> buildNonAppLeaveRequests() {
+        List<Observable<Boolean>> list = new ArrayList<>();
         List<Long> ids = new ArrayList<>();
         if (!CollectionUtils.isEmpty(dayRange.getNonAppLeave())) {
             for (DayRangeDetail.OrderInfo orderLeave : dayRange.getNonAppLeave()) {
@@ -254,10 +256,10 @@ public class LeaveListPresenter implements LeaveListContract {
                     // Uses the same endpoint as approved leaves, but the results go to
                     // nonAppLeaves.
                     list.add(LeaveApi.fetchLeaveApp(orderLeave.getId(), orderLeave.getCode())
-                            .compose(view.getLifecycleProvider().bindToLifecycle())
+                            .compose(view.getLifecycleTransformer().bindToLifecycle())
                             .compose(SchedulerProvider3.applySchedulers())
                             .map(jsonObject -> parseNonAppLeaves(jsonObject))
-                            .compose(view.getLifecycleProvider().bindToLifecycle())
+                            .compose(view.getLifecycleTransformer().bindToLifecycle())
                             .compose(SchedulerProvider3.applySchedulers())
                     );
                 }

@@ -12,16 +12,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 
-import com.zaldator.m18leaveessp.R$layout;
-import com.zaldator.m18leaveessp.R$string;
+import com.zaldator.m18leaveessp.R;
 import com.zaldator.m18leaveessp.model.LeaveApp;
 import com.zaldator.m18leaveessp.model.LeaveAppFooter;
 import com.zaldator.m18leaveessp.model.LeaveCancel;
 import com.zaldator.m18mobile.BaseLeaveFragment;
 import com.zaldator.m18mobile.CollectionUtils;
 import com.zaldator.m18mobile.FlagHolder;
+import com.zaldator.m18mobile.FlagHolder;
 import com.zaldator.m18mobile.LeaveAppPresenter4;
-import com.zaldator.m18mobile.LeaveAttachSaveEvent;
 import com.zaldator.m18mobile.LeaveCancelDetailPresenter;
 import com.zaldator.m18mobile.LeaveDetailPage;
 import com.zaldator.m18mobile.LeaveListContract;
@@ -31,7 +30,7 @@ import com.zaldator.m18mobile.LeaveSaveEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.zaldator.m18mobile.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -75,7 +74,7 @@ public class LeaveDateDetailFragment extends BaseLeaveFragment
 
   @Override
   public int getLayoutId() {
-    return R$layout.m18leaveessp_fragment_leave_detail;
+    return R.layout.m18leaveessp_fragment_leave_detail;
   }
 
   @Override
@@ -99,7 +98,7 @@ public class LeaveDateDetailFragment extends BaseLeaveFragment
             if (footer.getFilingDate().equals(selectedFilingDate)) {
               LeaveAppDetailFragment fragment = new LeaveAppDetailFragment();
               LeaveAppPresenter4 leaveAppPresenter = new LeaveAppPresenter4(fragment, app, footer, presenter.isGrantAllowed());
-              fragment.addChildFragment(containerId);
+              fragment.setContainerId(containerId);
               fragment.setPresenter(leaveAppPresenter);
               fragments.add(fragment);
             }
@@ -130,7 +129,7 @@ public class LeaveDateDetailFragment extends BaseLeaveFragment
       for (LeaveCancel cancel : leaveCancelList) {
         final LeaveCancelDetailFragment fragment = new LeaveCancelDetailFragment();
         LeaveCancelDetailPresenter presenter = new LeaveCancelDetailPresenter(fragment, cancel);
-        fragment.addChildFragment(containerId);
+        fragment.setContainerId(containerId);
         fragment.setPresenter(presenter);
         fragments.add(fragment);
       }
@@ -153,7 +152,7 @@ public class LeaveDateDetailFragment extends BaseLeaveFragment
             for (LeaveAppFooter footer : app.getOrderFooter()) {
                 LeaveAppDetailFragment fragment = new LeaveAppDetailFragment();
                 LeaveAppPresenter4 leaveAppPresenter = new LeaveAppPresenter4(fragment, app, footer, presenter.isGrantAllowed());
-                fragment.addChildFragment(containerId);
+                fragment.setContainerId(containerId);
                 fragment.setPresenter(leaveAppPresenter);
                 fragments.add(fragment);
             }
@@ -170,7 +169,7 @@ public class LeaveDateDetailFragment extends BaseLeaveFragment
 
                 LeaveAppDetailFragment fragment = new LeaveAppDetailFragment();
                 LeaveAppPresenter4 leaveAppPresenter = new LeaveAppPresenter4(fragment, app, footer, presenter.isGrantAllowed());
-                fragment.addChildFragment(containerId);
+                fragment.setContainerId(containerId);
                 fragment.setPresenter(leaveAppPresenter);
                 fragments.add(fragment);
               }
@@ -209,9 +208,9 @@ public class LeaveDateDetailFragment extends BaseLeaveFragment
       public void onPageSelected(int position) {
         // Any page that is not a LeaveAppDetailFragment is labelled as a cancellation.
         if (pagerAdapter.getItem(position) instanceof LeaveAppDetailFragment) {
-          tvOrderType.setText(R$string.m18leaveessp_leave_application);
+          tvOrderType.setText(R.string.m18leaveessp_leave_application);
         } else {
-          tvOrderType.setText(R$string.m18leaveessp_leave_cancellation);
+          tvOrderType.setText(R.string.m18leaveessp_leave_cancellation);
         }
         ivLeft.setVisibility(position > 0 ? View.VISIBLE : View.INVISIBLE);
         // The right arrow shows only if a later page exists. With 3 pages, position 1 gives 3 > 2
@@ -249,9 +248,9 @@ public class LeaveDateDetailFragment extends BaseLeaveFragment
   public final void showPage(int position) {
     if (position >= 0 && fragments.size() > position) {
       if (pagerAdapter.getItem(position) instanceof LeaveAppDetailFragment) {
-        tvOrderType.setText(R$string.m18leaveessp_leave_application);
+        tvOrderType.setText(R.string.m18leaveessp_leave_application);
       } else {
-        tvOrderType.setText(R$string.m18leaveessp_leave_cancellation);
+        tvOrderType.setText(R.string.m18leaveessp_leave_cancellation);
       }
       vpLeaveInfo.setCurrentItem(position);
       ivLeft.setVisibility(position > 0 ? View.VISIBLE : View.INVISIBLE);
@@ -265,7 +264,7 @@ public class LeaveDateDetailFragment extends BaseLeaveFragment
 
   /**
    * Work is posted to the UI thread. On success the pages are rebuilt. If none result, a "no
-   * results" failure is shown first, and then the base call still runs with the original result.
+   * results" failure is shown instead of the original result.
    */
   @Override
   public void showSearchResult(boolean success, String message) {
@@ -276,7 +275,8 @@ public class LeaveDateDetailFragment extends BaseLeaveFragment
           buildPages();
           setupPager();
           if (CollectionUtils.isEmpty(fragments)) {
-            LeaveDateDetailFragment.super.showSearchResult(false, getString(R$string.m18leaveessp_no_search_results));
+            LeaveDateDetailFragment.super.showSearchResult(false, getString(R.string.m18leaveessp_no_search_results));
+            return;
           }
         }
         LeaveDateDetailFragment.super.showSearchResult(success, message);
@@ -310,7 +310,7 @@ public class LeaveDateDetailFragment extends BaseLeaveFragment
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onLeaveAttachSaveEvent(LeaveAttachSaveEvent event) {
+  public void onLeaveAttachSaveEvent(FlagHolder event) {
     if (event.isFlag()) {
       ivSave.setVisibility(View.VISIBLE);
     } else {

@@ -11,8 +11,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
 
-import com.zaldator.m18leaveessp.R$id;
-import com.zaldator.m18mobile.ViewFinder;
+import butterknife.internal.Utils;
+import com.zaldator.m18leaveessp.R;
 
 /**
  * Fills the detail fragment's view fields from the inflated layout. unbind clears them again.
@@ -26,13 +26,13 @@ public class LeaveDateDetailFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // A missing id or wrong view type fails here, naming the field in the error.
-    target.ivLeft = ViewFinder.findRequiredViewAsType(source, R$id.iv_left, "field 'ivLeft'", ImageView.class);
-    target.tvOrderType = ViewFinder.findRequiredViewAsType(source, R$id.tv_order_type, "field 'tvOrderType'", TextView.class);
-    target.ivRight = ViewFinder.findRequiredViewAsType(source, R$id.iv_right, "field 'ivRight'", ImageView.class);
-    target.vpLeaveInfo = ViewFinder.findRequiredViewAsType(source, R$id.vp_leave_info, "field 'vpLeaveInfo'", ViewPager.class);
-    target.ivBack = ViewFinder.findRequiredViewAsType(source, R$id.iv_back, "field 'ivBack'", ImageView.class);
-    target.tvTitle = ViewFinder.findRequiredViewAsType(source, R$id.tv_title, "field 'tvTitle'", TextView.class);
-    target.ivSave = ViewFinder.findRequiredViewAsType(source, R$id.iv_save, "field 'ivSave'", AppCompatImageView.class);
+    target.ivLeft = Utils.findRequiredViewAsType(source, R.id.iv_left, "field 'ivLeft'", ImageView.class);
+    target.tvOrderType = Utils.findRequiredViewAsType(source, R.id.tv_order_type, "field 'tvOrderType'", TextView.class);
+    target.ivRight = Utils.findRequiredViewAsType(source, R.id.iv_right, "field 'ivRight'", ImageView.class);
+    target.vpLeaveInfo = Utils.findRequiredViewAsType(source, R.id.vp_leave_info, "field 'vpLeaveInfo'", ViewPager.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.ivSave = Utils.findRequiredViewAsType(source, R.id.iv_save, "field 'ivSave'", AppCompatImageView.class);
   }
 
   @Override

@@ -176,6 +176,17 @@ public class LeaveAppFooter implements Cloneable {
         this.allowDeleteESSP = allowDeleteESSP;
     }
 
+    /** The leave type object from the leave type fields, where the reply brought only those. */
+    public void updateLeaveType() {
+        if (leaveType == null) {
+            leaveType = new LeaveType();
+            leaveType.setId(leaveTypeId);
+            leaveType.setCode(leaveTypeCode);
+            leaveType.setDesc(leaveTypeDesc);
+            leaveType.setStDesc(leaveTypeStDesc);
+        }
+    }
+
     /** A deep copy, through the JSON form the server reads. */
     @Override
     public LeaveAppFooter clone() {

@@ -248,6 +248,17 @@ public class LeaveAppMain implements Cloneable {
         this.skipTotalDaysCheck = skipTotalDaysCheck;
     }
 
+    /** The leave type object from the leave type fields, where the reply brought only those. */
+    public void updateLeaveType() {
+        if (leaveType == null) {
+            leaveType = new LeaveType();
+            leaveType.setId(leaveTypeId);
+            leaveType.setCode(leaveTypeCode);
+            leaveType.setDesc(leaveTypeDesc);
+            leaveType.setStDesc(leaveTypeStDesc);
+        }
+    }
+
     /** A deep copy, through the JSON form the server reads. */
     @Override
     public LeaveAppMain clone() {
