@@ -3,6 +3,7 @@ package com.zaldator.m18mobile;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import com.zaldator.m18base.model.Attachment;
 import com.zaldator.m18leaveessp.model.LeaveType;
 
 import java.io.IOException;
@@ -136,5 +137,26 @@ public class LeaveApi {
     if ("cancel".equals(listType)) return json(() -> api().getManLeaveCancelEnquiry(headers));
     if ("date".equals(listType)) return json(() -> api().getManLeaveDate(headers));
     return json(() -> api().getManLeaveEnquiry(headers));
+  }
+
+  /** Deletes a day line of the application, or the application when no line is named. */
+  public static Observable<Boolean> deleteLeaveApp(long id, long footerId) {
+    Map<String, Object> headers = new HashMap<>();
+    headers.put("id", id);
+    headers.put("footerId", footerId);
+    headers.put("type", "leaveapp");
+    return json(() -> api().deleteEsspTran(headers)).map(json -> json.getBooleanValue("data"));
+  }
+
+  /** A submitted application back to not submitted. */
+  public static Observable<Boolean> callBackLeaveApp(long id) {
+    return json(() -> api().callBackLeaveApp(id)).map(json -> json.getBooleanValue("data"));
+  }
+
+  /** The application's attachments as they are now; the application's id once saved. */
+  public static Observable<Long> saveAttachments(long id, List<Attachment> attachments) {
+    Map<String, String> body = new HashMap<>();
+    body.put("attachJson", JSON.toJSONString(attachments));
+    return json(() -> api().addLeaveAttachment(id, body)).map(json -> json.getLongValue("data"));
   }
 }

@@ -22,13 +22,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Presenter for one leave application and one of its footer rows. Status codes "N", "R", "I" and
  * "Y" decide which actions and edits the view may offer.
  */
 public class LeaveAppPresenter4 implements LeaveAppView {
 
-    public LeaveAppViewContract view;
+    public LeaveAppDetailView view;
     @NonNull
     public LeaveApp leaveApp;
     @NonNull
@@ -36,7 +40,7 @@ public class LeaveAppPresenter4 implements LeaveAppView {
 
     public boolean editable = false;
 
-    public LeaveAppPresenter4(LeaveAppViewContract view, @NonNull LeaveApp leaveApp,
+    public LeaveAppPresenter4(LeaveAppDetailView view, @NonNull LeaveApp leaveApp,
                               @NonNull LeaveAppFooter footer, boolean editable) {
 
         this.view = view;
@@ -45,9 +49,9 @@ public class LeaveAppPresenter4 implements LeaveAppView {
         this.editable = editable;
     }
 
-    public final LeaveDataModel getDataModel() {
+    public final FieldRightResolver getDataModel() {
 
-        return view.getModel(LeaveDataModel.class);
+        return view.getModel(FieldRightResolver.class);
     }
 
     /**
@@ -81,9 +85,9 @@ public class LeaveAppPresenter4 implements LeaveAppView {
         // Sends a call-back request for this application and footer id. dismissLoading runs twice
         // per request, once from doOnNext or doOnError and once from doFinally, so the view must
         // accept repeated calls.
-        ApiRequests.callBackLeaveApp(getLeaveAppMain().getLeaveAppId(), footer.getFooterId())
-                .compose(view.getLifecycleProvider().bindToLifecycle())
-                .compose(MainScheduler.ioToMain())
+        LeaveApi.deleteLeaveApp(getLeaveAppMain().getLeaveAppId(), footer.getFooterId())
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
                 .doOnSubscribe(this::showWithdrawing)
                 .doOnNext(this::onCallBackSuccess)
                 .doOnError(this::onCallBackError)
@@ -101,9 +105,9 @@ public class LeaveAppPresenter4 implements LeaveAppView {
     public void submit() {
 
         // Withdraws the application by its id alone; the footer id is not sent.
-        ApiRequests.withdrawLeaveApp(getLeaveAppMain().getLeaveAppId())
-                .compose(view.getLifecycleProvider().bindToLifecycle())
-                .compose(MainScheduler.ioToMain())
+        LeaveApi.callBackLeaveApp(getLeaveAppMain().getLeaveAppId())
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
                 .doOnSubscribe(this::showLoading)
                 .doOnNext(this::onSubmitSuccess)
                 .doOnError(this::onSubmitError)
@@ -127,10 +131,10 @@ public class LeaveAppPresenter4 implements LeaveAppView {
 
         // Saves the whole attachment list in one request. handleUploadResult turns the returned id
         // into a flag and shows the message, and onAttachmentsSaved runs for both outcomes.
-        ApiRequests.saveAttachments(id, getAttachList())
+        LeaveApi.saveAttachments(id, getAttachList())
                 .map(this::handleUploadResult)
-                .compose(view.getLifecycleProvider().bindToLifecycle())
-                .compose(MainScheduler.ioToMain())
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
                 .doOnSubscribe(this::showUploading)
                 .doOnNext(this::onCancelSuccess)
                 .doOnError(this::onCancelError)
@@ -145,12 +149,12 @@ public class LeaveAppPresenter4 implements LeaveAppView {
 
     private void onDeleteSuccess(Boolean b) throws Exception {
 
-        view.onLeaveAppCalledBack();
+        view.showDeleteSuccess();
     }
 
     private void onWithdrawSuccess(Boolean b) throws Exception {
 
-        view.onLeaveAppWithdrawn();
+        view.showCallbackSuccess();
     }
 
     private void onFileUploadError(Throwable error) throws Exception {
@@ -178,7 +182,7 @@ public class LeaveAppPresenter4 implements LeaveAppView {
         att.setItemNo(getAttachments().size());
 
         view.addAttachment(att);
-        view.notifyAttachmentsChanged();
+        view.refreshData();
     }
 
     private void onSubmitError(Throwable throwable) throws Exception {
@@ -192,7 +196,7 @@ public class LeaveAppPresenter4 implements LeaveAppView {
         view.onAttachmentsSaved();
     }
 
-    private void showUploadingFile(lc0 disposable) throws Exception {
+    private void showUploadingFile(Disposable disposable) throws Exception {
 
         view.showLoadingMessage(view.getString(R.string.m18base_uploading));
     }
@@ -202,7 +206,7 @@ public class LeaveAppPresenter4 implements LeaveAppView {
         view.dismissLoading();
     }
 
-    private void showLoading(lc0 disposable) throws Exception {
+    private void showLoading(Disposable disposable) throws Exception {
 
         view.showLoading();
     }
@@ -223,7 +227,7 @@ public class LeaveAppPresenter4 implements LeaveAppView {
      * isPath picks the local file path; otherwise the content URI is used. The length check runs
      * first, so an over-long name is rejected with code 400 before any upload starts.
      */
-    private BalanceLoader buildUploadObservable(Attachment attachment, boolean isPath, Boolean b) throws Exception {
+    private ObservableSource<Long> buildUploadObservable(Attachment attachment, boolean isPath, Boolean b) throws Exception {
 
         // Name must be smaller than 200
         if (attachment.getDesc().length() >= 200) {
@@ -267,12 +271,12 @@ public class LeaveAppPresenter4 implements LeaveAppView {
         view.dismissLoading();
     }
 
-    private void showUploading(lc0 disposable) throws Exception {
+    private void showUploading(Disposable disposable) throws Exception {
 
         view.showLoadingMessage(view.getString(R.string.m18base_uploading));
     }
 
-    private void showWithdrawing(lc0 disposable) throws Exception {
+    private void showWithdrawing(Disposable disposable) throws Exception {
 
         view.showLoading();
     }
@@ -292,7 +296,7 @@ public class LeaveAppPresenter4 implements LeaveAppView {
     @Override
     public String getDescription() {
 
-        return LeaveDaysFormatter.format(footer.getDays());
+        return LeaveAppHelper.formatDays(footer.getDays());
     }
 
     @Override
@@ -304,8 +308,8 @@ public class LeaveAppPresenter4 implements LeaveAppView {
         AttachApi.fetchAttachCriteria(AttachApi.AttachModule.M18AttachModuleLeaveApp, "leaveapp")
                 .map(jsonObject -> checkAttachment(attachment, jsonObject))
                 .flatMap(b -> buildUploadObservable(attachment, isPath, b))
-                .compose(view.getLifecycleProvider().bindToLifecycle())
-                .compose(MainScheduler.ioToMain())
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
                 .doOnSubscribe(this::showUploadingFile)
                 .doOnNext(this::onFileUploadDone)
                 .doOnError(this::onFileUploadError)
@@ -364,7 +368,7 @@ public class LeaveAppPresenter4 implements LeaveAppView {
     public void removeAttachment(Attachment attachment) {
 
         getAttachments().remove(attachment);
-        view.notifyAttachmentsChanged();
+        view.refreshData();
     }
 
     @Override
@@ -381,7 +385,7 @@ public class LeaveAppPresenter4 implements LeaveAppView {
         if (!(footer.getLeaveTypeStDesc() == null || footer.getLeaveTypeStDesc().isEmpty())) {
             return footer.getLeaveTypeStDesc();
         }
-        return FieldFormatter.descWithCode(footer.getLeaveTypeDesc(), footer.getLeaveTypeCode());
+        return FieldFormatter.formatDesc(footer.getLeaveTypeDesc(), footer.getLeaveTypeCode());
     }
 
     @Override
@@ -532,7 +536,7 @@ public class LeaveAppPresenter4 implements LeaveAppView {
     @Override
     public boolean isEntitleUomEmpty() {
 
-        return UomUtils.isEmpty(getLeaveAppMain().getEntitleTypeUom());
+        return UomChecker.isEmpty(getLeaveAppMain().getEntitleTypeUom());
     }
 
     @Override
@@ -550,7 +554,7 @@ public class LeaveAppPresenter4 implements LeaveAppView {
     @Override
     public String getStatusText() {
 
-        return LeaveDaysFormatter.format(getLeaveAppMain().getDays());
+        return LeaveAppHelper.formatDays(getLeaveAppMain().getDays());
     }
 
     @Override
@@ -598,7 +602,7 @@ public class LeaveAppPresenter4 implements LeaveAppView {
 
         // Every call posts an event as well as returning, so each query notifies subscribers. Both
         // carry the same value: true when allowAttach is non-zero.
-        AppEventBus.getDefault().post(new AllowAttachEvent(getLeaveAppMain().getAllowAttach() != 0));
+        EventBus.getDefault().post(new FlagHolder(getLeaveAppMain().getAllowAttach() != 0));
         return getLeaveAppMain().getAllowAttach() != 0;
     }
 }

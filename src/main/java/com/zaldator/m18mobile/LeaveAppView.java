@@ -16,7 +16,7 @@ import java.util.List;
  */
 public interface LeaveAppView {
 
-  String getTitle();
+  String getStatus2();
 
   List<Attachment> getAttachments();
 

@@ -69,6 +69,14 @@ public class NetworkUtils {
         return ApiRequests.fetchLeaveTypeRules(leaveType.getId()).map(it -> parseLeaveRules(leaveType, it));
     }
 
+    /** Whether the device has a network it is connected to. */
+    public static boolean isConnected() {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager)
+                ContextHolder.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
     public static String getServerUrl(){
         return ApiVersionChecker.getInstance().getUrl();
     }

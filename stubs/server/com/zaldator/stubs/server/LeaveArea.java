@@ -525,6 +525,6 @@ final class LeaveArea implements Area {
     JSONObject app = applications.get(id);
     if (app == null) return ServerStub.error(404, "No such leave application");
     app.put("attach", JSON.parseArray(body.getString("attachJson")));
-    return data(true);
+    return data(id);
   }
 }

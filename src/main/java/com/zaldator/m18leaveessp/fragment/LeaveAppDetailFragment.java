@@ -1,6 +1,7 @@
 package com.zaldator.m18leaveessp.fragment;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -29,22 +30,22 @@ import com.zaldator.m18mobile.AttachListPresenter;
 import com.zaldator.m18mobile.AttachmentSavedEvent;
 import com.zaldator.m18mobile.AttachmentValidator;
 import com.zaldator.m18mobile.ApiVersionChecker;
-import com.zaldator.m18mobile.ConfirmDialog;
-import com.zaldator.m18mobile.DialogAction;
+import com.zaldator.m18mobile.DialogBuilder;
 import com.zaldator.m18mobile.FileDownloader;
 import com.zaldator.m18mobile.FileOpener;
 import com.zaldator.m18mobile.FlagHolder;
 import com.zaldator.m18mobile.LeaveAppDetailView;
-import com.zaldator.m18mobile.LeaveAppPresenter;
+import com.zaldator.m18mobile.LeaveOrderPresenter;
 import com.zaldator.m18mobile.LeaveAppView;
-import com.zaldator.m18mobile.LeaveAttachEvent;
-import com.zaldator.m18mobile.LeaveBaseFragment;
+import com.zaldator.m18mobile.LeaveSaveEvent;
+import com.zaldator.m18mobile.BaseEsspFragment;
+import com.zaldator.m18mobile.LeaveDetailPage;
 import com.zaldator.m18mobile.LeaveCancelPresenter;
 import com.zaldator.m18mobile.M18FragmentBase;
 
 import java.util.Objects;
 
-import com.zaldator.m18mobile.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -52,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Read-only detail screen for one leave application. Field values, labels, action buttons and the
  * attachment strip all come from the presenter.
  */
-public class LeaveAppDetailFragment extends LeaveBaseFragment implements LeaveAppDetailView {
+public class LeaveAppDetailFragment extends BaseEsspFragment implements LeaveAppDetailView, LeaveDetailPage {
 
     public LeaveAppView presenter;
     public LeaveAppAttachAdapter attachAdapter;
@@ -125,19 +126,19 @@ public class LeaveAppDetailFragment extends LeaveBaseFragment implements LeaveAp
     }
 
     // call back action
-    private void onCallbackConfirmed(DialogAction da) {
+    private void onCallbackConfirmed(DialogInterface da) {
         presenter.submit();
     }
 
-    private void onDeleteConfirmed(DialogAction da) {
+    private void onDeleteConfirmed(DialogInterface da) {
         presenter.save();
     }
 
-    private void onDeleteAttachConfirmed(Attachment attachment, DialogAction da) {
+    private void onDeleteAttachConfirmed(Attachment attachment, DialogInterface da) {
         presenter.removeAttachment(attachment);
     }
 
-    private void onCallbackSuccessConfirmed(DialogAction da) {
+    private void onCallbackSuccessConfirmed(DialogInterface da) {
         // The host can be null once the fragment is detached, so finish is called only when it is
         // present.
         if (getHostActivity() != null) {
@@ -145,7 +146,7 @@ public class LeaveAppDetailFragment extends LeaveBaseFragment implements LeaveAp
         }
     }
 
-    private void onDeleteSuccessConfirmed(DialogAction da) {
+    private void onDeleteSuccessConfirmed(DialogInterface da) {
         if (getHostActivity() != null) {
             getHostActivity().finish();
         }
@@ -233,34 +234,34 @@ public class LeaveAppDetailFragment extends LeaveBaseFragment implements LeaveAp
     }
 
     public final void showCallbackConfirm() {
-        new ConfirmDialog()
-                .message(getString(R.string.m18leaveessp_message_callback_leave_app, presenter.getCancelReason(), presenter.getCancelRemark()))
-                .positive(R.string.m18base_btn_confirm, this::onCallbackConfirmed)
-                .negative(R.string.m18base_btn_cancel)
+        new DialogBuilder()
+                .setMessage(getString(R.string.m18leaveessp_message_callback_leave_app, presenter.getCancelReason(), presenter.getCancelRemark()))
+                .setPositiveButton(R.string.m18base_btn_confirm, this::onCallbackConfirmed)
+                .setNegativeText(R.string.m18base_btn_cancel)
                 .show(this);
     }
 
     public final void showDeleteConfirm() {
-        new ConfirmDialog()
-                .message(getString(R.string.m18leaveessp_message_delete_leave_app, presenter.getCancelReason(), presenter.getCancelRemark()))
-                .positive(R.string.m18base_btn_confirm, this::onDeleteConfirmed)
-                .negative(R.string.m18base_btn_cancel)
+        new DialogBuilder()
+                .setMessage(getString(R.string.m18leaveessp_message_delete_leave_app, presenter.getCancelReason(), presenter.getCancelRemark()))
+                .setPositiveButton(R.string.m18base_btn_confirm, this::onDeleteConfirmed)
+                .setNegativeText(R.string.m18base_btn_cancel)
                 .show(this);
     }
 
     @Override
     public void showCallbackSuccess() {
-        new ConfirmDialog()
-                .message(R.string.m18leaveessp_message_callback_successful)
-                .positive(R.string.m18base_btn_confirm, this::onCallbackSuccessConfirmed)
+        new DialogBuilder()
+                .setMessage(R.string.m18leaveessp_message_callback_successful)
+                .setPositiveButton(R.string.m18base_btn_confirm, this::onCallbackSuccessConfirmed)
                 .show(this);
     }
 
     @Override
     public void showDeleteSuccess() {
-        new ConfirmDialog()
-                .message(R.string.m18leaveessp_message_delete_successful)
-                .positive(R.string.m18base_btn_confirm, this::onDeleteSuccessConfirmed)
+        new DialogBuilder()
+                .setMessage(R.string.m18leaveessp_message_delete_successful)
+                .setPositiveButton(R.string.m18base_btn_confirm, this::onDeleteSuccessConfirmed)
                 .show(this);
     }
 
@@ -277,7 +278,7 @@ public class LeaveAppDetailFragment extends LeaveBaseFragment implements LeaveAp
         LeaveAppFragment fragment = new LeaveAppFragment();
         // The edit screen gets a clone rather than the object shown here, so its changes go into
         // the copy.
-        fragment.setPresenter(new LeaveAppPresenter(fragment, presenter.getLeaveApp().clone()));
+        fragment.setPresenter(new LeaveOrderPresenter(fragment, presenter.getLeaveApp().clone()));
         final M18FragmentBase parent = (M18FragmentBase) getParentFragment();
         parent.startSiblingFragment(fragment);
     }
@@ -299,11 +300,11 @@ public class LeaveAppDetailFragment extends LeaveBaseFragment implements LeaveAp
             return;
         }
 
-        new ConfirmDialog()
-                .title(R.string.m18leaveessp_title_delete_attach)
-                .message(getString(R.string.m18leaveessp_message_delete_attach, attachment.getDesc()))
-                .positive(R.string.m18base_btn_confirm, da -> onDeleteAttachConfirmed(attachment, da))
-                .negative(R.string.m18base_btn_cancel)
+        new DialogBuilder()
+                .setTitle(R.string.m18leaveessp_title_delete_attach)
+                .setMessage(getString(R.string.m18leaveessp_message_delete_attach, attachment.getDesc()))
+                .setPositiveButton(R.string.m18base_btn_confirm, da -> onDeleteAttachConfirmed(attachment, da))
+                .setNegativeText(R.string.m18base_btn_cancel)
                 .show(this);
     }
 
@@ -429,7 +430,7 @@ public class LeaveAppDetailFragment extends LeaveBaseFragment implements LeaveAp
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLeaveAttachSaveEvent(LeaveAttachEvent event) {
+    public void onLeaveAttachSaveEvent(LeaveSaveEvent event) {
         // Runs on the main thread because the reload is expected to update views.
         presenter.reload();
     }
@@ -443,6 +444,37 @@ public class LeaveAppDetailFragment extends LeaveBaseFragment implements LeaveAp
             EventBus.getDefault().post(new FlagHolder(!presenter.getAttachments().isEmpty()));
             attachAdapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    public void showLoading() {
+        showLoadingDialog();
+    }
+
+    @Override
+    public void showLoadingMessage(String message) {
+        showLoadingDialog(message);
+    }
+
+    @Override
+    public void dismissLoading() {
+        hideLoadingDialog();
+    }
+
+    @Override
+    public void showMessage(String message) {
+        showToast(message);
+    }
+
+    @Override
+    public void addAttachment(Attachment attachment) {
+        presenter.getAttachments().add(attachment);
+    }
+
+    /** Saved: nothing is left to save. */
+    @Override
+    public void onAttachmentsSaved() {
+        EventBus.getDefault().post(new FlagHolder(false));
     }
 
     @Override
