@@ -159,4 +159,17 @@ public class LeaveApi {
     body.put("attachJson", JSON.toJSONString(attachments));
     return json(() -> api().addLeaveAttachment(id, body)).map(json -> json.getLongValue("data"));
   }
+
+  /** Sends a cancellation of an application's days; it waits for approval. */
+  public static Observable<JSONObject> saveCancel(String mainJson, String footerJson) {
+    Map<String, Object> headers = new HashMap<>();
+    headers.put("id", 0L);
+    headers.put("type", "leavecancel");
+    return json(() -> api().saveEsspTran(headers, order(mainJson, footerJson, "[]")));
+  }
+
+  /** A cancellation waiting for approval back to not submitted. */
+  public static Observable<Boolean> callBackLeaveCancel(long id) {
+    return json(() -> api().callBackLeaveCancel(id)).map(json -> json.getBooleanValue("data"));
+  }
 }

@@ -85,11 +85,11 @@ public class LeaveCancelFooterAdapter extends BaseQuickAdapter<LeaveCancelFooter
 
   public final FieldRight getEndDateRight() {
     // Rights are resolved on every call, so a change in the resolver shows on the next bind.
-    return rightResolver.resolve("leaveappt", "endDate");
+    return rightResolver.getFieldRight("leaveappt", "endDate");
   }
 
   public final FieldRight getEndTimeRight() {
-    return rightResolver.resolve("leaveappt", "endTime");
+    return rightResolver.getFieldRight("leaveappt", "endTime");
   }
 
   public final String formatStartDateTime(LeaveCancelFooter item) {
@@ -123,11 +123,11 @@ public class LeaveCancelFooterAdapter extends BaseQuickAdapter<LeaveCancelFooter
   }
 
   public final FieldRight getStartDateRight() {
-    return rightResolver.resolve("leaveappt", "startDate");
+    return rightResolver.getFieldRight("leaveappt", "startDate");
   }
 
   public final FieldRight getStartTimeRight() {
-    return rightResolver.resolve("leaveappt", "startTime");
+    return rightResolver.getFieldRight("leaveappt", "startTime");
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.zaldator.m18leaveessp.fragment;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -18,16 +19,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zaldator.m18base.custom.field.charTextField.CharTextFieldHorizontal;
 import com.zaldator.m18base.custom.richEditor.RichEditorActivity;
 import com.zaldator.m18base.model.essp.SaveResult;
-import com.zaldator.m18leaveessp.R$layout;
-import com.zaldator.m18leaveessp.R$string;
+import com.zaldator.m18leaveessp.R;
 import com.zaldator.m18leaveessp.adapter.LeaveCancelFooterAdapter;
 import com.zaldator.m18leaveessp.model.LeaveCancelFooter;
-import com.zaldator.m18mobile.ConfirmDialog;
-import com.zaldator.m18mobile.DialogResult;
+import com.zaldator.m18mobile.DialogBuilder;
+import com.zaldator.m18mobile.FieldRightResolver;
 import com.zaldator.m18mobile.FieldFormatter;
 import com.zaldator.m18mobile.LeaveCancelPresenter;
 import com.zaldator.m18mobile.LeaveCancelView;
-import com.zaldator.m18mobile.LeaveFooterService;
 import com.zaldator.m18mobile.M18FragmentBase;
 import com.zaldator.m18mobile.RichEditorResultEvent;
 
@@ -62,7 +61,7 @@ public class LeaveCancelFragment extends M18FragmentBase implements LeaveCancelV
    * Runs when the save-success dialog is confirmed. The screen restarts only if the submit also
    * succeeded, not just the save.
    */
-  private void onSaveConfirmed(SaveResult result, DialogResult dialogResult) {
+  private void onSaveConfirmed(SaveResult result, DialogInterface dialogResult) {
     restartOnSuccess(result.isSubmitSucceed());
   }
 
@@ -118,7 +117,7 @@ public class LeaveCancelFragment extends M18FragmentBase implements LeaveCancelV
 
   @Override
   public int getLayoutId() {
-    return R$layout.m18leaveessp_fragment_leave_cancel;
+    return R.layout.m18leaveessp_fragment_leave_cancel;
   }
 
   /**
@@ -134,7 +133,7 @@ public class LeaveCancelFragment extends M18FragmentBase implements LeaveCancelV
     Bundle bundle = new Bundle();
     // This key must match the check in onSavedHtmlEvent, or the edited reason is dropped.
     bundle.putString("fieldName", "cancelt.cancelReason");
-    bundle.putString("title", getString(R$string.m18leaveessp_cancel_reason));
+    bundle.putString("title", getString(R.string.m18leaveessp_cancel_reason));
     bundle.putInt("position", position);
     // The "html" key is only sent when a reason already exists. A null or empty reason omits it.
     if (!TextUtils.isEmpty(reason)) {
@@ -148,10 +147,10 @@ public class LeaveCancelFragment extends M18FragmentBase implements LeaveCancelV
   @Override
   public void onSaveResult(SaveResult result) {
     if (result.isSaveSucceed()) {
-      new ConfirmDialog()
-          .setTitle(R$string.m18base_message_save_success)
+      new DialogBuilder()
+          .setTitle(R.string.m18base_message_save_success)
           .setMessage(result.getMessage())
-          .setPositiveButton(R$string.m18base_btn_confirm, dialog -> onSaveConfirmed(result, dialog))
+          .setPositiveButton(R.string.m18base_btn_confirm, dialog -> onSaveConfirmed(result, dialog))
           .show(this);
     } else {
       showSnackBar(result.getMessage());
@@ -165,7 +164,7 @@ public class LeaveCancelFragment extends M18FragmentBase implements LeaveCancelV
   public final void bindData() {
     // The total label reads as hours or days depending on whether the leave is hour based.
     ctvTtlDays.setLabel(presenter.isHourBased() ?
-        R$string.m18leaveessp_applied_hours : R$string.m18leaveessp_applied_days);
+        R.string.m18leaveessp_applied_hours : R.string.m18leaveessp_applied_days);
     ctvApplicationCode.setFieldRight(presenter.getApplicationCodeRight());
     ctvLeaveType.setFieldRight(presenter.getLeaveTypeRight());
     ctvTtlDays.setFieldRight(presenter.getTtlDaysRight());
@@ -176,30 +175,30 @@ public class LeaveCancelFragment extends M18FragmentBase implements LeaveCancelV
     tvDateFrom.setTextColor(Color.parseColor("#a6a6a6"));
     tvDateTo.setTextColor(Color.parseColor("#a6a6a6"));
 
-    // EDITABLE and READ_ONLY show the raw start date, and DATE formats it with FieldFormatter
+    // NORMAL and READ_ONLY show the raw start date, and CENSORED masks it with FieldFormatter
     // first. HIDDEN uses INVISIBLE rather than GONE, so the view keeps its space. Any other right
     // leaves the text as it was.
     switch (presenter.getStartDateRight()) {
-      case EDITABLE:
+      case NORMAL:
       case READ_ONLY:
-        tvDateFrom.setText(getString(R$string.m18leaveessp_value_from, presenter.getStartDate()));
+        tvDateFrom.setText(getString(R.string.m18leaveessp_value_from, presenter.getStartDate()));
         break;
-      case DATE:
-        tvDateFrom.setText(getString(R$string.m18leaveessp_value_from,
-            FieldFormatter.format(presenter.getStartDate())));
+      case CENSORED:
+        tvDateFrom.setText(getString(R.string.m18leaveessp_value_from,
+            FieldFormatter.mask(presenter.getStartDate())));
         break;
       case HIDDEN:
         tvDateFrom.setVisibility(View.INVISIBLE);
         break;
     }
     switch (presenter.getEndDateRight()) {
-      case EDITABLE:
+      case NORMAL:
       case READ_ONLY:
-        tvDateTo.setText(getString(R$string.m18leaveessp_value_to, presenter.getEndDate()));
+        tvDateTo.setText(getString(R.string.m18leaveessp_value_to, presenter.getEndDate()));
         break;
-      case DATE:
-        tvDateTo.setText(getString(R$string.m18leaveessp_value_to,
-            FieldFormatter.format(presenter.getEndDate())));
+      case CENSORED:
+        tvDateTo.setText(getString(R.string.m18leaveessp_value_to,
+            FieldFormatter.mask(presenter.getEndDate())));
         break;
       case HIDDEN:
         tvDateTo.setVisibility(View.INVISIBLE);
@@ -215,10 +214,10 @@ public class LeaveCancelFragment extends M18FragmentBase implements LeaveCancelV
   public void initViews() {
     ivBack.setOnClickListener(this::onBackClick);
     tvTitle.setText(getModuleName2());
-    ctvApplicationCode.setLabel(R$string.m18leaveessp_leave_app_no);
-    ctvLeaveType.setLabel(R$string.m18leaveessp_leave_type);
+    ctvApplicationCode.setLabel(R.string.m18leaveessp_leave_app_no);
+    ctvLeaveType.setLabel(R.string.m18leaveessp_leave_type);
     rvCancelFooter.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-    adapter = new LeaveCancelFooterAdapter(getService(LeaveFooterService.class), null, true);
+    adapter = new LeaveCancelFooterAdapter(getConfig2(FieldRightResolver.class), null, true);
     adapter.bindToRecyclerView(rvCancelFooter);
     rvCancelFooter.setAdapter(adapter);
     // Row clicks are handled by the adapter itself, while child clicks open the reason editor.

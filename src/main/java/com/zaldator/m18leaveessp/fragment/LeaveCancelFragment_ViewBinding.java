@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 
 import com.zaldator.m18base.custom.field.charTextField.CharTextFieldHorizontal;
-import com.zaldator.m18leaveessp.R$id;
-import com.zaldator.m18mobile.ViewFinder;
+import butterknife.internal.Utils;
+import com.zaldator.m18leaveessp.R;
 
 /**
  * Fills the fragment's view fields from the inflated layout. unbind clears them again.
@@ -28,18 +28,18 @@ public class LeaveCancelFragment_ViewBinding implements Unbinder {
 
     // Every lookup is required: a missing id or wrong view type fails here, and the quoted field
     // name appears in the error.
-    target.tvDateFrom = ViewFinder.findRequiredViewAsType(source, R$id.tv_date_from, "field 'tvDateFrom'", TextView.class);
-    target.tvDateTo = ViewFinder.findRequiredViewAsType(source, R$id.tv_date_to, "field 'tvDateTo'", TextView.class);
-    target.ctvLeaveType = ViewFinder.findRequiredViewAsType(source, R$id.ctv_leave_type, "field 'ctvLeaveType'", CharTextFieldHorizontal.class);
-    target.ctvTtlDays = ViewFinder.findRequiredViewAsType(source, R$id.ctv_ttl_days, "field 'ctvTtlDays'", CharTextFieldHorizontal.class);
-    target.ctvApplicationCode = ViewFinder.findRequiredViewAsType(source, R$id.ctv_application_code, "field 'ctvApplicationCode'", CharTextFieldHorizontal.class);
-    target.rvCancelFooter = ViewFinder.findRequiredViewAsType(source, R$id.rv_cancel_footer, "field 'rvCancelFooter'", RecyclerView.class);
-    target.tvSelectAll = ViewFinder.findRequiredViewAsType(source, R$id.tv_select_all, "field 'tvSelectAll'", TextView.class);
-    target.tvSelectAllNot = ViewFinder.findRequiredViewAsType(source, R$id.tv_select_all_not, "field 'tvSelectAllNot'", TextView.class);
-    target.btnCancelLeave = ViewFinder.findRequiredViewAsType(source, R$id.btn_cancel_leave, "field 'btnCancelLeave'", Button.class);
+    target.tvDateFrom = Utils.findRequiredViewAsType(source, R.id.tv_date_from, "field 'tvDateFrom'", TextView.class);
+    target.tvDateTo = Utils.findRequiredViewAsType(source, R.id.tv_date_to, "field 'tvDateTo'", TextView.class);
+    target.ctvLeaveType = Utils.findRequiredViewAsType(source, R.id.ctv_leave_type, "field 'ctvLeaveType'", CharTextFieldHorizontal.class);
+    target.ctvTtlDays = Utils.findRequiredViewAsType(source, R.id.ctv_ttl_days, "field 'ctvTtlDays'", CharTextFieldHorizontal.class);
+    target.ctvApplicationCode = Utils.findRequiredViewAsType(source, R.id.ctv_application_code, "field 'ctvApplicationCode'", CharTextFieldHorizontal.class);
+    target.rvCancelFooter = Utils.findRequiredViewAsType(source, R.id.rv_cancel_footer, "field 'rvCancelFooter'", RecyclerView.class);
+    target.tvSelectAll = Utils.findRequiredViewAsType(source, R.id.tv_select_all, "field 'tvSelectAll'", TextView.class);
+    target.tvSelectAllNot = Utils.findRequiredViewAsType(source, R.id.tv_select_all_not, "field 'tvSelectAllNot'", TextView.class);
+    target.btnCancelLeave = Utils.findRequiredViewAsType(source, R.id.btn_cancel_leave, "field 'btnCancelLeave'", Button.class);
 
-    target.ivBack = ViewFinder.findRequiredViewAsType(source, R$id.iv_back, "field 'ivBack'", ImageView.class);
-    target.tvTitle = ViewFinder.findRequiredViewAsType(source, R$id.tv_title, "field 'tvTitle'", TextView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
   }
 
   @Override
