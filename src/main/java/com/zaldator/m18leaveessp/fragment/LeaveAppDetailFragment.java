@@ -39,6 +39,7 @@ import com.zaldator.m18mobile.LeaveOrderPresenter;
 import com.zaldator.m18mobile.LeaveAppView;
 import com.zaldator.m18mobile.LeaveSaveEvent;
 import com.zaldator.m18mobile.BaseEsspFragment;
+import com.zaldator.m18mobile.BaseView2;
 import com.zaldator.m18mobile.LeaveDetailPage;
 import com.zaldator.m18mobile.LeaveCancelPresenter;
 import com.zaldator.m18mobile.M18FragmentBase;
@@ -318,6 +319,12 @@ public class LeaveAppDetailFragment extends BaseEsspFragment implements LeaveApp
     /**
      * Must be called before initView, which reads the presenter straight away.
      */
+    /** The page's presenter has no set-up of its own. */
+    @Override
+    public BaseView2 getPresenter() {
+        return null;
+    }
+
     public void setPresenter(LeaveAppView presenter) {
         this.presenter = presenter;
     }
