@@ -447,7 +447,7 @@ public class LeaveAppDetailFragment extends BaseEsspFragment implements LeaveApp
         // Only the fragment whose hashCode() was handed to AttachmentEditPresenter in
         // openAttachment reacts. Other instances subscribed to the same bus ignore the event, so
         // an edit saved from one detail screen never refreshes another one's list.
-        if (hashCode() == event.getFragmentId()) {
+        if (hashCode() == event.getOwnerHash()) {
             EventBus.getDefault().post(new FlagHolder(!presenter.getAttachments().isEmpty()));
             attachAdapter.notifyDataSetChanged();
         }

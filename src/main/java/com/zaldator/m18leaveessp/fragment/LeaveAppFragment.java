@@ -564,7 +564,7 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveOrderView
         AttachFragment attachFragment = new AttachFragment();
         // This fragment's hashCode is passed as the owner. onSavedAttachEvent then refreshes only
         // for attachments edited from this instance.
-        attachFragment.setAttachPresenter(new AttachmentEditPresenter(attachFragment, hashCode(), presenter.getAttachments(), attachment.clone()));
+        attachFragment.setPresenter(new AttachmentEditPresenter(attachFragment, hashCode(), presenter.getAttachments(), attachment.clone()));
         addFragment(attachFragment);
     }
 
