@@ -1,0 +1,101 @@
+package com.zaldator.m18leaveessp;
+
+import static com.zaldator.AppTestSupport.follow;
+import static com.zaldator.AppTestSupport.idleUntil;
+import static com.zaldator.AppTestSupport.logInToHome;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.asiabasehk.mcalendarview.CalendarDay;
+import com.asiabasehk.mcalendarview.MaterialCalendarView;
+import com.zaldator.m18core.activity.HomeActivity;
+import com.zaldator.m18leaveessp.activity.LeaveEnquiryActivity;
+import com.zaldator.stubs.server.ServerStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** My leave enquiry from the menu: the calendar, a day's records, and what a record allows. */
+@RunWith(RobolectricTestRunner.class)
+public class LeaveEnquiryTest {
+  private ServerStub server;
+  private LeaveEnquiryActivity activity;
+  private final CalendarDay approved = day(10);
+  private final CalendarDay waiting = day(20);
+
+  /** The seeded leave: approved annual leave on the 10th and 11th, sick leave waiting on the 20th. */
+  private static CalendarDay day(int dayOfMonth) {
+    CalendarDay today = CalendarDay.n();
+    return CalendarDay.b(today.getYear(), today.getMonth(), dayOfMonth);
+  }
+
+  @Before
+  public void openEnquiry() {
+    server = ServerStub.start();
+    HomeActivity home = logInToHome(server, "staff", "staff123");
+    RecyclerView menu = home.findViewById(com.zaldator.m18core.R.id.rv_module);
+    idleUntil(() -> menuItem(menu, "Leave Enquiry") != null);
+    menuItem(menu, "Leave Enquiry").performClick();
+    activity = follow(home, LeaveEnquiryActivity.class);
+    idleUntil(() -> "Applied".equals(calendar().getDayView(waiting).getLabel()));
+  }
+
+  @After
+  public void stopServer() {
+    server.stop();
+  }
+
+  private static View menuItem(RecyclerView menu, String name) {
+    for (int i = 0; i < menu.getChildCount(); i++) {
+      TextView text = menu.getChildAt(i).findViewById(com.zaldator.m18core.R.id.tv_name);
+      if (name.equals(text.getText().toString())) return menu.getChildAt(i);
+    }
+    return null;
+  }
+
+  private MaterialCalendarView calendar() {
+    return activity.findViewById(R.id.calendar_view);
+  }
+
+  private AlertDialog dialog() {
+    idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    return (AlertDialog) ShadowDialog.getLatestDialog();
+  }
+
+  private View shown(int id) {
+    idleUntil(() -> activity.findViewById(id) != null && activity.findViewById(id).isShown());
+    return activity.findViewById(id);
+  }
+
+  @Test
+  public void approvedDayShowsItsApplicationWhichMayBeCancelledButNotCalledBack() {
+    assertEquals("Leave", calendar().getDayView(approved).getLabel());
+    calendar().getDayView(approved).performClick();
+    shown(R.id.btn_cancel);
+    assertEquals(View.GONE, activity.findViewById(R.id.btn_callback).getVisibility());
+    assertEquals(View.GONE, activity.findViewById(R.id.btn_delete).getVisibility());
+  }
+
+  @Test
+  public void waitingApplicationIsCalledBackThroughItsOwnPath() {
+    calendar().getDayView(waiting).performClick();
+    shown(R.id.btn_callback).performClick();
+    dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AlertDialog done = dialog();
+    assertEquals(activity.getString(R.string.m18leaveessp_message_callback_successful),
+        ((TextView) done.findViewById(android.R.id.message)).getText().toString());
+    done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    assertTrue(activity.isFinishing());
+  }
+}
