@@ -246,9 +246,9 @@ public class CharEditorFieldHorizontal extends RelativeLayout {
                         .setFocusGravity(FocusGravity.CENTER)
                         .setFocusType(Focus.MINIMUM)
                         .setDelayMillis(200)
-                        .enableDotAnimation(false)
+                        .enableFadeAnimation(false)
                         .enableIcon(false)
-                        .performClick(true)
+                        .enableDotAnimation(true)
                         .setInfoText(note)
                         .setTarget(ivTips)
                         .show();
