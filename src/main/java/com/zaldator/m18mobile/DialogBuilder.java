@@ -23,7 +23,6 @@ import kotlin.Unit;
  */
 public class DialogBuilder {
   private String title;
-  @StringRes private int titleRes;
   private String message;
   @StringRes private int messageRes;
   @StringRes private int positiveRes;
@@ -32,20 +31,7 @@ public class DialogBuilder {
   private DialogAction negativeAction;
   private boolean cancelable = true;
   private DialogInterface.OnCancelListener cancelListener;
-<<<<<<< HEAD
-  @LayoutRes private int customViewRes;
-  private boolean customViewScrollable;
-  private CustomViewAction customPositiveAction;
-  private CustomViewAction customNegativeAction;
-
-  /** What a button of a dialog with a custom view does; it gets the dialog. */
-  public interface CustomViewAction {
-    void onClick(MaterialDialog dialog);
-  }
-
-=======
   @StringRes private int titleRes;
->>>>>>> i7c
   private String inputHint;
   private String inputPrefill;
   private int inputType;
@@ -55,8 +41,6 @@ public class DialogBuilder {
   /** What a dialog's positive button does with the text typed into its input. */
   public interface InputAction {
     void onInput(DialogInterface dialog, CharSequence input);
-<<<<<<< HEAD
-=======
   }
 
   @LayoutRes private int customViewRes;
@@ -67,7 +51,6 @@ public class DialogBuilder {
   /** What a button of a dialog with a custom view does; it gets the dialog. */
   public interface CustomViewAction {
     void onClick(MaterialDialog dialog);
->>>>>>> i7c
   }
 
   public DialogBuilder setTitle(String title) {
