@@ -348,7 +348,7 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
     @SuppressLint("checkResult")
     @Override
     public void uploadAttachment(Attachment attachment, boolean fromFile) {
-        AttachApi.prepareAttachments(AttachApi.AttachModule.M18AttachModuleLeaveApp, "leaveapp")
+        AttachApi.fetchAttachCriteria(AttachApi.AttachModule.M18AttachModuleLeaveApp, "leaveapp")
                 .map(json -> checkAttachment(attachment, json))
                 .flatMap(b -> buildUploadSource(attachment, fromFile, b))
                 .compose(view.getSchedulers().io())
@@ -384,11 +384,11 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
             throw new RxApiException(400, view.getString(R.string.m18base_file_name_too_long));
         }
         if (fromFile) {
-            return AttachApi.uploadFile(FileOpener.getFileFromPath(attachment.getPath()), attachment.getDesc());
+            return AttachApi.uploadFile(FileOpener.readBytes(view.getContext(), Uri.fromFile(new java.io.File(attachment.getPath()))), attachment.getDesc());
         } else {
             // A missing URI throws here, and the error handler shows it as an upload error.
             Uri uri = Objects.requireNonNull(attachment.getFileUri());
-            return AttachApi.uploadFile(FileOpener.getFileFromUri(view.getContext(), uri), attachment.getDesc());
+            return AttachApi.uploadFile(FileOpener.readBytes(view.getContext(), uri), attachment.getDesc());
         }
     }
 
