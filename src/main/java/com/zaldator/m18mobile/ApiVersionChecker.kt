@@ -24,6 +24,9 @@ class ApiVersionChecker {
 
     fun getUrl(): String? = AppConfig.getInstance().getServerUrl()
 
+    /** The signed-in user's login code. */
+    fun getCurrentUser(): String? = AppCache.getAccount().loginCode
+
     companion object {
         private val instance = ApiVersionChecker()
         private lateinit var service: CoreService

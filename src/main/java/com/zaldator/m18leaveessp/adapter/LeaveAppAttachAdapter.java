@@ -10,7 +10,7 @@ import com.zaldator.m18base.model.Attachment;
 import com.zaldator.m18leaveessp.R;
 import com.zaldator.m18mobile.FileOpener;
 import com.zaldator.m18mobile.FileTypeIcons;
-import com.zaldator.m18mobile.ImageLoader;
+import com.zaldator.m18mobile.ImageLoading;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class LeaveAppAttachAdapter extends BaseQuickAdapter<Attachment, BaseView
     // Image files get a thumbnail loaded from their URI. Other files get an icon from the
     // extension already stored on the item, which this adapter does not derive.
     if (FileOpener.isImage(item.getCode())) {
-      ImageLoader.with(mContext)
+      ImageLoading.with(mContext)
           .load(item.getFileUri())
           .into(ivAttach);
     } else {

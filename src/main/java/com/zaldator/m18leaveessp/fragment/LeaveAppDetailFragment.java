@@ -423,7 +423,7 @@ public class LeaveAppDetailFragment extends BaseEsspFragment implements LeaveApp
             boolean isNew = false;
             Uri uri = data.getData();
             Attachment attachment = AttachmentValidator.createAttachment(FileDownloader.getFile(context, uri), 0L,
-                    "", "", ApiVersionChecker.INSTANCE.get().getVersion());
+                    "", "", ApiVersionChecker.getInstance().getCurrentUser());
             // When no file name can be resolved from the uri, the attachment is flagged as new and
             // gets a path instead. requireNonNull throws a NullPointerException if that path
             // cannot be resolved either.

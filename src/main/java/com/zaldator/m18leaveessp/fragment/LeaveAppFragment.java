@@ -691,7 +691,7 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveOrderView
         if (data != null) {
             Uri uri = data.getData();
             long fileSize = 0L;
-            Attachment attachment = AttachmentValidator.createAttachment(FileDownloader.getFile(context, uri), fileSize, "", "", ApiVersionChecker.Companion.getInstance().getCurrentUser());
+            Attachment attachment = AttachmentValidator.createAttachment(FileDownloader.getFile(context, uri), fileSize, "", "", ApiVersionChecker.getInstance().getCurrentUser());
             String realPath = FileOpener.getRealPath(getContext(), uri);
             // Without a resolvable path, fall back to the alternative path of the picked file
             boolean useFallbackPath = realPath == null || realPath.isEmpty();
