@@ -111,6 +111,19 @@ public class DialogBuilder {
     return this;
   }
 
+  /** A button that only closes the dialog. */
+  public DialogBuilder setPositiveText(@StringRes int textRes) {
+    return setPositiveButton(textRes, null);
+  }
+
+  public DialogBuilder setNegativeText(@StringRes int textRes) {
+    return setNegativeButton(textRes, null);
+  }
+
+  public Dialog show(androidx.fragment.app.Fragment fragment) {
+    return show(fragment.requireActivity());
+  }
+
   public DialogBuilder setCancelable(boolean cancelable) {
     this.cancelable = cancelable;
     return this;
