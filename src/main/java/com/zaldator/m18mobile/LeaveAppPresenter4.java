@@ -235,11 +235,11 @@ public class LeaveAppPresenter4 implements LeaveAppView {
         }
 
         if (isPath) {
-            return AttachApi.uploadFile(FileOpener.fromPath(attachment.getPath()), attachment.getDesc());
+            return AttachApi.uploadFile(FileOpener.readBytes(view.getContext(), android.net.Uri.fromFile(new java.io.File(attachment.getPath()))), attachment.getDesc());
         } else {
             // The URI must be set on this branch; requireNonNull throws otherwise and the error
             // reaches the subscriber.
-            return AttachApi.uploadFile(FileOpener.fromUri(view.getContext(), Objects.requireNonNull(attachment.getFileUri())),
+            return AttachApi.uploadFile(FileOpener.readBytes(view.getContext(), Objects.requireNonNull(attachment.getFileUri())),
                     attachment.getDesc());
         }
     }
@@ -252,8 +252,8 @@ public class LeaveAppPresenter4 implements LeaveAppView {
     private Boolean checkAttachment(Attachment attachment, JSONObject jsonObject) throws Exception {
 
         AttachCriteria criteria = JSON.parseObject(jsonObject.toJSONString(), AttachCriteria.class);
-        String ext = FileOpener.getExtension(attachment.getDesc());
-        String error = AttachValidator.validate(view.getContext(), criteria, attachment.getDesc(), ext,
+        String ext = FileOpener.getMimeType(attachment.getDesc());
+        String error = AttachmentValidator.validate(view.getContext(), criteria, attachment.getDesc(), ext,
                 attachment.getFileSize());
         if (!TextUtils.isEmpty(error)) {
             throw new RxApiException(400, error);
