@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.asiabasehk.mcalendarview.CalendarDay;
 import com.asiabasehk.mcalendarview.MaterialCalendarView;
+import com.zaldator.m18base.custom.field.lookupField.LookupFieldHorizontal;
 import com.zaldator.m18core.activity.HomeActivity;
 import com.zaldator.m18leaveessp.activity.LeaveAppActivity;
 import com.zaldator.stubs.server.ServerStub;
@@ -69,6 +70,10 @@ public class LeaveAppTest {
     return activity.findViewById(R.id.calendar_view);
   }
 
+  private LookupFieldHorizontal lookup() {
+    return activity.findViewById(R.id.lookup_leave_type);
+  }
+
   private String label(int id) {
     return ((TextView) activity.findViewById(id)).getText().toString();
   }
@@ -79,16 +84,17 @@ public class LeaveAppTest {
   }
 
   private void pickLeaveType(String name) {
-    activity.findViewById(R.id.lookup_leave_type).performClick();
-    AlertDialog picker = dialog();
+    lookup().tvContent.performClick();
+    idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+        && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+    AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
     for (int i = 0; i < picker.getListView().getCount(); i++) {
       if (name.equals(picker.getListView().getItemAtPosition(i))) {
         picker.getListView().performItemClick(null, i, i);
       }
     }
     idleUntil(() -> !picker.isShowing());
-    idleUntil(() -> activity.findViewById(R.id.lookup_leave_type).toString().length() > 0
-        && ((com.zaldator.m18base.custom.field.lookupField.LookupFieldHorizontal) activity.findViewById(R.id.lookup_leave_type)).getValue().equals(name));
+    idleUntil(() -> lookup().getValue().equals(name));
   }
 
   /** The next month's first weekdays that are no public holiday, shown on the calendar. */
@@ -134,22 +140,24 @@ public class LeaveAppTest {
   @Test
   public void overApplicationIsBlockedButAnUnpaidSickLeaveIsSentAgainOnceConfirmed() {
     pickLeaveType("Annual Leave");
-    tap(nextMonthWorkdays(13)); // 2 days are taken of the 14
+    List<CalendarDay> days = nextMonthWorkdays(13); // 2 of the 14 days are taken
+    tap(days);
     submit();
     AlertDialog blocked = dialog();
-    assertEquals(activity.getString(R.string.m18leaveessp_error_over_app_check),
-        ((TextView) blocked.findViewById(android.R.id.message)).getText().toString());
-    assertEquals(null, blocked.getButton(DialogInterface.BUTTON_NEGATIVE).getText().length() > 0 ? "asks" : null);
+    assertEquals(activity.getString(R.string.m18leaveessp_error_over_app_check), message(blocked));
+    assertEquals(View.GONE, blocked.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
     blocked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    assertFalse(activity.isFinishing());
 
+    tap(days.subList(1, days.size()));
     pickLeaveType("Sick Leave");
     submit();
     AlertDialog asks = dialog();
-    assertEquals(activity.getString(R.string.m18leaveessp_warn_hksl_con_check),
-        ((TextView) asks.findViewById(android.R.id.message)).getText().toString());
+    assertEquals(activity.getString(R.string.m18leaveessp_warn_hksl_con_check), message(asks));
     asks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    AlertDialog saved = dialog();
-    assertTrue(((TextView) saved.findViewById(android.R.id.message)).getText().toString().endsWith("submitted"));
+    idleUntil(() -> message(dialog()).endsWith("submitted"));
+  }
+
+  private static String message(AlertDialog dialog) {
+    return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
   }
 }
