@@ -157,6 +157,60 @@ public class LeaveAppTest {
     idleUntil(() -> message(dialog()).endsWith("submitted"));
   }
 
+  /** A view of the screen on top (the form's editors open over it). */
+  private View onTop(int id) {
+    List<androidx.fragment.app.Fragment> shown = activity.getSupportFragmentManager().getFragments();
+    return shown.get(shown.size() - 1).requireView().findViewById(id);
+  }
+
+  private void type(int id, String text) {
+    ((EditText) onTop(id)).setText(text);
+  }
+
+  private static String day(Calendar calendar, int plusDays) {
+    Calendar day = (Calendar) calendar.clone();
+    day.add(Calendar.DAY_OF_MONTH, plusDays);
+    return String.format("%tF", day);
+  }
+
+  @Test
+  public void headerRangeBecomesTheDaysAndAReversedOrTooLongRangeIsRefused() {
+    pickLeaveType("Annual Leave");
+    Calendar monday = nextMonthWorkdays(1).get(0).e();
+    while (monday.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) monday.add(Calendar.DAY_OF_MONTH, 1);
+    activity.findViewById(R.id.iv_edit).performClick();
+    idleUntil(() -> activity.findViewById(R.id.et_date_from) != null);
+
+    type(R.id.et_date_from, day(monday, 4));
+    type(R.id.et_date_to, day(monday, 0));
+    onTop(R.id.iv_save).performClick();
+    assertEquals(activity.getString(R.string.m18leaveessp_app_date_from_must_be_earlier), ShadowToast.getTextOfLatestToast());
+
+    type(R.id.et_date_from, day(monday, 0));
+    type(R.id.et_date_to, day(monday, 3 * 366));
+    onTop(R.id.iv_save).performClick();
+    assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Dates must lie between"));
+
+    type(R.id.et_date_from, day(monday, 0));
+    type(R.id.et_date_to, day(monday, 6)); // Monday to Sunday: the weekend is excluded
+    onTop(R.id.iv_save).performClick();
+    idleUntil(() -> "5".equals(label(R.id.label_value)));
+    assertEquals(5, calendar().getSelectedDates().size());
+  }
+
+  @Test
+  public void aDayLineTakenAsAMorningCountsHalf() {
+    pickLeaveType("Annual Leave");
+    List<CalendarDay> days = nextMonthWorkdays(2);
+    tap(days);
+    calendar().getDayView(days.get(0)).performLongClick();
+    idleUntil(() -> activity.findViewById(R.id.rb_am) != null && activity.findViewById(R.id.rb_am).isShown());
+    activity.findViewById(R.id.rb_am).performClick();
+    assertEquals("0.5", ((TextView) onTop(R.id.tv_days)).getText().toString());
+    onTop(R.id.iv_save).performClick();
+    idleUntil(() -> "1.5".equals(label(R.id.label_value)));
+  }
+
   private static String message(AlertDialog dialog) {
     return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
   }

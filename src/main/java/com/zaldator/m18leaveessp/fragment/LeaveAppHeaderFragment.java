@@ -66,7 +66,8 @@ public class LeaveAppHeaderFragment extends BaseEsspFragment implements LeaveApp
         presenter.setDateFrom(dateFrom);
         presenter.setDateTo(dateTo);
         if (etExpConfineDate.getVisibility() == View.VISIBLE) presenter.setExpConfineDate(expConfineDate);
-        presenter.submit();
+        // a refused date keeps the header as it was: it is not saved
+        if (dateFrom.equals(presenter.getDateFrom()) && dateTo.equals(presenter.getDateTo())) presenter.submit();
     }
 
     /** The header as the presenter holds it, under its rights. */
