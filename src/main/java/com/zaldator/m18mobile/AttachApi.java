@@ -29,6 +29,12 @@ public class AttachApi {
     @POST("jsf/rfws/root/attach/uploadFile")
     Observable<JSONObject> uploadFile(@Query("fileName") String fileName, @Body RequestBody data);
 
+    @GET
+    Observable<retrofit2.Response<okhttp3.ResponseBody>> downloadByUrl(@retrofit2.http.Url String url);
+
+    @GET("jsf/rfws/moduleRight/check")
+    Observable<JSONObject> checkModuleRight(@Query("type") String type);
+
     @GET("jsf/rfws/root/attach/attachCriteria")
     Observable<JSONObject> getAttachCriteria(@Query("type") String type, @Query("module") String module);
   }
@@ -36,6 +42,21 @@ public class AttachApi {
   /** Whose attachment limits are asked for. */
   public enum AttachModule {
     M18AttachModuleDefault, M18AttachModuleLeaveApp, M18AttachModuleOTApp, M18AttachModuleMyClaim
+  }
+
+  /** Whose module rights are checked. */
+  public enum Type {
+    M18ModuleRightMonitor
+  }
+
+  /** The user's rights on that kind of screen, read by ModuleRight. */
+  public static Observable<JSONObject> check(Type type) {
+    return ApiClient.call(() -> ApiClient.create(Api.class).checkModuleRight(type.name()));
+  }
+
+  /** A file that the server names by its address; the reply keeps its headers. */
+  public static Observable<retrofit2.Response<okhttp3.ResponseBody>> downloadByUrl(String url) {
+    return ApiClient.call(() -> ApiClient.create(Api.class).downloadByUrl(url));
   }
 
   public static Observable<JSONArray> getNoticeList(long noticeId) {
