@@ -1,14 +1,30 @@
 /*
  * Stand-in for the calendar library com.asiabasehk.mcalendarview (not served): one day of the
  * calendar, month 0-based as in java.util.Calendar. Letters as the app calls them: b/c/d = from,
- * n = today, e = getCalendar, f = getDate, k = isAfter, l = isBefore.
+ * n = today, e = getCalendar, f = getDate, k = isAfter, l = isBefore. Parcelable, for a screen's
+ * arguments.
  */
 package com.asiabasehk.mcalendarview;
+
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import java.util.Calendar;
 import java.util.Date;
 
-public final class CalendarDay {
+public final class CalendarDay implements Parcelable {
+  public static final Creator<CalendarDay> CREATOR = new Creator<CalendarDay>() {
+    @Override
+    public CalendarDay createFromParcel(Parcel in) {
+      return b(in.readInt(), in.readInt(), in.readInt());
+    }
+
+    @Override
+    public CalendarDay[] newArray(int size) {
+      return new CalendarDay[size];
+    }
+  };
+
   private final int year;
   private final int month;
   private final int day;
@@ -88,5 +104,17 @@ public final class CalendarDay {
   @Override
   public String toString() {
     return String.format(java.util.Locale.ROOT, "%04d-%02d-%02d", year, month + 1, day);
+  }
+
+  @Override
+  public int describeContents() {
+    return 0;
+  }
+
+  @Override
+  public void writeToParcel(Parcel dest, int flags) {
+    dest.writeInt(year);
+    dest.writeInt(month);
+    dest.writeInt(day);
   }
 }

@@ -2,7 +2,9 @@
  * Stand-in for the calendar library com.asiabasehk.mcalendarview (not served): a month grid over
  * Android views with previous/next month buttons, single or multiple selection, a listener that
  * may veto a pick, long presses, month changes and day decorators (com.zaldator.m18mobile.DayDecorator).
- * Letters as the app calls them: K = removeDecorators, l = addDecorators, D = invalidateDecorators.
+ * Letters as the app calls them: K = removeDecorators, l = addDecorators, D = invalidateDecorators,
+ * C = show today's month, j = add a decorator whose days take a colour from a map (day millis to
+ * "#RRGGBB"). A tapped day reaches the date-click listener even when the view is read-only.
  */
 package com.asiabasehk.mcalendarview;
 
@@ -41,6 +43,10 @@ public class MaterialCalendarView extends LinearLayout {
     void onDateLongClick(DayView dayView, CalendarDay date, boolean selected);
   }
 
+  public interface OnDateClickListener {
+    void onDateClick(DayView dayView, CalendarDay date, boolean selected);
+  }
+
   public interface OnMonthChangedListener {
     void onMonthChanged(MaterialCalendarView widget, CalendarDay date);
   }
@@ -56,6 +62,8 @@ public class MaterialCalendarView extends LinearLayout {
   private OnDateSelectedListener dateChangedListener;
   private OnDateLongClickListener dateLongClickListener;
   private OnMonthChangedListener monthChangedListener;
+  private OnDateClickListener dateClickListener;
+  private final java.util.Map<DayDecorator, java.util.Map<Long, String>> dayColors = new java.util.LinkedHashMap<>();
 
   public MaterialCalendarView(Context context) {
     this(context, null);
@@ -96,7 +104,29 @@ public class MaterialCalendarView extends LinearLayout {
     this.selectionMode = selectionMode;
   }
 
+  public void C() {
+    setCurrentDate(CalendarDay.n());
+  }
+
+  public void j(DayDecorator decorator, java.util.Map<Long, String> colors) {
+    dayColors.put(decorator, colors);
+    l(decorator);
+  }
+
+  public CharSequence getCurrentYear() {
+    return String.valueOf(month.getYear());
+  }
+
+  public CharSequence getCurrentMonthDesc() {
+    return new SimpleDateFormat("MMMM", Locale.getDefault()).format(month.f());
+  }
+
+  public void setOnDateClickListener(OnDateClickListener listener) {
+    dateClickListener = listener;
+  }
+
   public void K() {
+    dayColors.clear();
     decorators.clear();
     D();
   }
@@ -113,7 +143,10 @@ public class MaterialCalendarView extends LinearLayout {
         DayView view = (DayView) grid.getChildAt(i);
         view.reset(selected.contains(view.getDate()));
         for (DayDecorator decorator : decorators) {
-          if (decorator.shouldDecorate(view.getDate())) decorator.decorate(view);
+          if (!decorator.shouldDecorate(view.getDate())) continue;
+          decorator.decorate(view);
+          String color = dayColors.containsKey(decorator) ? dayColors.get(decorator).get(view.getDate().f().getTime()) : null;
+          if (color != null && !color.isEmpty()) view.setBackgroundColor(android.graphics.Color.parseColor(color));
         }
       }
     }
@@ -210,8 +243,9 @@ public class MaterialCalendarView extends LinearLayout {
   }
 
   private void onDayClick(DayView view) {
-    if (readOnly) return;
     CalendarDay day = view.getDate();
+    if (dateClickListener != null) dateClickListener.onDateClick(view, day, selected.contains(day));
+    if (readOnly) return;
     boolean select = !selected.contains(day);
     if (beforeDateSelectListener != null && !beforeDateSelectListener.onBeforeDateSelect(this, day, select)) {
       return;

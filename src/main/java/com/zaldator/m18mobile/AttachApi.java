@@ -46,7 +46,7 @@ public class AttachApi {
 
   /** Whose module rights are checked. */
   public enum Type {
-    M18ModuleRightMonitor
+    M18ModuleRightMonitor, M18ModuleRightCalendar, M18ModuleRightSharedSchedule, M18ModuleRightscheduleEvent
   }
 
   /** The user's rights on that kind of screen, read by ModuleRight. */

@@ -56,4 +56,56 @@ public class DateFormatter {
     public static String formatNow(String pattern) {
         return format(System.currentTimeMillis(), pattern);
     }
+
+    /** The millis of a local time; text may run on past the pattern ("2024-05-01 10:00" by "yyyy-MM-dd"). */
+    public static long parseMillis(String text, String pattern) {
+        return parse(text, pattern).getTime();
+    }
+
+    /** The first moment of that day's month, local time. */
+    public static String formatRangeStart(CalendarDay day, String pattern) {
+        Calendar calendar = day.e();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        return formatCalendar(calendar, pattern);
+    }
+
+    /** The last second of that day's month, local time. */
+    public static String formatRangeEnd(CalendarDay day, String pattern) {
+        Calendar calendar = day.e();
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
+        calendar.set(Calendar.MINUTE, 59);
+        calendar.set(Calendar.SECOND, 59);
+        return formatCalendar(calendar, pattern);
+    }
+
+    /** A local time as the same pattern in UTC, as the server keeps times. */
+    public static String reformat(String text, String pattern) {
+        return convert(text, pattern, java.util.TimeZone.getDefault(), java.util.TimeZone.getTimeZone("UTC"));
+    }
+
+    /** A UTC time in that time zone ("Asia/Tokyo"). */
+    public static String toTimeZone(String utc, String zoneId, String pattern) {
+        return convert(utc, pattern, java.util.TimeZone.getTimeZone("UTC"), java.util.TimeZone.getTimeZone(zoneId));
+    }
+
+    public static String toBeijingTime(String utc, String pattern) {
+        return toTimeZone(utc, "Asia/Shanghai", pattern);
+    }
+
+    public static String toDefaultZone(String utc, String pattern) {
+        return toTimeZone(utc, java.util.TimeZone.getDefault().getID(), pattern);
+    }
+
+    private static String convert(String text, String pattern, java.util.TimeZone from, java.util.TimeZone to) {
+        SimpleDateFormat in = new SimpleDateFormat(pattern, Locale.ROOT);
+        in.setTimeZone(from);
+        SimpleDateFormat out = new SimpleDateFormat(pattern, Locale.ROOT);
+        out.setTimeZone(to);
+        try {
+            return out.format(in.parse(text));
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
+    }
 }

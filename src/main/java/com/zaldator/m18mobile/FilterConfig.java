@@ -28,6 +28,8 @@ public class FilterConfig {
   public String lookupModule = "";
   public String searchCondition = "";
   public Map<String, Object> params = new HashMap<>();
+  /** Rows already picked: a multi-select list opens with them checked. */
+  public List<LookupResult> selectedResults = new ArrayList<>();
 
   public FilterConfig(String label, String fieldName, String lookupType, long formatId) {
     this.label = label;
@@ -46,6 +48,10 @@ public class FilterConfig {
 
   public void setLookupModule(String lookupModule) {
     this.lookupModule = lookupModule;
+  }
+
+  public void setSelectedResults(List<LookupResult> selectedResults) {
+    this.selectedResults = selectedResults;
   }
 
   public void setSearchCondition(String searchCondition) {
@@ -103,6 +109,9 @@ public class FilterConfig {
           .setTitle(label);
       if (multiSelect) {
         boolean[] checked = new boolean[names.length];
+        for (int i = 0; i < checked.length; i++) {
+          for (LookupResult result : selectedResults) checked[i] |= result.getKeyId() == rows.get(i).getKeyId();
+        }
         builder.setMultiChoiceItems(names, checked, (d, which, on) -> checked[which] = on)
             .setPositiveButton(android.R.string.ok, (d, w) -> {
               List<LookupResult> picked = new ArrayList<>();

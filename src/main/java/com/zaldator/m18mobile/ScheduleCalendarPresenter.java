@@ -30,6 +30,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Presenter for the schedule calendar. It keeps two independent sets of per-month state, one for
  * the user's own schedule and one for the shared schedule. Month keys are "yyyy-MM" strings.
@@ -78,7 +82,7 @@ public class ScheduleCalendarPresenter implements ScheduleCalendarContract {
     public void onFilterResult(FilterEvent filterEvent) {
         // Only the key opened by buildFilterItem is handled. Results for any other filter key are
         // ignored.
-        if (filterEvent.getKey().equals("schEventUser")) {
+        if (filterEvent.getFieldName().equals("schEventUser")) {
             onUserFilterChanged(filterEvent.getResults());
         }
     }
@@ -89,7 +93,7 @@ public class ScheduleCalendarPresenter implements ScheduleCalendarContract {
     }
 
     @Override
-    public boolean isMyScheduleMode() {
+    public boolean isMySchedule() {
         return scheduleMode == ScheduleMode.MY_SCHEDULE;
     }
 
@@ -102,7 +106,7 @@ public class ScheduleCalendarPresenter implements ScheduleCalendarContract {
     }
 
     @Override
-    public boolean hasEventOn(CalendarDay day) {
+    public boolean hasEvent(CalendarDay day) {
         long dto = day.f().getTime();
         // Until event types have loaded, every day reports no events.
         if (!CollectionUtils.isEmpty(eventTypes)) {
@@ -115,7 +119,7 @@ public class ScheduleCalendarPresenter implements ScheduleCalendarContract {
     }
 
     @Override
-    public List<ScheduleEventTypeList> buildEventTypeList() {
+    public List<ScheduleEventTypeList> getEventTypeList() {
         List<ScheduleEventTypeList> list = new ArrayList<>();
         // Labels follow the type's fields. Both empty gives the "all" text, which matches the
         // placeholder inserted by parseEventTypes. With only the description empty, the code is
@@ -149,28 +153,28 @@ public class ScheduleCalendarPresenter implements ScheduleCalendarContract {
     public void toggleScheduleMode() {
         // Switches only if the target mode is visible. Otherwise the mode stays unchanged and a
         // no-access message is shown.
-        if (!isMyScheduleMode()) {
+        if (!isMySchedule()) {
             if (canViewMy) {
                 scheduleMode = ScheduleMode.MY_SCHEDULE;
-                view.onScheduleModeChanged();
-                view.reloadEvents();
+                view.updateHeader();
+                view.reload();
             } else {
                 view.showMessage(view.getString(R.string.m18base_error_no_access_right));
             }
         } else if (canViewShared) {
             scheduleMode = ScheduleMode.SHARED_SCHEDULE;
-            view.onScheduleModeChanged();
-            view.reloadEvents();
+            view.updateHeader();
+            view.reload();
         } else {
             view.showMessage(view.getString(R.string.m18base_error_no_access_right));
         }
     }
 
     @Override
-    public void buildFilterItem() {
+    public void openUserLookup() {
         // The key must match the one checked in onFilterResult. The current selection is passed in
         // so the lookup reopens with it.
-        LookupRequest filterItem = new LookupRequest(view.getString(R.string.m18schedule_label_user), "schEventUser", "schEventUser", 0L);
+        FilterConfig filterItem = new FilterConfig(view.getString(R.string.m18schedule_label_user), "schEventUser", "schEventUser", 0L);
         if (!CollectionUtils.isEmpty(selectedLookups))
             filterItem.setSelectedResults(new ArrayList<>(selectedLookups));
         view.openLookup(filterItem);
@@ -212,17 +216,17 @@ public class ScheduleCalendarPresenter implements ScheduleCalendarContract {
         // map step stores its data in fields as a side effect. chooseMode therefore sees canViewMy
         // and canViewShared only after both are set.
         Observable.zip(
-                AttachApi.fetchModuleRight(AttachApi.RightType.M18ModuleRightCalendar)
+                AttachApi.check(AttachApi.Type.M18ModuleRightCalendar)
                         .compose(view.getLifecycleProvider().bindToLifecycle())
                         .compose(SchedulerProvider3.applySchedulers())
                         .map(this::loadMyRight),
 
-                AttachApi.fetchModuleRight(AttachApi.RightType.M18ModuleRightSharedSchedule)
+                AttachApi.check(AttachApi.Type.M18ModuleRightSharedSchedule)
                         .map(this::loadSharedRight)
                         .compose(view.getLifecycleProvider().bindToLifecycle())
                         .compose(SchedulerProvider3.applySchedulers()),
 
-                AttachApi.fetchModuleRight(AttachApi.RightType.M18ModuleRightscheduleEvent)
+                AttachApi.check(AttachApi.Type.M18ModuleRightscheduleEvent)
                         .map(this::loadScheduleEventRight)
                         .compose(view.getLifecycleProvider().bindToLifecycle())
                         .compose(SchedulerProvider3.applySchedulers()),
@@ -315,12 +319,12 @@ public class ScheduleCalendarPresenter implements ScheduleCalendarContract {
     }
 
     @Override
-    public void onRestoreState(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
     @SuppressLint("checkResult")
     @Override
-    public void loadEvents() {
+    public void refreshSchedule() {
         // Nothing loads until parseEventTypes has set a selected type.
         if (selectedEventType == null) return;
         String startDate = DateFormatter.formatRangeStart(selectedDate, "yyyy-MM-dd HH:mm:ss");
@@ -330,7 +334,7 @@ public class ScheduleCalendarPresenter implements ScheduleCalendarContract {
         if (startDate.length() < 10) return;
         String month = startDate.substring(0, 7);
 
-        if (isMyScheduleMode()) {
+        if (isMySchedule()) {
             loadMyEvents(startDate, endDate, month);
         } else {
             loadSharedEvents(startDate, endDate, month);
@@ -554,7 +558,7 @@ public class ScheduleCalendarPresenter implements ScheduleCalendarContract {
                     tempMap.put(SdMs, CalendarDay.d(new Date(SdMs)));
             }
         }
-        sharedDates.putAll(tempMap);
+        (isMySchedule() ? myDates : sharedDates).putAll(tempMap);
     }
 
     @SuppressLint("UseSparseArrays")
@@ -596,15 +600,15 @@ public class ScheduleCalendarPresenter implements ScheduleCalendarContract {
         selectedLookups = lookups;
         clearSharedCaches();
         view.setUserFilterText(getUserFilterText());
-        view.reloadEvents();
+        view.reload();
     }
 
     public final boolean needsReload(CalendarDay day) {
         // Uses the same "yyyy-MM" key form that loadEvents stores. A reload happens when the month
         // was never requested, was loaded for another event type, or failed. LOADING and SUCCESS
         // for the current type do not trigger a reload.
-        String month = DateFormatter.format(day.e(), "yyyy-MM");
-        if (isMyScheduleMode()) {
+        String month = DateFormatter.formatCalendar(day.e(), "yyyy-MM");
+        if (isMySchedule()) {
             if (myStatusByMonth.get(month) == null) return true;
             ScheduleStatus st = myStatusByMonth.get(month);
             if (st == null) return true;
@@ -629,7 +633,7 @@ public class ScheduleCalendarPresenter implements ScheduleCalendarContract {
     public void onDateSelected(CalendarDay date) {
         selectedDate = date;
         if (needsReload(date)) {
-            view.reloadEvents();
+            view.reload();
         } else {
             // The month is already cached or still loading, so the view redraws without a new
             // request.
@@ -670,7 +674,7 @@ public class ScheduleCalendarPresenter implements ScheduleCalendarContract {
         } else {
             clearSharedCaches();
         }
-        view.reloadEvents();
+        view.reload();
     }
 
     public final String formatDate(String rawDate) {
@@ -679,6 +683,7 @@ public class ScheduleCalendarPresenter implements ScheduleCalendarContract {
 
     public final void clearMyCaches() {
         myEventsByMonth.clear();
+        myDates.clear();
         // Before the statuses are dropped, any subscription a status holds is disposed.
         for (ScheduleStatus st : myStatusByMonth.values()) {
             if (st.getDisposable() != null && !st.getDisposable().isDisposed()) {
@@ -690,6 +695,7 @@ public class ScheduleCalendarPresenter implements ScheduleCalendarContract {
 
     public final void clearSharedCaches() {
         sharedEventsByMonth.clear();
+        sharedDates.clear();
         // Unlike clearMyCaches, this also clears colours. selectEventType clears them itself for
         // either mode.
         colorByDate.clear();

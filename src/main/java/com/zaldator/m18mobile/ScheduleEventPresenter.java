@@ -21,6 +21,7 @@ import com.zaldator.m18base.model.searchbean.single.LookupResult;
 import com.zaldator.m18base.model.searchbean.single.Template;
 import com.zaldator.m18networks.networkSetting.model.RxApiException;
 import com.zaldator.m18schedule.R;
+import com.zaldator.m18schedule.fragment.ScheduleEventFragment;
 import com.zaldator.m18schedule.model.EventDefaultData;
 import com.zaldator.m18schedule.model.SchEventAtt;
 import com.zaldator.m18schedule.model.ScheduleEventType;
@@ -33,8 +34,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.ResponseBody;
+import org.greenrobot.eventbus.EventBus;
+import retrofit2.Response;
+
 public class ScheduleEventPresenter implements ScheduleEventContract {
-    public ScheduleEventView view;
+    public ScheduleEventFragment view;
     public long eventId = 0;
     public long createUid = 0;
     public long currentUid = 0;
@@ -59,7 +67,7 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
     public String startDate = DateFormatter.formatNow("yyyy-MM-dd");
     public String endDate = DateFormatter.formatNow("yyyy-MM-dd");
 
-    public ScheduleEventPresenter(ScheduleEventView view) {
+    public ScheduleEventPresenter(ScheduleEventFragment view) {
         this.view = view;
     }
 
@@ -68,7 +76,7 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
      * gives null when "defaultAttIds" is absent.
      */
     @Override
-    public void initArguments(Bundle arguments) {
+    public void onCreate(Bundle arguments) {
         String nowDate = DateFormatter.formatNow("yyyy-MM-dd");
         eventId = arguments.getLong("eventId", 0);
         defaultData = new EventDefaultData();
@@ -86,7 +94,7 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
     @Override
     public void onLookupSelected(FilterEvent lookupEvent) {
         if (lookupEvent.getFieldName().equals("scheventatt.attandeeUid")) {
-            List<LookupResult> results = lookupEvent.getLookupResults();
+            List<LookupResult> results = lookupEvent.getResults();
             if (attendees == null) {
                 attendees = new ArrayList<>();
             }
@@ -164,11 +172,11 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
      * Example: id 42 gives the query "lookupField=true&fieldDesc=true&conds=id=equal=42". The
      * request runs on the io scheduler.
      */
-    public final RxObservable<LookupResult> lookupById(String lookupType, long id) {
+    public final Observable<LookupResult> lookupById(String lookupType, long id) {
         return HttpRequest
-                .get(lookupType, "lookupField=true&fieldDesc=true&conds=id=equal=" + id)
+                .request(lookupType, "lookupField=true&fieldDesc=true&conds=id=equal=" + id)
                 .map(this::parseLookupResult)
-                .subscribeOn(IoScheduler.io());
+                .subscribeOn(Schedulers.io());
     }
 
     private LookupResult parseLookupResult(JSONObject resp) throws Exception {
@@ -189,16 +197,16 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
     public void uploadFile(String fieldName, Content content, String uri) {
         byte[] bytes;
         if (uri != null && !uri.isEmpty()) {
-            bytes = FileOpener.readFromPath(uri);
+            bytes = FileOpener.readBytes(view.getContext(), android.net.Uri.fromFile(new java.io.File(uri)));
         } else {
-            bytes = FileOpener.readFromContent(view.getContext(), content.d());
+            bytes = FileOpener.readBytes(view.getContext(), content.d());
         }
 
         // only file names shorter than 200 characters are uploaded
         if (content.b().length() < 200) {
-            AttachApi.uploadFile(bytes, content.b())
+            AttachApi.uploadImage(bytes, content.b())
                     .observeOn(view.getSchedulers().ui())
-                    .observeOn(SchedulerProvider3.main()).doOnSubscribe(this::showUploadProgressAgain)
+                    .compose(SchedulerProvider3.main()).doOnSubscribe(this::showUploadProgressAgain)
                     .doOnNext(this::onUploadDone)
                     .doOnError(this::onUploadError)
                     .doFinally(view::dismissProgress)
@@ -213,7 +221,7 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
         }
     }
 
-    private void showUploadProgressAgain(lc0 disposable) throws Exception {
+    private void showUploadProgressAgain(Disposable disposable) throws Exception {
         view.showProgress(view.getString(R.string.m18base_uploading), disposable);
     }
 
@@ -294,8 +302,8 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
     @SuppressLint("checkResult")
     @Override
     public void downloadAttachment(AppSettingFooter footer) {
-        AttachApi.downloadAttachment(footer.getValue().toString())
-                .observeOn(view.getSchedulers().ui()).observeOn(SchedulerProvider3.main())
+        AttachApi.downloadByUrl("jsf/imageServlet?code=" + footer.getValue())
+                .observeOn(view.getSchedulers().ui()).compose(SchedulerProvider3.main())
                 .doOnSubscribe(this::showDownloadProgressAgain).doOnNext(this::onExportResponse)
                 .doOnError(this::onExportError)
                 .doFinally(view::dismissProgress)
@@ -308,11 +316,11 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
     }
 
 
-    private void showDownloadProgress(lc0 disposable) throws Exception {
+    private void showDownloadProgress(Disposable disposable) throws Exception {
         view.showProgress(view.getString(R.string.m18base_downloading), disposable);
     }
 
-    private void onDownloadResponse(ApiResponse<ApiPayload> response) throws Exception {
+    private void onDownloadResponse(Response<ResponseBody> response) throws Exception {
         view.dismissProgress();
     }
 
@@ -320,24 +328,24 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
         view.dismissProgress();
     }
 
-    private void saveDownloadedFile(ApiResponse<ApiPayload> response) throws Exception {
+    private void saveDownloadedFile(Response<ResponseBody> response) throws Exception {
         // The header must be present. Its value is URL-decoded as UTF-8 and stripped to a base
         // name, so "a%2Fb.pdf" becomes "b.pdf". If nothing is left, a timestamp is used as the
         // name.
         String fileName = baseFileName(URLDecoder.decode(response.headers().get("filename"), "UTF-8"));
 
         if (TextUtils.isEmpty(fileName)) {
-            fileName = TimestampFormatter.formatNow("yyyy-MM-dd HH:mm:ss");
+            fileName = DateFormatter.formatNow("yyyy-MM-dd HH:mm:ss");
         }
 
-        ApiPayload payload = response.body();
+        ResponseBody payload = response.body();
 
         // A missing body becomes an RxApiException, so the error consumer shows a message instead
         // of saving an empty file.
         if (payload == null) {
             throw new RxApiException(400, "ResponseBody is null");
         }
-        view.showFile(FileDownloader.saveFile(view.getContext(), payload.byteStream(), fileName));
+        view.showFile(FileDownloader.saveToFile(view.getContext(), payload.byteStream(), fileName));
     }
 
     @Override
@@ -348,9 +356,9 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
     @SuppressLint("checkResult")
     @Override
     public void downloadFileById(AppSettingFooter footer) {
-        SettingsApi.downloadFile((Long) footer.getValue())
+        DownloadApi.download((Long) footer.getValue())
                 .observeOn(view.getSchedulers().ui())
-                .observeOn(SchedulerProvider3.main()).doOnSubscribe(this::showDownloadProgress)
+                .compose(SchedulerProvider3.main()).doOnSubscribe(this::showDownloadProgress)
                 .doOnNext(this::onDownloadResponse)
                 .doOnError(this::onDownloadError)
                 .doFinally(view::dismissProgress)
@@ -365,15 +373,15 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
     @SuppressLint("checkResult")
     @Override
     public void applyTemplate(TemplateSelectedEvent selectedEvent) {
-        Template template = selectedEvent.getTemplate();
+        Template template = selectedEvent.getResult();
         if (template != null) {
-            RxFactory.fetchTemplate(template.getId())
+            RxFactory.fetchTemplate(template.getKeyId())
                     .map(this::parseTemplateJson)
                     .map(this::applyTemplateDefaults)
                     .flatMap(this::loadTemplateLookups)
                     .flatMap(this::loadTemplateFooters)
                     .observeOn(view.getSchedulers().ui())
-                    .observeOn(SchedulerProvider3.main())
+                    .compose(SchedulerProvider3.main())
                     .doOnSubscribe(this::showTemplateProgress)
                     .doOnNext(this::onTemplateApplied)
                     .doOnError(this::onTemplateError)
@@ -387,11 +395,11 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
         }
     }
 
-    private void showDownloadProgressAgain(lc0 disposable) throws Exception {
+    private void showDownloadProgressAgain(Disposable disposable) throws Exception {
         view.showProgress(view.getString(R.string.m18base_downloading), disposable);
     }
 
-    private void onExportResponse(ApiResponse<ApiPayload> response) throws Exception {
+    private void onExportResponse(Response<ResponseBody> response) throws Exception {
         view.dismissProgress();
     }
 
@@ -399,9 +407,9 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
         view.dismissProgress();
     }
 
-    private void saveExportedFile(ApiResponse<ApiPayload> response) throws Exception {
+    private void saveExportedFile(Response<ResponseBody> response) throws Exception {
         String contentDisposition = URLDecoder.decode(response.headers().get("Content-Disposition"), "UTF-8");
-        String fileName = TimestampFormatter.formatNow("yyyy-MM-dd HH:mm:ss");
+        String fileName = DateFormatter.formatNow("yyyy-MM-dd HH:mm:ss");
         if (contentDisposition != null) {
             // Takes the text between the first double quote and the last character, so attachment;
             // filename="report.pdf" gives report.pdf.
@@ -411,13 +419,13 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
             }
         }
 
-        ApiPayload payload = response.body();
+        ResponseBody payload = response.body();
 
         if (payload == null) {
             throw new RxApiException(400, "ResponseBody is null");
         }
 
-        view.showFile(FileDownloader.saveFile(view.getContext(), payload.byteStream(), fileName));
+        view.showFile(FileDownloader.saveToFile(view.getContext(), payload.byteStream(), fileName));
     }
 
     /**
@@ -762,7 +770,7 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
             //save to local as default template
             templateCode = template;
             Entity entity = new Entity();
-            EntityJsonParser.parseInto(entity, template);
+            EntityJsonParser.parse(entity, template);
             defaultData.setDefaultEventEntity(entity);
             EventEntityHelper.saveDefaults(defaultData);
         }
@@ -778,7 +786,7 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
         Entity entity = new Entity();
         if (!Json.isEmpty())  {
             templateCode = Json;
-            EntityJsonParser.parseInto(entity, Json);
+            EntityJsonParser.parse(entity, Json);
         }
 
         this.entity = entity;
@@ -791,7 +799,7 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
     public void loadEventData() {
         // The current user, and the module rights from the cache, are read before loading, because
         // canDelete and canSave compare against them.
-        currentUid = ApiVersionChecker.userSession.get().getUid();
+        currentUid = SessionUtils.getUid2();
         ScheduleCache cache = view.getCache(ScheduleCache.class);
         moduleRight = cache.getModuleRight();
 
@@ -799,14 +807,14 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
         // next, because applyEntityDefaults reads eventTypes and appSetting. Attendees and footer
         // lookups run last, since they read the finished entity. An error at any step is reported
         // through showLoadResult(false, message).
-        RxObservable.zip(RxFactory.fetchSettings().map(this::parseSettingResponse).subscribeOn(IoScheduler.io()),
-                RxFactory.fetchEventTypes().map(this::parseEventTypes).subscribeOn(IoScheduler.io()),
+        Observable.zip(RxFactory.fetchSettings().map(this::parseSettingResponse).subscribeOn(Schedulers.io()),
+                ScheduleApi.fetchEventTypes().map(this::parseEventTypes).subscribeOn(Schedulers.io()),
                 ScheduleEventPresenter::joinResults).flatMap(this::loadDefaultsFlow)
                 .map(this::applyDefaultsFlow)
                 .flatMap(this::loadLookupFlow)
                 .flatMap(this::loadFooterFlow)
                 .observeOn(this.view.getSchedulers().ui())
-                .observeOn(SchedulerProvider3.main()).subscribe(this::onLoadFinished, new ErrorConsumer() {
+                .compose(SchedulerProvider3.main()).subscribe(this::onLoadFinished, new ErrorConsumer() {
             @Override
             public void accept(Throwable throwable) {
                 view.showLoadResult(false, throwable.getMessage());
@@ -814,11 +822,11 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
         });
     }
 
-    private RxObservable<Boolean> loadLookupFlow(Boolean defaultsReady) {
+    private Observable<Boolean> loadLookupFlow(Boolean defaultsReady) {
         return loadAttendees();
     }
 
-    private RxObservable<Boolean> loadFooterFlow(Boolean attendeesReady) {
+    private Observable<Boolean> loadFooterFlow(Boolean attendeesReady) {
         return loadFooterLookups();
     }
 
@@ -826,7 +834,7 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
         view.showLoadResult(true, "");
     }
 
-    private RxObservable<Boolean> loadDefaultsFlow(Boolean settingsReady) {
+    private Observable<Boolean> loadDefaultsFlow(Boolean settingsReady) {
         return loadDefaultsStep();
     }
 
@@ -836,26 +844,26 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
      * Otherwise the stored default entity is used. In every case applyEntityTemplate is part of
      * the flow, and in the last case it runs before loadDefaultEntity.
      */
-    public final RxObservable<Boolean> loadDefaultsStep() {
-        RxObservable<Boolean> loadDefaultData =
+    public final Observable<Boolean> loadDefaultsStep() {
+        Observable<Boolean> loadDefaultData =
                 RxFactory.just(0L)
                         .map(this::applyEntityTemplate)
-                        .subscribeOn(IoScheduler.io());
+                        .subscribeOn(Schedulers.io());
 
         if (eventId > 0) {
-            RxObservable<Boolean> fetchData =
+            Observable<Boolean> fetchData =
                     RxFactory.just(eventId)
                             .map(this::applyEntityDirect)
-                            .subscribeOn(IoScheduler.io());
-            return RxObservable.zip(loadDefaultData, fetchData, ScheduleEventPresenter::joinTwo)
-                    .subscribeOn(IoScheduler.io());
+                            .subscribeOn(Schedulers.io());
+            return Observable.zip(loadDefaultData, fetchData, ScheduleEventPresenter::joinTwo)
+                    .subscribeOn(Schedulers.io());
         }
 
         if (appSetting != null && appSetting.getHeader() != null && appSetting.getHeader().getTemplateId() > 0) {
-            RxObservable<Boolean> fetchTemplate = RxFactory.fetchTemplate(appSetting.getHeader().getTemplateId())
+            Observable<Boolean> fetchTemplate = RxFactory.fetchTemplate(appSetting.getHeader().getTemplateId())
                     .map(this::parseEntityJson)
-                    .subscribeOn(IoScheduler.io());
-            return RxObservable.zip(loadDefaultData, fetchTemplate, ScheduleEventPresenter::joinTemplate);
+                    .subscribeOn(Schedulers.io());
+            return Observable.zip(loadDefaultData, fetchTemplate, ScheduleEventPresenter::joinTemplate);
         }
 
         return loadDefaultData.map(this::loadDefaultEntity);
@@ -870,15 +878,15 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
      * description. Their value must be a non-null Long, because of the cast and unboxing. With no
      * such footers, true is emitted at once.
      */
-    public final RxObservable<Boolean> loadFooterLookups() {
-        List<RxObservable<Boolean>> observables = new ArrayList<>();
+    public final Observable<Boolean> loadFooterLookups() {
+        List<Observable<Boolean>> observables = new ArrayList<>();
         List<AppSettingFooter> footers = appSetting.getFooters();
         if (!CollectionUtils.isEmpty(footers)) {
             for(AppSettingFooter footer : footers) {
                 if (footer.getItemType() == 7) {
                     Long id = (Long) footer.getValue();
                     if (id > 0) {
-                        RxObservable<Boolean> ob = lookupById(footer.getLookupType(), (Long) footer.getValue())
+                        Observable<Boolean> ob = lookupById(footer.getLookupType(), (Long) footer.getValue())
                                 .map(result -> applyLookupDesc(footer, result));
                         observables.add(ob);
                     }
@@ -889,9 +897,9 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
         if(observables.size() > 0) {
             // zipList waits for every lookup. The combined value is ignored and only completion
             // matters.
-            return RxObservable.zipList(observables, os -> combineLookupResults(os));
+            return Observable.zip(observables, os -> combineLookupResults(os));
         } else {
-            return RxObservable.just(true);
+            return Observable.just(true);
         }
     }
 
@@ -914,7 +922,7 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
      * Collects positive uids as a comma list, for example attendees 3, 0 and 8 give "3,8". If
      * there are none, the current user's uid is looked up instead.
      */
-    public final RxObservable<Boolean> loadAttendees() {
+    public final Observable<Boolean> loadAttendees() {
         attendees = EventEntityHelper.getAttendees(entity);
         StringBuffer attendeeUids = new StringBuffer();
         for (SchEventAtt attendee : attendees) {
@@ -927,14 +935,14 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
         }
         // without attendees the current user is looked up
         if (String.valueOf(attendeeUids).isEmpty()) {
-            attendeeUids.append(ApiVersionChecker.userSession.get().getUid());
+            attendeeUids.append(SessionUtils.getUid2());
         }
         if (!TextUtils.isEmpty(attendeeUids)) {
             return RxFactory.fetchAttendees(String.valueOf(attendeeUids))
                     .map(this::applyAttendeeLookup)
-                    .subscribeOn(IoScheduler.io());
+                    .subscribeOn(Schedulers.io());
         }
-        return RxObservable.just(true);
+        return Observable.just(true);
     }
 
     /**
@@ -950,7 +958,7 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
 
         if (attendees.isEmpty()) {
             SchEventAtt attendee = new SchEventAtt();
-            attendee.setAttandeeUid(ApiVersionChecker.userSession.get().getUid());
+            attendee.setAttandeeUid(SessionUtils.getUid2());
             for(LookupResult result : lookupResultList) {
                 if (attendee.getAttandeeUid() == result.getKeyId()) {
                     attendee.setCode(result.getStCode());
@@ -979,19 +987,19 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
         return applyEntityDefaults();
     }
 
-    private RxObservable<Boolean> loadTemplateLookups(Boolean defaultsResult) {
-        RxObservable<Boolean> ob = loadAttendees();
+    private Observable<Boolean> loadTemplateLookups(Boolean defaultsResult) {
+        Observable<Boolean> ob = loadAttendees();
 
         return ob;
     }
 
-    private RxObservable<Boolean> loadTemplateFooters(Boolean lookupResult) {
-        RxObservable<Boolean> ob = loadFooterLookups();
+    private Observable<Boolean> loadTemplateFooters(Boolean lookupResult) {
+        Observable<Boolean> ob = loadFooterLookups();
 
         return ob;
     }
 
-    private void showTemplateProgress(lc0 disposable) throws Exception {
+    private void showTemplateProgress(Disposable disposable) throws Exception {
         view.showTemplateLoading();
     }
 
@@ -1015,7 +1023,7 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
         }
         RxFactory.deleteById(eventId)
                 .observeOn(view.getSchedulers().ui())
-                .observeOn(SchedulerProvider3.main()).doOnSubscribe(this::showDeleteProgress)
+                .compose(SchedulerProvider3.main()).doOnSubscribe(this::showDeleteProgress)
                 .doOnNext(this::onDeleteDone)
                 .doOnError(this::onDeleteError)
                 .doFinally(view::dismissProgress)
@@ -1027,7 +1035,7 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
                 });
     }
 
-    private void showDeleteProgress(lc0 disposable) throws Exception {
+    private void showDeleteProgress(Disposable disposable) throws Exception {
         view.showMessageProgress(view.getString(R.string.m18base_deleting));
     }
 
@@ -1043,7 +1051,7 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
         // After a delete, the presenter treats the event as new again.
         eventId = 0;
         // endDate must have at least 10 characters. Only its "yyyy-MM-dd" part is passed on.
-        km0.c().k(new DateEvent(endDate.substring(0, 10)));
+        EventBus.getDefault().post(new DateEvent(endDate.substring(0, 10)));
         view.closeView();
     }
 
@@ -1061,7 +1069,7 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
         } else {
             RxFactory.saveEvent(EventEntityHelper.buildSaveRequest(templateCode, entity, attendees))
                     .observeOn(view.getSchedulers().ui())
-                    .observeOn(SchedulerProvider3.main()).doOnSubscribe(this::showSaveProgress)
+                    .compose(SchedulerProvider3.main()).doOnSubscribe(this::showSaveProgress)
                     .doOnNext(this::onEventSaved)
                     .doOnError(this::onEventSaveError)
                     .doFinally(view::dismissProgress)
@@ -1074,7 +1082,7 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
         }
     }
 
-    private void showSaveProgress(lc0 disposable) throws Exception {
+    private void showSaveProgress(Disposable disposable) throws Exception {
         view.showMessageProgress(view.getString(R.string.m18base_saving));
     }
 
@@ -1090,7 +1098,7 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
         // Keeping the returned id makes isExisting true, so later saves and deletes target this
         // event.
         eventId = id;
-        km0.c().k(new ScheduleRefreshEvent());
+        EventBus.getDefault().post(new ScheduleRefreshEvent());
         view.onSaveFinished();
     }
 
@@ -1101,13 +1109,13 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
         if (content.b().length() < 200) {
             byte[] bytes;
             if (uri != null && !uri.isEmpty()) {
-                bytes = FileOpener.readFromPath(uri);
+                bytes = FileOpener.readBytes(view.getContext(), android.net.Uri.fromFile(new java.io.File(uri)));
             } else {
-                bytes = FileOpener.readFromContent(view.getContext(), content.d());
+                bytes = FileOpener.readBytes(view.getContext(), content.d());
             }
-            AttachApi.uploadAttachment(bytes, content.b())
+            AttachApi.uploadFile(bytes, content.b())
                     .observeOn(view.getSchedulers().ui())
-                    .observeOn(SchedulerProvider3.main()).doOnSubscribe(this::showUploadProgress)
+                    .compose(SchedulerProvider3.main()).doOnSubscribe(this::showUploadProgress)
                     .doOnNext(this::onAttachmentUploaded)
                     .doOnError(this::onAttachmentUploadError)
                     .doFinally(view::dismissProgress)
@@ -1123,7 +1131,7 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
         }
     }
 
-    private void showUploadProgress(lc0 disposable) throws Exception {
+    private void showUploadProgress(Disposable disposable) throws Exception {
         view.showProgress(view.getString(R.string.m18base_uploading), disposable);
     }
 
@@ -1155,7 +1163,7 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
 
     @Override
     public void addAttendee() {
-        FieldLookupConfig config = new FieldLookupConfig(view.getString(R.string.m18schedule_label_attendee), "scheventatt.attandeeUid", "schEventUser", 0L);
+        FilterConfig config = new FilterConfig(view.getString(R.string.m18schedule_label_attendee), "scheventatt.attandeeUid", "schEventUser", 0L);
         view.openFieldLookup(config);
     }
 

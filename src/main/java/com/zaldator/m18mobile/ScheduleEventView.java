@@ -22,4 +22,6 @@ public interface ScheduleEventView extends BaseView2 {
     void reload();
 
     boolean isReadOnly();
+
+    boolean isMySchedule();
 }

@@ -19,4 +19,9 @@ public class SchedulerProvider3 {
   public <T> ObservableTransformer<T, T> io() {
     return upstream -> upstream.subscribeOn(Schedulers.io());
   }
+
+  /** The main thread, for observeOn. */
+  public io.reactivex.Scheduler ui() {
+    return AndroidSchedulers.mainThread();
+  }
 }

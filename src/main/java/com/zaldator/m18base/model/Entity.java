@@ -7,6 +7,9 @@ import java.util.List;
 public class Entity {
   private Table mainTable;
   private List<Table> subTables = new ArrayList<>();
+  private String moduleType;
+  private String mainTableName;
+  private List<String> subTableNames = new ArrayList<>();
 
   public Table getMainTable() {
     return mainTable;
@@ -22,5 +25,29 @@ public class Entity {
 
   public void setSubTables(List<Table> subTables) {
     this.subTables = subTables;
+  }
+
+  public String getModuleType() {
+    return moduleType;
+  }
+
+  public void setModuleType(String moduleType) {
+    this.moduleType = moduleType;
+  }
+
+  public String getMainTableName() {
+    return mainTableName;
+  }
+
+  public void setMainTableName(String mainTableName) {
+    this.mainTableName = mainTableName;
+  }
+
+  public List<String> getSubTableNames() {
+    return subTableNames;
+  }
+
+  public void setSubTableNames(List<String> subTableNames) {
+    this.subTableNames = subTableNames;
   }
 }

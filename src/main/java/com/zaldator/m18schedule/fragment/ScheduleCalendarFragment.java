@@ -27,15 +27,18 @@ import com.zaldator.m18base.fragment.SearchScannerFragment;
 import com.zaldator.m18mobile.BaseStatusFragment;
 import com.zaldator.m18mobile.DateFormatter;
 import com.zaldator.m18mobile.DayDecorator;
-import com.zaldator.m18mobile.LookupSearchEvent;
+import com.zaldator.m18mobile.DateEvent;
+import com.zaldator.m18mobile.EmptyViewModel;
+import com.zaldator.m18mobile.FilterConfig;
+import com.zaldator.m18mobile.FilterEvent;
+import com.zaldator.m18mobile.LifecycleBinder2;
 import com.zaldator.m18mobile.ScanPresenter;
 import com.zaldator.m18mobile.ScanResultEvent;
 import com.zaldator.m18mobile.ScheduleCalendarContract;
 import com.zaldator.m18mobile.ScheduleCalendarView;
-import com.zaldator.m18mobile.ScheduleDeleteEvent;
 import com.zaldator.m18mobile.ScheduleDetailPresenter;
 import com.zaldator.m18mobile.ScheduleEventPresenter;
-import com.zaldator.m18mobile.ScheduleModifyEvent;
+import com.zaldator.m18mobile.ScheduleRefreshEvent;
 import com.zaldator.m18mobile.SearchScanListener;
 import com.zaldator.m18mobile.SearchTextChangeListener;
 import com.zaldator.m18mobile.SessionUtils;
@@ -122,6 +125,30 @@ public class ScheduleCalendarFragment extends BaseStatusFragment implements Sche
         return true;
       }
     });
+    presenter.loadPermissions();
+  }
+
+  @Override public void onPermissionsLoaded(boolean granted, String message) {
+    if (granted) showContent();
+    else showError(message);
+  }
+
+  @Override public void showMessage(String message) {
+    showSnackBar(message);
+  }
+
+  /** The user filter: several users may be picked. */
+  @Override public void openLookup(FilterConfig config) {
+    config.setMultiSelect(true);
+    config.open(requireActivity(), hashCode());
+  }
+
+  @Override public LifecycleBinder2 getLifecycleProvider() {
+    return getLifecycleTransformer();
+  }
+
+  @Override public <T extends EmptyViewModel> T getCache(Class<T> type) {
+    return getConfig2(type);
   }
 
   /**
@@ -132,9 +159,9 @@ public class ScheduleCalendarFragment extends BaseStatusFragment implements Sche
     tvTitle.setText(presenter.isMySchedule() ? R.string.m18schedule_title_my_schedule : R.string.m18schedule_title_shared_schedule);
     ivLookup.setVisibility(presenter.isMySchedule() ? View.GONE : View.VISIBLE);
     tvUser.setVisibility(presenter.isMySchedule() ? View.GONE : View.VISIBLE);
-    ivSwitch.setVisibility(presenter.canSwitch() ? View.VISIBLE : View.GONE);
-    ivAdd.setVisibility(presenter.canAddEvent() ? View.VISIBLE : View.GONE);
-    tvUser.setText(presenter.getUserName());
+    ivSwitch.setVisibility(presenter.canViewBoth() ? View.VISIBLE : View.GONE);
+    ivAdd.setVisibility(presenter.canSaveNew() ? View.VISIBLE : View.GONE);
+    tvUser.setText(presenter.getUserFilterText());
 
     // Add day decorator
     final HashMap<Long, String> dateEvents = new HashMap<>();
@@ -159,7 +186,7 @@ public class ScheduleCalendarFragment extends BaseStatusFragment implements Sche
     this.presenter = presenter;
   }
 
-  @Override public void showUserName(String s) {
+  @Override public void setUserFilterText(String s) {
     tvUser.setText(s);
   }
 
@@ -178,7 +205,7 @@ public class ScheduleCalendarFragment extends BaseStatusFragment implements Sche
   /**
    * May be called off the main thread, so all view work is posted to the UI thread.
    */
-  @Override public void onScheduleLoaded(boolean updateDate, HashMap<Long,String> dateEvents) {
+  @Override public void showEvents(boolean updateDate, HashMap<Long,String> dateEvents) {
     requireActivity().runOnUiThread(new Runnable() {
       @Override
       public void run() {
@@ -204,7 +231,7 @@ public class ScheduleCalendarFragment extends BaseStatusFragment implements Sche
     });
   }
 
-  @Override public void onLoadFailed(String message, boolean shouldRefresh) {
+  @Override public void showLoadError(String message, boolean shouldRefresh) {
     // The spinner is left running unless shouldRefresh is true; the message is shown either way.
     if (shouldRefresh) srlRefresh.setRefreshing(false);
     showSnackBar(message);
@@ -238,7 +265,7 @@ public class ScheduleCalendarFragment extends BaseStatusFragment implements Sche
     ivRefresh.setVisibility(View.VISIBLE);
     ivSwitch.setVisibility(View.VISIBLE);
     ivAdd.setVisibility(View.VISIBLE);
-    tvFilter.setText(presenter.getSelectedEventTypeCode());
+    tvFilter.setText(presenter.getSelectedTypeLabel());
     updateYearMonth();
     updateHeader();
     reload();
@@ -257,7 +284,7 @@ public class ScheduleCalendarFragment extends BaseStatusFragment implements Sche
   }
 
   private void onSwitchClick(View view) {
-    presenter.switchSchedule();
+    presenter.toggleScheduleMode();
   }
 
   private void onAddClick(View view) { openScheduleEvent(); }
@@ -285,7 +312,7 @@ public class ScheduleCalendarFragment extends BaseStatusFragment implements Sche
   private void onMonthChanged(MaterialCalendarView condition, CalendarDay day) {
     updateYearMonth();
     // A null day still updates the year/month labels but skips the month change in the presenter.
-    if (day != null) presenter.changeMonth(day);
+    if (day != null) presenter.onDateSelected(day);
   }
 
   public final void updateYearMonth() {
@@ -306,25 +333,22 @@ public class ScheduleCalendarFragment extends BaseStatusFragment implements Sche
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onLookupSearchMultipleEvent(LookupSearchEvent event) {
-    Log.d(getClass().getName(), "onLookupSearchEvent: " + event.getValue());
-    // Lookup results go to every subscriber; only the one whose hash code the event targets
-    // handles it.
-    if (event.getTargetHashCode() != hashCode())
-      return;
-    presenter.handleLookupEvent(event);
+  public void onLookupSearchMultipleEvent(FilterEvent event) {
+    Log.d(getClass().getName(), "onLookupSearchEvent: " + event.getFieldName());
+    // Lookup results go to every subscriber; the presenter handles only its user filter's field.
+    presenter.onFilterResult(event);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onScheduleDeleteEvent(ScheduleDeleteEvent event) {
-    presenter.handleDeleteEvent(event);
+  public void onScheduleDeleteEvent(DateEvent event) {
+    presenter.onDateDeselected(event);
     // Posted so the reload runs after this event's dispatch ends and after the presenter has
     // handled the delete.
     srlRefresh.post(this::reload);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onScheduleModifyEvent(ScheduleModifyEvent event) {
+  public void onScheduleModifyEvent(ScheduleRefreshEvent event) {
     srlRefresh.post(this::reload);
   }
 
@@ -336,10 +360,10 @@ public class ScheduleCalendarFragment extends BaseStatusFragment implements Sche
     Bundle bundle = new Bundle();
     bundle.putParcelable("scheduleCalendarDay", day);
     bundle.putParcelable("scheduleEventType", presenter.getSelectedEventType());
-    bundle.putParcelableArrayList("scheduleEventTypeList", presenter.getScheduleEventTypes());
+    bundle.putParcelableArrayList("scheduleEventTypeList", presenter.getEventTypes());
     bundle.putBoolean("scheduleType", presenter.isMySchedule());
-    bundle.putLongArray("sharedUIds", presenter.getSharedUserIds());
-    bundle.putBoolean("enableNewSchEvent", presenter.canAddEvent());
+    bundle.putLongArray("sharedUIds", presenter.getSelectedLookupIds());
+    bundle.putBoolean("enableNewSchEvent", presenter.canSaveNew());
     ScheduleDetailFragment fragment = new ScheduleDetailFragment();
     fragment.setArguments(bundle);
     fragment.setPresenter(new ScheduleDetailPresenter(fragment));
@@ -348,7 +372,7 @@ public class ScheduleCalendarFragment extends BaseStatusFragment implements Sche
 
   public final void openScheduleEvent() {
     // A new event defaults to today as both start and end date.
-    String date = DateFormatter.getCurrentDate("yyyy-MM-dd");
+    String date = DateFormatter.formatNow("yyyy-MM-dd");
     Bundle bundle = new Bundle();
     bundle.putString("defaultStartDate", date);
     bundle.putString("defaultEndDate", date);

@@ -18,7 +18,7 @@ import com.zaldator.m18mobile.M18FragmentBase;
 import com.zaldator.m18mobile.ScheduleDetailView;
 import com.zaldator.m18mobile.ScheduleEventPresenter;
 import com.zaldator.m18mobile.ScheduleEventView;
-import com.zaldator.m18mobile.ScheduleModifyEvent;
+import com.zaldator.m18mobile.ScheduleRefreshEvent;
 import com.zaldator.m18mobile.SessionUtils;
 import com.zaldator.m18schedule.R;
 import com.zaldator.m18schedule.R2;
@@ -83,10 +83,10 @@ public class ScheduleDetailFragment extends M18FragmentBase implements ScheduleD
     ivAdd.setOnClickListener(this::onAddClick);
     srlRefresh.setColorSchemeResources(R.color.colorPrimary);
     srlRefresh.setOnRefreshListener(this::onRefresh);
-    rvSchedule.setLayoutManager(new LinearLayoutManager(getFragmentContext()));
+    rvSchedule.setLayoutManager(new LinearLayoutManager(getContext()));
     adapter = new ScheduleDetailAdapter(presenter.getEvents(), presenter.getEventTypes());
     adapter.bindToRecyclerView(rvSchedule);
-    adapter.initStateViews();
+    adapter.setupStatusViews();
     adapter.setOnEmptyClickListener(this::reloadData);
     adapter.setEnableLoadMore(false);
     adapter.disableLoadMoreIfNotFullPage();
@@ -119,7 +119,7 @@ public class ScheduleDetailFragment extends M18FragmentBase implements ScheduleD
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onScheduleModifyEvent(ScheduleModifyEvent event) {
+  public void onScheduleModifyEvent(ScheduleRefreshEvent event) {
     srlRefresh.post(this::reloadData);
   }
 

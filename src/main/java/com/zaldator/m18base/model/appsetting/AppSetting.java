@@ -8,6 +8,15 @@ public class AppSetting {
     private AppSettingHeader header;
     private List<AppSettingFooter> footers;
 
+    public AppSetting() {
+    }
+
+    public AppSetting(int code, List<AppSettingFooter> footers, AppSettingHeader header) {
+        this.code = code;
+        this.footers = footers;
+        this.header = header;
+    }
+
     public int getCode() {
         return code;
     }
