@@ -1,6 +1,8 @@
 package com.zaldator.m18mobile;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zaldator.m18recruitessp.model.AssessStatus;
+import com.zaldator.m18recruitessp.model.InterviewEnquiryFilter;
 
 import io.reactivex.Observable;
 import retrofit2.http.GET;
@@ -24,5 +26,40 @@ public class ApiRequests {
   /** The leave type as an entity, with the day exclusions it sets. */
   public static Observable<JSONObject> fetchLeaveTypeRules(long leaveTypeId) {
     return ApiClient.call(() -> ApiClient.create(Api.class).readLeaveType(leaveTypeId));
+  }
+
+  /** The interview enquiry's default date range: data with dateFrom and dateTo. */
+  public static Observable<JSONObject> fetchDefaultDate() {
+    return LeaveApi.json(() -> ApiClient.create(EsspApi.class).getMyInterviewDefDate());
+  }
+
+  /** The user's interviews that the filter matches: data, a list of job applications to assess. */
+  public static Observable<JSONObject> getInterviewList(InterviewEnquiryFilter filter) {
+    java.util.Map<String, Object> headers = new java.util.HashMap<>();
+    headers.put("result", filter.getResult());
+    headers.put("dateFrom", filter.getDateFrom() == null ? "" : filter.getDateFrom());
+    headers.put("dateTo", filter.getDateTo() == null ? "" : filter.getDateTo());
+    headers.put("title", filter.getTitle() == null ? "" : filter.getTitle());
+    headers.put("applicantName", filter.getApplicantName() == null ? "" : filter.getApplicantName());
+    StringBuilder statuses = new StringBuilder();
+    if (filter.getAssessStatusList() != null) {
+      for (AssessStatus status : filter.getAssessStatusList()) {
+        statuses.append(statuses.length() == 0 ? "" : ",").append(status.getCode());
+      }
+    }
+    headers.put("assessStatus", statuses.toString());
+    return LeaveApi.json(() -> ApiClient.create(EsspApi.class).getInterviewList(headers));
+  }
+
+  /** One job application's detail: jobapp, jobassessresult and resume. */
+  public static Observable<JSONObject> getJobAppDetail(long jobAppId) {
+    java.util.Map<String, Object> headers = new java.util.HashMap<>();
+    headers.put("jobAppId", jobAppId);
+    return LeaveApi.json(() -> ApiClient.create(EsspApi.class).getInterview(headers));
+  }
+
+  /** The interview enquiry's setup: data.assessStatus, the statuses to filter by (code, desc). */
+  public static Observable<JSONObject> fetchInterviewSetup() {
+    return LeaveApi.json(() -> ApiClient.create(EsspApi.class).getInterviewSetup());
   }
 }

@@ -52,6 +52,12 @@ public class ApiService {
 
     @POST("jsf/rfws/root/qr/confirm")
     Observable<Boolean> confirmQrLogin(@Query("code") String code, @Query("login") boolean login);
+
+    @GET("jsf/rfws/root/staffCard/card")
+    Observable<String> getStaffCardService();
+
+    @GET("jsf/rfws/root/staffCard/timeSheetMenu")
+    Observable<String> getTimeSheetService();
   }
 
   private static Api api() {
@@ -111,5 +117,15 @@ public class ApiService {
   /** Checks the QR login (login false) or logs the web page in as this user (login true). */
   public static Observable<Boolean> confirmQrLogin(String code, boolean login) {
     return ApiClient.call(() -> api().confirmQrLogin(code, login));
+  }
+
+  /** The user's staff card: the text its code shows; "" when the user has none. */
+  public static Observable<String> getStaffCardService() {
+    return ApiClient.call(() -> api().getStaffCardService());
+  }
+
+  /** The time sheet's menu codes for this user, ";staffcard;" when the card signs in. */
+  public static Observable<String> getTimeSheetService() {
+    return ApiClient.call(() -> api().getTimeSheetService());
   }
 }

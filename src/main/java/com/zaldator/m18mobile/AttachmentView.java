@@ -6,37 +6,38 @@ import com.zaldator.m18base.model.FieldRight;
 import java.util.List;
 
 /**
- * View contract for an attachment screen. Each FieldRight getter gives the right for one action:
- * view, upload, edit, delete, approve, print or limit.
+ * What the claim screen asks of its presenter: the claim's fields, its lookups and attachments,
+ * submit, and each field's right.
  */
-public interface AttachmentView extends LoadingView2 {
-    String getBeText();
-    void setRowIndex(int i);
+public interface AttachmentView extends BaseView2 {
+    String getDate();
+    void openAttachment(int i);
     List<Attachment> getAttachments();
-    String getUploaderName();
-    void setAmount2(double amount);
-    void setCurrency2(String currencyCode);
-    void addAttachment(Attachment attachment);
-    void clearSelection();
-    void setDocumentType(ClaimTypeEvent et);
-    void removeAttachment(Attachment attachment, boolean maintainSelection);
-    void setCode(String code);
-    void hideEmptyState();
-    String getDocumentName();
-    void refreshAttachments();
-    String getDescriptionText();
-    String getRemarkText();
-    String getDocumentCode();
-    void setStatusFilter(CurrencyEvent se);
-    FieldRight getLimitRight();
-    FieldRight getEditRight();
-    void setRemark(String text);
-    FieldRight getDeleteRight();
-    void showEmptyState();
-    FieldRight getViewRight();
-    FieldRight getUploadRight();
-    FieldRight getApproveRight();
-    FieldRight getPrintRight();
-    double getAmount2();
-    String getSummaryText();
+    String getCurrencyText();
+    void setAmount(double amount);
+    void setDescription(String description);
+    void removeAttachment(Attachment attachment);
+    void submit();
+    void setClaimType(ClaimTypeEvent et);
+    void uploadAttachment(Attachment attachment, boolean update);
+    void setRemarks(String remarks);
+    void loadDefaultCurrency();
+    String getPaymentDate();
+    void openClaimTypeLookup();
+    String getDescription();
+    String getRemarks();
+    String getClaimTypeText();
+    void setCurrency(CurrencyEvent se);
+    FieldRight getAmountRight();
+    FieldRight getPaymentDateRight();
+    void setDate(String text);
+    FieldRight getCurrencyRight();
+    void openCurrencyLookup();
+    FieldRight getRemarksRight();
+    FieldRight getDateRight();
+    FieldRight getDescriptionRight();
+    FieldRight getClaimTypeRight();
+    double getAmount();
+    String getAmountText();
+    void requestAccess();
 }

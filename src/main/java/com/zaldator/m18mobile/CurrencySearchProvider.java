@@ -12,6 +12,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Observable;
+import org.greenrobot.eventbus.EventBus;
+
 public class CurrencySearchProvider extends BaseLookup<Currency> {
 
   public CurrencySearchProvider(String key) {
@@ -21,8 +24,8 @@ public class CurrencySearchProvider extends BaseLookup<Currency> {
   /**
    * Pages are 1-based and 20 rows long. Index 1 asks for rows 1–20; index 2 asks for rows 21–40.
    */
-  @Override public RxObservable<List<Currency>> loadPage(String newText, int index) {
-    return HttpRequest.lookup("cur", "quickSearchStr=" + ResponseBodies.encode(newText) +
+  @Override public Observable<List<Currency>> loadPage(String newText, int index) {
+    return HttpRequest.request("cur", "quickSearchStr=" + ResponseBodies.encode(newText) +
         "&lookupField=true" +
         "&resultFields=sym" +
         "&startRow=" + ((index - 1) * 20 + 1) +
@@ -35,7 +38,7 @@ public class CurrencySearchProvider extends BaseLookup<Currency> {
   }
 
   @Override public void onItemSelected(Currency bean) {
-    AppEventBus.getDefault().post(new CurrencyEvent(key, bean));
+    EventBus.getDefault().post(new CurrencyEvent(key, bean));
   }
 
   private List parseCurrencies(JSONObject response) throws Exception {

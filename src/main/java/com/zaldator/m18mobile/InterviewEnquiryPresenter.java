@@ -29,7 +29,7 @@ public class InterviewEnquiryPresenter implements IInterviewEnquiryPresenter {
     }
 
     @Override
-    public void initFilter(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // The bundle is ignored. Every other method reads filter, so this must run first.
         filter = new InterviewEnquiryFilter();
     }
@@ -38,9 +38,9 @@ public class InterviewEnquiryPresenter implements IInterviewEnquiryPresenter {
     @Override
     public void loadMyInterviews() {
         // Checks access first. Default dates load only after access is granted.
-        ApiRequests.checkModuleAccess("myInterview")
-                .compose(view.getLifecycleBinder().bindToLifecycle())
-                .compose(MainScheduler.observeOnMain())
+        LeaveApi.checkAccess("myInterview")
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
                 .subscribe(this::onAccessChecked, new ErrorConsumer() {
                     @Override
                     public void onError(Throwable throwable) {
@@ -207,8 +207,8 @@ public class InterviewEnquiryPresenter implements IInterviewEnquiryPresenter {
                 // Default dates arrive asynchronously, after showAccessResult has fired. Errors
                 // are ignored, so the filter keeps its prior dates.
                 ApiRequests.fetchDefaultDate()
-                        .compose(view.getLifecycleBinder().bindToLifecycle())
-                        .compose(MainScheduler.observeOnMain())
+                        .compose(view.getLifecycleTransformer().bindToLifecycle())
+                        .compose(SchedulerProvider3.applySchedulers())
                         .subscribe(jsonObject -> {
                             // Expects the dates under a "data" object.
                             DefaultDate defaultDate = jsonObject.getJSONObject("data")

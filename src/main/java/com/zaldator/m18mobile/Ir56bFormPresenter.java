@@ -17,6 +17,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.ResponseBody;
+
 /**
  * Presenter for the IR56B form list. It checks access, builds the year choices, then lists and
  * downloads forms for the chosen range.
@@ -184,7 +189,7 @@ public class Ir56bFormPresenter implements FormContract {
     public void requestAccess() {
         // Each step must pass before the next runs: the access right, then the HK employee check,
         // then the year list. The first failure ends the chain and reports false with its message.
-        LeaveApi.fetchAccessRight("myIR56BForm")
+        LeaveApi.checkAccess("myIR56BForm")
                 .map(enableAccess -> {
                     return checkAccessRight(enableAccess);
                 })
@@ -212,12 +217,12 @@ public class Ir56bFormPresenter implements FormContract {
         view.showAccessResult(true, "");
     }
 
-    private BalanceLoader loadYears(Boolean enabled) throws Exception {
+    private Observable<Boolean> loadYears(Boolean enabled) throws Exception {
         return LeaveApi.fetchYears()
                 .map(startYear -> {
                     return buildYearMap(startYear);
                 })
-                .subscribeOn(IoScheduler.get());
+                .subscribeOn(Schedulers.io());
     }
 
     private Boolean buildYearMap(Integer startYear) throws Exception {
@@ -242,12 +247,12 @@ public class Ir56bFormPresenter implements FormContract {
         return year + "/" + nextYear;
     }
 
-    private BalanceLoader verifyHkEmployee(Boolean enabled) throws Exception {
+    private Observable<Boolean> verifyHkEmployee(Boolean enabled) throws Exception {
         return LeaveApi.checkHkEmployee()
                 .map(isHkEmp -> {
                     return checkHkEmployee(isHkEmp);
                 })
-                .subscribeOn(IoScheduler.get());
+                .subscribeOn(Schedulers.io());
     }
 
     private Boolean checkHkEmployee(Boolean isHkEmp) throws Exception {
@@ -299,8 +304,8 @@ public class Ir56bFormPresenter implements FormContract {
     /**
      * Saves the response body under the form's own file name.
      */
-    public static File downloadForm(Context context, String fileName, ApiPayload resp) throws Exception {
-        return FileDownloader.download(context, resp.getBody(), fileName);
+    public static File downloadForm(Context context, String fileName, ResponseBody resp) throws Exception {
+        return FileDownloader.save(context, resp.byteStream(), fileName);
     }
 
     @Override

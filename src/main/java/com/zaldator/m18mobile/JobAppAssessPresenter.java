@@ -60,12 +60,12 @@ public class JobAppAssessPresenter implements JobAppAssessContract {
 
     @Override
     public String getAssessType() {
-        return DescCodeFormatter.format(jobApp.getAssessTypeDesc(),jobApp.getAssessTypeCode());
+        return FieldFormatter.formatDesc(jobApp.getAssessTypeDesc(),jobApp.getAssessTypeCode());
     }
 
     @Override
     public String getAssessStatus() {
-        return DescCodeFormatter.format(jobApp.getAssessStatusDesc(),jobApp.getAssessStatusCode());
+        return FieldFormatter.formatDesc(jobApp.getAssessStatusDesc(),jobApp.getAssessStatusCode());
     }
 
     @Override
@@ -186,7 +186,7 @@ public class JobAppAssessPresenter implements JobAppAssessContract {
         // onLoadFinished.
         ApiRequests.getJobAppDetail(jobApp.getJobAppId())
                 .map(result -> parseJobAppResult(result))
-                .compose(view.getLifecycleBinder().bind()).compose(MainScheduler.applySchedulers())
+                .compose(view.getLifecycleTransformer().bindToLifecycle()).compose(SchedulerProvider3.applySchedulers())
                 .subscribe(
                         data -> onSubmitSuccess(data),
                         new ErrorConsumer(){

@@ -172,4 +172,58 @@ public class LeaveApi {
   public static Observable<Boolean> callBackLeaveCancel(long id) {
     return json(() -> api().callBackLeaveCancel(id)).map(json -> json.getBooleanValue("data"));
   }
+
+  /** Payroll rows of a year, of that document option ("paySlip", "salaryPayment", ...); month 0 for all. */
+  public static Observable<JSONObject> fetchPayrolls(int year, int month, String docOption) {
+    return json(() -> api().getEmpSalary(year, docOption));
+  }
+
+  /** The payroll document kinds the employee may list. */
+  public static Observable<JSONObject> fetchDocOptions() {
+    return json(() -> api().getPayDocOptions());
+  }
+
+  /** A payroll document's PDF; every caller passes false as the last argument. */
+  public static Observable<ResponseBody> fetchPayrollFile(long fileDataId, String fileName, String docOption, boolean flag) {
+    Map<String, Object> headers = new HashMap<>();
+    headers.put("fileDataId", fileDataId);
+    headers.put("fileName", fileName);
+    headers.put("docOption", docOption);
+    return file(() -> api().getEmpPaySlipPdf(headers));
+  }
+
+  /** The employee's IR56B forms of the financial years from dateFrom to dateTo (start years). */
+  public static Observable<JSONObject> fetchForms(String dateFrom, String dateTo) {
+    Map<String, Object> headers = new HashMap<>();
+    headers.put("dateFrom", dateFrom);
+    headers.put("dateTo", dateTo);
+    return json(() -> api().getEmpIR56BFormRecord(headers));
+  }
+
+  /** Whether the user is an employee under Hong Kong law, who has IR56B forms. */
+  public static Observable<Boolean> checkHkEmployee() {
+    return json(() -> api().isHKLawEmp()).map(json -> json.getBooleanValue("data"));
+  }
+
+  /** The start year of the latest financial year that has forms. */
+  public static Observable<Integer> fetchYears() {
+    return json(() -> api().getIR56BFinancialYearAsAt()).map(json -> json.getIntValue("data"));
+  }
+
+  /** An IR56B form's PDF. */
+  public static Observable<ResponseBody> downloadFile(long fileDataId, String fileName) {
+    Map<String, Object> headers = new HashMap<>();
+    headers.put("fileDataId", fileDataId);
+    headers.put("fileName", fileName);
+    return file(() -> api().getEmpIR56BFormPdf(headers));
+  }
+
+  static Observable<ResponseBody> file(Callable<Observable<Response<ResponseBody>>> request) {
+    return ApiClient.call(() -> request.call().map(response -> {
+      if (!response.isSuccessful()) {
+        throw new HttpException(response);
+      }
+      return response.body();
+    }));
+  }
 }

@@ -3,6 +3,7 @@ package com.zaldator.m18mobile;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -20,11 +21,17 @@ import com.zaldator.m18claimessp.model.MyClaimFooter;
 import com.zaldator.m18claimessp.model.MyClaimMain;
 import com.zaldator.m18networks.networkSetting.model.RxApiException;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 /**
  * Presenter for one claim. It holds the claim being edited and the field-right table, and drives
@@ -56,18 +63,18 @@ implements AttachmentView {
     }
 
     @Override
-    public String getDocumentCode() {
-        return FormatUtils.formatDescCode(this.getFooter().getClaimTypeDesc(), this.getFooter().getClaimTypeCode());
+    public String getClaimTypeText() {
+        return FieldFormatter.formatDesc(this.getFooter().getClaimTypeDesc(), this.getFooter().getClaimTypeCode());
     }
 
     @Override
-    public String getRemarkText() {
+    public String getDescription() {
         String remark = this.getFooter().getDesc();
         return remark == null ? "" : remark;
     }
 
     @Override
-    public void setRemark(String value) {
+    public void setDate(String value) {
         // The value goes into the footer date. The payment date is then fetched again, because
         // loadTemplateFields sends that date to the server.
         this.getFooter().setDate(value);
@@ -75,18 +82,18 @@ implements AttachmentView {
     }
 
     @Override
-    public void setCode(String value) {
+    public void setRemarks(String value) {
         this.getMain().setRemarks(value);
     }
 
     @Override
-    public String getMainRemarks() {
+    public String getRemarks() {
         String remarks = this.getMain().getRemarks();
         return remarks == null ? "" : remarks;
     }
 
     @Override
-    public void setDocumentType(ClaimTypeEvent event) {
+    public void setClaimType(ClaimTypeEvent event) {
         ClaimType type = event.getClaimType();
         this.getFooter().setClaimTypeId(type.getKeyId());
         this.getFooter().setClaimTypeCode(type.getStCode());
@@ -98,17 +105,17 @@ implements AttachmentView {
     }
 
     @Override
-    public void refreshAttachments() {
+    public void openClaimTypeLookup() {
         ClaimTypeLookup lookup = new ClaimTypeLookup(this.view.getString(R.string.m18claimessp_label_claim_type));
         this.view.showLookup(lookup);
     }
 
     @Override
     @SuppressLint(value={"CheckResult"})
-    public void hideLoading() {
+    public void requestAccess() {
         // Checks the "esspMyClaim" access right. If the call fails, the view gets false and the
         // throwable's message.
-        ClaimApi.checkAccessRight("esspMyClaim").l(this.view.lifecycleProvider().e()).l(RxSchedulers.applySchedulers()).T(this::onAccessRightChecked, new ErrorConsumer(){
+        LeaveApi.checkAccess("esspMyClaim").compose(this.view.getLifecycleTransformer().bindToLifecycle()).compose(SchedulerProvider3.applySchedulers()).subscribe(this::onAccessRightChecked, new ErrorConsumer(){
 
             @Override
             public void onError(Throwable t) {
@@ -124,7 +131,7 @@ implements AttachmentView {
     private void onAccessRightChecked(Boolean response) throws Exception {
         if (response.booleanValue()) {
             if (FieldRightSettings.isEnabled()) {
-                ClaimApi.getFieldRights("esspMyClaim").l(this.view.lifecycleProvider().e()).l(RxSchedulers.applySchedulers()).S(this::parseFieldRights);
+                LeaveApi.getFieldRights("esspMyClaim").compose(this.view.getLifecycleTransformer().bindToLifecycle()).compose(SchedulerProvider3.applySchedulers()).subscribe(this::parseFieldRights);
             } else {
                 // Using an empty map instead of null gives the same result: NORMAL for every
                 // field.
@@ -137,21 +144,21 @@ implements AttachmentView {
     }
 
     @Override
-    public String getDocumentName() {
+    public String getPaymentDate() {
         String name = this.getFooter().getPaymentDate();
         return name == null ? "" : name;
     }
 
     @Override
-    public void showEmptyState() {
+    public void openCurrencyLookup() {
         CurrencySearchProvider provider = new CurrencySearchProvider(this.view.getString(R.string.m18claimessp_label_currency));
         this.view.showLookup(provider);
     }
 
     @Override
     @SuppressLint(value={"CheckResult"})
-    public void hideEmptyState() {
-        ClaimApi.fetchDefaultCurrency().l(this.view.lifecycleProvider().e()).l(RxSchedulers.applySchedulers()).T(this::handleCurrencyResponse, new ErrorConsumer(){
+    public void loadDefaultCurrency() {
+        ClaimApi.fetchDefaultCurrency().compose(this.view.getLifecycleTransformer().bindToLifecycle()).compose(SchedulerProvider3.applySchedulers()).subscribe(this::handleCurrencyResponse, new ErrorConsumer(){
 
             @Override
             public void onError(Throwable t) {
@@ -161,38 +168,38 @@ implements AttachmentView {
     }
 
     @Override
-    public double getAmount2() {
+    public double getAmount() {
         return this.getFooter().getAmount();
     }
 
     @Override
-    public void setAmount2(double amount) {
+    public void setAmount(double amount) {
         this.getFooter().setAmount(amount);
     }
 
     @Override
-    public String getCodeText() {
-        return FormatUtils.formatDecimal(this.getAmount2(), 2);
+    public String getAmountText() {
+        return FieldFormatter.formatDecimal(this.getAmount(), 2);
     }
 
     @Override
-    public String getUploaderName() {
-        return FormatUtils.formatDescCode(this.getFooter().getCurDesc(), this.getFooter().getCurCode());
+    public String getCurrencyText() {
+        return FieldFormatter.formatDesc(this.getFooter().getCurDesc(), this.getFooter().getCurCode());
     }
 
     @Override
-    public void setCurrency2(String uploaderName) {
-        this.getFooter().setDesc(uploaderName);
+    public void setDescription(String description) {
+        this.getFooter().setDesc(description);
     }
 
     @Override
-    public String getBeText() {
+    public String getDate() {
         String text = this.getFooter().getDate();
         return text == null ? "" : text;
     }
 
     @Override
-    public void setStatusFilter(CurrencyEvent event) {
+    public void setCurrency(CurrencyEvent event) {
         Currency currency = event.getCurrency();
         this.getFooter().setCurrency(currency.getKeyId());
         this.getFooter().setCurCode(currency.getStCode());
@@ -203,7 +210,7 @@ implements AttachmentView {
     }
 
     @Override
-    public void setRowIndex(int rowIndex) {
+    public void openAttachment(int rowIndex) {
         // An index at or beyond the list size does nothing.
         if (this.getAttachments().size() > rowIndex) {
             Attachment attach = this.getAttachments().get(rowIndex);
@@ -218,12 +225,12 @@ implements AttachmentView {
 
     @Override
     @SuppressLint(value={"checkResult"})
-    public void removeAttachment(Attachment attachment, boolean update) {
+    public void uploadAttachment(Attachment attachment, boolean update) {
         Context context = this.view.getContext();
         // Order of steps: fetch the attach criteria, validate (throws on rejection), upload, then
         // record the file data id. Loading shows on subscribe and is dismissed on success, on
         // error and in finally.
-        AttachmentApi.getAttachCriteria(AttachmentApi.AttachModule.M18AttachModuleMyClaim, "myClaim").M(response -> MyClaimPresenterImpl.validateAttachment(attachment, context, response)).D(granted -> this.prepareUpload(attachment, update, granted)).l(this.view.lifecycleProvider().e()).l(RxSchedulers.applySchedulers()).A(this::onAttachStart).z(this::onAttachDone).x(this::onAttachError).v(this.view::dismissLoading).T(fileDataId -> this.onAttachmentUploaded(attachment, fileDataId), new ErrorConsumer(){
+        AttachApi.fetchAttachCriteria(AttachApi.AttachModule.M18AttachModuleMyClaim, "myClaim").map(response -> MyClaimPresenterImpl.validateAttachment(attachment, context, response)).flatMap(granted -> this.prepareUpload(attachment, update, granted)).compose(this.view.getLifecycleTransformer().bindToLifecycle()).compose(SchedulerProvider3.applySchedulers()).doOnSubscribe(this::onAttachStart).doOnNext(this::onAttachDone).doOnError(this::onAttachError).doFinally(this.view::dismissLoading).subscribe(fileDataId -> this.onAttachmentUploaded(attachment, fileDataId), new ErrorConsumer(){
 
             @Override
             public void onError(Throwable t) {
@@ -239,14 +246,14 @@ implements AttachmentView {
     public static Boolean validateAttachment(Attachment attachment, Context context, JSONObject response) throws Exception {
         AttachCriteria selection = JSON.parseObject(response.toJSONString(), AttachCriteria.class);
         String safeName = FileUtils.toSafeFileName(attachment.getDesc());
-        String errorText = AttachValidator.validate(context, selection, attachment.getDesc(), safeName, attachment.getFileSize());
+        String errorText = AttachmentValidator.validate(context, selection, attachment.getDesc(), safeName, attachment.getFileSize());
         if (!TextUtils.isEmpty(errorText)) {
             throw new RxApiException(400, errorText);
         }
         return Boolean.TRUE;
     }
 
-    private js2 prepareUpload(Attachment attachment, boolean update, Boolean granted) throws Exception {
+    private ObservableSource<Long> prepareUpload(Attachment attachment, boolean update, Boolean granted) throws Exception {
         // Names of 200 characters or more are rejected before any upload starts.
         if (attachment.getDesc().length() >= 200) {
             throw new RxApiException(400, this.view.getString(R.string.m18base_file_name_too_long));
@@ -254,9 +261,9 @@ implements AttachmentView {
         if (update) {
             // When update is true, the file is read from the path. Otherwise it comes from the
             // content URI, and a null URI throws NullPointerException.
-            return AttachmentApi.uploadFile(FileUtils.getFile(attachment.getPath()), attachment.getDesc());
+            return AttachApi.uploadFile(FileOpener.readBytes(this.view.getContext(), Uri.fromFile(new File(attachment.getPath()))), attachment.getDesc());
         }
-        return AttachmentApi.uploadFile(FileUtils.getFileFromUri(this.view.getContext(), Objects.requireNonNull(attachment.getFileUri())), attachment.getDesc());
+        return AttachApi.uploadFile(FileOpener.readBytes(this.view.getContext(), Objects.requireNonNull(attachment.getFileUri())), attachment.getDesc());
     }
 
     private void onAttachmentUploaded(Attachment attachment, Long fileDataId) throws Exception {
@@ -270,7 +277,7 @@ implements AttachmentView {
         this.view.dismissLoading();
     }
 
-    private void onAttachStart(lc0 disposable) throws Exception {
+    private void onAttachStart(Disposable disposable) throws Exception {
         this.view.showLoading();
     }
 
@@ -279,28 +286,28 @@ implements AttachmentView {
     }
 
     @Override
-    public void addAttachment(Attachment attachment) {
+    public void removeAttachment(Attachment attachment) {
         // Removes this attachment from the claim's list. If it is not there, nothing changes.
         this.getAttachments().remove(attachment);
     }
 
     @Override
-    public FieldRight getLimitRight() {
+    public FieldRight getAmountRight() {
         return this.getFieldRight("myclaimt", "amount");
     }
 
     @Override
-    public FieldRight getUploadRight() {
+    public FieldRight getDateRight() {
         return this.getFieldRight("myclaimt", "date");
     }
 
     @Override
-    public FieldRight getApproveRight() {
+    public FieldRight getDescriptionRight() {
         return this.getFieldRight("myclaimt", "desc");
     }
 
     @Override
-    public FieldRight getEditRight() {
+    public FieldRight getPaymentDateRight() {
         FieldRight right = this.getFieldRight("myclaimt", "paymentDate");
         // Unless the server sent a restriction, the payment date is read-only. HIDDEN and
         // READ_ONLY pass through unchanged.
@@ -308,18 +315,18 @@ implements AttachmentView {
     }
 
     @Override
-    public FieldRight getViewRight() {
+    public FieldRight getRemarksRight() {
         // This is the only right read from table "myclaim". The others read "myclaimt".
         return this.getFieldRight("myclaim", "remarks");
     }
 
     @Override
-    public FieldRight getDeleteRight() {
+    public FieldRight getCurrencyRight() {
         return this.getFieldRight("myclaimt", "currency");
     }
 
     @Override
-    public FieldRight getPrintRight() {
+    public FieldRight getClaimTypeRight() {
         return this.getFieldRight("myclaimt", "claimTypeId");
     }
 
@@ -423,7 +430,7 @@ implements AttachmentView {
 
     @SuppressLint(value={"checkResult"})
     @Override
-    public void clearSelection() {
+    public void submit() {
         // Submit stops before any network call when a required field is missing.
         if (!this.validateRequiredFields()) {
             return;
@@ -432,7 +439,7 @@ implements AttachmentView {
         // it.
         long myClaimId = this.getMain().getMyClaimId();
         Map<String, String> body = this.buildSubmitParams();
-        ClaimApi.submitClaim(myClaimId, "myClaim", body.get("mainJson"), body.get("footerJson"), body.get("attachJson")).l(this.view.lifecycleProvider().e()).l(RxSchedulers.applySchedulers()).A(this::onSaveStart).v(this.view::dismissLoading).z(this::onSaveResponseError).x(this::onSaveError).T(response -> this.handleSaveResponse(myClaimId, response), new ErrorConsumer(){
+        ClaimApi.submitClaim(myClaimId, "myClaim", body.get("mainJson"), body.get("footerJson"), body.get("attachJson")).compose(this.view.getLifecycleTransformer().bindToLifecycle()).compose(SchedulerProvider3.applySchedulers()).doOnSubscribe(this::onSaveStart).doFinally(this.view::dismissLoading).doOnNext(this::onSaveResponseError).doOnError(this::onSaveError).subscribe(response -> this.handleSaveResponse(myClaimId, response), new ErrorConsumer(){
 
             @Override
             public void onError(Throwable t) {
@@ -441,7 +448,7 @@ implements AttachmentView {
         });
     }
 
-    private void onSaveResponseError(um3 apiResponse) throws Exception {
+    private void onSaveResponseError(Response<ResponseBody> apiResponse) throws Exception {
         this.view.dismissLoading();
     }
 
@@ -449,20 +456,20 @@ implements AttachmentView {
         this.view.dismissLoading();
     }
 
-    private void onSaveStart(lc0 disposable) throws Exception {
+    private void onSaveStart(Disposable disposable) throws Exception {
         // The disposable lets the user cancel the loading. Every terminal path dismisses the
         // loading.
         this.view.showCancellableLoading(disposable);
     }
 
-    private void handleSaveResponse(long myClaimId, um3 response) throws Exception {
+    private void handleSaveResponse(long myClaimId, Response<ResponseBody> response) throws Exception {
         SaveResult result = new SaveResult();
         // A 200 marks both save and submit as succeeded. The id and message are taken only from a
         // non-empty body.
-        if (response.b() == 200) {
+        if (response.code() == 200) {
             result.setSaveSucceed(true);
             result.setSubmitSucceed(true);
-            String body = ResponseBodies.readBody(response);
+            String body = response.body().string();
             if (!TextUtils.isEmpty(body)) {
                 JSONObject json = JSON.parseObject(body);
                 result.setId(json.getLong("id"));
@@ -471,8 +478,8 @@ implements AttachmentView {
         }
         // A 400 body with id 0 and current id 15 gives id 15 with both flags false. An id of 22
         // gives id 22, saved but not submitted.
-        if (response.b() == 400 && response.e() != null) {
-            String body = response.e().D();
+        if (response.code() == 400 && response.errorBody() != null) {
+            String body = response.errorBody().string();
             if (!TextUtils.isEmpty(body)) {
                 JSONObject json = JSON.parseObject(body);
                 if (json.containsKey("id")) {
@@ -538,7 +545,7 @@ implements AttachmentView {
     public final void loadTemplateFields() {
         // Sends the footer date ("" when null) and the claim type id. The reply sets the payment
         // date.
-        ClaimApi.fetchPaymentDate(this.getBeText(), this.getFooter().getClaimTypeId()).l(this.view.lifecycleProvider().e()).l(RxSchedulers.applySchedulers()).A(this::onLoadingStart).z(this::onTemplateError).x(this::onFetchError).v(this.view::dismissLoading).T(this::onPaymentDateLoaded, new ErrorConsumer(){
+        ClaimApi.fetchPaymentDate(this.getDate(), this.getFooter().getClaimTypeId()).compose(this.view.getLifecycleTransformer().bindToLifecycle()).compose(SchedulerProvider3.applySchedulers()).doOnSubscribe(this::onLoadingStart).doOnNext(this::onTemplateError).doOnError(this::onFetchError).doFinally(this.view::dismissLoading).subscribe(this::onPaymentDateLoaded, new ErrorConsumer(){
 
             @Override
             public void onError(Throwable t) {
@@ -560,7 +567,7 @@ implements AttachmentView {
         this.view.dismissLoading();
     }
 
-    private void onLoadingStart(lc0 disposable) throws Exception {
+    private void onLoadingStart(Disposable disposable) throws Exception {
         this.view.showLoading();
     }
 

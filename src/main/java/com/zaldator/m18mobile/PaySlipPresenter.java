@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zaldator.m18networks.networkSetting.model.RxApiException;
-import com.zaldator.m18payessp.R$string;
+import com.zaldator.m18payessp.R;
 import com.zaldator.m18payessp.model.PaySlip;
 import com.zaldator.m18payessp.model.Payroll;
 
@@ -16,6 +16,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+
+import io.reactivex.disposables.Disposable;
+import okhttp3.ResponseBody;
 
 /**
  * Loads pay slips for the selected year, checks payroll access, and downloads slip files either to
@@ -61,7 +64,7 @@ public class PaySlipPresenter implements PaySlipContract {
     public void loadPaySlips() {
         // Integer.parseInt throws NumberFormatException here when year is not numeric, before any
         // request is made.
-        LeaveApi.getPaySlipList(Integer.parseInt(year), 0, "")
+        LeaveApi.fetchPayrolls(Integer.parseInt(year), 0, "")
                 .compose(view.getLifecycleProvider().bindToLifecycle())
                 .compose(SchedulerProvider3.applySchedulers())
                 .doOnSubscribe(this::showLoading)
@@ -99,7 +102,7 @@ public class PaySlipPresenter implements PaySlipContract {
         }
 
         String contentType = "";
-        LeaveApi.downloadFile(payroll.getFileDataId(), payroll.getFileName(), contentType, false)
+        LeaveApi.fetchPayrollFile(payroll.getFileDataId(), payroll.getFileName(), contentType, false)
                 .map(apiPayload -> createPayrollFile(context, payroll, apiPayload))
                 .compose(view.getLifecycleProvider().bindToLifecycle())
                 .compose(SchedulerProvider3.applySchedulers())
@@ -120,7 +123,7 @@ public class PaySlipPresenter implements PaySlipContract {
     public void checkUserAccessRight() {
         // A false access result becomes an error in checkAccessRight. The denial therefore reaches
         // the error consumer as onAccessRightChecked(false, message).
-        LeaveApi.checkModuleAccess("myPayrollEnquiry")
+        LeaveApi.checkAccess("myPayrollEnquiry")
                 .map(this::checkAccessRight)
                 .compose(view.getLifecycleProvider().bindToLifecycle())
                 .compose(SchedulerProvider3.applySchedulers())
@@ -150,7 +153,7 @@ public class PaySlipPresenter implements PaySlipContract {
         long fileDataId = payroll.getFileDataId();
         String fileName = payroll.getFileName();
         String contentType = "";
-        LeaveApi.downloadFile(fileDataId, fileName, contentType,false)
+        LeaveApi.fetchPayrollFile(fileDataId, fileName, contentType,false)
                 .map(apiPayload -> createPaySlipFile(context, fileName, apiPayload))
                 .compose(view.getLifecycleProvider().bindToLifecycle())
                 .compose(SchedulerProvider3.applySchedulers())
@@ -170,7 +173,7 @@ public class PaySlipPresenter implements PaySlipContract {
      * Hands the download's disposable to the progress dialog along with the message.
      */
     private void showDownloading(Context context, Disposable disposable) throws Exception {
-        view.showProgressDialog(context.getString(R$string.m18base_downloading), disposable);
+        view.showProgressDialog(context.getString(R.string.m18base_downloading), disposable);
     }
 
     private void hideProgress(File file) throws Exception {
@@ -192,7 +195,7 @@ public class PaySlipPresenter implements PaySlipContract {
      */
     private Boolean checkAccessRight(Boolean hasAccess) throws Exception {
         if (!hasAccess) {
-            throw new RxApiException(400, view.getString(R$string.m18base_error_no_access_right));
+            throw new RxApiException(400, view.getString(R.string.m18base_error_no_access_right));
         }
         return true;
     }
@@ -233,16 +236,16 @@ public class PaySlipPresenter implements PaySlipContract {
     /**
      * Saves the response body under the slip's own file name.
      */
-    private static File createPaySlipFile(Context context, String filename, ApiPayload payload) throws Exception {
-        return FileDownloader.save(context, payload.getBody(), filename);
+    private static File createPaySlipFile(Context context, String filename, ResponseBody payload) throws Exception {
+        return FileDownloader.save(context, payload.byteStream(), filename);
     }
 
-    private static File createPayrollFile(Context context, Payroll payroll, ApiPayload payload) throws Exception {
-        return FileDownloader.save(context, payload.getBody(), payroll.getFileName());
+    private static File createPayrollFile(Context context, Payroll payroll, ResponseBody payload) throws Exception {
+        return FileDownloader.save(context, payload.byteStream(), payroll.getFileName());
     }
 
     private void showDownloadProgress(Disposable disposable) throws Exception {
-        view.showProgressDialog(view.getString(R$string.m18base_downloading), disposable);
+        view.showProgressDialog(view.getString(R.string.m18base_downloading), disposable);
     }
 
     private void hideDownloadProgress(File file) throws Exception {

@@ -5,29 +5,31 @@ import com.zaldator.m18payessp.model.Payroll;
 import java.util.List;
 
 /**
- * View contract for filtering payrolls by keyword, year, month and period, with selectable list
- * positions.
+ * What the payroll screen asks of its presenter: the year and document option to list, the
+ * rows, and opening or downloading a row's file.
  */
-public interface PayrollFilterView extends LoadingView2 {
-    void setSearchKeyword(String filterCode);
+public interface PayrollFilterView extends BaseView2 {
+    void setYear(String year);
 
     void refreshList();
 
-    void selectPosition(int position);
+    void downloadPayrollFile(int position);
 
-    void setPeriod(String period);
+    void setDocOption(String docOption);
 
-    List<String> getSelectedIds();
+    List<String> getDocOptionNames();
 
-    List<String> getAvailableYears();
+    List<String> getDocOptionCodes();
 
-    List<String> getMonths();
+    List<String> getYears();
 
     List<Payroll> getPayrolls();
 
-    void setYear(int year);
+    void openPayrollFile(int position);
 
-    String getFilterDate();
+    String getDocOption();
 
-    String getFilterCode();
+    String getYear();
+
+    void requestAccess();
 }

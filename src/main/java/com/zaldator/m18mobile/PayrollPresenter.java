@@ -19,6 +19,9 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
+import io.reactivex.disposables.Disposable;
+import okhttp3.ResponseBody;
+
 /**
  * Presenter for payroll documents. It filters by a document option code and a year, lists the
  * matching files and downloads them.
@@ -45,7 +48,7 @@ public class PayrollPresenter implements PayrollFilterView {
     }
 
     @Override
-    public List<String> getAvailableYears() {
+    public List<String> getDocOptionCodes() {
         // Returns each loaded option's code in sorted order, or an empty list when no options are
         // loaded.
         if (CollectionUtils.isEmpty(docOptions)) {
@@ -61,7 +64,7 @@ public class PayrollPresenter implements PayrollFilterView {
     }
 
     @Override
-    public List<String> getMonths() {
+    public List<String> getYears() {
         // Nineteen entries, from nine years before to nine after the current year; a current year
         // of 2020 gives 2011 to 2029.
         List<String> years = new ArrayList<>();
@@ -79,7 +82,7 @@ public class PayrollPresenter implements PayrollFilterView {
 
     @Override
     @SuppressLint("CheckResult")
-    public void setYear(int pos) {
+    public void openPayrollFile(int pos) {
         final Context context = view.getContext();
         // Positions past the end of the list are ignored, as are rows without a positive file id
         // or a file name.
@@ -121,12 +124,12 @@ public class PayrollPresenter implements PayrollFilterView {
     }
 
     @Override
-    public String getFilterDate() {
+    public String getDocOption() {
         return docOption;
     }
 
     @Override
-    public String getFilterCode() {
+    public String getYear() {
         return year;
     }
 
@@ -134,14 +137,14 @@ public class PayrollPresenter implements PayrollFilterView {
      * Stores the raw text as the year. refreshList parses it as an integer.
      */
     @Override
-    public void setSearchKeyword(String str) {
+    public void setYear(String str) {
         this.year = str;
     }
 
     @Override
     @SuppressLint("checkResult")
     public void requestAccess() {
-        LeaveApi.fetchAccessRight("myPayrollEnquiry")
+        LeaveApi.checkAccess("myPayrollEnquiry")
                 .compose(view.getSchedulerProvider().io())
                 .compose(SchedulerProvider3.main())
                 .subscribe(enabled -> {
@@ -217,7 +220,7 @@ public class PayrollPresenter implements PayrollFilterView {
     }
 
     @Override
-    public List<String> getSelectedIds() {
+    public List<String> getDocOptionNames() {
         // Returns each loaded option's message in sorted order, or an empty list when no options
         // are loaded.
         if (CollectionUtils.isEmpty(docOptions)) {
@@ -234,7 +237,7 @@ public class PayrollPresenter implements PayrollFilterView {
 
     @SuppressLint("CheckResult")
     @Override
-    public void selectPosition(int pos) {
+    public void downloadPayrollFile(int pos) {
         final Context context = view.getContext();
         if (payrolls == null || payrolls.size() <= pos) {
             return;
@@ -291,7 +294,7 @@ public class PayrollPresenter implements PayrollFilterView {
     }
 
     @Override
-    public void setPeriod(String prop) {
+    public void setDocOption(String prop) {
         this.docOption = prop;
     }
 
@@ -342,8 +345,8 @@ public class PayrollPresenter implements PayrollFilterView {
     /**
      * Saves the response body under the payroll row's own file name.
      */
-    public static File downloadPayslip(Context context, Payroll payroll, ApiPayload resp) throws Exception {
-        return FileDownloader.download(context, resp.getBody(), payroll.getFileName());
+    public static File downloadPayslip(Context context, Payroll payroll, ResponseBody resp) throws Exception {
+        return FileDownloader.save(context, resp.byteStream(), payroll.getFileName());
     }
 
     private void showPayslipLoading(Disposable disposable) throws Exception {
@@ -366,7 +369,7 @@ public class PayrollPresenter implements PayrollFilterView {
         view.openFile(file);
     }
 
-    public static File downloadPayroll(Context context, String fileName, ApiPayload resp) throws Exception {
-        return FileDownloader.download(context, resp.getBody(), fileName);
+    public static File downloadPayroll(Context context, String fileName, ResponseBody resp) throws Exception {
+        return FileDownloader.save(context, resp.byteStream(), fileName);
     }
 }

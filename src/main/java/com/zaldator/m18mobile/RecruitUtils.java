@@ -6,10 +6,10 @@ public class RecruitUtils {
 
     public static boolean isRecruitModuleEnabled() {
         // Enabled only when the current server supports this app code at version "6.014".
-        return ApiVersionChecker.INSTANCE.getCurrentServer().isVersionSupported(M18App.CH01_RECRUITESSP.getCode(), "6.014");
+        return ApiVersionChecker.getInstance().isVersionSupported(M18App.CH01_RECRUITESSP.getCode(), "6.014");
     }
 
     public static String getServerUrl() {
-        return ApiVersionChecker.INSTANCE.getCurrentServer().getUrl();
+        return ApiVersionChecker.getInstance().getUrl();
     }
 }

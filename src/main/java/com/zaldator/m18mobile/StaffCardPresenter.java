@@ -12,6 +12,10 @@ import com.zaldator.m18base.model.M18App;
 import com.zaldator.m18core.R;
 import com.zaldator.m18core.bean.User;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Presenter for the staff card screen, covering user info, the card fetch and the availability
  * check.
@@ -31,10 +35,10 @@ public class StaffCardPresenter  implements StaffCardContract {
         // The cached user is available before fetchUserInfo returns, and saveUserFromJson replaces
         // it later.
         user = AppCache.INSTANCE.getUser();
-        ApiService.fetchUserInfo(SessionHelper.getUid())
-                .l(view.getSchedulers().getIo())
-                .l(SchedulerProvider3.getMainScheduler())
-                .T(this::saveUserFromJson, new ErrorConsumer(){
+        ApiService.getUserSimpleInfo(SessionHelper.getUid())
+                .compose(view.getSchedulers().io())
+                .compose(SchedulerProvider3.applySchedulers())
+                .subscribe(this::saveUserFromJson, new ErrorConsumer(){
                     @Override
                     public void accept(Throwable e) {
                         view.showError(e.getMessage());
@@ -45,11 +49,11 @@ public class StaffCardPresenter  implements StaffCardContract {
     @SuppressLint("CheckResult")
     @Override
     public void scanStaffCard() {
-        RxObservable.just(true)
-                .D(this::fetchStaffCardIfEnabled)
-                .a(new RxObserver<String>() {
+        Observable.just(true)
+                .flatMap(this::fetchStaffCardIfEnabled)
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(RxDisposable d) { }
+                    public void onSubscribe(Disposable d) { }
                     @Override
                     public void onNext(String s) {
                         // An empty card string shows the staff-card tip instead of a card.
@@ -68,14 +72,14 @@ public class StaffCardPresenter  implements StaffCardContract {
                 });
     }
 
-    private RxObservable<String> fetchStaffCardIfEnabled(Boolean isCheckingSignIn) {
+    private Observable<String> fetchStaffCardIfEnabled(Boolean isCheckingSignIn) {
         if (isCheckingSignIn) {
             return ApiService.getStaffCardService()
-                    .l(view.getSchedulers().getIo())
-                    .l(SchedulerProvider3.getMainScheduler())
-                    .M(s -> s);
+                    .compose(view.getSchedulers().io())
+                    .compose(SchedulerProvider3.applySchedulers())
+                    .map(s -> s);
         } else {
-            return RxObservable.just("");
+            return Observable.just("");
         }
     }
 
@@ -92,7 +96,7 @@ public class StaffCardPresenter  implements StaffCardContract {
 
     @Override
     public String getUserHomeUrl() {
-        return UrlUtils.buildUserHomeUrl(user.getUrl(), user.getId());
+        return PhotoUrlBuilder.build(user.getUrl(), user.getId());
     }
 
 
@@ -104,28 +108,28 @@ public class StaffCardPresenter  implements StaffCardContract {
 
     @Override
     public void checkStaffCardAvailability() {
-        ApiVersionChecker checker = ApiVersionChecker.INSTANCE;
+        ApiVersionChecker checker = ApiVersionChecker.getInstance();
         // Returns silently unless both the ESSP and the STAFFCARD modules are enabled.
-        if (!checker.getModuleNavigator().isModuleEnabled(M18App.CH01_ESSP.getCode())) {
+        if (!checker.hasModule(M18App.CH01_ESSP.getCode())) {
             return;
         }
-        if (!checker.getModuleNavigator().isModuleEnabled(M18App.CH01_STAFFCARD.getCode())) {
+        if (!checker.hasModule(M18App.CH01_STAFFCARD.getCode())) {
             return;
         }
 
-        RxObservable.just(true)
-                .D(this::fetchTimeSheetStatus)
-                .D(this::fetchStaffCardByMenu)
-                .a(new RxObserver<String>() {
+        Observable.just(true)
+                .flatMap(this::fetchTimeSheetStatus)
+                .flatMap(this::fetchStaffCardByMenu)
+                .subscribe(new Observer<String>() {
 
                     @Override
-                    public void onSubscribe(RxDisposable d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
                     public void onNext(String s) {
-                        // A non-empty card string turns loading on, and an empty one turns it off.
-                        view.setLoading(!s.isEmpty());
+                        // A non-empty card string shows the card's entry, and an empty one hides it.
+                        view.setStaffCardAvailable(!s.isEmpty());
                     }
 
                     @Override
@@ -140,23 +144,23 @@ public class StaffCardPresenter  implements StaffCardContract {
                 });
     }
 
-    private RxObservable<String> fetchTimeSheetStatus(Boolean isCheckingSignIn) {
+    private Observable<String> fetchTimeSheetStatus(Boolean isCheckingSignIn) {
         return ApiService.getTimeSheetService()
-                .l(view.getSchedulers().getIo())
-                .l(SchedulerProvider3.getMainScheduler())
-                .M(s -> s);
+                .compose(view.getSchedulers().io())
+                .compose(SchedulerProvider3.applySchedulers())
+                .map(s -> s);
     }
 
-    private RxObservable<String> fetchStaffCardByMenu(String menu) {
+    private Observable<String> fetchStaffCardByMenu(String menu) {
         // Only the exact string ";staffcard;" requests the card; anything else yields "". menu
         // must not be null.
         if (menu.equals(";staffcard;")) {
             return ApiService.getStaffCardService()
-                    .l(view.getSchedulers().getIo())
-                    .l(SchedulerProvider3.getMainScheduler())
-                    .M(s -> s);
+                    .compose(view.getSchedulers().io())
+                    .compose(SchedulerProvider3.applySchedulers())
+                    .map(s -> s);
         } else {
-            return RxObservable.just("");
+            return Observable.just("");
         }
     }
 
@@ -168,7 +172,7 @@ public class StaffCardPresenter  implements StaffCardContract {
             // The stored URL always comes from SessionHelper, not from the response.
             savedUser.setUrl(SessionHelper.getUrl3());
             this.user = savedUser;
-            AppCache.INSTANCE.saveUser(savedUser);
+            AppCache.INSTANCE.setUser(savedUser);
             AppDataSync.saveUser(view.getContext(), savedUser);
             view.showUserInfo();
         }
