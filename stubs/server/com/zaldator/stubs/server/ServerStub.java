@@ -37,7 +37,11 @@ public final class ServerStub {
       "dms", "dashboard", "announcement", "workflow", "eMyClaim", "eLeaveEnquiry", "ERP",
       "SalesQuotation", "SalesOrder", "PurchaseOrder", "StockTake", "PickingList",
       "wmsDataCapture", "basicDataCapture", "posScanner", "tms",
-      "myLeaveAppli", "myLeaveEnquiry", "myLeaveBalance", "mgtLeaveEnquiry");
+      "myLeaveAppli", "myLeaveEnquiry", "myLeaveBalance", "mgtLeaveEnquiry",
+      "myPayrollEnquiry", "myIR56BForm", "myInterview", "staffCard");
+  /** Modules opened in the self-service app by its URL scheme (this app declares the schemes). */
+  private static final Map<String, String> URL_SCHEMES = Map.of("myPayrollEnquiry", "m18payessp://payroll",
+      "myIR56BForm", "m18hklawessp://ir56b", "myInterview", "m18recruitessp://interview", "staffCard", "m18staffcard://card");
   private static final int EXPIRES_IN = 3600;
 
   /** Server settings. */
@@ -105,6 +109,7 @@ public final class ServerStub {
     server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
     url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     seed();
+    areas.add(new PayArea(this));
     areas.add(new FilesArea(this));
     areas.add(new LeaveArea(this));
     executor = Executors.newFixedThreadPool(4, r -> {
@@ -170,6 +175,11 @@ public final class ServerStub {
     return u != null && u.modules.contains(code);
   }
 
+  /** The server's version of that app from now on (a test's own call). */
+  public synchronized void setAppVersion(String appCode, String version) {
+    appVersions.put(appCode, version);
+  }
+
   /** The last push alias posted by that user, or null. */
   public synchronized String pushAlias(long uid) {
     return pushAliases.get(uid);
@@ -184,10 +194,12 @@ public final class ServerStub {
     admin.mobile = "5550101";
     admin.businessEntities.add(entity(1, "HK", "Hong Kong"));
     admin.businessEntities.add(entity(2, "SZ", "Shenzhen"));
+    admin.modules.add("esspMyClaim");
 
     User staff = user(2, "staff", "staff123", "Staff Member", "staff", 102, Arrays.asList(
         "workflow", "eLeaveEnquiry", "eMyClaim", "announcement", "dashboard",
-        "myLeaveAppli", "myLeaveEnquiry", "myLeaveBalance"));
+        "myLeaveAppli", "myLeaveEnquiry", "myLeaveBalance",
+        "myPayrollEnquiry", "myIR56BForm", "myInterview", "staffCard"));
     staff.businessEntities.add(entity(1, "HK", "Hong Kong"));
 
     User mfa = user(3, "mfa", "mfa123", "Secure User", "staff", 103,
@@ -201,12 +213,19 @@ public final class ServerStub {
     appVersions.put("ch01_essp", "6.20.100");
     appVersions.put("ch01_leaveessp", "6.20.100");
     appVersions.put("ch01_compleave", "6.20.100");
+    appVersions.put("ch01_recruitessp", "6.20.100");
+    appVersions.put("ch01_staffcard", "6.20.100");
 
     JSONObject wms = new JSONObject(true);
     wms.put("appCode", "wms");
     wms.put("appDesc", "Warehouse");
     wms.put("androidPackage", "com.zaldator.wms");
     additionalApps.add(wms);
+    JSONObject essp = new JSONObject(true);
+    essp.put("appCode", "essp");
+    essp.put("appDesc", "Self Service");
+    essp.put("androidPackage", "com.zaldator.m25mobile");
+    additionalApps.add(essp);
   }
 
   private User user(long uid, String code, String password, String desc, String type,
@@ -498,7 +517,11 @@ public final class ServerStub {
       if (user.modules.contains(code)) {
         JSONObject o = new JSONObject(true);
         o.put("module", code);
-        o.put("openInOther", false);
+        o.put("openInOther", URL_SCHEMES.containsKey(code));
+        if (URL_SCHEMES.containsKey(code)) {
+          o.put("appCode", "essp");
+          o.put("urlScheme", URL_SCHEMES.get(code));
+        }
         o.put("setting", new JSONObject());
         list.add(o);
       }

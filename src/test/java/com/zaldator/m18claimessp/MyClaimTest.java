@@ -1,0 +1,108 @@
+package com.zaldator.m18claimessp;
+
+import static com.zaldator.AppTestSupport.follow;
+import static com.zaldator.AppTestSupport.idleUntil;
+import static com.zaldator.AppTestSupport.logInToHome;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaldator.m18claimessp.activity.EMyClaimActivity;
+import com.zaldator.m18claimessp.model.ClaimType;
+import com.zaldator.m18core.activity.HomeActivity;
+import com.zaldator.m18mobile.ClaimTypeLookup;
+import com.zaldator.stubs.server.ServerStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** My Claim from the menu: type, currency, amount and date in; the server's payment date; submit. */
+@RunWith(RobolectricTestRunner.class)
+public class MyClaimTest {
+  private ServerStub server;
+
+  @Before
+  public void startServer() {
+    server = ServerStub.start();
+  }
+
+  @After
+  public void stopServer() {
+    server.stop();
+  }
+
+  /** The claim screen as the menu opens it for that user. */
+  private EMyClaimActivity open(String loginCode, String password) {
+    HomeActivity home = logInToHome(server, loginCode, password);
+    RecyclerView menu = home.findViewById(com.zaldator.m18core.R.id.rv_module);
+    idleUntil(() -> menu.getChildCount() > 0);
+    for (int i = 0; i < menu.getChildCount(); i++) {
+      View item = menu.getChildAt(i);
+      if ("My Claim".equals(((TextView) item.findViewById(com.zaldator.m18core.R.id.tv_name)).getText().toString())) {
+        item.performClick();
+      }
+    }
+    return follow(home, EMyClaimActivity.class);
+  }
+
+  private static String text(EMyClaimActivity claim, int id) {
+    return ((TextView) claim.findViewById(id)).getText().toString();
+  }
+
+  /** A claim type as its lookup gives it, picked. */
+  private static void pickClaimType(int index) {
+    ClaimTypeLookup lookup = new ClaimTypeLookup("claimType");
+    ClaimType type = lookup.loadPage("", 1).blockingFirst().get(index);
+    lookup.onItemSelected(type);
+  }
+
+  @Test
+  public void claimIsFilledAndSubmitted() {
+    EMyClaimActivity claim = open("admin", "admin123");
+    idleUntil(() -> text(claim, R.id.tv_currency).equals("HK$ (HKD)"));
+    assertTrue("payment date is the server's", !claim.findViewById(R.id.tv_payment_date).isEnabled());
+    pickClaimType(0);
+    ((EditText) claim.findViewById(R.id.et_amount)).setText("120.5");
+    ((EditText) claim.findViewById(R.id.et_date)).setText("2026-03-02");
+    idleUntil(() -> text(claim, R.id.tv_payment_date).equals("2026-04-01"));
+    assertEquals("Travel (TRV)", text(claim, R.id.tv_claim_type));
+    claim.findViewById(R.id.btn_submit).performClick();
+    idleUntil(claim::isFinishing);
+    assertEquals("Claim EC00001 submitted: HKD 120.50", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void claimWithoutTypeIsNotSent() {
+    EMyClaimActivity claim = open("admin", "admin123");
+    idleUntil(() -> !text(claim, R.id.tv_currency).isEmpty());
+    claim.findViewById(R.id.btn_submit).performClick();
+    assertEquals(claim.getString(R.string.m18claimessp_error_required_field_is_empty), ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void serverRefusesAClaimWithoutAmount() {
+    EMyClaimActivity claim = open("admin", "admin123");
+    idleUntil(() -> !text(claim, R.id.tv_currency).isEmpty());
+    pickClaimType(1);
+    ((EditText) claim.findViewById(R.id.et_date)).setText("2026-03-02");
+    idleUntil(() -> !text(claim, R.id.tv_payment_date).isEmpty());
+    claim.findViewById(R.id.btn_submit).performClick();
+    idleUntil(() -> "The amount must be more than 0".equals(ShadowToast.getTextOfLatestToast()));
+  }
+
+  @Test
+  public void userWithoutTheRightIsTurnedAway() {
+    EMyClaimActivity claim = open("staff", "staff123");
+    idleUntil(claim::isFinishing);
+    assertEquals(claim.getString(R.string.m18base_error_no_access_right), ShadowToast.getTextOfLatestToast());
+  }
+}
