@@ -518,11 +518,12 @@ public final class ServerStub {
         JSONObject o = new JSONObject(true);
         o.put("module", code);
         o.put("openInOther", URL_SCHEMES.containsKey(code));
+        JSONObject android = new JSONObject(true);
         if (URL_SCHEMES.containsKey(code)) {
-          o.put("appCode", "essp");
-          o.put("urlScheme", URL_SCHEMES.get(code));
+          android.put("appCode", "essp");
+          android.put("activityName", URL_SCHEMES.get(code));
         }
-        o.put("setting", new JSONObject());
+        o.put("setting", android.isEmpty() ? new JSONObject() : new JSONObject(Map.of("android", android)));
         list.add(o);
       }
     }
