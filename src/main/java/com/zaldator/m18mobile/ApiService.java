@@ -55,6 +55,12 @@ public class ApiService {
 
     @GET("jsf/rfws/root/pos/token")
     Observable<String> getPosToken(@Query("lang") String lang, @Query("sessionKey") String sessionKey);
+
+    @GET("jsf/rfws/root/staffCard/card")
+    Observable<String> getStaffCardService();
+
+    @GET("jsf/rfws/root/staffCard/timeSheetMenu")
+    Observable<String> getTimeSheetService();
   }
 
   private static Api api() {
@@ -119,5 +125,15 @@ public class ApiService {
   /** The key that lets the server's POS page in as this session. */
   public static Observable<String> getPosToken(String lang, String sessionKey) {
     return ApiClient.call(() -> api().getPosToken(lang, sessionKey));
+  }
+
+  /** The user's staff card: the text its code shows; "" when the user has none. */
+  public static Observable<String> getStaffCardService() {
+    return ApiClient.call(() -> api().getStaffCardService());
+  }
+
+  /** The time sheet's menu codes for this user, ";staffcard;" when the card signs in. */
+  public static Observable<String> getTimeSheetService() {
+    return ApiClient.call(() -> api().getTimeSheetService());
   }
 }
