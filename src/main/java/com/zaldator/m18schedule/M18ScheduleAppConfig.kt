@@ -2,6 +2,7 @@ package com.zaldator.m18schedule
 
 import android.content.Context
 
+import com.zaldator.m18base.model.ModuleNode
 import com.zaldator.m18mobile.AppConfig
 import com.zaldator.m18mobile.ModuleConfigManager
 import com.zaldator.m18mobile.ModuleConfigNode
@@ -14,6 +15,8 @@ class M18ScheduleAppConfig : AppConfig {
                 nameRes = R.string.m18schedule_name_schedule
                 iconRes = R.drawable.m18schedule_ic_module_schedule
                 disabledIconRes = R.drawable.m18schedule_ic_module_schedule_disable
+                parentCode = ModuleNode.ESSP_EMPLOYEE.code
+                activityPath = "/m18schedule/ScheduleActivity"
             }
         )
     }

@@ -38,10 +38,12 @@ public final class ServerStub {
       "SalesQuotation", "SalesOrder", "PurchaseOrder", "StockTake", "PickingList",
       "wmsDataCapture", "basicDataCapture", "posScanner", "tms", "Customer", "Vendor", "Product",
       "myLeaveAppli", "myLeaveEnquiry", "myLeaveBalance", "mgtLeaveEnquiry",
-      "myPayrollEnquiry", "myIR56BForm", "myInterview", "staffCard");
+      "myPayrollEnquiry", "myIR56BForm", "myInterview", "staffCard",
+      "schedule", "sharedSchedule", "scheduleEvent");
   /** Modules opened in the self-service app by its URL scheme (this app declares the schemes). */
   private static final Map<String, String> URL_SCHEMES = Map.of("myPayrollEnquiry", "m18payessp://payroll",
-      "myIR56BForm", "m18hklawessp://ir56b", "myInterview", "m18recruitessp://interview", "staffCard", "m18staffcard://card");
+      "myIR56BForm", "m18hklawessp://ir56b", "myInterview", "m18recruitessp://interview", "staffCard", "m18staffcard://card",
+      "schedule", "m18schedule://calendar");
   private static final int EXPIRES_IN = 3600;
 
   /** Server settings. */
@@ -109,6 +111,7 @@ public final class ServerStub {
     server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
     url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     seed();
+    areas.add(new ScheduleArea(this));
     areas.add(new WorkflowArea(this));
     areas.add(new ErpArea(this));
     areas.add(new PayArea(this));
@@ -201,7 +204,7 @@ public final class ServerStub {
     User staff = user(2, "staff", "staff123", "Staff Member", "staff", 102, Arrays.asList(
         "workflow", "eLeaveEnquiry", "eMyClaim", "announcement", "dashboard",
         "myLeaveAppli", "myLeaveEnquiry", "myLeaveBalance",
-        "myPayrollEnquiry", "myIR56BForm", "myInterview", "staffCard"));
+        "myPayrollEnquiry", "myIR56BForm", "myInterview", "staffCard", "schedule", "scheduleEvent"));
     staff.businessEntities.add(entity(1, "HK", "Hong Kong"));
 
     User mfa = user(3, "mfa", "mfa123", "Secure User", "staff", 103,

@@ -1,0 +1,107 @@
+package com.zaldator.m18schedule;
+
+import static com.zaldator.AppTestSupport.idleUntil;
+import static com.zaldator.AppTestSupport.logInToHome;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.asiabasehk.mcalendarview.CalendarDay;
+import com.asiabasehk.mcalendarview.MaterialCalendarView;
+import com.zaldator.m18core.activity.HomeActivity;
+import com.zaldator.m18mobile.ScanResultEvent;
+import com.zaldator.m18schedule.activity.ScheduleActivity;
+import com.zaldator.m18schedule.fragment.ScheduleCalendarFragment;
+import com.zaldator.m18schedule.fragment.ScheduleDetailFragment;
+import com.zaldator.m18schedule.fragment.ScheduleEventFragment;
+import com.zaldator.stubs.server.ServerStub;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The schedule from the menu: the month of my events, a day's events, the event form. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleTest {
+  private ServerStub server;
+  private ScheduleActivity activity;
+
+  @Before
+  public void open() {
+    server = ServerStub.start();
+    HomeActivity home = logInToHome(server, "staff", "staff123");
+    RecyclerView menu = home.findViewById(com.zaldator.m18core.R.id.rv_module);
+    idleUntil(() -> menu.getChildCount() > 0);
+    menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
+    idleUntil(() -> true);
+    menu.layout(0, 0, menu.getWidth(), menu.getHeight());
+    for (int i = 0; i < menu.getChildCount(); i++) {
+      View item = menu.getChildAt(i);
+      if ("Schedule".equals(((TextView) item.findViewById(com.zaldator.m18core.R.id.tv_name)).getText().toString())) item.performClick();
+    }
+    Intent intent = shadowOf(home).getNextStartedActivity();
+    if (intent == null) { StringBuilder n = new StringBuilder(); for (int i = 0; i < menu.getChildCount(); i++) n.append(((TextView) menu.getChildAt(i).findViewById(com.zaldator.m18core.R.id.tv_name)).getText()).append(','); throw new AssertionError(n + " " + menu.getAdapter().getItemCount() + " " + com.zaldator.m18mobile.ModuleConfigManager.INSTANCE.findNode("schedule")); }
+    ResolveInfo target = home.getPackageManager().resolveActivity(intent, 0);
+    assertEquals(ScheduleActivity.class.getName(), target.activityInfo.name);
+    activity = Robolectric.buildActivity(ScheduleActivity.class, intent.setClassName(home, target.activityInfo.name)).setup().get();
+  }
+
+  @After
+  public void stopServer() {
+    server.stop();
+  }
+
+  private <T extends Fragment> T shown(Class<T> type) {
+    Object[] found = new Object[1];
+    idleUntil(() -> {
+      for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        if (type.isInstance(f) && !f.isHidden() && f.getView() != null) found[0] = f;
+      }
+      return found[0] != null;
+    });
+    return type.cast(found[0]);
+  }
+
+  private static List<String> texts(RecyclerView list, int id) {
+    List<String> texts = new ArrayList<>();
+    for (int i = 0; i < list.getChildCount(); i++) {
+      TextView text = list.getChildAt(i).findViewById(id);
+      if (text != null) texts.add(text.getText().toString());
+    }
+    return texts;
+  }
+
+  private ScheduleCalendarFragment calendarLoaded() {
+    ScheduleCalendarFragment calendar = shown(ScheduleCalendarFragment.class);
+    idleUntil(() -> calendar.presenter.hasEvent(CalendarDay.n()) && !calendar.srlRefresh.isRefreshing());
+    return calendar;
+  }
+
+  @Test
+  public void myMonthMarksTheDaysOfMyEventsAndADayListsThem() {
+    ScheduleCalendarFragment calendar = calendarLoaded();
+    assertEquals("My Schedule", calendar.tvTitle.getText().toString());
+    assertTrue(calendar.presenter.hasEvent(CalendarDay.d(new java.util.Date(System.currentTimeMillis() + 86400000L))));
+    calendar.mcvCalendar.getDayView(CalendarDay.n()).performClick();
+    ScheduleDetailFragment detail = shown(ScheduleDetailFragment.class);
+    idleUntil(() -> detail.rvSchedule.getChildCount() > 0);
+    assertEquals(List.of("Team meeting"), texts(detail.rvSchedule, R.id.tv_desc));
+  }
+}
