@@ -57,7 +57,6 @@ public class ScheduleTest {
       if ("Schedule".equals(((TextView) item.findViewById(com.zaldator.m18core.R.id.tv_name)).getText().toString())) item.performClick();
     }
     Intent intent = shadowOf(home).getNextStartedActivity();
-    if (intent == null) { StringBuilder n = new StringBuilder(); for (int i = 0; i < menu.getChildCount(); i++) n.append(((TextView) menu.getChildAt(i).findViewById(com.zaldator.m18core.R.id.tv_name)).getText()).append(','); throw new AssertionError(n + " " + menu.getAdapter().getItemCount() + " " + com.zaldator.m18mobile.ModuleConfigManager.INSTANCE.findNode("schedule")); }
     ResolveInfo target = home.getPackageManager().resolveActivity(intent, 0);
     assertEquals(ScheduleActivity.class.getName(), target.activityInfo.name);
     activity = Robolectric.buildActivity(ScheduleActivity.class, intent.setClassName(home, target.activityInfo.name)).setup().get();
@@ -103,5 +102,51 @@ public class ScheduleTest {
     ScheduleDetailFragment detail = shown(ScheduleDetailFragment.class);
     idleUntil(() -> detail.rvSchedule.getChildCount() > 0);
     assertEquals(List.of("Team meeting"), texts(detail.rvSchedule, R.id.tv_desc));
+  }
+
+  @Test
+  public void aNewEventOfTheChosenTypeIsSavedAndShownOnItsDay() {
+    ScheduleCalendarFragment calendar = calendarLoaded();
+    calendar.ivAdd.performClick();
+    ScheduleEventFragment editor = shown(ScheduleEventFragment.class);
+    RecyclerView fields = editor.requireView().findViewById(R.id.rv_fields);
+    idleUntil(() -> fields.getChildCount() > 0 && !ShadowDialog.getShownDialogs().isEmpty() || fields.getChildCount() > 0);
+    editor.presenter.openFooterLookup(editor.presenter.findFooter("schevent.schEventTypeId"));
+    idleUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+        && ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+    android.widget.ListView types = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+    types.performItemClick(types.getChildAt(1), 1, 1);
+    idleUntil(() -> "#43A047".equals(editor.presenter.findFooter("schevent.color").getValue()));
+    editor.requireView().findViewById(R.id.btn_save).performClick();
+    ScheduleCalendarFragment back = shown(ScheduleCalendarFragment.class);
+    back.mcvCalendar.getDayView(CalendarDay.n()).performClick();
+    ScheduleDetailFragment detail = shown(ScheduleDetailFragment.class);
+    idleUntil(() -> detail.rvSchedule.getChildCount() == 2);
+    assertTrue(texts(detail.rvSchedule, R.id.tv_type).contains("Training"));
+  }
+
+  @Test
+  public void aScannedCodeThatNoEventTypeHoldsLeavesTheTypeListEmpty() {
+    ScheduleCalendarFragment calendar = calendarLoaded();
+    EventBus.getDefault().post(new ScanResultEvent("XYZ", calendar.getLayoutId()));
+    RecyclerView types = ShadowDialog.getLatestDialog().findViewById(R.id.rv_schedule_type);
+    idleUntil(() -> types.getAdapter().getItemCount() == 1);
+    assertEquals(0, ((com.zaldator.m18schedule.adapter.ScheduleEventTypeAdapter) types.getAdapter()).getData().size());
+  }
+
+  private ScheduleDetailFragment day(ScheduleCalendarFragment calendar, int daysFromToday) {
+    calendar.mcvCalendar.getDayView(CalendarDay.d(new java.util.Date(System.currentTimeMillis() + daysFromToday * 86400000L))).performClick();
+    ScheduleDetailFragment detail = shown(ScheduleDetailFragment.class);
+    idleUntil(() -> !detail.srlRefresh.isRefreshing());
+    return detail;
+  }
+
+  @Test
+  public void aLeaveEventOpensTheLeaveEnquiry() {
+    ScheduleDetailFragment detail = day(calendarLoaded(), 3);
+    idleUntil(() -> detail.rvSchedule.getChildCount() == 1);
+    detail.rvSchedule.getChildAt(0).performClick();
+    idleUntil(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("ARouter").stream()
+        .anyMatch(log -> log.msg.endsWith("/m18leaveessp/LeaveEnquiryActivity")));
   }
 }
