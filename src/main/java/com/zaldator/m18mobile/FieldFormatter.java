@@ -7,6 +7,23 @@ public class FieldFormatter {
         return value == null ? "" : value.replaceAll(".", "*");
     }
 
+    /** A number with at most that many decimals, without trailing zeros. */
+    public static String formatNumber(double value, int decimals) {
+        return java.math.BigDecimal.valueOf(value).setScale(decimals, java.math.RoundingMode.HALF_UP)
+                .stripTrailingZeros().toPlainString();
+    }
+
+    /** A number with exactly that many decimals. */
+    public static String formatDecimal(double value, int decimals) {
+        return java.math.BigDecimal.valueOf(value).setScale(decimals, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** "desc (code)", or whichever of the two there is. */
+    public static String formatDesc(String desc, String code) {
+        if (android.text.TextUtils.isEmpty(desc)) return code == null ? "" : code;
+        return android.text.TextUtils.isEmpty(code) ? desc : desc + " (" + code + ")";
+    }
+
     /** 1234.5 with 2 places gives "1,234.50". */
     public static String format(double value, int decimals) {
         return String.format(java.util.Locale.ENGLISH, "%,." + decimals + "f", value);
