@@ -24,6 +24,10 @@ class ApiVersionChecker {
 
     fun getUrl(): String? = AppConfig.getInstance().getServerUrl()
 
+    fun getModuleNavigator(): ModuleNavigator = service
+
+    fun getStateProvider(): StateProvider = StateProvider
+
     companion object {
         private val instance = ApiVersionChecker()
         private lateinit var service: CoreService

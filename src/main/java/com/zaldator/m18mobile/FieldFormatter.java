@@ -23,4 +23,9 @@ public class FieldFormatter {
         if (android.text.TextUtils.isEmpty(desc)) return code == null ? "" : code;
         return android.text.TextUtils.isEmpty(code) ? desc : desc + " (" + code + ")";
     }
+
+    /** 1234.5 with 2 places gives "1,234.50". */
+    public static String format(double value, int decimals) {
+        return String.format(java.util.Locale.ENGLISH, "%,." + decimals + "f", value);
+    }
 }
