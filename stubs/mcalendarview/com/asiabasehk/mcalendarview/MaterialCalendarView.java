@@ -2,11 +2,13 @@
  * Stand-in for the calendar library com.asiabasehk.mcalendarview (not served): a month grid over
  * Android views with previous/next month buttons, single or multiple selection, a listener that
  * may veto a pick, long presses, month changes and day decorators (com.zaldator.m18mobile.DayDecorator).
- * Letters as the app calls them: K = removeDecorators, l = addDecorators, D = invalidateDecorators.
+ * Letters as the app calls them: K = removeDecorators, l = addDecorators, D = invalidateDecorators,
+ * j = add a decorator whose days are painted in their colour from a map.
  */
 package com.asiabasehk.mcalendarview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.Button;
@@ -20,9 +22,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 public class MaterialCalendarView extends LinearLayout {
@@ -48,6 +53,7 @@ public class MaterialCalendarView extends LinearLayout {
   private final TextView title;
   private final GridLayout grid;
   private final List<DayDecorator> decorators = new ArrayList<>();
+  private final Map<DayDecorator, Map<Long, String>> dayColors = new LinkedHashMap<>();
   private final Set<CalendarDay> selected = new LinkedHashSet<>();
   private CalendarDay month = first(CalendarDay.n());
   private boolean readOnly;
@@ -106,6 +112,12 @@ public class MaterialCalendarView extends LinearLayout {
     D();
   }
 
+  /** Adds a decorator whose days take their colour ("#RRGGBB") from the map, keyed by the day's millis. */
+  public void j(DayDecorator decorator, HashMap<Long, String> colors) {
+    dayColors.put(decorator, colors);
+    D();
+  }
+
   /** Runs the decorators over the shown days again. */
   public void D() {
     for (int i = 0; i < grid.getChildCount(); i++) {
@@ -114,6 +126,13 @@ public class MaterialCalendarView extends LinearLayout {
         view.reset(selected.contains(view.getDate()));
         for (DayDecorator decorator : decorators) {
           if (decorator.shouldDecorate(view.getDate())) decorator.decorate(view);
+        }
+        for (Map.Entry<DayDecorator, Map<Long, String>> entry : dayColors.entrySet()) {
+          String color = entry.getValue().get(view.getDate().f().getTime());
+          if (color != null && !color.isEmpty() && entry.getKey().shouldDecorate(view.getDate())) {
+            view.setBackgroundColor(Color.parseColor(color));
+            entry.getKey().decorate(view);
+          }
         }
       }
     }

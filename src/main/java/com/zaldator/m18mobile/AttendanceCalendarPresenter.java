@@ -54,10 +54,10 @@ public class AttendanceCalendarPresenter implements CalendarPresenter {
     @SuppressLint("checkResult")
     @Override
     public void checkAccess() {
-        LeaveApi.checkAccessRight("myAttResult")
-                .l(view.getSchedulerProvider().getIoScheduler())
-                .l(SchedulerProvider.getMainScheduler())
-                .T(this::onAccessChecked,
+        LeaveApi.checkAccess("myAttResult")
+                .compose(view.getSchedulers().io())
+                .compose(SchedulerProvider3.applySchedulers())
+                .subscribe(this::onAccessChecked,
                         new ErrorConsumer() {
                             @Override
                             public void accept(Throwable throwable) {
@@ -71,8 +71,8 @@ public class AttendanceCalendarPresenter implements CalendarPresenter {
     public boolean hasShiftOn(CalendarDay calendarDay) {
         // Formats the day to "yyyy-MM-dd" and parses it back, so the key has the same form as the
         // keys built from dutyDate. A timestamp with a time part would not match.
-        String ymd = DateFormatter.format(calendarDay.e(), "yyyy-MM-dd");
-        Long calTime = DateFormatter.parseTime(ymd, "yyyy-MM-dd");
+        String ymd = DateFormatter.formatCalendar(calendarDay.e(), "yyyy-MM-dd");
+        Long calTime = DateFormatter.parse(ymd, "yyyy-MM-dd").getTime();
         return dutyColors.containsKey(calTime);
     }
 
@@ -81,14 +81,14 @@ public class AttendanceCalendarPresenter implements CalendarPresenter {
         // Keeps only the "yyyy-MM-dd" part of "yyyy-MM-dd HH:mm:ss". Input shorter than 10
         // characters throws.
         LeaveApi.getAttendanceByRange(startISO.substring(0,10), endISO.substring(0,10), employeeId)
-                .M(json -> cacheMonthShifts(simpleMonth, json))
-                .l(SchedulerProvider.getMainScheduler())
-                .l(view.getSchedulerProvider().getIoScheduler())
-                .A(disposable -> view.showProgress(disposable))
-                .z(ok -> hideProgress(ok))
-                .x(throwable -> hideProgressOnError(throwable))
-                .v(view::dismissProgress)
-                .T(ok ->showDutyColors(ok),
+                .map(json -> cacheMonthShifts(simpleMonth, json))
+                .compose(SchedulerProvider3.applySchedulers())
+                .compose(view.getSchedulers().io())
+                .doOnSubscribe(disposable -> view.showProgress(disposable))
+                .doOnNext(ok -> hideProgress(ok))
+                .doOnError(throwable -> hideProgressOnError(throwable))
+                .doFinally(view::dismissProgress)
+                .subscribe(ok ->showDutyColors(ok),
                         new ErrorConsumer() {
                             @Override
                             public void accept(Throwable throwable) {
@@ -109,7 +109,7 @@ public class AttendanceCalendarPresenter implements CalendarPresenter {
         }
         for (int i = 0; i < json.size(); i++) {
             JSONObject item = json.getJSONObject(i);
-            long itemTime = DateFormatter.parseTime(item.getString("dutyDate"), "yyyy-MM-dd");
+            long itemTime = DateFormatter.parse(item.getString("dutyDate"), "yyyy-MM-dd").getTime();
             // A later item with an already seen dutyDate does not replace the earlier color.
             if (!dutyColors.containsKey(itemTime)) {
                 dutyColors.put(itemTime, item.getString("shiftColor"));
@@ -143,9 +143,9 @@ public class AttendanceCalendarPresenter implements CalendarPresenter {
 
     @Override
     public void openRegulaList() {
-        RegulaListParams params = new RegulaListParams(
+        AttRegulaFilter params = new AttRegulaFilter(
                 view.getString(com.zaldator.m18leaveessp.R.string.m18leaveessp_attendance_regula));
-        params.setItems(regulaList);
+        params.setRegulas(regulaList);
         view.openLookup(params);
     }
 
@@ -185,8 +185,8 @@ public class AttendanceCalendarPresenter implements CalendarPresenter {
 
     @Override
     public void loadCurrentMonth() {
-        String startTime = DateFormatter.formatStart(selectedDay, "yyyy-MM-dd HH:mm:ss");
-        String endTime = DateFormatter.formatEnd(selectedDay, "yyyy-MM-dd HH:mm:ss");
+        String startTime = DateFormatter.formatMonthStart(selectedDay, "yyyy-MM-dd HH:mm:ss");
+        String endTime = DateFormatter.formatMonthEnd(selectedDay, "yyyy-MM-dd HH:mm:ss");
         // A start shorter than "yyyy-MM-dd" has no usable date. Returning here avoids substring
         // throwing below.
         if (startTime.length() < 10) {
@@ -209,10 +209,10 @@ public class AttendanceCalendarPresenter implements CalendarPresenter {
     public void onDateSelected(CalendarDay calDay) {
         view.showAttendanceResults(new ArrayList<>()); // clear the shown details
 
-        String oldStart = DateFormatter.formatStart(selectedDay, "yyyy-MM-dd HH:mm:ss");
-        String oldEnd = DateFormatter.formatEnd(selectedDay, "yyyy-MM-dd HH:mm:ss");
-        String calStart = DateFormatter.formatStart(calDay, "yyyy-MM-dd HH:mm:ss");
-        String calEnd = DateFormatter.formatEnd(calDay, "yyyy-MM-dd HH:mm:ss");
+        String oldStart = DateFormatter.formatMonthStart(selectedDay, "yyyy-MM-dd HH:mm:ss");
+        String oldEnd = DateFormatter.formatMonthEnd(selectedDay, "yyyy-MM-dd HH:mm:ss");
+        String calStart = DateFormatter.formatMonthStart(calDay, "yyyy-MM-dd HH:mm:ss");
+        String calEnd = DateFormatter.formatMonthEnd(calDay, "yyyy-MM-dd HH:mm:ss");
         // Reloads only when the new day's range differs from the old one. Days within the same
         // range reuse the cache.
         if ( (! oldStart.equals(calStart)) || (! oldEnd.equals(calEnd)) ) {

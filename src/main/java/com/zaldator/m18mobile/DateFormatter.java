@@ -33,4 +33,19 @@ public class DateFormatter {
     public static Calendar parseCalendar(String text, String pattern) {
         return parseDay(text, pattern).e();
     }
+
+    /** The first moment of the day's month. */
+    public static String formatMonthStart(CalendarDay day, String pattern) {
+        Calendar calendar = day.e();
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), 1, 0, 0, 0);
+        return formatCalendar(calendar, pattern);
+    }
+
+    /** The last second of the day's month. */
+    public static String formatMonthEnd(CalendarDay day, String pattern) {
+        Calendar calendar = day.e();
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                calendar.getActualMaximum(Calendar.DAY_OF_MONTH), 23, 59, 59);
+        return formatCalendar(calendar, pattern);
+    }
 }

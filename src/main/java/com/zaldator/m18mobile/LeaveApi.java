@@ -1,6 +1,7 @@
 package com.zaldator.m18mobile;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import com.zaldator.m18base.model.Attachment;
@@ -171,5 +172,22 @@ public class LeaveApi {
   /** A cancellation waiting for approval back to not submitted. */
   public static Observable<Boolean> callBackLeaveCancel(long id) {
     return json(() -> api().callBackLeaveCancel(id)).map(json -> json.getBooleanValue("data"));
+  }
+
+  /** The employee's attendance results from one date to another, of the regulas named (all when none). */
+  public static Observable<JSONArray> getAttendanceByRange(String dateFrom, String dateTo, String attRegulaIdStr) {
+    return json(() -> api().getEmpAttResult(dateFrom, dateTo, attRegulaIdStr)).map(json -> json.getJSONArray("data"));
+  }
+
+  /** The attendance results of the employees named (all the manager's when none). */
+  public static Observable<JSONArray> getAttendanceResults(String empIds, String dateFrom, String dateTo,
+      String attRegulaIdStr) {
+    return json(() -> api().getManAttResult(empIds, range(dateFrom, dateTo), attRegulaIdStr))
+        .map(json -> json.getJSONArray("data"));
+  }
+
+  /** Whether the overtime application shows the OT type. */
+  public static Observable<Boolean> getAccessRight() {
+    return json(() -> api().isDisplayOTType()).map(json -> json.getBooleanValue("data"));
   }
 }

@@ -64,7 +64,7 @@ public class ShiftCalendarPresenter implements AttendancePresenter {
 
     @Override
     public void onEmployeeEvent(FilterEvent event) {
-        if (event.getKey().equals("Employee")) {
+        if (event.getFieldName().equals("Employee")) {
             setLookupResults(event.getResults());
         }
     }
@@ -101,13 +101,13 @@ public class ShiftCalendarPresenter implements AttendancePresenter {
     @Override
     public void loadData() {
         // Only checks access rights. An error reports no access, using the throwable's message.
-        LeaveApi.checkAccessRight("mgtAttResult")
-                .compose(view.getRxLifecycle().bindToLifecycle())
-                .compose(SchedulerProvider.applySchedulers())
+        LeaveApi.checkAccess("mgtAttResult")
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
                 .subscribe(hasAttendanceRights -> showAccessDenied(hasAttendanceRights), new ErrorConsumer() {
                     @Override
                     public void handleError(Throwable throwable) {
-                        view.onAccessChecked(false, throwable.getMessage());
+                        view.showAccessResult(false, throwable.getMessage());
                     }
                 });
     }
@@ -116,7 +116,7 @@ public class ShiftCalendarPresenter implements AttendancePresenter {
     public boolean isShiftDay(CalendarDay day) {
         // Formats and reparses as "yyyy-MM-dd", so the key matches the millis stored by
         // cacheShifts for the same date.
-        long time = DateFormatter.toMillis(DateFormatter.format(day.e(), "yyyy-MM-dd"), "yyyy-MM-dd");
+        long time = DateFormatter.parse(DateFormatter.formatCalendar(day.e(), "yyyy-MM-dd"), "yyyy-MM-dd").getTime();
         return shiftColors.containsKey(time);
     }
 
@@ -131,8 +131,8 @@ public class ShiftCalendarPresenter implements AttendancePresenter {
         // hideLoading may run more than once.
         LeaveApi.getAttendanceResults(getLookupIds(), start.substring(0, 10), end.substring(0, 10), employeeIds)
                 .map(jsonArray -> cacheShifts(cacheKey, jsonArray))
-                .compose(SchedulerProvider.applySchedulers())
-                .compose(view.getRxLifecycle().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
                 .doOnSubscribe(view::showLoading)
                 .doOnNext(this::onShiftsHidden)
                 .doOnError(this::onError)
@@ -253,7 +253,7 @@ public class ShiftCalendarPresenter implements AttendancePresenter {
         }
         for (int i = 0; i < jsonArray.size(); i++) {
             JSONObject jsonObject = jsonArray.getJSONObject(i);
-            long dutyDate = DateFormatter.toMillis(jsonObject.getString("dutyDate"), "yyyy-MM-dd");
+            long dutyDate = DateFormatter.parse(jsonObject.getString("dutyDate"), "yyyy-MM-dd").getTime();
             if (!shiftColors.containsKey(dutyDate)) {
                 shiftColors.put(dutyDate, jsonObject.getString("shiftColor"));
             }
@@ -276,14 +276,14 @@ public class ShiftCalendarPresenter implements AttendancePresenter {
      */
     private void showAccessDenied(Boolean aBoolean) throws Exception {
         if (!aBoolean) {
-            view.onAccessChecked(false, view.getString(R.string.m18base_error_no_access_right));
+            view.showAccessResult(false, view.getString(R.string.m18base_error_no_access_right));
         } else {
-            view.onAccessChecked(true, "");
+            view.showAccessResult(true, "");
         }
     }
 
     @Override
-    public void onRestoreState(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
     }
 }

@@ -37,7 +37,8 @@ public final class ServerStub {
       "dms", "dashboard", "announcement", "workflow", "eMyClaim", "eLeaveEnquiry", "ERP",
       "SalesQuotation", "SalesOrder", "PurchaseOrder", "StockTake", "PickingList",
       "wmsDataCapture", "basicDataCapture", "posScanner", "tms", "Customer", "Vendor", "Product",
-      "myLeaveAppli", "myLeaveEnquiry", "myLeaveBalance", "mgtLeaveEnquiry");
+      "myLeaveAppli", "myLeaveEnquiry", "myLeaveBalance", "mgtLeaveEnquiry",
+      "myAttResult", "mgtAttResult", "myOTApp", "roster");
   private static final int EXPIRES_IN = 3600;
 
   /** Server settings. */
@@ -105,6 +106,7 @@ public final class ServerStub {
     server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
     url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     seed();
+    areas.add(new AttendanceArea(this));
     areas.add(new ErpArea(this));
     areas.add(new FilesArea(this));
     areas.add(new LeaveArea(this));
@@ -188,7 +190,7 @@ public final class ServerStub {
 
     User staff = user(2, "staff", "staff123", "Staff Member", "staff", 102, Arrays.asList(
         "workflow", "eLeaveEnquiry", "eMyClaim", "announcement", "dashboard",
-        "myLeaveAppli", "myLeaveEnquiry", "myLeaveBalance"));
+        "myLeaveAppli", "myLeaveEnquiry", "myLeaveBalance", "myAttResult", "myOTApp"));
     staff.businessEntities.add(entity(1, "HK", "Hong Kong"));
 
     User mfa = user(3, "mfa", "mfa123", "Secure User", "staff", 103,
