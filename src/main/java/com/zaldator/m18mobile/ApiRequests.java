@@ -2,6 +2,8 @@ package com.zaldator.m18mobile;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Map;
+
 import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -24,5 +26,55 @@ public class ApiRequests {
   /** The leave type as an entity, with the day exclusions it sets. */
   public static Observable<JSONObject> fetchLeaveTypeRules(long leaveTypeId) {
     return ApiClient.call(() -> ApiClient.create(Api.class).readLeaveType(leaveTypeId));
+  }
+
+  private static EsspApi essp() {
+    return ApiClient.create(EsspApi.class);
+  }
+
+  /** Clears the roster of each {empId, date} under "empDate". */
+  public static Observable<JSONObject> clearRoster(Map<String, Object> body) {
+    return LeaveApi.json(() -> essp().deleteRoster(body));
+  }
+
+  /** A shift with its required log points (reqLogPt1, ...), under "data". */
+  public static Observable<JSONObject> getShiftDetail(long shiftId) {
+    return LeaveApi.json(() -> essp().getShiftDetails(shiftId));
+  }
+
+  /** The employee's shift times (startTime, endTime) under "data". */
+  public static Observable<JSONObject> getEmpShiftTime(long empId) {
+    return LeaveApi.json(() -> essp().getRosterEmpLeaveInfo(empId));
+  }
+
+  /** Applies a leave for an employee's day from the roster. */
+  public static Observable<JSONObject> saveLeave(Map<String, Object> body) {
+    return LeaveApi.json(() -> essp().addLeaveApp(body));
+  }
+
+  /** Sets the day flags and shift of each {empId, date} under "empDate". */
+  public static Observable<JSONObject> saveRoster(Map<String, Object> body) {
+    return LeaveApi.json(() -> essp().addRoster(body));
+  }
+
+  /** The work groups the user rosters, under "data". */
+  public static Observable<JSONObject> getWorkGroups() {
+    return LeaveApi.json(() -> essp().getWorkgroupList());
+  }
+
+  /** A work group's roster settings (display limit, leave types shown, editing rights), under "data". */
+  public static Observable<JSONObject> getWorkGroupConfig(long workGroupId) {
+    return LeaveApi.json(() -> essp().getWorkGroupConfig(workGroupId));
+  }
+
+  /** A work group's shifts, under "data". */
+  public static Observable<JSONObject> getWorkGroupShifts(long workGroupId) {
+    return LeaveApi.json(() -> essp().getWorkGroupShiftList(workGroupId));
+  }
+
+  /** The work group's employees and their days of the range, under "data". */
+  public static Observable<JSONObject> getEmpRoster(long workGroupId, long workSiteId, String dateFrom,
+      String dateTo, String displayOptions) {
+    return LeaveApi.json(() -> essp().getEmpRoster(workGroupId, workSiteId, dateFrom, dateTo, displayOptions));
   }
 }

@@ -28,4 +28,15 @@ public class FieldFormatter {
     public static String format(double value, int decimals) {
         return String.format(java.util.Locale.ENGLISH, "%,." + decimals + "f", value);
     }
+
+    /** The values that there are, joined by spaces: "1.5 d". */
+    public static String joinValues(String... values) {
+        StringBuilder text = new StringBuilder();
+        for (String value : values) {
+            if (android.text.TextUtils.isEmpty(value)) continue;
+            if (text.length() > 0) text.append(' ');
+            text.append(value);
+        }
+        return text.toString();
+    }
 }

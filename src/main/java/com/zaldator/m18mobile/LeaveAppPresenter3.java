@@ -8,6 +8,11 @@ import com.zaldator.m18roster.R;
 import com.zaldator.m18roster.bean.LeaveAppDetail;
 import com.zaldator.m18roster.bean.LeaveAppMain;
 
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Presenter for one leave application. main and detail stay null until refresh has parsed a
  * response, so getters called before then throw NullPointerException.
@@ -90,13 +95,12 @@ public class LeaveAppPresenter3 implements ResourceLabels {
 
     @Override
     public String getResetText() {
-        return FieldFormatter.formatValue(main.getSummaryValue(), 4);
+        return FieldFormatter.formatNumber(main.getSummaryValue(), 4);
     }
 
     @Override
     public boolean isEnabled() {
-        main.getEditState().isEnabled();
-        throw null;
+        return main.getEditState().isEnabled();
     }
 
     @SuppressLint("CheckResult")
@@ -104,12 +108,12 @@ public class LeaveAppPresenter3 implements ResourceLabels {
     public void refresh() {
         // The fetch and the parsing both run on the IO scheduler. Results are then delivered on
         // SchedulerProvider2's scheduler.
-        LeaveApi.fetchLeaveApp(companyId, token, leaveId)
-                .compose(view.getRxLifecycle().bindLifecycle())
-                .subscribeOn(IoScheduler.io())
-                .observeOn(IoScheduler.io())
+        LeaveApi.fetchLeaveApp(companyId, token)
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(this::parseResponse)
-                .observeOn(SchedulerProvider2.getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -182,6 +186,6 @@ public class LeaveAppPresenter3 implements ResourceLabels {
 
     @Override
     public String getSummary() {
-        return FieldFormatter.formatValue(main.getSummaryValue(), 4);
+        return FieldFormatter.formatNumber(main.getSummaryValue(), 4);
     }
 }

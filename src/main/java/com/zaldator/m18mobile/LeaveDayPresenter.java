@@ -14,6 +14,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Presenter for editing one or more employee-days: holiday or rest-day flags, shift, or leave. The
  * three *Changed flags record which edits were made and decide what submit sends.
@@ -57,7 +62,7 @@ public class LeaveDayPresenter implements LeaveDayContract {
         // one wins.
         if (dayRecord.getType() == DayRecord.DayRecordType.SHIFT.getNumber() &&
             mode == DayRecord.DayRecordType.SHIFT.getNumber() &&
-            shiftCode.equals(dayRecord.getShiftCode())) {
+            shiftCode.equals(dayRecord.getDate())) {
           workShift = new WorkShift();
           workShift.setId(dayRecord.getShiftId());
           workShift.setCode(dayRecord.getShiftCode());
@@ -80,7 +85,7 @@ public class LeaveDayPresenter implements LeaveDayContract {
    */
   @SuppressLint("CheckResult")
   @Override
-  public void loadEmpDates() {
+  public void clearShift() {
     HashMap<String, Object> map = new HashMap<>();
     JSONArray empDates = new JSONArray();
     for (ListItemBean listItemBean : this.empDates) {
@@ -93,8 +98,8 @@ public class LeaveDayPresenter implements LeaveDayContract {
     // Loading is hidden on response, on error and again in doFinally, so it is cleared whichever
     // way the request ends.
     ApiRequests.clearRoster(map)
-        .compose(view.getLifecycleProvider().bindToLifecycle())
-        .compose(SchedulerProviderTransformer.applySchedulers())
+        .compose(view.getLifecycleTransformer().bindToLifecycle())
+        .compose(SchedulerProvider3.applySchedulers())
         .doOnSubscribe(this::showSaveLoading)
         .doOnNext(this::onSaveResponse)
         .doOnError(this::onSaveError)
@@ -113,14 +118,14 @@ public class LeaveDayPresenter implements LeaveDayContract {
    */
   @SuppressLint("CheckResult")
   @Override
-  public void loadShiftInfo() {
+  public void initData() {
     if (workShift != null) {
       ApiRequests.getShiftDetail(workShift.getId())
-          .compose(view.getLifecycleProvider().bindToLifecycle())
-          .subscribeOn(IoScheduler.io())
-          .observeOn(IoScheduler.io())
+          .compose(view.getLifecycleTransformer().bindToLifecycle())
+          .subscribeOn(Schedulers.io())
+          .observeOn(Schedulers.io())
           .map(this::collectLogParams)
-          .observeOn(SchedulerProvider2.getScheduler())
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -169,7 +174,7 @@ public class LeaveDayPresenter implements LeaveDayContract {
    * restDay unchanged. holidayChanged is set even if the value is the same.
    */
   @Override
-  public void setHoliday(boolean isHoliday) {
+  public void setHolidayDay(boolean isHoliday) {
     holidayChanged = true;
     if (isHoliday) {
       holiday = true;
@@ -184,7 +189,7 @@ public class LeaveDayPresenter implements LeaveDayContract {
    * selections give false.
    */
   @Override
-  public boolean isHolidayType() {
+  public boolean isHolidayDay() {
     if (this.empDates != null &&
         this.empDates.size() >= 2) {
       return false;
@@ -206,7 +211,7 @@ public class LeaveDayPresenter implements LeaveDayContract {
    * selections give false.
    */
   @Override
-  public boolean isRestDayType() {
+  public boolean isRestDay() {
     if (this.empDates != null &&
         this.empDates.size() >= 2) {
       return false;
@@ -239,7 +244,7 @@ public class LeaveDayPresenter implements LeaveDayContract {
   }
 
   @Override
-  public boolean hasShift() {
+  public boolean isShiftVisible() {
     return workShift != null;
   }
 
@@ -247,7 +252,7 @@ public class LeaveDayPresenter implements LeaveDayContract {
    * shiftChanged makes submit send the shift fields taken from this object.
    */
   @Override
-  public void setWorkShift(WorkShift workShift) {
+  public void selectShift(WorkShift workShift) {
     this.workShift = workShift;
     shiftChanged = true;
     view.showShift(workShift);
@@ -255,12 +260,12 @@ public class LeaveDayPresenter implements LeaveDayContract {
 
   @SuppressLint("CheckResult")
   @Override
-  public String getShiftWorkSiteName() {
+  public String getWorksite() {
     return workShift != null ? workShift.getWorkSiteName() : "";
   }
 
   @Override
-  public void setShiftWorkSite(String shiftWorkSite) {
+  public void setShiftColor(String shiftWorkSite) {
     shiftChanged = true;
     if (this.workShift != null) {
       workShift.setColor(shiftWorkSite);
@@ -274,7 +279,7 @@ public class LeaveDayPresenter implements LeaveDayContract {
   }
 
   @Override
-  public double getShiftHours() {
+  public double getWorkHour() {
     return workShift != null && workShift.getHoursOfWork() != 0 ? workShift.getHoursOfWork() : 0;
   }
 
@@ -283,7 +288,7 @@ public class LeaveDayPresenter implements LeaveDayContract {
    * there is no shift.
    */
   @Override
-  public void setShiftHours(String shiftHours) {
+  public void changeWorkHour(String shiftHours) {
     shiftChanged = true;
     if (this.workShift != null) {
       this.workShift.setHoursOfWork(Double.parseDouble(shiftHours));
@@ -291,18 +296,18 @@ public class LeaveDayPresenter implements LeaveDayContract {
   }
 
   @Override
-  public String getShiftDesc() {
+  public String getShiftDescription() {
     return workShift != null ? workShift.getDesc() : "";
   }
 
   @Override
-  public String getShiftLabel() {
+  public String getShiftCode() {
     // For example, code "D1" and desc "Day" give "D1|Day".
     return workShift != null ? workShift.getCode() + "|" + workShift.getDesc() : "";
   }
 
   @Override
-  public void setShiftWorkSiteId(long id) {
+  public void selectWorksite(long id) {
     shiftChanged = true;
     if (this.workShift != null) {
       this.workShift.setWorkSiteId(id);
@@ -315,16 +320,16 @@ public class LeaveDayPresenter implements LeaveDayContract {
    */
   @Override
   @SuppressLint("CheckResult")
-  public void setLeaveType(LeaveType leaveType) {
+  public void selectLeaveType(LeaveType leaveType) {
     leaveChanged = true;
     this.leaveType = leaveType;
     if (shiftInfo == null) {
       ApiRequests.getEmpShiftTime(empDates.get(0).getId())
-          .compose(view.getLifecycleProvider().bindToLifecycle())
-          .subscribeOn(IoScheduler.io())
-          .observeOn(IoScheduler.io())
+          .compose(view.getLifecycleTransformer().bindToLifecycle())
+          .subscribeOn(Schedulers.io())
+          .observeOn(Schedulers.io())
           .map(this::parseShiftInfo)
-          .observeOn(SchedulerProvider2.getScheduler())
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -361,17 +366,17 @@ public class LeaveDayPresenter implements LeaveDayContract {
   }
 
   @Override
-  public LeaveType getLeaveType() {
+  public LeaveType getSelectedLeaveType() {
     return leaveType;
   }
 
   @Override
-  public int getDisableAdHoc() {
+  public int getNilOption() {
     return leaveType != null ? leaveType.getDisableAdHoc() : 0;
   }
 
   @Override
-  public int getDisableAMPM() {
+  public int getHalfDayOption() {
     return leaveType != null ? leaveType.getDisableAMPM() : 0;
   }
 
@@ -379,7 +384,7 @@ public class LeaveDayPresenter implements LeaveDayContract {
    * Changing either end of the time range recomputes days and shows the result.
    */
   @Override
-  public void setStartTime(String time) {
+  public void changeStartDate(String time) {
     leaveChanged = true;
     this.timeFrom = time;
     days = calculateDays();
@@ -387,7 +392,7 @@ public class LeaveDayPresenter implements LeaveDayContract {
   }
 
   @Override
-  public void setEndTime(String time) {
+  public void changeEndDate(String time) {
     leaveChanged = true;
     this.timeTo = time;
     days = calculateDays();
@@ -400,7 +405,7 @@ public class LeaveDayPresenter implements LeaveDayContract {
    * period and days unchanged but still sets leaveChanged and hides the times.
    */
   @Override
-  public void setPeriod(String period) {
+  public void changeLeaveType(String period) {
     leaveChanged = true;
     switch (period) {
       case "nil":
@@ -425,7 +430,8 @@ public class LeaveDayPresenter implements LeaveDayContract {
   }
 
   /**
-   * Both ends use the first employee's date, so the range always lies within one day.
+   * Both ends use the first employee's date, so the range always lies within one day. The days are
+   * the hours between the times over the leave type's hours of a day.
    */
   public double calculateDays() {
     String date = empDates.get(0).getTitle();
@@ -434,12 +440,11 @@ public class LeaveDayPresenter implements LeaveDayContract {
     String startTime = this.timeFrom;
     String endTime = this.timeTo;
 
-    DateFormatter.parse(date + " " + startTime, "yyyy-MM-dd HH:mm");
-    DateFormatter.parse(dateTo + " " + endTime, "yyyy-MM-dd HH:mm");
+    long from = DateFormatter.parse(date + " " + startTime, "yyyy-MM-dd HH:mm").getTime();
+    long to = DateFormatter.parse(dateTo + " " + endTime, "yyyy-MM-dd HH:mm").getTime();
 
-    leaveType.getShifts();
-    // No day count is produced; this always ends with a NullPointerException
-    throw null;
+    // The hours taken, as a share of the hours of a day's shifts of the leave type, to 2 places.
+    return Math.round((to - from) / 3600000d / leaveType.getShifts() * 100) / 100d;
   }
 
   /**
@@ -449,7 +454,7 @@ public class LeaveDayPresenter implements LeaveDayContract {
    */
   @SuppressLint("CheckResult")
   @Override
-  public void submit() {
+  public void applyLeave() {
     HashMap<String, Object> map = new HashMap<>();
     JSONArray empDates = new JSONArray();
     for (ListItemBean listItemBean : this.empDates) {
@@ -477,8 +482,8 @@ public class LeaveDayPresenter implements LeaveDayContract {
       }
 
       ApiRequests.saveLeave(map)
-          .compose(view.getLifecycleProvider().bindToLifecycle())
-          .compose(SchedulerProviderTransformer.applySchedulers())
+          .compose(view.getLifecycleTransformer().bindToLifecycle())
+          .compose(SchedulerProvider3.applySchedulers())
           .doOnSubscribe(this::showEditLoading)
           .doOnNext(this::onEditResponse)
           .doOnError(this::onEditError)
@@ -503,8 +508,8 @@ public class LeaveDayPresenter implements LeaveDayContract {
       }
       map.put("empDate", empDates);
       ApiRequests.saveRoster(map)
-          .compose(view.getLifecycleProvider().bindToLifecycle())
-          .compose(SchedulerProviderTransformer.applySchedulers())
+          .compose(view.getLifecycleTransformer().bindToLifecycle())
+          .compose(SchedulerProvider3.applySchedulers())
           .doOnSubscribe(this::showSubmitLoading)
           .doOnNext(this::onSubmitResponse)
           .doOnError(this::onSubmitError)
@@ -578,7 +583,7 @@ public class LeaveDayPresenter implements LeaveDayContract {
    * Starts a worksite search rather than displaying a message.
    */
   @Override
-  public void showWorksiteError() {
+  public void openWorksiteLookup() {
     FilterConfig config =
         new FilterConfig(view.getString(R.string.m18roster_worksite),
                          view.getString(R.string.m18roster_worksite),
@@ -587,7 +592,7 @@ public class LeaveDayPresenter implements LeaveDayContract {
   }
 
   @Override
-  public void showLeaveTypeError() {
+  public void removeThisFragment() {
     LeaveTypeSearchConfig filterConfig =
         new LeaveTypeSearchConfig(ResourceManager.getString(R.string.m18roster_leave_type));
     view.startSearch(filterConfig);
@@ -597,7 +602,7 @@ public class LeaveDayPresenter implements LeaveDayContract {
    * The shift search lists the shifts held by the RosterPermission presenter.
    */
   @Override
-  public void showShiftError() {
+  public void openShiftLookup() {
     ShiftSearchConfig dayConfig =
         new ShiftSearchConfig(ResourceManager.getString(R.string.m18roster_shift));
     dayConfig.setShiftList(view.getPresenter(RosterPermission.class).getShiftList());
@@ -605,7 +610,7 @@ public class LeaveDayPresenter implements LeaveDayContract {
   }
 
   @Override
-  public void onRestoreState(Bundle savedState) {
+  public void onCreate(Bundle savedState) {
 
   }
 }

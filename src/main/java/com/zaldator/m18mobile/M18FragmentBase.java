@@ -101,7 +101,7 @@ public abstract class M18FragmentBase extends BaseFragment implements BaseView3 
 	public void startSiblingFragment(M18FragmentBase fragment) {
 		fragment.setContainerId(containerId);
 		fragment.setFragmentTag(getClass().getName());
-		addFragmentAndHide(containerId, this, fragment);
+		addFragmentAndHide(containerId, fragment, this);
 	}
 
 	public void setContainerId(@IdRes int containerId) {

@@ -21,16 +21,16 @@ import com.zaldator.m18base.custom.field.numEditorField.NumEditorField;
 import com.zaldator.m18base.custom.field.timeField.TimeFieldHorizontal;
 import com.zaldator.m18base.model.FieldRight;
 import com.zaldator.m18mobile.BaseView2;
-import com.zaldator.m18mobile.ConfirmDialog;
+import android.content.DialogInterface;
 import com.zaldator.m18mobile.DialogBuilder;
+import com.zaldator.m18mobile.FilterConfig;
 import com.zaldator.m18mobile.LeaveDayContract;
 import com.zaldator.m18mobile.LeaveDayView;
 import com.zaldator.m18mobile.LeaveTypeItem;
 import com.zaldator.m18mobile.LookupSelectedEvent;
 import com.zaldator.m18mobile.M18FragmentBase;
 import com.zaldator.m18mobile.TextChangeListener;
-import com.zaldator.m18mobile.ThreadMode;
-import com.zaldator.m18mobile.TimeFieldType;
+import com.zaldator.m18mobile.TimeType;
 import com.zaldator.m18mobile.ViewClickListener;
 import com.zaldator.m18mobile.WorkShiftItem;
 import com.zaldator.m18roster.R;
@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Edit screen for one roster arrangement: shift, worksite, work hours, colour, rest or holiday
@@ -129,8 +130,8 @@ public class RosterArrangeDetailFragment extends M18FragmentBase implements Leav
 
     @Override
     public void initViews() {
-        dpStartDate.setType(TimeFieldType.HOUR_MIN);
-        dpEndDate.setType(TimeFieldType.HOUR_MIN);
+        dpStartDate.setType(TimeType.HOUR_MIN_SECOND);
+        dpEndDate.setType(TimeType.HOUR_MIN_SECOND);
         dpStartDate.setLabel(getString(R.string.m18roster_leave_start_time));
         dpEndDate.setLabel(getString(R.string.m18roster_leave_end_time));
         dpStartDate.setOnDateSelectListener(this::onStartDateSelected);
@@ -241,7 +242,7 @@ public class RosterArrangeDetailFragment extends M18FragmentBase implements Leav
         work_hour.setLabel(getString(R.string.m18roster_work_hour));
         work_hour.setOnTextChangeListener(new TextChangeListener() {
             @Override
-            public void onTextChanged(String s) {
+            public void onTextChange(String s) {
                 presenter.changeWorkHour(s);
             }
         });
@@ -273,8 +274,8 @@ public class RosterArrangeDetailFragment extends M18FragmentBase implements Leav
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLookupResult(LookupSelectedEvent event) {
-        rosterWorksite.setValue(event.getSelectedItem().getStCode());
-        presenter.selectWorksite(event.getSelectedItem().getStId());
+        rosterWorksite.setValue(event.getResult().getStCode());
+        presenter.selectWorksite(event.getResult().getStId());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -286,7 +287,7 @@ public class RosterArrangeDetailFragment extends M18FragmentBase implements Leav
             // "D1|Day".
             roster_shift.setValue(event.getShift().getCode() + "|" + event.getShift().getDesc());
             shiftDescription.setValue(event.getShift().getDesc());
-            work_hour.setValue(String.valueOf(event.getShift().getWorkHour()));
+            work_hour.setValue(String.valueOf(event.getShift().getHoursOfWork()));
 
             // getColor() must not be null here; an empty string takes the default branch.
             if (!event.getShift().getColor().isEmpty()) {
@@ -342,7 +343,7 @@ public class RosterArrangeDetailFragment extends M18FragmentBase implements Leav
                 .show(this);
     }
 
-    private void onSaveConfirmed(ConfirmDialog dialog) {
+    private void onSaveConfirmed(DialogInterface dialog) {
         // Confirming hands removal to the presenter; the negative button only dismisses the
         // dialog.
         presenter.removeThisFragment();
@@ -353,12 +354,12 @@ public class RosterArrangeDetailFragment extends M18FragmentBase implements Leav
     }
 
     @Override
-    public void exitPage() {
+    public void back() {
         onBackPressed();
     }
 
     @Override
-    public void showShiftLog(WorkShift workShift) {
+    public void showShift(WorkShift workShift) {
         if (logAdapter == null) {
             // The layout manager and adapter are created once on the first call; later calls only
             // replace the log list.
@@ -366,17 +367,17 @@ public class RosterArrangeDetailFragment extends M18FragmentBase implements Leav
             logAdapter = new RosterShiftLogPtAdapter(this);
             logAdapter.bindToRecyclerView(reqLogPt);
         }
-        logAdapter.setNewData(workShift.getLogs());
+        logAdapter.setNewData(workShift.getLogPoints());
     }
 
     @Override
-    public void showTotalDays(double totalDays) {
+    public void setDays(double totalDays) {
         // Shown as Java formats a double, e.g. 1.5 gives "1.5" and 2 gives "2.0".
         this.totalDays.setText(String.valueOf(totalDays));
     }
 
     @Override
-    public void setDates(String startDate, String endDate) {
+    public void setLeaveTime(String startDate, String endDate) {
         // Empty times default to 00:00 and 23:59, covering the whole day. Null strings would throw
         // here.
         if (!startDate.isEmpty()) dpStartDate.setValue(startDate);
@@ -391,7 +392,7 @@ public class RosterArrangeDetailFragment extends M18FragmentBase implements Leav
     }
 
     @Override
-    public void setDateVisible(boolean visible) {
+    public void setTimeVisible(boolean visible) {
         // The start time, end time and total row are always shown or hidden together.
         if (visible) {
             dpStartDate.setVisibility(View.VISIBLE);
@@ -402,5 +403,20 @@ public class RosterArrangeDetailFragment extends M18FragmentBase implements Leav
             dpEndDate.setVisibility(View.GONE);
             total.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void showLoading() {
+        showLoadingDialog();
+    }
+
+    @Override
+    public void showError(String message) {
+        showToast(message);
+    }
+
+    @Override
+    public void startSearch(FilterConfig config) {
+        config.open(requireActivity(), hashCode());
     }
 }

@@ -19,7 +19,7 @@ import com.zaldator.m18base.custom.field.lookupField.LookupFieldHorizontal;
 import com.zaldator.m18base.custom.field.timeField.TimeFieldHorizontal;
 import com.zaldator.m18base.custom.view.SearchFilterView;
 import com.zaldator.m18mobile.BaseView2;
-import com.zaldator.m18mobile.CustomLoadMoreView;
+import com.zaldator.m18mobile.SearchLoadMoreView;
 import com.zaldator.m18mobile.DayRecord;
 import com.zaldator.m18mobile.DocumentGroup;
 import com.zaldator.m18mobile.LeaveAppPresenter3;
@@ -27,7 +27,7 @@ import com.zaldator.m18mobile.ListItemBean;
 import com.zaldator.m18mobile.LookupSelectedEvent;
 import com.zaldator.m18mobile.M18FragmentBase;
 import com.zaldator.m18mobile.RosterActionHandler;
-import com.zaldator.m18mobile.RosterArrangeDetailPresenter;
+import com.zaldator.m18mobile.LeaveDayPresenter;
 import com.zaldator.m18mobile.RosterDayUtil;
 import com.zaldator.m18mobile.RosterDisplayOptionPresenter;
 import com.zaldator.m18mobile.RosterMainPresenter;
@@ -191,7 +191,7 @@ public class RosterMainFragment extends M18FragmentBase implements RosterActionH
                     finishSelection.setText(getString(R.string.m18roster_button_multiple_finish));
                 } else {
                     if (!getSelectedItems(RosterMainFragment.this).isEmpty())
-                    openArrangeDetail(getSelectedItems(RosterMainFragment.this),DayRecord.DayRecordType.EMPTY.getNumber(),"");
+                    updateDayRecords(getSelectedItems(RosterMainFragment.this),DayRecord.DayRecordType.EMPTY.getNumber(),"");
                 }
 
             }
@@ -229,7 +229,7 @@ public class RosterMainFragment extends M18FragmentBase implements RosterActionH
         rosterWorksite.setLabel(R.string.m18roster_worksite);
 
         // The filter starts open so a work group can be chosen before any roster is loaded.
-        dvFilter.openMenu();
+        dvFilter.showMenu();
     }
 
     @Override
@@ -268,9 +268,9 @@ public class RosterMainFragment extends M18FragmentBase implements RosterActionH
         // are ignored.
         if (hashCode() == event.getRequestCode()) {
 
-            rosterWorksite.setValue(event.getWorksite().getStCode());
+            rosterWorksite.setValue(event.getResult().getStCode());
 
-            presenter.setWorksiteId(event.getWorksite().getStId());
+            presenter.setWorksiteId(event.getResult().getStId());
 
         }
     }
@@ -302,22 +302,22 @@ public class RosterMainFragment extends M18FragmentBase implements RosterActionH
     }
 
     @Override
-    public void showMoreDetail(List<DayRecord> dayRecordList, ListItemBean listItemBean) {
+    public void showMore(List<DayRecord> dayRecordList, ListItemBean listItemBean) {
         // The dialog is kept in a field so openArrangeDetail can close it before navigating. Each
         // call builds a new dialog.
-        detailDialog = new Dialog(getHostContext());
+        detailDialog = new Dialog(context);
         View dialog_layout = getLayoutInflater().inflate(R.layout.m18roster_fragment_roster_more_detail, null);
         RecyclerView dialogRecycler = dialog_layout.findViewById(R.id.recycler);
         TextView dateTime = dialog_layout.findViewById(R.id.date_time);
             dateTime.setText(listItemBean.getTitle());
-            dialogRecycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
+            dialogRecycler.setLayoutManager(new LinearLayoutManager(context));
             new RosterMoreDetailAdapter(dayRecordList,this,listItemBean).bindToRecyclerView(dialogRecycler);
         detailDialog.setContentView(dialog_layout);
         detailDialog.show();
     }
 
     @Override
-    public void openArrangeDetail(List<ListItemBean> list, int type, String value) {
+    public void updateDayRecords(List<ListItemBean> list, int type, String value) {
         Dialog dialog = this.detailDialog;
         if (dialog != null && dialog.isShowing()) {
             this.detailDialog.cancel();
@@ -328,20 +328,20 @@ public class RosterMainFragment extends M18FragmentBase implements RosterActionH
             ListItemBean item = list.get(0);
             long docId = 0L;
             String docCode = "";
-            for (DayRecord record : item.getRecords()) {
+            for (DayRecord record : item.getItems()) {
                 if (record.getType() == DayRecord.DayRecordType.LEAVE.getNumber()) {
                     docId = record.getDocId();
                     docCode = record.getDocCode();
                 }
             }
             LeaveAppDetailFragment fragment = new LeaveAppDetailFragment();
-            fragment.setPresenter(new LeaveAppPresenter3(fragment, item.getValue(), docId, docCode));
+            fragment.setPresenter(new LeaveAppPresenter3(fragment, item.getId(), docId, docCode));
             startSiblingFragment(fragment);
         } else {
             // Every other type passes the whole selection, with its type and value, to the arrange
             // detail.
             RosterArrangeDetailFragment fragment = new RosterArrangeDetailFragment();
-            RosterArrangeDetailPresenter detailPresenter = new RosterArrangeDetailPresenter(fragment, list, type, value);
+            LeaveDayPresenter detailPresenter = new LeaveDayPresenter(fragment, list, type, value);
             fragment.setArguments(new Bundle());
             fragment.setPresenter(detailPresenter);
             startSiblingFragment(fragment);
@@ -359,7 +359,7 @@ public class RosterMainFragment extends M18FragmentBase implements RosterActionH
     }
 
     @Override
-    public void onItemSelected(ListItemBean listItemBeans, int position, boolean isSelected) {
+    public void setEmpty(ListItemBean listItemBeans, int position, boolean isSelected) {
         // Removing a row that is not in the list leaves it unchanged.
         if (isSelected){
             selectedItems.add(listItemBeans);
@@ -381,12 +381,12 @@ public class RosterMainFragment extends M18FragmentBase implements RosterActionH
         // Once a search has run, cancel only closes the filter. Before any search it also leaves
         // the screen, since there is nothing to show.
         if (getConfig2(RosterPermission.class).isSearched()) {
-            if (dvFilter.isMenuOpen()){
-                dvFilter.closeMenu();
+            if (dvFilter.isMenuShowing()){
+                dvFilter.hideMenu();
             }
         }else {
-            if (dvFilter.isMenuOpen()){
-                dvFilter.closeMenu();
+            if (dvFilter.isMenuShowing()){
+                dvFilter.hideMenu();
             }
             onBackPressed();
         }
@@ -399,8 +399,8 @@ public class RosterMainFragment extends M18FragmentBase implements RosterActionH
         } else {
 
             getConfig2(RosterPermission.class).setSearched(true);
-            if (dvFilter.isMenuOpen()) {
-                dvFilter.closeMenu();
+            if (dvFilter.isMenuShowing()) {
+                dvFilter.hideMenu();
             }
 
             if(null != arrangeAdapter)
@@ -415,7 +415,7 @@ public class RosterMainFragment extends M18FragmentBase implements RosterActionH
             // A new adapter is built on each confirm, over the list just stored in the config.
             arrangeAdapter = new RosterArrangeAdapter(getConfig2(RosterPermission.class).getRosterList(), this);
             arrangeAdapter.bindToRecyclerView(rosterArrange);
-            arrangeAdapter.setLoadMoreView(new CustomLoadMoreView());
+            arrangeAdapter.setLoadMoreView(new SearchLoadMoreView());
             arrangeAdapter.setOnLoadMoreListener(this::loadMore, rosterArrange);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -492,10 +492,10 @@ public class RosterMainFragment extends M18FragmentBase implements RosterActionH
     }
 
     public final void toggleFilter() {
-        if (dvFilter.isMenuOpen()) {
-            dvFilter.closeMenu();
+        if (dvFilter.isMenuShowing()) {
+            dvFilter.hideMenu();
         } else {
-            dvFilter.openMenu();
+            dvFilter.showMenu();
         }
     }
 
