@@ -19,7 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.asiabasehk.mcalendarview.CalendarDay;
 import com.asiabasehk.mcalendarview.MaterialCalendarView;
+import com.zaldator.m18base.custom.field.htmlField.HtmlField;
 import com.zaldator.m18base.custom.field.lookupField.LookupFieldHorizontal;
+import com.zaldator.m18base.custom.richEditor.RichEditorActivity;
 import com.zaldator.m18core.activity.HomeActivity;
 import com.zaldator.m18leaveessp.activity.LeaveAppActivity;
 import com.zaldator.stubs.server.ServerStub;
@@ -209,6 +211,17 @@ public class LeaveAppTest {
     assertEquals("0.5", ((TextView) onTop(R.id.tv_days)).getText().toString());
     onTop(R.id.iv_save).performClick();
     idleUntil(() -> "1.5".equals(label(R.id.label_value)));
+  }
+
+  @Test
+  public void reasonWrittenInTheRichEditorComesBackToTheForm() {
+    activity.findViewById(R.id.hf_leave_reason).performClick();
+    RichEditorActivity editor = follow(activity, RichEditorActivity.class);
+    assertEquals(activity.getString(R.string.m18leaveessp_label_leave_reason),
+        ((TextView) editor.findViewById(com.zaldator.m18base.R.id.tv_title)).getText().toString());
+    editor.editor.setText("<p>Dentist</p>");
+    editor.findViewById(com.zaldator.m18base.R.id.iv_back).performClick();
+    idleUntil(() -> ((HtmlField) activity.findViewById(R.id.hf_leave_reason)).getText().toString().contains("Dentist"));
   }
 
   private static String message(AlertDialog dialog) {
