@@ -235,7 +235,7 @@ public class LeaveAppPresenter4 implements LeaveAppView {
         }
 
         if (isPath) {
-            return AttachApi.uploadFile(FileOpener.readBytes(view.getContext(), android.net.Uri.fromFile(new java.io.File(attachment.getPath()))), attachment.getDesc());
+            return AttachApi.uploadFile(okio.Okio.buffer(okio.Okio.source(new java.io.File(attachment.getPath()))).readByteArray(), attachment.getDesc());
         } else {
             // The URI must be set on this branch; requireNonNull throws otherwise and the error
             // reaches the subscriber.
@@ -252,7 +252,7 @@ public class LeaveAppPresenter4 implements LeaveAppView {
     private Boolean checkAttachment(Attachment attachment, JSONObject jsonObject) throws Exception {
 
         AttachCriteria criteria = JSON.parseObject(jsonObject.toJSONString(), AttachCriteria.class);
-        String ext = FileOpener.getMimeType(attachment.getDesc());
+        String ext = FileOpener.getExtension(attachment.getDesc());
         String error = AttachmentValidator.validate(view.getContext(), criteria, attachment.getDesc(), ext,
                 attachment.getFileSize());
         if (!TextUtils.isEmpty(error)) {

@@ -367,8 +367,8 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
 
     private Boolean checkAttachment(Attachment attachment, JSONObject json) throws Exception {
         AttachCriteria criteria = JSON.parseObject(json.toJSONString(), AttachCriteria.class);
-        // The MIME type is derived from the description (file name), not from the file content.
-        String ext = FileOpener.getMimeType(attachment.getDesc());
+        // The extension is taken from the description (file name), not from the file content.
+        String ext = FileOpener.getExtension(attachment.getDesc());
         String errMsg = AttachmentValidator.validate(view.getContext(), criteria, attachment.getDesc(),
                 ext, attachment.getFileSize());
         if (!TextUtils.isEmpty(errMsg)) {
@@ -384,7 +384,7 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
             throw new RxApiException(400, view.getString(R.string.m18base_file_name_too_long));
         }
         if (fromFile) {
-            return AttachApi.uploadFile(FileOpener.readBytes(view.getContext(), Uri.fromFile(new java.io.File(attachment.getPath()))), attachment.getDesc());
+            return AttachApi.uploadFile(okio.Okio.buffer(okio.Okio.source(new java.io.File(attachment.getPath()))).readByteArray(), attachment.getDesc());
         } else {
             // A missing URI throws here, and the error handler shows it as an upload error.
             Uri uri = Objects.requireNonNull(attachment.getFileUri());

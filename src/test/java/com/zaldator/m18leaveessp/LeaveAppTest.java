@@ -6,8 +6,11 @@ import static com.zaldator.AppTestSupport.logInToHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -222,6 +225,27 @@ public class LeaveAppTest {
     editor.editor.setText("<p>Dentist</p>");
     editor.findViewById(com.zaldator.m18base.R.id.iv_back).performClick();
     idleUntil(() -> ((HtmlField) activity.findViewById(R.id.hf_leave_reason)).getText().toString().contains("Dentist"));
+  }
+
+  /** A document of that name and size picked through the app's picker request. */
+  private void attach(String name, int size) {
+    Uri document = Uri.parse("content://documents/" + name);
+    shadowOf(activity.getContentResolver()).registerInputStreamSupplier(document, () -> new java.io.ByteArrayInputStream(new byte[size]));
+    activity.findViewById(R.id.iv_add_attach).performClick();
+    Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+    shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(document));
+  }
+
+  @Test
+  public void attachmentWithinTheServersLimitsIsUploadedAndOneOverThemRefused() {
+    shadowOf(activity.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES",
+        "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_VIDEO");
+    RecyclerView files = activity.findViewById(R.id.rv_file);
+    attach("note.pdf", 2048);
+    idleUntil(() -> files.getAdapter().getItemCount() == 1);
+    attach("setup.exe", 2048); // exe files may have 1 KB
+    idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("setup.exe"));
+    assertEquals(1, files.getAdapter().getItemCount());
   }
 
   private static String message(AlertDialog dialog) {

@@ -686,12 +686,12 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveOrderView
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any non-null result data is handled as a picked file, whatever the request or result
-        // code. super runs afterwards in every case.
-        if (data != null) {
+        // Only a file picked through pickFile's request is handled, with its size. super runs
+        // afterwards in every case.
+        if (requestCode == 1 && resultCode == android.app.Activity.RESULT_OK && data != null) {
             Uri uri = data.getData();
-            long fileSize = 0L;
-            Attachment attachment = AttachmentValidator.createAttachment(FileDownloader.getFile(context, uri), fileSize, "", "", ApiVersionChecker.getInstance().getCurrentUser());
+            java.io.File file = FileDownloader.getFile(context, uri);
+            Attachment attachment = AttachmentValidator.createAttachment(file, file.length(), "", "", ApiVersionChecker.getInstance().getCurrentUser());
             String realPath = FileOpener.getRealPath(getContext(), uri);
             // Without a resolvable path, fall back to the alternative path of the picked file
             boolean useFallbackPath = realPath == null || realPath.isEmpty();
