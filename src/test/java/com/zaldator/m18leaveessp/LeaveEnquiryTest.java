@@ -4,7 +4,6 @@ import static com.zaldator.AppTestSupport.follow;
 import static com.zaldator.AppTestSupport.idleUntil;
 import static com.zaldator.AppTestSupport.logInToHome;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -23,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,15 +87,28 @@ public class LeaveEnquiryTest {
     assertEquals(View.GONE, activity.findViewById(R.id.btn_delete).getVisibility());
   }
 
-  @Test
-  public void waitingApplicationIsCalledBackThroughItsOwnPath() {
-    calendar().getDayView(waiting).performClick();
-    shown(R.id.btn_callback).performClick();
+  /** Confirms the record's action and then its outcome; the enquiry starts again from the menu's activity. */
+  private void confirm(int button, int outcome) {
+    shown(button).performClick();
     dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    AlertDialog done = dialog();
-    assertEquals(activity.getString(R.string.m18leaveessp_message_callback_successful),
-        ((TextView) done.findViewById(android.R.id.message)).getText().toString());
-    done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    assertTrue(activity.isFinishing());
+    String expected = activity.getString(outcome);
+    idleUntil(() -> expected.equals(((TextView) dialog().findViewById(android.R.id.message)).getText().toString()));
+    dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idleUntil(activity::isFinishing);
+    activity = Robolectric.buildActivity(LeaveEnquiryActivity.class).setup().get();
+  }
+
+  @Test
+  public void waitingApplicationIsCalledBackAndThenDeletedEachThroughItsOwnPath() {
+    calendar().getDayView(waiting).performClick();
+    assertEquals(View.GONE, shown(R.id.btn_callback).getRootView().findViewById(R.id.btn_delete).getVisibility());
+    confirm(R.id.btn_callback, R.string.m18leaveessp_message_callback_successful);
+
+    idleUntil(() -> "Applied".equals(calendar().getDayView(waiting).getLabel()));
+    calendar().getDayView(waiting).performClick();
+    confirm(R.id.btn_delete, R.string.m18leaveessp_message_delete_successful);
+
+    idleUntil(() -> "Leave".equals(calendar().getDayView(approved).getLabel()));
+    assertEquals(null, calendar().getDayView(waiting).getLabel());
   }
 }
