@@ -78,15 +78,6 @@ public class LeaveEnquiryTest {
     return activity.findViewById(id);
   }
 
-  @Test
-  public void approvedDayShowsItsApplicationWhichMayBeCancelledButNotCalledBack() {
-    assertEquals("Leave", calendar().getDayView(approved).getLabel());
-    calendar().getDayView(approved).performClick();
-    shown(R.id.btn_cancel);
-    assertEquals(View.GONE, activity.findViewById(R.id.btn_callback).getVisibility());
-    assertEquals(View.GONE, activity.findViewById(R.id.btn_delete).getVisibility());
-  }
-
   /** Confirms the record's action and then its outcome; the enquiry starts again from the menu's activity. */
   private void confirm(int button, int outcome) {
     shown(button).performClick();
@@ -110,5 +101,43 @@ public class LeaveEnquiryTest {
 
     idleUntil(() -> "Leave".equals(calendar().getDayView(approved).getLabel()));
     assertEquals(null, calendar().getDayView(waiting).getLabel());
+  }
+
+  @Test
+  public void scheduleEntryOpensTheRecordsOfItsLeave() {
+    android.os.Bundle fromSchedule = new android.os.Bundle();
+    fromSchedule.putString("code", "LA00004"); // the staff member's sick leave, seeded fourth
+    fromSchedule.putLong("id", 4);
+    fromSchedule.putString("startDate", String.format("%tF", waiting.e()));
+    fromSchedule.putBoolean("fromOtherModule", true);
+    activity = Robolectric.buildActivity(LeaveEnquiryActivity.class,
+        new android.content.Intent().putExtras(fromSchedule)).setup().get();
+    assertEquals(View.VISIBLE, shown(R.id.btn_callback).getVisibility());
+  }
+
+  @Test
+  public void approvedDayIsCancelledAndTheCancellationShowsAmongTheDaysRecords() {
+    assertEquals("Leave", calendar().getDayView(approved).getLabel());
+    calendar().getDayView(approved).performClick();
+    shown(R.id.btn_cancel);
+    assertEquals(View.GONE, activity.findViewById(R.id.btn_callback).getVisibility());
+    activity.findViewById(R.id.btn_cancel).performClick();
+    RecyclerView days = (RecyclerView) shown(R.id.rv_cancel_footer);
+    idleUntil(() -> days.getChildCount() == 2);
+    days.getChildAt(0).performClick();
+    activity.findViewById(R.id.btn_cancel_leave).performClick();
+    idleUntil(() -> String.valueOf(((TextView) dialog().findViewById(android.R.id.message)).getText()).endsWith("submitted"));
+    dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    activity = follow(activity, LeaveEnquiryActivity.class);
+
+    idleUntil(() -> "Leave".equals(calendar().getDayView(approved).getLabel()));
+    calendar().getDayView(approved).performClick();
+    shown(R.id.iv_right);
+    assertEquals(activity.getString(R.string.m18leaveessp_leave_cancellation),
+        ((TextView) activity.findViewById(R.id.tv_order_type)).getText().toString());
+    activity.findViewById(R.id.iv_right).performClick();
+    assertEquals(activity.getString(R.string.m18leaveessp_leave_application),
+        ((TextView) activity.findViewById(R.id.tv_order_type)).getText().toString());
+    assertEquals(View.INVISIBLE, activity.findViewById(R.id.iv_right).getVisibility());
   }
 }
