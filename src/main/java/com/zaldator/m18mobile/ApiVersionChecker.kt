@@ -28,6 +28,9 @@ class ApiVersionChecker {
 
     fun getStateProvider(): StateProvider = StateProvider
 
+    /** The signed-in user's login code. */
+    fun getCurrentUser(): String? = AppCache.getAccount().loginCode
+
     companion object {
         private val instance = ApiVersionChecker()
         private lateinit var service: CoreService
