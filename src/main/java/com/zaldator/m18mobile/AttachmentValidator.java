@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import com.zaldator.m18base.R;
+import com.zaldator.m18base.model.AttachCriteria;
 import com.zaldator.m18base.model.ImageCriteria;
 
 /** Checks a file against the server's upload limits before it is sent. */
@@ -30,6 +31,17 @@ public final class AttachmentValidator {
       return context.getString(R.string.m18base_error_file_too_large, name, limit);
     }
     return "";
+  }
+
+  /**
+   * The message that stops the upload, or "" when the attachment may go: a name of 200 characters
+   * or more, or a size over the limit for its extension (else over the overall limit).
+   */
+  public static String validate(Context context, AttachCriteria criteria, String name, String mimeType, long size) {
+    ImageCriteria limits = new ImageCriteria();
+    limits.setImgMaxSize(criteria.getAttachMaxSize());
+    limits.setImgMaxSizeSetup(criteria.getAttachMaxSizeSetup());
+    return validate(context, limits, name, size);
   }
 
   /** The password as it is stored with the attachment: its SHA-256, in hex; "" for no password. */

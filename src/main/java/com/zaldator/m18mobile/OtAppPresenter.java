@@ -27,6 +27,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+
 /**
  * Presenter for one overtime application form. It owns otApp, keeps the table-to-field rights map,
  * and refreshes the view after each accepted change.
@@ -128,7 +133,7 @@ public class OtAppPresenter implements OtAppContract {
         view.showLoading(view.getString(R.string.m18base_saving));
     }
 
-    private void dismissLoading(ApiResponse m) throws Exception{
+    private void dismissLoading(Response<ResponseBody> m) throws Exception{
         view.hideLoading();
     }
 
@@ -141,12 +146,12 @@ public class OtAppPresenter implements OtAppContract {
      * has "id" counts as saved only when that id is positive. Any other code keeps the defaults of
      * a new SaveResult.
      */
-    private void handleSaveResponse(ApiResponse r) throws Exception{
+    private void handleSaveResponse(Response<ResponseBody> r) throws Exception{
         SaveResult result = new SaveResult();
-        if (r.getCode() == HttpURLConnection.HTTP_OK) {
+        if (r.code() == HttpURLConnection.HTTP_OK) {
             result.setSaveSucceed(true);
             result.setSubmitSucceed(true);
-            String text = ResponseBodies.getBodyString(r);
+            String text = r.body().string();
             if (!TextUtils.isEmpty(text)) {
                 JSONObject json = JSON.parseObject(text);
                 Long id = json.getLong("id");
@@ -155,9 +160,9 @@ public class OtAppPresenter implements OtAppContract {
                 result.setMessage(message);
             }
         }
-        if (r.getCode() == HttpURLConnection.HTTP_BAD_REQUEST) {
-            if (r.getBody() != null) {
-                String bodyText = r.getBody().string();
+        if (r.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
+            if (r.errorBody() != null) {
+                String bodyText = r.errorBody().string();
                 if (!TextUtils.isEmpty(bodyText)) {
                     JSONObject json = JSON.parseObject(bodyText);
                     if (json.containsKey("id")) {
@@ -212,18 +217,18 @@ public class OtAppPresenter implements OtAppContract {
         }
     }
 
-    private BalanceLoader prepareUpload(Attachment attachment, boolean hasPath, Boolean b) throws Exception{
+    private Observable<Long> prepareUpload(Attachment attachment, boolean hasPath, Boolean b) throws Exception{
         // Names of 200 characters or more are refused before any file is read.
         if (attachment.getDesc().length() >= 200)
             throw new RxApiException(HttpURLConnection.HTTP_BAD_REQUEST, view.getString(R.string.m18base_file_name_too_long));
         if (hasPath) {
-            return AttachApi.createUploadRequest(FileOpener.getFileFromPath(attachment.getPath()), attachment.getDesc());
+            return AttachApi.uploadFile(FileOpener.readBytes(view.getContext(), Uri.fromFile(new java.io.File(attachment.getPath()))), attachment.getDesc());
         } else {
             Uri uri = attachment.getFileUri();
             // Without a path the attachment must carry a content URI. A null URI throws here and
             // reaches the error consumer.
             Objects.requireNonNull(uri);
-            return AttachApi.createUploadRequest(FileOpener.getFileFromUri(view.getContext(), uri), attachment.getDesc());
+            return AttachApi.uploadFile(FileOpener.readBytes(view.getContext(), uri), attachment.getDesc());
         }
     }
 
@@ -257,7 +262,7 @@ public class OtAppPresenter implements OtAppContract {
     }
 
     @Override
-    public void initOtApp(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Dates start empty, so range checks and minute recalculation are skipped until both dates
         // are set. savedInstanceState is not read.
         otApp = new OtApp();
@@ -300,7 +305,7 @@ public class OtAppPresenter implements OtAppContract {
     @SuppressLint("CheckResult")
     public void loadAccessRight() {
         // Errors are swallowed and editability stays as it was.
-        LeaveApi.getAccessRight().subscribe(
+        LeaveApi.getAccessRight().compose(SchedulerProvider3.applySchedulers()).subscribe(
                 b -> this.setEditable(b),
                 new ErrorConsumer() {
                     @Override
@@ -329,30 +334,30 @@ public class OtAppPresenter implements OtAppContract {
     public void loadFieldRights() {
         // Both lookups use the "myOTApp" key. The zip emits only when access is granted and rights
         // are loaded, and the first error from either goes to showResult(false, ...).
-        RxObservable<Boolean> accessRight = LeaveApi.getCachedAccessRight("myOTApp")
-                .compose(view.getSchedulerProvider().getIoScheduler())
-                .compose(SchedulerProvider3.getMainScheduler())
+        Observable<Boolean> accessRight = LeaveApi.checkAccess("myOTApp")
+                .compose(view.getSchedulers().io())
+                .compose(SchedulerProvider3.main())
                 .map(
                         b -> this.checkAccessRight(b)
                 );
-        RxObservable<Boolean> fieldRight = FeatureFlags.isEnabled() ?
+        Observable<Boolean> fieldRight = FeatureFlags.isEnabled() ?
                         LeaveApi.getFieldRights("myOTApp")
-                                .compose(view.getSchedulerProvider().getIoScheduler())
-                                .compose(SchedulerProvider3.getMainScheduler())
+                                .compose(view.getSchedulers().io())
+                                .compose(SchedulerProvider3.main())
                                 .map(
                                         b -> this.parseFieldRights(b)
                                 ) :
-                        RxObservable.just(true)
+                        Observable.just(true)
                                 .map(
                                         b -> this.resetFieldRights(b)
                                 );
-        RxObservable.zip(
+        Observable.zip(
                 accessRight,
                 fieldRight,
                 (a,b) -> combineResults(a, b)
         )
-                .compose(view.getSchedulerProvider().getIoScheduler())
-                .compose(SchedulerProvider3.getMainScheduler())
+                .compose(view.getSchedulers().io())
+                .compose(SchedulerProvider3.main())
                 .subscribe(
                         b -> this.onSaveSuccess(b),
                         new ErrorConsumer() {
@@ -466,7 +471,7 @@ public class OtAppPresenter implements OtAppContract {
                 .append(time);
         String dateTimeString = sb.toString();
         // Date and time must match "yyyy-MM-dd HH:mm" to parse.
-        return DateFormatter.parseToMillis(dateTimeString, "yyyy-MM-dd HH:mm");
+        return DateFormatter.parse(dateTimeString, "yyyy-MM-dd HH:mm").getTime();
     }
 
     @Override
@@ -525,15 +530,15 @@ public class OtAppPresenter implements OtAppContract {
         if (!checkRequiredFields())
             return;
         Map<String, String> params = buildSubmitParams();
-        LeaveApi.saveOtApp(
+        LeaveApi.saveLeave(
                 otApp.getId(),
                 "otApp",
                 params.get("mainJson"),
                 "",
                 params.get("attachJson")
         )
-                .compose(view.getSchedulerProvider().getIoScheduler())
-                .compose(SchedulerProvider3.getMainScheduler())
+                .compose(view.getSchedulers().io())
+                .compose(SchedulerProvider3.main())
                 .doOnSubscribe(
                         c -> this.showSaving(c)
                 )
@@ -581,17 +586,17 @@ public class OtAppPresenter implements OtAppContract {
     public void uploadAttachment(Attachment attachment, boolean hasPath) {
         // Fetches the upload criteria, validates the attachment, sends the file, and emits the
         // stored file id.
-        AttachApi.getUploadInfo(AttachApi.AttachModule.M18AttachModuleOTApp, "otApp")
-                .compose(view.getSchedulerProvider().getIoScheduler())
-                .compose(SchedulerProvider3.getMainScheduler())
+        AttachApi.fetchAttachCriteria(AttachApi.AttachModule.M18AttachModuleOTApp, "otApp")
+                .compose(view.getSchedulers().io())
+                .compose(SchedulerProvider3.main())
                 .map(
                         b -> this.validateAttachment(attachment, b)
                 )
                 .flatMap(
                         b -> this.prepareUpload(attachment, hasPath, b)
                 )
-                .compose(view.getSchedulerProvider().getIoScheduler())
-                .compose(SchedulerProvider3.getMainScheduler())
+                .compose(view.getSchedulers().io())
+                .compose(SchedulerProvider3.main())
                 .doOnSubscribe(
                         c -> this.showUploading(c)
                 )

@@ -80,7 +80,7 @@ public class OtType extends SearchBean {
   }
 
   public String getDescAndCode() {
-    return FieldFormatter.formatDescAndCode(desc, code);
+    return FieldFormatter.formatDesc(desc, code);
   }
 
   public long getId() {

@@ -21,6 +21,13 @@ public abstract class SearchBean implements Parcelable {
   public LinkedHashMap<String, String> keyDescMap;
   private boolean check;
 
+  public SearchBean() {
+  }
+
+  /** What writeToParcel wrote: nothing of its own. */
+  protected SearchBean(Parcel in) {
+  }
+
   public abstract long getKeyId();
 
   /** Sets keyDescMap to the fields that this kind of row shows. */
