@@ -22,6 +22,7 @@ import com.zaldator.m18mobile.ListItemBean;
 import com.zaldator.m18roster.activity.RosterActivity;
 import com.zaldator.m18roster.adapter.RosterArrangeDateAdapter;
 import com.zaldator.m18roster.fragment.RosterArrangeDetailFragment;
+import com.zaldator.m18roster.fragment.RosterDisplayOptionFragment;
 import com.zaldator.stubs.server.ServerStub;
 
 import org.junit.After;
@@ -154,5 +155,22 @@ public class RosterTest {
     editor.btnConfirm.performClick();
     backOnGrid();
     idleUntil(() -> chip(cell(0, date), R.id.holiday).equals("AL") || chip(cell(0, date), R.id.leave).equals("AL"));
+  }
+
+  @Test
+  public void displayOptionsTakeTheTotalsOffTheGrid() {
+    RecyclerView header = activity.findViewById(R.id.date);
+    assertEquals(activity.getString(R.string.m18roster_display_rd), ((TextView) header.getChildAt(0)).getText().toString());
+    activity.findViewById(R.id.iv_add).performClick();
+    RosterDisplayOptionFragment[] options = new RosterDisplayOptionFragment[1];
+    idleUntil(() -> (options[0] = (RosterDisplayOptionFragment) activity.getSupportFragmentManager()
+        .findFragmentByTag(RosterDisplayOptionFragment.class.getName())) != null && options[0].isVisible());
+    View view = options[0].requireView();
+    for (int id : new int[] {R.id.cb_rest_day, R.id.cb_holiday, R.id.cb_leave}) view.findViewById(id).performClick();
+    view.findViewById(R.id.btn_confirm).performClick();
+    backOnGrid();
+    String start = DateFormatter.formatCalendar(Calendar.getInstance(), "yyyy-MM-dd");
+    idleUntil(() -> start.equals(((TextView) header.getChildAt(0)).getText().toString()));
+    assertEquals(start, ((RosterArrangeDateAdapter) days(0).getAdapter()).getItem(0).getTitle());
   }
 }
