@@ -190,7 +190,7 @@ public final class ServerStub {
 
     User staff = user(2, "staff", "staff123", "Staff Member", "staff", 102, Arrays.asList(
         "workflow", "eLeaveEnquiry", "eMyClaim", "announcement", "dashboard",
-        "myLeaveAppli", "myLeaveEnquiry", "myLeaveBalance", "myAttResult", "myOTApp"));
+        "myLeaveAppli", "myLeaveEnquiry", "myLeaveBalance", "myAttResult", "myOTApp", "roster"));
     staff.businessEntities.add(entity(1, "HK", "Hong Kong"));
 
     User mfa = user(3, "mfa", "mfa123", "Secure User", "staff", 103,
