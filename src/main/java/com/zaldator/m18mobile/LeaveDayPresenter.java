@@ -57,9 +57,9 @@ public class LeaveDayPresenter implements LeaveDayContract {
       leaveType = null;
     } else {
       for (DayRecord dayRecord : empDates.get(0).getItems()) {
-        // A record matches only if it is a SHIFT record, the screen mode is SHIFT and its code
-        // equals shiftCode. shiftCode must be non-null here. If several records match, the last
-        // one wins.
+        // A record matches only if it is a SHIFT record, the screen mode is SHIFT and its date
+        // equals shiftCode, the value the grid's shift chip hands on. shiftCode must be non-null
+        // here. If several records match, the last one wins.
         if (dayRecord.getType() == DayRecord.DayRecordType.SHIFT.getNumber() &&
             mode == DayRecord.DayRecordType.SHIFT.getNumber() &&
             shiftCode.equals(dayRecord.getDate())) {
