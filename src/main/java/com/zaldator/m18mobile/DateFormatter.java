@@ -14,6 +14,10 @@ public class DateFormatter {
         return new SimpleDateFormat(pattern, Locale.ROOT).format(calendar.getTime());
     }
 
+    public static String format(long millis, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.ROOT).format(new Date(millis));
+    }
+
     public static String formatDay(CalendarDay day, String pattern) {
         return formatCalendar(day.e(), pattern);
     }
