@@ -27,6 +27,10 @@ class ApiVersionChecker {
     /** The signed-in user's login code. */
     fun getCurrentUser(): String? = AppCache.getAccount().loginCode
 
+    fun getModuleNavigator(): ModuleNavigator = service
+
+    fun getStateProvider(): StateProvider = StateProvider
+
     companion object {
         private val instance = ApiVersionChecker()
         private lateinit var service: CoreService

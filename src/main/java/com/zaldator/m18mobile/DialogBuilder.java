@@ -124,6 +124,10 @@ public class DialogBuilder {
     return show(fragment.requireActivity());
   }
 
+  public DialogBuilder setNegativeButton(@StringRes int textRes) {
+    return setNegativeButton(textRes, null);
+  }
+
   public DialogBuilder setCancelable(boolean cancelable) {
     this.cancelable = cancelable;
     return this;
