@@ -112,10 +112,10 @@ public final class ServerStub {
     server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
     url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     seed();
+    areas.add(new LeaveArea(this)); // before WorkflowArea, which answers every other entity/read/*
     areas.add(new WorkflowArea(this));
     areas.add(new ErpArea(this));
     areas.add(new FilesArea(this));
-    areas.add(new LeaveArea(this));
     executor = Executors.newFixedThreadPool(4, r -> {
       Thread t = new Thread(r, "server-stub");
       t.setDaemon(true);
