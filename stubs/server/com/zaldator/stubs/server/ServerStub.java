@@ -86,6 +86,13 @@ public final class ServerStub {
     final int status;
     final byte[] body;
     final String contentType;
+    final Map<String, String> headers = new LinkedHashMap<>();
+
+    /** The reply with that header too. */
+    public Reply header(String name, String value) {
+      headers.put(name, value);
+      return this;
+    }
 
     Reply(int status, Object value) {
       this(status, JSON.toJSONString(value, SerializerFeature.WriteMapNullValue)
@@ -107,9 +114,10 @@ public final class ServerStub {
     url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     seed();
     areas.add(new AttendanceArea(this));
+    areas.add(new LeaveArea(this)); // before WorkflowArea, which answers every other entity/read/*
+    areas.add(new WorkflowArea(this));
     areas.add(new ErpArea(this));
     areas.add(new FilesArea(this));
-    areas.add(new LeaveArea(this));
     executor = Executors.newFixedThreadPool(4, r -> {
       Thread t = new Thread(r, "server-stub");
       t.setDaemon(true);
@@ -262,6 +270,7 @@ public final class ServerStub {
       }
       byte[] bytes = reply.body;
       exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+      reply.headers.forEach((name, value) -> exchange.getResponseHeaders().set(name, value));
       exchange.sendResponseHeaders(reply.status, bytes.length);
       try (OutputStream out = exchange.getResponseBody()) {
         out.write(bytes);
@@ -280,8 +289,8 @@ public final class ServerStub {
       int eq = pair.indexOf('=');
       String name = eq < 0 ? pair : pair.substring(0, eq);
       String value = eq < 0 ? "" : pair.substring(eq + 1);
-      params.putIfAbsent(URLDecoder.decode(name, StandardCharsets.UTF_8),
-          URLDecoder.decode(value, StandardCharsets.UTF_8));
+      params.merge(URLDecoder.decode(name, StandardCharsets.UTF_8),
+          URLDecoder.decode(value, StandardCharsets.UTF_8), (first, next) -> first + "," + next);
     }
     return params;
   }

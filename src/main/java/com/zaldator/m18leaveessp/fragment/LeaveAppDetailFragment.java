@@ -27,6 +27,7 @@ import com.zaldator.m18leaveessp.R2;
 import com.zaldator.m18leaveessp.adapter.LeaveAppAttachAdapter;
 import com.zaldator.m18mobile.AttachmentEditPresenter;
 import com.zaldator.m18mobile.AttachListPresenter;
+import com.zaldator.m18workflow.fragment.AttachListFragment;
 import com.zaldator.m18mobile.AttachmentSavedEvent;
 import com.zaldator.m18mobile.AttachmentValidator;
 import com.zaldator.m18mobile.ApiVersionChecker;

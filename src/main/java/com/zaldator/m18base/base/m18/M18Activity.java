@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.zaldator.m18base.R;
 import com.zaldator.m18base.base.BaseActivity;
 import com.zaldator.m18mobile.EmptyViewModel;
+import com.zaldator.m18mobile.M18FragmentBase;
 
 /**
  * Screen base of the modules: one fragment container unless the subclass names its own layout;
@@ -16,6 +17,8 @@ import com.zaldator.m18mobile.EmptyViewModel;
 public abstract class M18Activity extends BaseActivity {
 
   public int mContainerId = R.id.fl_container;
+  /** The module the screen shows, as its initData reads it. */
+  public String moduleName;
 
   @Override
   public int onBindLayoutID() {
@@ -24,7 +27,8 @@ public abstract class M18Activity extends BaseActivity {
 
   @Override
   public void initBehavior(Bundle savedInstanceState) {
-    initData(getIntent().getExtras());
+    // the screen's input is its intent's extras (never null), read before its views are made
+    initData(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
     bindConfig();
     initView();
   }
@@ -45,7 +49,9 @@ public abstract class M18Activity extends BaseActivity {
     return getIntent().getStringExtra("moduleName");
   }
 
+  /** Shows the fragment in the screen's container, where the screens it opens go too. */
   public void addFragment(Fragment fragment) {
+    if (fragment instanceof M18FragmentBase) ((M18FragmentBase) fragment).setContainerId(mContainerId);
     getMacFragmentDelegate().addFragment(mContainerId, getSupportFragmentManager(), fragment, null);
   }
 }
