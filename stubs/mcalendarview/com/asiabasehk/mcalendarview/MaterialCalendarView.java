@@ -9,6 +9,7 @@
 package com.asiabasehk.mcalendarview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.Button;
@@ -22,9 +23,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 public class MaterialCalendarView extends LinearLayout {
@@ -54,6 +58,7 @@ public class MaterialCalendarView extends LinearLayout {
   private final TextView title;
   private final GridLayout grid;
   private final List<DayDecorator> decorators = new ArrayList<>();
+  private final Map<DayDecorator, Map<Long, String>> dayColors = new LinkedHashMap<>();
   private final Set<CalendarDay> selected = new LinkedHashSet<>();
   private CalendarDay month = first(CalendarDay.n());
   private boolean readOnly;
@@ -63,7 +68,6 @@ public class MaterialCalendarView extends LinearLayout {
   private OnDateLongClickListener dateLongClickListener;
   private OnMonthChangedListener monthChangedListener;
   private OnDateClickListener dateClickListener;
-  private final java.util.Map<DayDecorator, java.util.Map<Long, String>> dayColors = new java.util.LinkedHashMap<>();
 
   public MaterialCalendarView(Context context) {
     this(context, null);

@@ -34,6 +34,21 @@ public class DateFormatter {
         return parseDay(text, pattern).e();
     }
 
+    /** The first moment of the day's month. */
+    public static String formatMonthStart(CalendarDay day, String pattern) {
+        Calendar calendar = day.e();
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), 1, 0, 0, 0);
+        return formatCalendar(calendar, pattern);
+    }
+
+    /** The last second of the day's month. */
+    public static String formatMonthEnd(CalendarDay day, String pattern) {
+        Calendar calendar = day.e();
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                calendar.getActualMaximum(Calendar.DAY_OF_MONTH), 23, 59, 59);
+        return formatCalendar(calendar, pattern);
+    }
+
     /** Today less that many months, e.g. for "yyyy-MM-dd". */
     public static String formatMonthsBefore(String pattern, int months) {
         Calendar calendar = Calendar.getInstance();

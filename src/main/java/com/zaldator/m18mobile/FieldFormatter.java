@@ -65,6 +65,17 @@ public class FieldFormatter {
         return lot == null || lot.isEmpty() ? code : code + "(" + lot + ")";
     }
 
+    /** The values that there are, joined by spaces: "1.5 d". */
+    public static String joinValues(String... values) {
+        StringBuilder text = new StringBuilder();
+        for (String value : values) {
+            if (android.text.TextUtils.isEmpty(value)) continue;
+            if (text.length() > 0) text.append(' ');
+            text.append(value);
+        }
+        return text.toString();
+    }
+
     /** 1536 gives "1.5 KB", 1024 "1.0 KB"; under 1024 bytes, "512 B". */
     public static String formatFileSize(long bytes) {
         if (bytes < 1024) return bytes + " B";

@@ -39,7 +39,8 @@ public final class ServerStub {
       "wmsDataCapture", "basicDataCapture", "posScanner", "tms", "Customer", "Vendor", "Product",
       "myLeaveAppli", "myLeaveEnquiry", "myLeaveBalance", "mgtLeaveEnquiry",
       "myPayrollEnquiry", "myIR56BForm", "myInterview", "staffCard",
-      "schedule", "sharedSchedule", "scheduleEvent");
+      "schedule", "sharedSchedule", "scheduleEvent",
+      "myAttResult", "mgtAttResult", "myOTApp", "roster");
   /** Modules opened in the self-service app by its URL scheme (this app declares the schemes). */
   private static final Map<String, String> URL_SCHEMES = Map.of("myPayrollEnquiry", "m18payessp://payroll",
       "myIR56BForm", "m18hklawessp://ir56b", "myInterview", "m18recruitessp://interview", "staffCard", "m18staffcard://card",
@@ -120,7 +121,8 @@ public final class ServerStub {
     seed();
     areas.add(new WmsArea(this)); // before ErpArea: it answers the picking list's erp/moduleSettings
     areas.add(new ScheduleArea(this));
-    areas.add(new LeaveArea(this)); // before WorkflowArea, which refuses every entity/read path
+    areas.add(new AttendanceArea(this));
+    areas.add(new LeaveArea(this)); // before WorkflowArea, which answers every other entity/read/*
     areas.add(new WorkflowArea(this));
     areas.add(new TmsArea(this));
     areas.add(new ErpArea(this));
@@ -215,7 +217,8 @@ public final class ServerStub {
     User staff = user(2, "staff", "staff123", "Staff Member", "staff", 102, Arrays.asList(
         "workflow", "eLeaveEnquiry", "eMyClaim", "announcement", "dashboard",
         "myLeaveAppli", "myLeaveEnquiry", "myLeaveBalance",
-        "myPayrollEnquiry", "myIR56BForm", "myInterview", "staffCard", "schedule", "scheduleEvent"));
+        "myPayrollEnquiry", "myIR56BForm", "myInterview", "staffCard", "schedule", "scheduleEvent",
+        "myAttResult", "myOTApp", "roster"));
     staff.businessEntities.add(entity(1, "HK", "Hong Kong"));
 
     User mfa = user(3, "mfa", "mfa123", "Secure User", "staff", 103,
