@@ -1,9 +1,11 @@
 package com.zaldator.m18mobile;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -67,12 +69,20 @@ public final class AttachmentValidator {
    * by the given author. The record (be id, module, code) is the caller's to send with it.
    */
   public static Attachment createAttachment(Content content, long beId, String module, String code, String author) {
+    return createAttachment(content.b(), content.c(), content.d(), author);
+  }
+
+  /** The same from a file copied among the app's files, of the given size. */
+  public static Attachment createAttachment(File file, long size, String module, String code, String author) {
+    return createAttachment(file.getName(), size, Uri.fromFile(file), author);
+  }
+
+  private static Attachment createAttachment(String name, long size, Uri uri, String author) {
     Attachment attachment = new Attachment();
-    String name = content.b();
     attachment.setDesc(name);
     attachment.setExtension(name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "");
-    attachment.setFileSize(content.c());
-    attachment.setFileUri(content.d());
+    attachment.setFileSize(size);
+    attachment.setFileUri(uri);
     attachment.setAuthor(author);
     return attachment;
   }

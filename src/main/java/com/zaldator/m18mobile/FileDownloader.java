@@ -5,10 +5,13 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
+import com.kwondo.scopestorage.core.bean.Content;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 
 /** Moves downloaded content: into a place the user chose, and out to other apps through the FileProvider. */
 public final class FileDownloader {
@@ -26,6 +29,15 @@ public final class FileDownloader {
 
   public static Uri getFileUri(Context context, String authority, File file) {
     return FileProvider.getUriForFile(context, authority, file);
+  }
+
+  /** Copies the picked file into the app's files under its own name. */
+  public static File getFile(Context context, Uri uri) {
+    try {
+      return saveToFile(context, context.getContentResolver().openInputStream(uri), new Content(context, uri).b());
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
   }
 
   /** Keeps the content among the downloaded files under that name. */

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
 import com.zaldator.m18base.R;
@@ -44,6 +46,29 @@ public final class FileOpener {
     String extension = fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase();
     String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
     return type != null ? type : "*/*";
+  }
+
+  /** Whether the name's extension is an image type; a name without one is not. */
+  public static boolean isImage(String fileName) {
+    String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(getFileExtension(fileName).toLowerCase());
+    return type != null && type.startsWith("image/");
+  }
+
+  /** The picked file's own path on the device, or null when the provider gives none. */
+  public static String getRealPath(Context context, Uri uri) {
+    if ("file".equals(uri.getScheme())) {
+      return uri.getPath();
+    }
+    try (Cursor cursor = context.getContentResolver().query(uri, new String[] {MediaStore.MediaColumns.DATA}, null, null, null)) {
+      return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+    } catch (RuntimeException e) {
+      return null;
+    }
+  }
+
+  /** The path of the picked file's copy among the app's files. */
+  public static String getFallbackPath(Context context, Uri uri) {
+    return FileDownloader.getFile(context, uri).getAbsolutePath();
   }
 
   public static void open(Context context, File file) {

@@ -252,7 +252,7 @@ public class LeaveAppPresenter4 implements LeaveAppView {
     private Boolean checkAttachment(Attachment attachment, JSONObject jsonObject) throws Exception {
 
         AttachCriteria criteria = JSON.parseObject(jsonObject.toJSONString(), AttachCriteria.class);
-        String ext = FileOpener.getExtension(attachment.getDesc());
+        String ext = FileOpener.getFileExtension(attachment.getDesc());
         String error = AttachmentValidator.validate(view.getContext(), criteria, attachment.getDesc(), ext,
                 attachment.getFileSize());
         if (!TextUtils.isEmpty(error)) {

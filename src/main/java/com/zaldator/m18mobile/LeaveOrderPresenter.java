@@ -368,7 +368,7 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
     private Boolean checkAttachment(Attachment attachment, JSONObject json) throws Exception {
         AttachCriteria criteria = JSON.parseObject(json.toJSONString(), AttachCriteria.class);
         // The extension is taken from the description (file name), not from the file content.
-        String ext = FileOpener.getExtension(attachment.getDesc());
+        String ext = FileOpener.getFileExtension(attachment.getDesc());
         String errMsg = AttachmentValidator.validate(view.getContext(), criteria, attachment.getDesc(),
                 ext, attachment.getFileSize());
         if (!TextUtils.isEmpty(errMsg)) {

@@ -428,9 +428,9 @@ public class LeaveAppDetailFragment extends BaseEsspFragment implements LeaveApp
             // When no file name can be resolved from the uri, the attachment is flagged as new and
             // gets a path instead. requireNonNull throws a NullPointerException if that path
             // cannot be resolved either.
-            if (FileOpener.getFileName(getContext(), uri) == null || FileOpener.getFileName(getContext(), uri).isEmpty()) {
+            if (FileOpener.getRealPath(getContext(), uri) == null || FileOpener.getRealPath(getContext(), uri).isEmpty()) {
                 isNew = true;
-                attachment.setPath(Objects.requireNonNull(FileOpener.getFilePath(getContext(), uri)));
+                attachment.setPath(Objects.requireNonNull(FileOpener.getFallbackPath(getContext(), uri)));
             }
             presenter.setAttachmentSelected(attachment, isNew);
         }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import androidx.annotation.StringRes;
+
 import com.zaldator.m18base.custom.field.BaseField;
 
 /** A label and a text that is only shown. */
@@ -18,6 +20,10 @@ public class TextViewField extends BaseField {
 
     public void setValue(String value) {
         tvContent.setText(value);
+    }
+
+    public void setValue(@StringRes int resId) {
+        tvContent.setText(resId);
     }
 
     @Override
