@@ -28,14 +28,16 @@ public final class EsspModules {
     HomeActivity home = logInToHome(server, loginCode, password);
     RecyclerView menu = home.findViewById(R.id.rv_module);
     idleUntil(() -> menu.getChildCount() > 0);
-    for (int i = 0; i < menu.getChildCount(); i++) {
-      View item = menu.getChildAt(i);
-      if (module.equals(((TextView) item.findViewById(R.id.tv_name)).getText().toString())) item.performClick();
+    for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+      menu.scrollToPosition(i);
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+      View item = menu.findViewHolderForAdapterPosition(i).itemView;
+      if (module.equals(((TextView) item.findViewById(R.id.tv_name)).getText().toString())) {
+        item.performClick();
+        break;
+      }
     }
-    StringBuilder names = new StringBuilder();
-    for (int i = 0; i < menu.getChildCount(); i++) names.append(((TextView) menu.getChildAt(i).findViewById(R.id.tv_name)).getText()).append(",");
     Intent intent = shadowOf(home).getNextStartedActivity();
-    if (intent == null) throw new AssertionError(names + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     ResolveInfo target = home.getPackageManager().resolveActivity(intent, 0);
     assertEquals(type.getName(), target.activityInfo.name);
     return Robolectric.buildActivity(type, intent.setClassName(home, target.activityInfo.name)).setup().get();

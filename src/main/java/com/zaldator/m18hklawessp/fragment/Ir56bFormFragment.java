@@ -87,7 +87,7 @@ public class Ir56bFormFragment extends M18FragmentBase implements PageView {
         String before = getter.get();
         setter.accept(keys.get(position));
         if (before.equals(getter.get())) {
-          spinner.setSelection(keys.indexOf(before), false);
+          spinner.post(() -> spinner.setSelection(keys.indexOf(before), false));
         } else {
           presenter.refreshForms();
         }
