@@ -58,6 +58,8 @@ public class ApiService {
 
     @GET("jsf/rfws/root/staffCard/timeSheetMenu")
     Observable<String> getTimeSheetService();
+    @GET("jsf/rfws/root/pos/token")
+    Observable<String> getPosToken(@Query("lang") String lang, @Query("sessionKey") String sessionKey);
   }
 
   private static Api api() {
@@ -127,5 +129,10 @@ public class ApiService {
   /** The time sheet's menu codes for this user, ";staffcard;" when the card signs in. */
   public static Observable<String> getTimeSheetService() {
     return ApiClient.call(() -> api().getTimeSheetService());
+  }
+
+  /** The key that lets the server's POS page in as this session. */
+  public static Observable<String> getPosToken(String lang, String sessionKey) {
+    return ApiClient.call(() -> api().getPosToken(lang, sessionKey));
   }
 }

@@ -24,6 +24,13 @@ class ApiVersionChecker {
 
     fun getUrl(): String? = AppConfig.getInstance().getServerUrl()
 
+    /** The signed-in user's login code. */
+    fun getCurrentUser(): String? = AppCache.getAccount().loginCode
+
+    fun getModuleNavigator(): ModuleNavigator = service
+
+    fun getStateProvider(): StateProvider = StateProvider
+
     companion object {
         private val instance = ApiVersionChecker()
         private lateinit var service: CoreService

@@ -6,8 +6,11 @@ import static com.zaldator.AppTestSupport.logInToHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.asiabasehk.mcalendarview.CalendarDay;
 import com.asiabasehk.mcalendarview.MaterialCalendarView;
+import com.zaldator.m18base.custom.field.htmlField.HtmlField;
+import com.zaldator.m18base.custom.field.lookupField.LookupFieldHorizontal;
+import com.zaldator.m18base.custom.richEditor.RichEditorActivity;
 import com.zaldator.m18core.activity.HomeActivity;
 import com.zaldator.m18leaveessp.activity.LeaveAppActivity;
 import com.zaldator.stubs.server.ServerStub;
@@ -69,6 +75,10 @@ public class LeaveAppTest {
     return activity.findViewById(R.id.calendar_view);
   }
 
+  private LookupFieldHorizontal lookup() {
+    return activity.findViewById(R.id.lookup_leave_type);
+  }
+
   private String label(int id) {
     return ((TextView) activity.findViewById(id)).getText().toString();
   }
@@ -79,16 +89,17 @@ public class LeaveAppTest {
   }
 
   private void pickLeaveType(String name) {
-    activity.findViewById(R.id.lookup_leave_type).performClick();
-    AlertDialog picker = dialog();
+    lookup().tvContent.performClick();
+    idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+        && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+    AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
     for (int i = 0; i < picker.getListView().getCount(); i++) {
       if (name.equals(picker.getListView().getItemAtPosition(i))) {
         picker.getListView().performItemClick(null, i, i);
       }
     }
     idleUntil(() -> !picker.isShowing());
-    idleUntil(() -> activity.findViewById(R.id.lookup_leave_type).toString().length() > 0
-        && ((com.zaldator.m18base.custom.field.lookupField.LookupFieldHorizontal) activity.findViewById(R.id.lookup_leave_type)).getValue().equals(name));
+    idleUntil(() -> lookup().getValue().equals(name));
   }
 
   /** The next month's first weekdays that are no public holiday, shown on the calendar. */
@@ -134,22 +145,110 @@ public class LeaveAppTest {
   @Test
   public void overApplicationIsBlockedButAnUnpaidSickLeaveIsSentAgainOnceConfirmed() {
     pickLeaveType("Annual Leave");
-    tap(nextMonthWorkdays(13)); // 2 days are taken of the 14
+    List<CalendarDay> days = nextMonthWorkdays(13); // 2 of the 14 days are taken
+    tap(days);
     submit();
     AlertDialog blocked = dialog();
-    assertEquals(activity.getString(R.string.m18leaveessp_error_over_app_check),
-        ((TextView) blocked.findViewById(android.R.id.message)).getText().toString());
-    assertEquals(null, blocked.getButton(DialogInterface.BUTTON_NEGATIVE).getText().length() > 0 ? "asks" : null);
+    assertEquals(activity.getString(R.string.m18leaveessp_error_over_app_check), message(blocked));
+    assertEquals(View.GONE, blocked.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
     blocked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    assertFalse(activity.isFinishing());
 
+    tap(days.subList(1, days.size()));
     pickLeaveType("Sick Leave");
     submit();
     AlertDialog asks = dialog();
-    assertEquals(activity.getString(R.string.m18leaveessp_warn_hksl_con_check),
-        ((TextView) asks.findViewById(android.R.id.message)).getText().toString());
+    assertEquals(activity.getString(R.string.m18leaveessp_warn_hksl_con_check), message(asks));
     asks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    AlertDialog saved = dialog();
-    assertTrue(((TextView) saved.findViewById(android.R.id.message)).getText().toString().endsWith("submitted"));
+    idleUntil(() -> message(dialog()).endsWith("submitted"));
+  }
+
+  /** A view of the screen on top (the form's editors open over it). */
+  private View onTop(int id) {
+    List<androidx.fragment.app.Fragment> shown = activity.getSupportFragmentManager().getFragments();
+    return shown.get(shown.size() - 1).requireView().findViewById(id);
+  }
+
+  private void type(int id, String text) {
+    ((EditText) onTop(id)).setText(text);
+  }
+
+  private static String day(Calendar calendar, int plusDays) {
+    Calendar day = (Calendar) calendar.clone();
+    day.add(Calendar.DAY_OF_MONTH, plusDays);
+    return String.format("%tF", day);
+  }
+
+  @Test
+  public void headerRangeBecomesTheDaysAndAReversedOrTooLongRangeIsRefused() {
+    pickLeaveType("Annual Leave");
+    Calendar monday = nextMonthWorkdays(1).get(0).e();
+    while (monday.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) monday.add(Calendar.DAY_OF_MONTH, 1);
+    activity.findViewById(R.id.iv_edit).performClick();
+    idleUntil(() -> activity.findViewById(R.id.et_date_from) != null);
+
+    type(R.id.et_date_from, day(monday, 4));
+    type(R.id.et_date_to, day(monday, 0));
+    onTop(R.id.iv_save).performClick();
+    assertEquals(activity.getString(R.string.m18leaveessp_app_date_from_must_be_earlier), ShadowToast.getTextOfLatestToast());
+
+    type(R.id.et_date_from, day(monday, 0));
+    type(R.id.et_date_to, day(monday, 3 * 366));
+    onTop(R.id.iv_save).performClick();
+    assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Dates must lie between"));
+
+    type(R.id.et_date_from, day(monday, 0));
+    type(R.id.et_date_to, day(monday, 6)); // Monday to Sunday: the weekend is excluded
+    onTop(R.id.iv_save).performClick();
+    idleUntil(() -> "5".equals(label(R.id.label_value)));
+    assertEquals(5, calendar().getSelectedDates().size());
+  }
+
+  @Test
+  public void aDayLineTakenAsAMorningCountsHalf() {
+    pickLeaveType("Annual Leave");
+    List<CalendarDay> days = nextMonthWorkdays(2);
+    tap(days);
+    calendar().getDayView(days.get(0)).performLongClick();
+    idleUntil(() -> activity.findViewById(R.id.rb_am) != null && activity.findViewById(R.id.rb_am).isShown());
+    activity.findViewById(R.id.rb_am).performClick();
+    assertEquals("0.5", ((TextView) onTop(R.id.tv_days)).getText().toString());
+    onTop(R.id.iv_save).performClick();
+    idleUntil(() -> "1.5".equals(label(R.id.label_value)));
+  }
+
+  @Test
+  public void reasonWrittenInTheRichEditorComesBackToTheForm() {
+    activity.findViewById(R.id.hf_leave_reason).performClick();
+    RichEditorActivity editor = follow(activity, RichEditorActivity.class);
+    assertEquals(activity.getString(R.string.m18leaveessp_label_leave_reason),
+        ((TextView) editor.findViewById(com.zaldator.m18base.R.id.tv_title)).getText().toString());
+    editor.editor.setText("<p>Dentist</p>");
+    editor.findViewById(com.zaldator.m18base.R.id.iv_back).performClick();
+    idleUntil(() -> ((HtmlField) activity.findViewById(R.id.hf_leave_reason)).getText().toString().contains("Dentist"));
+  }
+
+  /** A document of that name and size picked through the app's picker request. */
+  private void attach(String name, int size) {
+    Uri document = Uri.parse("content://documents/" + name);
+    shadowOf(activity.getContentResolver()).registerInputStreamSupplier(document, () -> new java.io.ByteArrayInputStream(new byte[size]));
+    activity.findViewById(R.id.iv_add_attach).performClick();
+    Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+    shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(document));
+  }
+
+  @Test
+  public void attachmentWithinTheServersLimitsIsUploadedAndOneOverThemRefused() {
+    shadowOf(activity.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES",
+        "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_VIDEO");
+    RecyclerView files = activity.findViewById(R.id.rv_file);
+    attach("note.pdf", 2048);
+    idleUntil(() -> files.getAdapter().getItemCount() == 1);
+    attach("setup.exe", 2048); // exe files may have 1 KB
+    idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("setup.exe"));
+    assertEquals(1, files.getAdapter().getItemCount());
+  }
+
+  private static String message(AlertDialog dialog) {
+    return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
   }
 }

@@ -27,6 +27,7 @@ import com.zaldator.m18leaveessp.R2;
 import com.zaldator.m18leaveessp.adapter.LeaveAppAttachAdapter;
 import com.zaldator.m18mobile.AttachmentEditPresenter;
 import com.zaldator.m18mobile.AttachListPresenter;
+import com.zaldator.m18workflow.fragment.AttachListFragment;
 import com.zaldator.m18mobile.AttachmentSavedEvent;
 import com.zaldator.m18mobile.AttachmentValidator;
 import com.zaldator.m18mobile.ApiVersionChecker;
@@ -423,7 +424,7 @@ public class LeaveAppDetailFragment extends BaseEsspFragment implements LeaveApp
             boolean isNew = false;
             Uri uri = data.getData();
             Attachment attachment = AttachmentValidator.createAttachment(FileDownloader.getFile(context, uri), 0L,
-                    "", "", ApiVersionChecker.INSTANCE.get().getVersion());
+                    "", "", ApiVersionChecker.getInstance().getCurrentUser());
             // When no file name can be resolved from the uri, the attachment is flagged as new and
             // gets a path instead. requireNonNull throws a NullPointerException if that path
             // cannot be resolved either.

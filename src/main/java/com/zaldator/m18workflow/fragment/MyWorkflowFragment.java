@@ -20,16 +20,17 @@ import com.zaldator.dropdownmenuview.DropDownMenuView;
 import com.zaldator.m18base.custom.field.comboField.ComboFieldHorizontal;
 import com.zaldator.m18base.custom.field.timeField.TimeFieldHorizontal;
 import com.zaldator.m18base.custom.view.SearchFilterView;
-import com.zaldator.m18mobile.AppDialog;
-import com.zaldator.m18mobile.CustomLoadMoreView;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import com.zaldator.m18mobile.SearchLoadMoreView;
 import com.zaldator.m18mobile.DateFormatter;
 import com.zaldator.m18mobile.DialogBuilder;
 import com.zaldator.m18mobile.LoadingView2;
-import com.zaldator.m18mobile.M18PresenterFragment;
+import com.zaldator.m18mobile.M18FragmentBase;
 import com.zaldator.m18mobile.MyWorkflowPresenter;
 import com.zaldator.m18mobile.MyWorkflowView;
 import com.zaldator.m18mobile.ResourceManager;
-import com.zaldator.m18mobile.ViewClickListener;
+import com.zaldator.m18mobile.RetrieveSucceededEvent;
 import com.zaldator.m18mobile.WorkflowRefreshEvent;
 import com.zaldator.m18workflow.R;
 import com.zaldator.m18workflow.R2;
@@ -49,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * select-all toggle and bulk pass/reject. setPresenter must be called before initViews, because
  * initViews calls presenter.initData.
  */
-public class MyWorkflowFragment extends M18PresenterFragment implements MyWorkflowView {
+public class MyWorkflowFragment extends M18FragmentBase implements MyWorkflowView {
 
     @BindView(R2.id.srl_refresh)
     public SwipeRefreshLayout srlRefresh;
@@ -85,7 +86,7 @@ public class MyWorkflowFragment extends M18PresenterFragment implements MyWorkfl
      */
     public boolean selectAll = true;
     public MyWorkflowPresenter presenter;
-    public AppDialog dialog;
+    public Dialog dialog;
     public final MyWorkflowFilter filter = new MyWorkflowFilter();
 
     /**
@@ -108,7 +109,7 @@ public class MyWorkflowFragment extends M18PresenterFragment implements MyWorkfl
     }
 
     private void onCancelClick(View v) {
-        dvFilter.close();
+        dvFilter.hideMenu();
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -192,19 +193,19 @@ public class MyWorkflowFragment extends M18PresenterFragment implements MyWorkfl
         toggleSelectAll();
     }
 
-    private void onPassByIdConfirmed(long instanceId, AppDialog d) {
+    private void onPassByIdConfirmed(long instanceId, DialogInterface d) {
         presenter.passWorkflow(instanceId);
     }
 
-    private void onPassConfirmed(AppDialog d) {
+    private void onPassConfirmed(DialogInterface d) {
         presenter.passSelected();
     }
 
-    private void onRejectByIdConfirmed(long instanceId, AppDialog d) {
+    private void onRejectByIdConfirmed(long instanceId, DialogInterface d) {
         presenter.rejectWorkflow(instanceId);
     }
 
-    private void onRejectConfirmed(AppDialog d) {
+    private void onRejectConfirmed(DialogInterface d) {
         presenter.rejectSelected();
     }
 
@@ -266,8 +267,8 @@ public class MyWorkflowFragment extends M18PresenterFragment implements MyWorkfl
         // Asks for confirmation, then rejects this single instance by id.
         new DialogBuilder().setMessage(getString(R.string.m18workflow_dialog_message))
                 .setPositiveButton(R.string.m18base_btn_confirm, confirmDialog -> this.onRejectByIdConfirmed(id, confirmDialog))
-                .setNegativeButton(R.string.m18base_btn_cancel, AppDialog::dismiss)
-                .build(context)
+                .setNegativeButton(R.string.m18base_btn_cancel, DialogInterface::dismiss)
+                .create(requireActivity())
                 .show();
     }
 
@@ -280,7 +281,6 @@ public class MyWorkflowFragment extends M18PresenterFragment implements MyWorkfl
 
     @Override
     public void initViews() {
-        setDisplayMode(0);
         // strip line breaks from the keyword
         metSearch.addTextChangedListener(new TextWatcher() {
             @Override
@@ -308,15 +308,15 @@ public class MyWorkflowFragment extends M18PresenterFragment implements MyWorkfl
         srlRefresh.setColorSchemeResources(R.color.colorPrimary);
         srlRefresh.setOnRefreshListener(this::reloadList);
 
-        tvPass.setOnClickListener(new ViewClickListener() {
+        tvPass.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onClick(View view) {
                 showPassDialog();
             }
         });
-        tvReject.setOnClickListener(new ViewClickListener() {
+        tvReject.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onClick(View view) {
                 showRejectDialog();
             }
         });
@@ -328,7 +328,7 @@ public class MyWorkflowFragment extends M18PresenterFragment implements MyWorkfl
         btnCancel.setOnClickListener(this::onCancelClick);
 
         //List
-        rvMy.setLayoutManager(new LinearLayoutManager(getViewContext()));
+        rvMy.setLayoutManager(new LinearLayoutManager(getContext()));
         workflowAdapter = new MyWorkflowAdapter(null, this);
         workflowAdapter.bindToRecyclerView(rvMy);
         workflowAdapter.setupStatusViews();
@@ -343,7 +343,7 @@ public class MyWorkflowFragment extends M18PresenterFragment implements MyWorkfl
         tvReject.setVisibility(View.GONE);
 
         // Adapter setting
-        workflowAdapter.setLoadMoreView(new CustomLoadMoreView());
+        workflowAdapter.setLoadMoreView(new SearchLoadMoreView());
         workflowAdapter.setOnLoadMoreListener(this::loadMoreWorkflows, rvMy);
         // Load more stays off while the first page does not fill the screen.
         workflowAdapter.disableLoadMoreIfNotFullPage();
@@ -360,7 +360,17 @@ public class MyWorkflowFragment extends M18PresenterFragment implements MyWorkfl
         workflowAdapter.setNewData(null);
         workflowAdapter.showEmptyView();
 
-        dvFilter.close();
+        dvFilter.hideMenu();
+    }
+
+    @Override
+    public void requestAccess() {
+        presenter.initData();
+    }
+
+    @Override
+    public void showAccessResult(boolean enabled, String message) {
+        if (!enabled) showError(message);
     }
 
     @Override
@@ -368,7 +378,7 @@ public class MyWorkflowFragment extends M18PresenterFragment implements MyWorkfl
         // The view values must be read into the filter before closing the menu and loading, or the
         // old filter would be used.
         this.readFilterFromViews();
-        dvFilter.close();
+        dvFilter.hideMenu();
         refreshWorkflows();
     }
 
@@ -434,8 +444,8 @@ public class MyWorkflowFragment extends M18PresenterFragment implements MyWorkfl
     public void onRecordRefresh(final long id) {
         new DialogBuilder().setMessage(getString(R.string.m18workflow_dialog_message))
                 .setPositiveButton(R.string.m18base_btn_confirm, confirmDialog -> this.onPassByIdConfirmed(id, confirmDialog))
-                .setNegativeButton(R.string.m18base_btn_cancel, AppDialog::dismiss)
-                .build(context)
+                .setNegativeButton(R.string.m18base_btn_cancel, DialogInterface::dismiss)
+                .create(requireActivity())
                 .show();
     }
 
@@ -444,11 +454,11 @@ public class MyWorkflowFragment extends M18PresenterFragment implements MyWorkfl
     // *********************************************************************************************
 
     public final void toggleFilterMenu() {
-        if (dvFilter.isOpen()) {
-            dvFilter.close();
+        if (dvFilter.isMenuShowing()) {
+            dvFilter.hideMenu();
         } else {
             this.bindFilterToViews();
-            dvFilter.open();
+            dvFilter.showMenu();
         }
     }
 
@@ -482,7 +492,7 @@ public class MyWorkflowFragment extends M18PresenterFragment implements MyWorkfl
         }
         dialog = new DialogBuilder().setMessage(getString(R.string.m18workflow_dialog_message))
                 .setPositiveButton(R.string.m18base_btn_confirm, this::onPassConfirmed)
-                .setNegativeButton(R.string.m18base_btn_cancel, AppDialog::dismiss).build(context);
+                .setNegativeButton(R.string.m18base_btn_cancel, DialogInterface::dismiss).create(requireActivity());
         dialog.show();
     }
 
@@ -492,7 +502,7 @@ public class MyWorkflowFragment extends M18PresenterFragment implements MyWorkfl
         }
         dialog = new DialogBuilder().setMessage(getString(R.string.m18workflow_dialog_message))
                 .setPositiveButton(R.string.m18base_btn_confirm, this::onRejectConfirmed)
-                .setNegativeButton(R.string.m18base_btn_cancel, AppDialog::dismiss).build(context);
+                .setNegativeButton(R.string.m18base_btn_cancel, DialogInterface::dismiss).create(requireActivity());
         dialog.show();
     }
 
@@ -542,6 +552,12 @@ public class MyWorkflowFragment extends M18PresenterFragment implements MyWorkfl
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshEvent(WorkflowRefreshEvent event) {
+        presenter.loadWorkflows();
+    }
+
+    /** A taken-back activity is the user's again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRetrieveSucceeded(RetrieveSucceededEvent event) {
         presenter.loadWorkflows();
     }
 }
