@@ -4,6 +4,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.zaldator.m18recruitessp.model.AssessStatus;
 import com.zaldator.m18recruitessp.model.InterviewEnquiryFilter;
 
+import java.util.Map;
+
 import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -61,5 +63,55 @@ public class ApiRequests {
   /** The interview enquiry's setup: data.assessStatus, the statuses to filter by (code, desc). */
   public static Observable<JSONObject> fetchInterviewSetup() {
     return LeaveApi.json(() -> ApiClient.create(EsspApi.class).getInterviewSetup());
+  }
+
+  private static EsspApi essp() {
+    return ApiClient.create(EsspApi.class);
+  }
+
+  /** Clears the roster of each {empId, date} under "empDate". */
+  public static Observable<JSONObject> clearRoster(Map<String, Object> body) {
+    return LeaveApi.json(() -> essp().deleteRoster(body));
+  }
+
+  /** A shift with its required log points (reqLogPt1, ...), under "data". */
+  public static Observable<JSONObject> getShiftDetail(long shiftId) {
+    return LeaveApi.json(() -> essp().getShiftDetails(shiftId));
+  }
+
+  /** The employee's shift times (startTime, endTime) under "data". */
+  public static Observable<JSONObject> getEmpShiftTime(long empId) {
+    return LeaveApi.json(() -> essp().getRosterEmpLeaveInfo(empId));
+  }
+
+  /** Applies a leave for an employee's day from the roster. */
+  public static Observable<JSONObject> saveLeave(Map<String, Object> body) {
+    return LeaveApi.json(() -> essp().addLeaveApp(body));
+  }
+
+  /** Sets the day flags and shift of each {empId, date} under "empDate". */
+  public static Observable<JSONObject> saveRoster(Map<String, Object> body) {
+    return LeaveApi.json(() -> essp().addRoster(body));
+  }
+
+  /** The work groups the user rosters, under "data". */
+  public static Observable<JSONObject> getWorkGroups() {
+    return LeaveApi.json(() -> essp().getWorkgroupList());
+  }
+
+  /** A work group's roster settings (display limit, leave types shown, editing rights), under "data". */
+  public static Observable<JSONObject> getWorkGroupConfig(long workGroupId) {
+    return LeaveApi.json(() -> essp().getWorkGroupConfig(workGroupId));
+  }
+
+  /** A work group's shifts, under "data". */
+  public static Observable<JSONObject> getWorkGroupShifts(long workGroupId) {
+    return LeaveApi.json(() -> essp().getWorkGroupShiftList(workGroupId));
+  }
+
+  /** The work group's employees and their days of the range, under "data". */
+  public static Observable<JSONObject> getEmpRoster(long workGroupId, long workSiteId, String dateFrom,
+      String dateTo, String displayOptions) {
+    return LeaveApi.json(() -> essp().getEmpRoster(workGroupId, workSiteId, dateFrom, dateTo, displayOptions));
   }
 }

@@ -24,12 +24,12 @@ class ApiVersionChecker {
 
     fun getUrl(): String? = AppConfig.getInstance().getServerUrl()
 
-    /** The signed-in user's login code. */
-    fun getCurrentUser(): String? = AppCache.getAccount().loginCode
-
     fun getModuleNavigator(): ModuleNavigator = service
 
     fun getStateProvider(): StateProvider = StateProvider
+
+    /** The signed-in user's login code. */
+    fun getCurrentUser(): String? = AppCache.getAccount().loginCode
 
     companion object {
         private val instance = ApiVersionChecker()

@@ -41,4 +41,15 @@ public class FieldFormatter {
         }
         return String.format(java.util.Locale.ENGLISH, "%.1f %s", size, units[unit]);
     }
+
+    /** The values that there are, joined by spaces: "1.5 d". */
+    public static String joinValues(String... values) {
+        StringBuilder text = new StringBuilder();
+        for (String value : values) {
+            if (android.text.TextUtils.isEmpty(value)) continue;
+            if (text.length() > 0) text.append(' ');
+            text.append(value);
+        }
+        return text.toString();
+    }
 }

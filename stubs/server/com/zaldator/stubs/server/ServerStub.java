@@ -38,6 +38,7 @@ public final class ServerStub {
       "SalesQuotation", "SalesOrder", "PurchaseOrder", "StockTake", "PickingList",
       "wmsDataCapture", "basicDataCapture", "posScanner", "tms", "Customer", "Vendor", "Product",
       "myLeaveAppli", "myLeaveEnquiry", "myLeaveBalance", "mgtLeaveEnquiry",
+      "myAttResult", "mgtAttResult", "myOTApp", "roster",
       "myPayrollEnquiry", "myIR56BForm", "myInterview", "staffCard");
   /** Modules opened in the self-service app by its URL scheme (this app declares the schemes). */
   private static final Map<String, String> URL_SCHEMES = Map.of("myPayrollEnquiry", "m18payessp://payroll",
@@ -117,6 +118,7 @@ public final class ServerStub {
     url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     seed();
     areas.add(new PayArea(this));
+    areas.add(new AttendanceArea(this));
     areas.add(new WorkflowArea(this));
     areas.add(new ErpArea(this));
     areas.add(new FilesArea(this));
@@ -207,7 +209,7 @@ public final class ServerStub {
 
     User staff = user(2, "staff", "staff123", "Staff Member", "staff", 102, Arrays.asList(
         "workflow", "eLeaveEnquiry", "eMyClaim", "announcement", "dashboard",
-        "myLeaveAppli", "myLeaveEnquiry", "myLeaveBalance",
+        "myLeaveAppli", "myLeaveEnquiry", "myLeaveBalance", "myAttResult", "myOTApp", "roster",
         "myPayrollEnquiry", "myIR56BForm", "myInterview", "staffCard"));
     staff.businessEntities.add(entity(1, "HK", "Hong Kong"));
 
