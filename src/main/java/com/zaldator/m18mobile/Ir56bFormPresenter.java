@@ -305,7 +305,7 @@ public class Ir56bFormPresenter implements FormContract {
      * Saves the response body under the form's own file name.
      */
     public static File downloadForm(Context context, String fileName, ResponseBody resp) throws Exception {
-        return FileDownloader.save(context, resp.byteStream(), fileName);
+        return FileDownloader.saveToFile(context, resp.byteStream(), fileName);
     }
 
     @Override

@@ -237,11 +237,11 @@ public class PaySlipPresenter implements PaySlipContract {
      * Saves the response body under the slip's own file name.
      */
     private static File createPaySlipFile(Context context, String filename, ResponseBody payload) throws Exception {
-        return FileDownloader.save(context, payload.byteStream(), filename);
+        return FileDownloader.saveToFile(context, payload.byteStream(), filename);
     }
 
     private static File createPayrollFile(Context context, Payroll payroll, ResponseBody payload) throws Exception {
-        return FileDownloader.save(context, payload.byteStream(), payroll.getFileName());
+        return FileDownloader.saveToFile(context, payload.byteStream(), payroll.getFileName());
     }
 
     private void showDownloadProgress(Disposable disposable) throws Exception {

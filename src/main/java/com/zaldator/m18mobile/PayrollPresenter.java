@@ -346,7 +346,7 @@ public class PayrollPresenter implements PayrollFilterView {
      * Saves the response body under the payroll row's own file name.
      */
     public static File downloadPayslip(Context context, Payroll payroll, ResponseBody resp) throws Exception {
-        return FileDownloader.save(context, resp.byteStream(), payroll.getFileName());
+        return FileDownloader.saveToFile(context, resp.byteStream(), payroll.getFileName());
     }
 
     private void showPayslipLoading(Disposable disposable) throws Exception {
@@ -370,6 +370,6 @@ public class PayrollPresenter implements PayrollFilterView {
     }
 
     public static File downloadPayroll(Context context, String fileName, ResponseBody resp) throws Exception {
-        return FileDownloader.save(context, resp.byteStream(), fileName);
+        return FileDownloader.saveToFile(context, resp.byteStream(), fileName);
     }
 }
