@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.alibaba.fastjson.parser.Feature;
 import com.zaldator.m18base.model.searchbean.base.SearchBean;
+import com.zaldator.m18claimessp.fragment.ClaimLookupFragment;
 import com.zaldator.m18claimessp.model.ClaimType;
 
 import java.util.LinkedHashMap;
@@ -42,5 +43,11 @@ public class ClaimTypeLookup extends BaseLookup<ClaimType> {
     Map<String, String> fieldDesc = JSON.parseObject(JSON.toJSONString(map.get("formatFieldDesc")), new TypeReference<LinkedHashMap<String, String>>() {
     });
     return SearchBean.parseArray((JSONArray) map.get("values"), fieldDesc, ClaimType.class);
+  }
+
+  @Override public M18FragmentBase createFragment() {
+    ClaimLookupFragment<ClaimType> fragment = new ClaimLookupFragment<>();
+    fragment.setPresenter(new SearchPresenter<>(fragment, this));
+    return fragment;
   }
 }

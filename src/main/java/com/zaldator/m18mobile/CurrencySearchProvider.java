@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.alibaba.fastjson.parser.Feature;
 import com.zaldator.m18base.model.searchbean.base.SearchBean;
+import com.zaldator.m18claimessp.fragment.ClaimLookupFragment;
 import com.zaldator.m18claimessp.model.Currency;
 
 import java.util.LinkedHashMap;
@@ -48,5 +49,11 @@ public class CurrencySearchProvider extends BaseLookup<Currency> {
     Map<String, String> map2 = JSON.parseObject(JSON.toJSONString(map.get("formatFieldDesc")), new TypeReference<LinkedHashMap<String, String>>() {
     });
     return SearchBean.parseArray(values, map2, Currency.class);
+  }
+
+  @Override public M18FragmentBase createFragment() {
+    ClaimLookupFragment<Currency> fragment = new ClaimLookupFragment<>();
+    fragment.setPresenter(new SearchPresenter<>(fragment, this));
+    return fragment;
   }
 }

@@ -13,9 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldator.m18claimessp.activity.EMyClaimActivity;
-import com.zaldator.m18claimessp.model.ClaimType;
 import com.zaldator.m18core.activity.HomeActivity;
-import com.zaldator.m18mobile.ClaimTypeLookup;
 import com.zaldator.stubs.server.ServerStub;
 
 import org.junit.After;
@@ -58,11 +56,23 @@ public class MyClaimTest {
     return ((TextView) claim.findViewById(id)).getText().toString();
   }
 
-  /** A claim type as its lookup gives it, picked. */
-  private static void pickClaimType(int index) {
-    ClaimTypeLookup lookup = new ClaimTypeLookup("claimType");
-    ClaimType type = lookup.loadPage("", 1).blockingFirst().get(index);
-    lookup.onItemSelected(type);
+  /** The row of that text picked in the lookup that the field opens. */
+  private static void pick(EMyClaimActivity claim, int fieldId, String row) {
+    claim.findViewById(fieldId).performClick();
+    RecyclerView[] list = new RecyclerView[1];
+    View[] item = new View[1];
+    idleUntil(() -> (list[0] = claim.findViewById(com.zaldator.m18base.R.id.rv_search)) != null
+        && (item[0] = rowWithText(list[0], row)) != null);
+    item[0].performClick();
+    idleUntil(() -> claim.findViewById(com.zaldator.m18base.R.id.rv_search) == null);
+  }
+
+  private static View rowWithText(RecyclerView list, String text) {
+    for (int i = 0; i < list.getChildCount(); i++) {
+      TextView row = list.getChildAt(i).findViewById(R.id.tv_text);
+      if (row != null && row.getText().toString().equals(text)) return list.getChildAt(i);
+    }
+    return null;
   }
 
   @Test
@@ -70,14 +80,16 @@ public class MyClaimTest {
     EMyClaimActivity claim = open("admin", "admin123");
     idleUntil(() -> text(claim, R.id.tv_currency).equals("HK$ (HKD)"));
     assertTrue("payment date is the server's", !claim.findViewById(R.id.tv_payment_date).isEnabled());
-    pickClaimType(0);
+    pick(claim, R.id.tv_claim_type, "TRV  Travel");
+    pick(claim, R.id.tv_currency, "USD  US$");
     ((EditText) claim.findViewById(R.id.et_amount)).setText("120.5");
     ((EditText) claim.findViewById(R.id.et_date)).setText("2026-03-02");
     idleUntil(() -> text(claim, R.id.tv_payment_date).equals("2026-04-01"));
     assertEquals("Travel (TRV)", text(claim, R.id.tv_claim_type));
     claim.findViewById(R.id.btn_submit).performClick();
     idleUntil(claim::isFinishing);
-    assertEquals("Claim EC00001 submitted: HKD 120.50", ShadowToast.getTextOfLatestToast());
+    assertEquals("US$ (USD)", text(claim, R.id.tv_currency));
+    assertEquals("Claim EC00001 submitted: USD 120.50", ShadowToast.getTextOfLatestToast());
   }
 
   @Test
@@ -92,7 +104,7 @@ public class MyClaimTest {
   public void serverRefusesAClaimWithoutAmount() {
     EMyClaimActivity claim = open("admin", "admin123");
     idleUntil(() -> !text(claim, R.id.tv_currency).isEmpty());
-    pickClaimType(1);
+    pick(claim, R.id.tv_claim_type, "MEAL  Meal");
     ((EditText) claim.findViewById(R.id.et_date)).setText("2026-03-02");
     idleUntil(() -> !text(claim, R.id.tv_payment_date).isEmpty());
     claim.findViewById(R.id.btn_submit).performClick();
