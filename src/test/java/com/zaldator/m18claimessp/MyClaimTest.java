@@ -5,8 +5,13 @@ import static com.zaldator.AppTestSupport.idleUntil;
 import static com.zaldator.AppTestSupport.logInToHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** My Claim from the menu: type, currency, amount and date in; the server's payment date; submit. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +84,7 @@ public class MyClaimTest {
   }
 
   @Test
-  public void claimIsFilledAndSubmitted() {
+  public void claimIsFilledAndSubmitted() throws Exception {
     EMyClaimActivity claim = open("admin", "admin123");
     idleUntil(() -> text(claim, R.id.tv_currency).equals("HK$ (HKD)"));
     assertTrue("payment date is the server's", !claim.findViewById(R.id.tv_payment_date).isEnabled());
@@ -86,10 +94,19 @@ public class MyClaimTest {
     ((EditText) claim.findViewById(R.id.et_date)).setText("2026-03-02");
     idleUntil(() -> text(claim, R.id.tv_payment_date).equals("2026-04-01"));
     assertEquals("Travel (TRV)", text(claim, R.id.tv_claim_type));
+
+    claim.findViewById(R.id.btn_add_attach).performClick();
+    File receipt = new File(claim.getCacheDir(), "receipt.pdf");
+    Files.write(receipt.toPath(), "%PDF-1.4 taxi".getBytes());
+    shadowOf(claim).receiveResult(shadowOf(claim).getNextStartedActivity(), Activity.RESULT_OK,
+        new Intent().setData(Uri.fromFile(receipt)));
+    idleUntil(() -> claim.findViewById(com.zaldator.m18base.R.id.tv_save) != null);
+    claim.findViewById(com.zaldator.m18base.R.id.tv_save).performClick();
+    idleUntil(() -> ((ViewGroup) claim.findViewById(R.id.ll_attachments)).getChildCount() == 1);
     claim.findViewById(R.id.btn_submit).performClick();
     idleUntil(claim::isFinishing);
     assertEquals("US$ (USD)", text(claim, R.id.tv_currency));
-    assertEquals("Claim EC00001 submitted: USD 120.50", ShadowToast.getTextOfLatestToast());
+    assertEquals("Claim EC00001 submitted: USD 120.50, 1 attachment(s)", ShadowToast.getTextOfLatestToast());
   }
 
   @Test

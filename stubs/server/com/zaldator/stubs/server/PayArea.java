@@ -233,8 +233,8 @@ final class PayArea implements Area {
     claims.put(id, claim);
     JSONObject o = new JSONObject(true);
     o.put("id", id);
-    o.put("message", String.format("Claim EC%05d submitted: %s %.2f", id, footer.getString("curCode"),
-        footer.getDoubleValue("amount")));
+    o.put("message", String.format("Claim EC%05d submitted: %s %.2f, %d attachment(s)", id, footer.getString("curCode"),
+        footer.getDoubleValue("amount"), claim.getJSONArray("attachments").size()));
     return ServerStub.ok(o);
   }
 
