@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
 
 /** Moves downloaded content: into a place the user chose, and out to other apps through the FileProvider. */
 public final class FileDownloader {
@@ -35,5 +36,10 @@ public final class FileDownloader {
       FileOpener.copy(source, out);
     }
     return file;
+  }
+
+  /** Downloads the url's content and saves it under that name. */
+  public static File download(Context context, String url, String fileName) throws IOException {
+    return saveToFile(context, new URL(url).openStream(), fileName);
   }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaldator.m18core.activity.HomeActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
+import com.zaldator.m18base.activity.PdfPreviewActivity;
 import com.zaldator.m18workflow.activity.MiddleActivity;
 import com.zaldator.m18workflow.activity.WorkflowActivity;
 import com.zaldator.m18workflow.adapter.MonitorAdapter;
@@ -28,6 +30,8 @@ import com.zaldator.m18workflow.adapter.WorkflowLogAdapter;
 import com.zaldator.m18workflow.model.WorkflowLog;
 import com.zaldator.m18workflow.fragment.TimelineFragment;
 import com.zaldator.m18workflow.fragment.WorkflowDetailFragment;
+import com.zaldator.m18workflow.fragment.WorkflowInfoFragment;
+import com.zaldator.m18base.model.appsetting.AppSettingFooter;
 import com.zaldator.m18workflow.adapter.MyWorkflowAdapter;
 import com.zaldator.m18workflow.model.Monitor;
 import com.zaldator.m18workflow.model.MyWorkflow;
@@ -173,19 +177,24 @@ public class WorkflowTest {
     assertEquals("[LV0001, CL0001, PO0000]", history(activity).toString());
   }
 
-  @Test
-  public void thePasserTakesTheActivityBackFromHistory() {
-    WorkflowActivity activity = open("admin", "admin123");
+  /** Admin passes LV0001, then opens it from the history list. */
+  private MiddleActivity passAndTrack(WorkflowActivity activity) {
     MiddleActivity detail = openRecord(activity, "LV0001");
     actionSheet(detail);
     tapAction("Pass");
     idleUntil(() -> "Action succeeded".equals(ShadowToast.getTextOfLatestToast()));
     detail.finish();
-
-    RecyclerView list = activity.findViewById(R.id.rv_monitor);
     assertEquals("[LV0001, PO0001, PO0000]", history(activity).toString());
-    list.getChildAt(0).performClick();
+    ((RecyclerView) activity.findViewById(R.id.rv_monitor)).getChildAt(0).performClick();
     MiddleActivity tracked = follow(activity, MiddleActivity.class);
+    idleUntil(() -> "LV0001".equals(((TextView) tracked.findViewById(R.id.tv_document_no)).getText().toString()));
+    return tracked;
+  }
+
+  @Test
+  public void thePasserTakesTheActivityBackFromHistory() {
+    WorkflowActivity activity = open("admin", "admin123");
+    MiddleActivity tracked = passAndTrack(activity);
     View retrieve = tracked.findViewById(R.id.iv_retrieve);
     idleUntil(() -> retrieve.getVisibility() == View.VISIBLE);
     assertEquals(View.INVISIBLE, tracked.findViewById(R.id.iv_add).getVisibility());
@@ -194,6 +203,14 @@ public class WorkflowTest {
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     idleUntil(tracked::isFinishing);
     idleUntil(() -> codes(activity.findViewById(R.id.rv_my)).contains("LV0001"));
+  }
+
+  @Test
+  public void takeBackIsHiddenWhenTheServerIsTooOldForIt() {
+    server.setAppVersion("caw", "6.12.0");
+    MiddleActivity tracked = passAndTrack(open("admin", "admin123"));
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    assertEquals(View.GONE, tracked.findViewById(R.id.iv_retrieve).getVisibility());
   }
 
   @Test
@@ -232,5 +249,95 @@ public class WorkflowTest {
     detail.findViewById(com.zaldator.m18base.R.id.tv_next).performClick();
     idleUntil(() -> "Action succeeded".equals(ShadowToast.getTextOfLatestToast()));
     idleUntil(() -> timelineComments(detail).contains("clerk"));
+  }
+
+  /** The form's fields as label and shown value, from the record's detail tab. */
+  private static List<String> fields(MiddleActivity detail) {
+    WorkflowDetailFragment fragment = (WorkflowDetailFragment) detail.getSupportFragmentManager()
+        .findFragmentByTag(WorkflowDetailFragment.class.getName());
+    List<String> fields = new ArrayList<>();
+    for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+      if (!(child instanceof WorkflowInfoFragment) || child.getView() == null) continue;
+      for (AppSettingFooter footer : ((WorkflowInfoFragment) child).adapter.getData()) {
+        fields.add(footer.getFieldLabel() + "=" + footer.getdDesc());
+      }
+    }
+    return fields;
+  }
+
+  @Test
+  public void anEditedFieldIsSavedAndReadBack() {
+    WorkflowActivity activity = open("admin", "admin123");
+    MiddleActivity detail = openRecord(activity, "LV0001");
+    idleUntil(() -> fields(detail).contains("Remark="));
+    RecyclerView form = detail.findViewById(R.id.rv_log);
+    form.getChildAt(fields(detail).indexOf("Remark=")).performClick();
+    AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((EditText) input.findViewById(android.R.id.input)).setText("Back on Monday");
+    input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    View save = detail.findViewById(R.id.iv_save);
+    idleUntil(() -> save.getVisibility() == View.VISIBLE);
+    save.performClick();
+    idleUntil(() -> ShadowDialog.getLatestDialog() != input && ShadowDialog.getLatestDialog().isShowing());
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    assertEquals(View.GONE, save.getVisibility());
+    detail.finish();
+    MiddleActivity again = openRecord(activity, "LV0001");
+    idleUntil(() -> fields(again).contains("Remark=Back on Monday"));
+  }
+
+  private static void tapMenu(MiddleActivity detail, String name) {
+    RecyclerView menu = detail.findViewById(R.id.bnv_operation);
+    idleUntil(() -> texts(menu, R.id.tv_name).contains(name));
+    menu.getChildAt(texts(menu, R.id.tv_name).indexOf(name)).performClick();
+  }
+
+  /** The list screen that a menu entry opened over the record: its rows' titles. */
+  private static List<String> listTitles(MiddleActivity detail) {
+    List<String> titles = new ArrayList<>();
+    idleUntil(() -> {
+      RecyclerView list = detail.findViewById(R.id.rv_list);
+      titles.clear();
+      if (list != null) titles.addAll(texts(list, R.id.tv_title));
+      return !titles.isEmpty();
+    });
+    return titles;
+  }
+
+  @Test
+  public void theAttachmentsOfARecordAreListed() {
+    MiddleActivity detail = openRecord(open("admin", "admin123"), "LV0001");
+    RecyclerView menu = detail.findViewById(R.id.bnv_operation);
+    idleUntil(() -> texts(menu, R.id.tv_count).contains("2"));
+    tapMenu(detail, "Attachment");
+    assertEquals("[roster.pdf, note.txt]", listTitles(detail).toString());
+  }
+
+  @Test
+  public void aChangeNoteOpensAsPdf() {
+    MiddleActivity detail = openRecord(open("admin", "admin123"), "LV0001");
+    tapMenu(detail, "Change note");
+    List<String> notes = listTitles(detail);
+    assertEquals("[LV0001-CN1 Change 1 of LV0001, LV0001-CN2 Change 2 of LV0001]", notes.toString());
+    ((RecyclerView) detail.findViewById(R.id.rv_list)).getChildAt(1).performClick();
+    PdfPreviewActivity pdf = follow(detail, PdfPreviewActivity.class);
+    assertEquals("LV0001-CN2.pdf", ((java.io.File) pdf.getIntent().getSerializableExtra("file")).getName());
+  }
+
+  @Test
+  public void theDocumentPrintsAsASharablePdf() {
+    MiddleActivity detail = openRecord(open("admin", "admin123"), "LV0001");
+    tapMenu(detail, "Document");
+    PdfPreviewActivity pdf = follow(detail, PdfPreviewActivity.class);
+    assertEquals("Leave Application_LV0001.pdf", ((java.io.File) pdf.getIntent().getSerializableExtra("file")).getName());
+    assertTrue(pdf.getIntent().getBooleanExtra("enableShare", false));
+  }
+
+  @Test
+  public void openShowsTheSourceDocumentInItsModule() {
+    MiddleActivity detail = openRecord(open("admin", "admin123"), "LV0001");
+    tapMenu(detail, "Open");
+    Intent open = shadowOf(detail).getNextStartedActivity();
+    assertEquals("m18://leaveapp?id=1&fromType=bpm", open.getDataString());
   }
 }

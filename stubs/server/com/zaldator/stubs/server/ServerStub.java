@@ -123,6 +123,7 @@ public final class ServerStub {
     areas.add(new ErpArea(this));
     areas.add(new FilesArea(this));
     areas.add(new LeaveArea(this));
+    areas.add(new CommonArea(this));
     executor = Executors.newFixedThreadPool(4, r -> {
       Thread t = new Thread(r, "server-stub");
       t.setDaemon(true);
@@ -165,6 +166,11 @@ public final class ServerStub {
   }
 
   /** Every access token issued so far becomes expired (401); refresh tokens stay valid. */
+  /** The version of one of the server's apps, as the app reads it at sign-in. */
+  public synchronized void setAppVersion(String app, String version) {
+    appVersions.put(app, version);
+  }
+
   public synchronized void expireTokens() {
     accessTokens.clear();
   }
