@@ -71,6 +71,10 @@ public class StartApp {
     while (System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       Intent next = shadowOf(screens.peek().get()).getNextStartedActivity();
+      // an intent by URL scheme goes to the activity of this app that the manifest declares for it
+      android.content.pm.ResolveInfo target = next == null || next.getComponent() != null ? null
+          : screens.peek().get().getPackageManager().resolveActivity(next, 0);
+      if (target != null) next.setClassName(target.activityInfo.packageName, target.activityInfo.name);
       if (next != null && next.getComponent() != null) {
         try {
           Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);

@@ -192,11 +192,6 @@ public final class ServerStub {
     return u != null && u.modules.contains(code);
   }
 
-  /** The server's version of that app from now on (a test's own call). */
-  public synchronized void setAppVersion(String appCode, String version) {
-    appVersions.put(appCode, version);
-  }
-
   /** The last push alias posted by that user, or null. */
   public synchronized String pushAlias(long uid) {
     return pushAliases.get(uid);
