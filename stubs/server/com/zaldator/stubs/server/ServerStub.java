@@ -119,10 +119,10 @@ public final class ServerStub {
     seed();
     areas.add(new PayArea(this));
     areas.add(new AttendanceArea(this));
+    areas.add(new LeaveArea(this)); // before WorkflowArea, which answers every other entity/read/*
     areas.add(new WorkflowArea(this));
     areas.add(new ErpArea(this));
     areas.add(new FilesArea(this));
-    areas.add(new LeaveArea(this));
     areas.add(new CommonArea(this));
     executor = Executors.newFixedThreadPool(4, r -> {
       Thread t = new Thread(r, "server-stub");
