@@ -5,17 +5,20 @@ import static com.zaldator.AppTestSupport.idleUntil;
 import static com.zaldator.AppTestSupport.logInToHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldator.m18claimessp.activity.EMyClaimActivity;
-import com.zaldator.m18claimessp.model.ClaimType;
 import com.zaldator.m18core.activity.HomeActivity;
-import com.zaldator.m18mobile.ClaimTypeLookup;
 import com.zaldator.stubs.server.ServerStub;
 
 import org.junit.After;
@@ -24,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** My Claim from the menu: type, currency, amount and date in; the server's payment date; submit. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,26 +64,49 @@ public class MyClaimTest {
     return ((TextView) claim.findViewById(id)).getText().toString();
   }
 
-  /** A claim type as its lookup gives it, picked. */
-  private static void pickClaimType(int index) {
-    ClaimTypeLookup lookup = new ClaimTypeLookup("claimType");
-    ClaimType type = lookup.loadPage("", 1).blockingFirst().get(index);
-    lookup.onItemSelected(type);
+  /** The row of that text picked in the lookup that the field opens. */
+  private static void pick(EMyClaimActivity claim, int fieldId, String row) {
+    claim.findViewById(fieldId).performClick();
+    RecyclerView[] list = new RecyclerView[1];
+    View[] item = new View[1];
+    idleUntil(() -> (list[0] = claim.findViewById(com.zaldator.m18base.R.id.rv_search)) != null
+        && (item[0] = rowWithText(list[0], row)) != null);
+    item[0].performClick();
+    idleUntil(() -> claim.findViewById(com.zaldator.m18base.R.id.rv_search) == null);
+  }
+
+  private static View rowWithText(RecyclerView list, String text) {
+    for (int i = 0; i < list.getChildCount(); i++) {
+      TextView row = list.getChildAt(i).findViewById(R.id.tv_text);
+      if (row != null && row.getText().toString().equals(text)) return list.getChildAt(i);
+    }
+    return null;
   }
 
   @Test
-  public void claimIsFilledAndSubmitted() {
+  public void claimIsFilledAndSubmitted() throws Exception {
     EMyClaimActivity claim = open("admin", "admin123");
     idleUntil(() -> text(claim, R.id.tv_currency).equals("HK$ (HKD)"));
     assertTrue("payment date is the server's", !claim.findViewById(R.id.tv_payment_date).isEnabled());
-    pickClaimType(0);
+    pick(claim, R.id.tv_claim_type, "TRV  Travel");
+    pick(claim, R.id.tv_currency, "USD  US$");
     ((EditText) claim.findViewById(R.id.et_amount)).setText("120.5");
     ((EditText) claim.findViewById(R.id.et_date)).setText("2026-03-02");
     idleUntil(() -> text(claim, R.id.tv_payment_date).equals("2026-04-01"));
     assertEquals("Travel (TRV)", text(claim, R.id.tv_claim_type));
+
+    claim.findViewById(R.id.btn_add_attach).performClick();
+    File receipt = new File(claim.getCacheDir(), "receipt.pdf");
+    Files.write(receipt.toPath(), "%PDF-1.4 taxi".getBytes());
+    shadowOf(claim).receiveResult(shadowOf(claim).getNextStartedActivity(), Activity.RESULT_OK,
+        new Intent().setData(Uri.fromFile(receipt)));
+    idleUntil(() -> claim.findViewById(com.zaldator.m18base.R.id.tv_save) != null);
+    claim.findViewById(com.zaldator.m18base.R.id.tv_save).performClick();
+    idleUntil(() -> ((ViewGroup) claim.findViewById(R.id.ll_attachments)).getChildCount() == 1);
     claim.findViewById(R.id.btn_submit).performClick();
     idleUntil(claim::isFinishing);
-    assertEquals("Claim EC00001 submitted: HKD 120.50", ShadowToast.getTextOfLatestToast());
+    assertEquals("US$ (USD)", text(claim, R.id.tv_currency));
+    assertEquals("Claim EC00001 submitted: USD 120.50, 1 attachment(s)", ShadowToast.getTextOfLatestToast());
   }
 
   @Test
@@ -92,7 +121,7 @@ public class MyClaimTest {
   public void serverRefusesAClaimWithoutAmount() {
     EMyClaimActivity claim = open("admin", "admin123");
     idleUntil(() -> !text(claim, R.id.tv_currency).isEmpty());
-    pickClaimType(1);
+    pick(claim, R.id.tv_claim_type, "MEAL  Meal");
     ((EditText) claim.findViewById(R.id.et_date)).setText("2026-03-02");
     idleUntil(() -> !text(claim, R.id.tv_payment_date).isEmpty());
     claim.findViewById(R.id.btn_submit).performClick();
