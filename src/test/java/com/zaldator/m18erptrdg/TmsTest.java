@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,12 +26,16 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 
+import com.zaldator.m18base.activity.SignatureActivity;
+import com.zaldator.m18base.custom.field.imageField.ImageField;
 import com.zaldator.m18base.custom.field.lookupField.LookupFieldHorizontal;
 import com.zaldator.m18core.activity.HomeActivity;
 import com.zaldator.m18erptrdg.activity.TMSActivity;
 import com.zaldator.m18erptrdg.bean.TMS.TMSTask;
 import com.zaldator.m18erptrdg.fragment.TMSDetailEditFragment;
 import com.zaldator.m18erptrdg.fragment.TMSDetailFragment;
+import com.zaldator.m18mobile.ActivityTracker;
+import com.zaldator.m18mobile.DetailPresenter;
 import com.zaldator.m18mobile.DialogUtils;
 import com.zaldator.m18erptrdg.fragment.TMSTaskFragment;
 import com.zaldator.m18mobile.ThrottledClickListener;
@@ -161,6 +167,24 @@ public class TmsTest {
     TMSDetailFragment reopened = openTask(fragment, 1, "JOB002");
     assertEquals("delivered", reopened.adapter.getData().get(1).getdDesc());
     idleUntil(() -> "Peter Chan".equals(reopened.adapter.getData().get(2).getdDesc()));
+  }
+
+  @Test
+  public void signatureDrawnOnThePadIsUploadedAndPutInTheTask() {
+    TMSTaskFragment fragment = openTms();
+    search(fragment);
+    TMSDetailFragment detail = openTask(fragment, 0, "JOB001");
+    ((ImageField) row(detail.rvEditTable, 4).findViewById(com.zaldator.m18base.R.id.field_image)).ivAdd.performClick();
+    SignatureActivity pad = follow(detail.requireActivity(), SignatureActivity.class);
+    View drawing = ((ViewGroup) pad.findViewById(com.zaldator.m18base.R.id.fl_pad)).getChildAt(0);
+    drawing.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    drawing.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+    pad.findViewById(com.zaldator.m18base.R.id.tv_save).performClick();
+    idleUntil(pad::isFinishing);
+    ActivityTracker.currentActivity = detail.requireActivity(); // the task screen is in front again
+    String code = detail.adapter.getData().get(4).getdDesc();
+    assertTrue(code.startsWith("IMG"));
+    assertTrue(String.valueOf(((DetailPresenter) detail.presenter).task.getDetailDataJson()).contains("\"customerSignature\":\"" + code + "\""));
   }
 
   @Test

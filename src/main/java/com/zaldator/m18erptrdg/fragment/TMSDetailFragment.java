@@ -294,7 +294,7 @@ public class TMSDetailFragment extends M18FragmentBase implements TmsTaskFooterV
     File externalFilesDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
     String fileName = event.getFieldName();
     AppSettingFooter footer = presenter.findFooter(fileName);
-    presenter.setFieldValue(footer, externalFilesDir.getPath() + "/TMSTaskSignatureCache/"+event.getHtml()+"___"+event.getHtml(), "");
+    presenter.setFieldValue(footer, externalFilesDir.getPath() + "/TMSTaskSignatureCache/"+event.getHtml()+"___"+event.getHtml(), event.getHtml());
     addFooter(footer);
   }
 
