@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class TmsTest {
   private ServerStub server;
+  private final java.util.List<TMSActivity> hosts = new java.util.ArrayList<>();
 
   @Before
   public void startServer() {
@@ -63,6 +64,14 @@ public class TmsTest {
   @After
   public void stopServer() {
     server.stop();
+    ThrottledClickListener.enableClick(); // its reset dies with this test's looper
+    // the screens outlive the test in this JVM: they leave the one event bus
+    for (TMSActivity host : hosts) {
+      for (Fragment screen : host.getSupportFragmentManager().getFragments()) {
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(screen);
+      }
+    }
+    ActivityTracker.currentActivity = null;
   }
 
   /** The menu's TMS entry, clicked: the task list, its template loaded. */
@@ -78,6 +87,7 @@ public class TmsTest {
       }
     }
     TMSActivity activity = follow(home, TMSActivity.class);
+    hosts.add(activity);
     TMSTaskFragment fragment = (TMSTaskFragment) activity.getSupportFragmentManager().getFragments().get(0);
     idleUntil(() -> fragment.tableAdapter.getData().size() == 2);
     return fragment;
