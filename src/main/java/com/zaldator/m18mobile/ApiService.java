@@ -53,6 +53,9 @@ public class ApiService {
     @POST("jsf/rfws/root/qr/confirm")
     Observable<Boolean> confirmQrLogin(@Query("code") String code, @Query("login") boolean login);
 
+    @POST("jsf/rfws/root/push/alias")
+    Observable<Boolean> updatePushAlias(@Query("alias") String alias);
+
     @GET("jsf/rfws/root/pos/token")
     Observable<String> getPosToken(@Query("lang") String lang, @Query("sessionKey") String sessionKey);
   }
@@ -114,6 +117,11 @@ public class ApiService {
   /** Checks the QR login (login false) or logs the web page in as this user (login true). */
   public static Observable<Boolean> confirmQrLogin(String code, boolean login) {
     return ApiClient.call(() -> api().confirmQrLogin(code, login));
+  }
+
+  /** Keeps this device's push alias for the logged-in user. */
+  public static Observable<Boolean> updatePushAlias(String alias) {
+    return ApiClient.call(() -> api().updatePushAlias(alias));
   }
 
   /** The key that lets the server's POS page in as this session. */

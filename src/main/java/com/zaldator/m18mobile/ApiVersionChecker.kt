@@ -21,6 +21,17 @@ class ApiVersionChecker {
 
     fun getStateProvider(): StateProvider = StateProvider
 
+    /** Every server the app reaches keeps a push alias per user (push/alias). */
+    fun supportsPushAlias(): Boolean = true
+
+    /** A tapped push is opened by the running home screen, not by bringing its task forward. */
+    fun shouldBringTaskToFront(): Boolean = false
+
+    /** Runs the task once a user is logged in, the server's version being known then. */
+    fun check(task: Runnable) {
+        if (!isLoginRequired()) task.run()
+    }
+
     companion object {
         private val instance = ApiVersionChecker()
         private lateinit var service: CoreService

@@ -48,5 +48,9 @@ interface AppConfig {
         fun getServerUrl(): String? = serverUrl ?: AppCache.getServer().url
 
         fun getBaseUrl(): String? = getServerUrl()
+
+        /** The logged-in user's login code; null while nobody is logged in. */
+        fun getCurrentUsername(): String? =
+            if (ApiVersionChecker.getInstance().isLoginRequired()) null else AppCache.getAccount().loginCode
     }
 }

@@ -11,4 +11,7 @@ public interface PushChannel extends LoadingView2 {
 
     void disconnect();
 
+    /** The service a push token comes from. */
+    enum Type { FCM, XIAOMI, XGQQ }
+
 }

@@ -15,6 +15,8 @@ import android.text.TextUtils;
 import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.zaldator.m18push.R;
 import com.zaldator.m18push.model.PushMessage;
 import com.zaldator.m18push.receiver.NotificationClickReceiver;
@@ -110,7 +112,7 @@ public class PushNotificationHelper {
   @SuppressLint("NewApi")
   public static void openAlertPage(Context context, String type, long id) {
     ActivityManager.RunningTaskInfo runningTaskInfo = UserSession.getAppRunningTask(context);
-    if (runningTaskInfo != null && ApiVersionChecker.Companion.getInstance().shouldBringTaskToFront()) {
+    if (runningTaskInfo != null && ApiVersionChecker.getInstance().shouldBringTaskToFront()) {
       ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
       if (manager != null) {
         manager.moveTaskToFront(runningTaskInfo.id, 0);
@@ -133,7 +135,7 @@ public class PushNotificationHelper {
   @SuppressLint("NewApi")
   public static void openNoticePage(Context context, String type, long id) {
     ActivityManager.RunningTaskInfo runningTaskInfo = UserSession.getAppRunningTask(context);
-    if (runningTaskInfo != null && ApiVersionChecker.Companion.getInstance().shouldBringTaskToFront()) {
+    if (runningTaskInfo != null && ApiVersionChecker.getInstance().shouldBringTaskToFront()) {
       ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
       if (manager != null) {
         manager.moveTaskToFront(runningTaskInfo.id, 0);
@@ -156,7 +158,7 @@ public class PushNotificationHelper {
   @SuppressLint("NewApi")
   public static void openWorkflowPage(Context context, String type, long id) {
     ActivityManager.RunningTaskInfo runningTaskInfo = UserSession.getAppRunningTask(context);
-    if (runningTaskInfo != null && ApiVersionChecker.Companion.getInstance().shouldBringTaskToFront()) {
+    if (runningTaskInfo != null && ApiVersionChecker.getInstance().shouldBringTaskToFront()) {
       ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
       if (manager != null) {
         manager.moveTaskToFront(runningTaskInfo.id, 0);
@@ -207,12 +209,12 @@ public class PushNotificationHelper {
   public static void postAlertEvent(Context context, long id) {
     Bundle pushBundle = new Bundle();
     pushBundle.putLong("alertId", id);
-    PushEvent event = new PushEvent(pushBundle);
-    km0.c().k(event);
+    NotificationEvent event = new NotificationEvent(pushBundle);
+    EventBus.getDefault().post(event);
   }
 
   /**
-   * type must not be null. Only workflow and notice ids go into the launch intent; other types
+   * type must not be null. Workflow, notice and alert ids go into the launch intent; other types
    * launch without an id.
    */
   public static void launchAppActivity(Context context, String type, long id) {
@@ -222,21 +224,24 @@ public class PushNotificationHelper {
       intent.putExtra("wfId", id);
     } else if (type.equals("notice")) {
       intent.putExtra("noticeId", id);
+    } else if (type.equals("sysAlert")) {
+      intent.putExtra("alertId", id);
     }
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(intent);
   }
 
   public static void postNoticeEvent(Context context, long id) {
     Bundle pushBundle = new Bundle();
     pushBundle.putLong("noticeId", id);
-    PushEvent event = new PushEvent(pushBundle);
-    km0.c().k(event);
+    NotificationEvent event = new NotificationEvent(pushBundle);
+    EventBus.getDefault().post(event);
   }
 
   public static void postWorkflowEvent(Context context, long id) {
     Bundle pushBundle = new Bundle();
     pushBundle.putLong("wfId", id);
-    PushEvent event = new PushEvent(pushBundle);
-    km0.c().k(event);
+    NotificationEvent event = new NotificationEvent(pushBundle);
+    EventBus.getDefault().post(event);
   }
 }

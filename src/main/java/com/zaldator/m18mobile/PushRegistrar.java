@@ -25,7 +25,7 @@ public class PushRegistrar {
    * Builds the alias sent to the server: a prefix for channel and app package, then serverAddress.
    * A null session means JPush. A channel with no case here gives an empty string.
    */
-  public static String buildPushAlias(Context context, PushChannel session, String serverAddress) {
+  public static String buildPushAlias(Context context, PushChannel.Type session, String serverAddress) {
     String alias = "";
     if (session != null) {
       switch (session) {
@@ -68,7 +68,7 @@ public class PushRegistrar {
   }
 
   @SuppressLint("checkResult")
-  public static void registerPushToken(Context content,@Nullable PushChannel session,String serverAddress) {
+  public static void registerPushToken(Context content,@Nullable PushChannel.Type session,String serverAddress) {
     // Nothing is registered while no user is logged in.
     String username = AppConfig.getInstance().getCurrentUsername();
     if(TextUtils.isEmpty(username)) {
@@ -84,12 +84,12 @@ public class PushRegistrar {
     // updates are not supported.
     SessionManager.getInstance().setSession(session);
     SessionManager.getInstance().setServerAddress(serverAddress);
-    if (!ApiVersionChecker.Companion.getInstance().supportsPushAlias()) {
+    if (!ApiVersionChecker.getInstance().supportsPushAlias()) {
       return;
     }
     String pushAlias = buildPushAlias(content, session,serverAddress);
     ApiService.updatePushAlias(pushAlias)
-      .compose(MainScheduler.ioToMain())
+      .compose(SchedulerProvider3.applySchedulers())
       .subscribe(registered -> {
         onRegisterResult(registered);
       }, new ErrorConsumer(){
@@ -128,7 +128,7 @@ public class PushRegistrar {
           String token = task.getResult();
 
           Log.e("测试", "MainActivity token received");
-          registerPushToken(context, PushChannel.FCM, token);
+          registerPushToken(context, PushChannel.Type.FCM, token);
         }
       });
     } else {

@@ -4,7 +4,7 @@ public class SessionManager {
 
   public static SessionManager instance;
 
-  public PushChannel session = null;
+  public PushChannel.Type session = null;
 
   public String serverAddress = null;
 
@@ -19,7 +19,7 @@ public class SessionManager {
     return instance;
   }
 
-  public void setSession(PushChannel session) {
+  public void setSession(PushChannel.Type session) {
     this.session = session;
   }
 

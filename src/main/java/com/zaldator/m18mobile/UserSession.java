@@ -10,6 +10,22 @@ public class UserSession {
     launched = true;
   }
 
+  /** The app's process has started an activity. */
+  public static boolean isAppAlive(android.content.Context context) {
+    return ActivityTracker.getStartedCount() > 0;
+  }
+
+  /** The task of the app's current activity, or null when the app has none. */
+  public static android.app.ActivityManager.RunningTaskInfo getAppRunningTask(android.content.Context context) {
+    android.app.Activity activity = ActivityTracker.getCurrentActivity();
+    if (!isAppAlive(context) || activity == null) {
+      return null;
+    }
+    android.app.ActivityManager.RunningTaskInfo info = new android.app.ActivityManager.RunningTaskInfo();
+    info.id = activity.getTaskId();
+    return info;
+  }
+
   public static android.app.Activity currentActivity() {
     return ActivityTracker.getCurrentActivity();
   }

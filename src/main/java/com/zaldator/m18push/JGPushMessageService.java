@@ -16,11 +16,12 @@ import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageService;
 
 import com.alibaba.fastjson.JSON;
-import com.zaldator.m18mobile.km0;
-import com.zaldator.m18mobile.PushEvent;
+import com.zaldator.m18mobile.NotificationEvent;
 import com.zaldator.m18mobile.PushRegistrar;
 import com.zaldator.m18mobile.UserSession;
 import com.zaldator.m18push.model.PushMessage;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class JGPushMessageService extends JPushMessageService {
     private static final String TAG = "PushMessageService";
@@ -51,17 +52,17 @@ public class JGPushMessageService extends JPushMessageService {
                     // 如果消息类型是工作流,抛出工作流被打开事件
                     Bundle args = new Bundle();
                     args.putLong("wfId", pushMessage.getWfInsId());
-                    km0.c().k(new PushEvent(args));
+                    EventBus.getDefault().post(new NotificationEvent(args));
                 } else if (!TextUtils.isEmpty(pushMessage.getType()) && pushMessage.getType().equals("notice")) {
                     // 如果消息类型是消息,抛出消息被打开事件
                     Bundle args = new Bundle();
                     args.putLong("noticeId", pushMessage.getNoticeId());
-                    km0.c().k(new PushEvent(args));
+                    EventBus.getDefault().post(new NotificationEvent(args));
                 } else if (!TextUtils.isEmpty(pushMessage.getType()) && pushMessage.getType().equals("sysAlert")) {
                     // 如果消息类型是消息通知,抛出消息通知被打开事件
                     Bundle args = new Bundle();
                     args.putLong("alertId", pushMessage.getAlertId());
-                    km0.c().k(new PushEvent(args));
+                    EventBus.getDefault().post(new NotificationEvent(args));
                 }
             }
         }else{

@@ -20,7 +20,7 @@ public class M18PushAppConfig implements PushAppLifecycle {
     @Override
     public void registerPushSetup(Context setup) {
         // 每注册一次就执行一次版本检测
-        ApiVersionChecker.INSTANCE.check(new VersionCheckTask(setup));
+        ApiVersionChecker.getInstance().check(new VersionCheckTask(setup));
     }
 
     /**

@@ -107,6 +107,7 @@ public final class ServerStub {
     areas.add(new WmsArea(this)); // before ErpArea: it answers the picking list's erp/moduleSettings
     areas.add(new ErpArea(this));
     areas.add(new FilesArea(this));
+    areas.add(new PushArea(this));
     executor = Executors.newFixedThreadPool(4, r -> {
       Thread t = new Thread(r, "server-stub");
       t.setDaemon(true);

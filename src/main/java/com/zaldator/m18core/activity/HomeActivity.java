@@ -21,6 +21,7 @@ import com.zaldator.m18mobile.HomeFragmentListener;
 import com.zaldator.m18mobile.ModuleHelper;
 import com.zaldator.m18mobile.NotificationEvent;
 import com.zaldator.m18mobile.SessionHelper;
+import com.zaldator.m18push.M18PushAppConfig;
 
 import java.util.Objects;
 
@@ -91,6 +92,7 @@ public class HomeActivity extends M18Activity {
   @Override
   public void initData(Bundle bundle) {
     EventBus.getDefault().register(this);
+    new M18PushAppConfig().registerPushSetup(this);
   }
 
   @Override

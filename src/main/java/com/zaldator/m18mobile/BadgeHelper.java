@@ -1,0 +1,19 @@
+package com.zaldator.m18mobile;
+
+import android.content.Context;
+import android.content.Intent;
+
+/** Sets the count on the app icon through the launchers' badge broadcast. */
+public class BadgeHelper {
+  public static void setBadgeCount(Context context, int count) {
+    Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    if (launch == null || launch.getComponent() == null) {
+      return;
+    }
+    Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
+    intent.putExtra("badge_count", count);
+    intent.putExtra("badge_count_package_name", context.getPackageName());
+    intent.putExtra("badge_count_class_name", launch.getComponent().getClassName());
+    context.sendBroadcast(intent);
+  }
+}
