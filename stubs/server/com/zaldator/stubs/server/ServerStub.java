@@ -129,6 +129,7 @@ public final class ServerStub {
     areas.add(new PayArea(this));
     areas.add(new FilesArea(this));
     areas.add(new CommonArea(this));
+    areas.add(new PushArea(this));
     executor = Executors.newFixedThreadPool(4, r -> {
       Thread t = new Thread(r, "server-stub");
       t.setDaemon(true);
