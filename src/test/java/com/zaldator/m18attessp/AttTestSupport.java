@@ -37,9 +37,13 @@ public final class AttTestSupport {
   }
 
   private static View menuItem(RecyclerView menu, String name) {
-    for (int i = 0; i < menu.getChildCount(); i++) {
-      TextView text = menu.getChildAt(i).findViewById(com.zaldator.m18core.R.id.tv_name);
-      if (name.equals(text.getText().toString())) return menu.getChildAt(i);
+    // the merged menu is longer than the screen: each row is scrolled to before it is read
+    for (int i = 0; menu.getAdapter() != null && i < menu.getAdapter().getItemCount(); i++) {
+      menu.scrollToPosition(i);
+      org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+      View row = menu.findViewHolderForAdapterPosition(i).itemView;
+      TextView text = row.findViewById(com.zaldator.m18core.R.id.tv_name);
+      if (name.equals(text.getText().toString())) return row;
     }
     return null;
   }
