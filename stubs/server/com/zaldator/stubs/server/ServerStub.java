@@ -119,6 +119,7 @@ public final class ServerStub {
     server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
     url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     seed();
+    areas.add(new PayArea(this)); // before WmsArea, which refuses every other wms/search/*
     areas.add(new WmsArea(this)); // before ErpArea: it answers the picking list's erp/moduleSettings
     areas.add(new ScheduleArea(this));
     areas.add(new AttendanceArea(this));
@@ -126,7 +127,6 @@ public final class ServerStub {
     areas.add(new WorkflowArea(this));
     areas.add(new TmsArea(this));
     areas.add(new ErpArea(this));
-    areas.add(new PayArea(this));
     areas.add(new FilesArea(this));
     areas.add(new CommonArea(this));
     areas.add(new PushArea(this));
