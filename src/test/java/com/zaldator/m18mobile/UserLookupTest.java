@@ -82,7 +82,7 @@ public class UserLookupTest {
         && !texts(detail.findViewById(com.zaldator.m18base.R.id.rv_search), R.id.tv_label).isEmpty());
     RecyclerView users = detail.findViewById(com.zaldator.m18base.R.id.rv_search);
     List<String> rows = texts(users, R.id.tv_label);
-    assertTrue("the record's last approver is left out: " + rows, rows.size() == 3 && !rows.toString().contains("admin"));
+    assertTrue("the record's last approver is left out: " + rows, rows.size() == server.userList().size() - 1 && !rows.toString().contains("admin"));
     View clerk = users.getChildAt(rows.indexOf(rows.stream().filter(row -> row.contains("clerk")).findFirst().get()));
     clerk.performClick();
     idleUntil(() -> "Action succeeded".equals(ShadowToast.getTextOfLatestToast()));

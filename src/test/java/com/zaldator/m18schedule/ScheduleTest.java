@@ -1,5 +1,6 @@
 package com.zaldator.m18schedule;
 
+import static com.zaldator.AppTestSupport.follow;
 import static com.zaldator.AppTestSupport.idleUntil;
 import static com.zaldator.AppTestSupport.logInToHome;
 import static org.junit.Assert.assertEquals;
@@ -146,7 +147,8 @@ public class ScheduleTest {
     ScheduleDetailFragment detail = day(calendarLoaded(), 3);
     idleUntil(() -> detail.rvSchedule.getChildCount() == 1);
     detail.rvSchedule.getChildAt(0).performClick();
-    idleUntil(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("ARouter").stream()
-        .anyMatch(log -> log.msg.endsWith("/m18leaveessp/LeaveEnquiryActivity")));
+    Intent leave = follow(activity, com.zaldator.m18leaveessp.activity.LeaveEnquiryActivity.class).getIntent();
+    assertTrue(leave.getBooleanExtra("fromOtherModule", false));
+    assertTrue(leave.getStringExtra("startDate").startsWith(java.time.LocalDate.now().plusDays(3).toString()));
   }
 }
