@@ -171,12 +171,15 @@ public class TmsTest {
     ((LookupFieldHorizontal) row(detail.rvEditTable, 2).findViewById(com.zaldator.m18base.R.id.field_lookup)).tvContent.performClick();
     pick("S01");
     detail.tvSave.performClick();
-    shadowOf(android.os.Looper.getMainLooper()).idle();
-    detail.tvCancel.performClick();
-
-    TMSDetailFragment reopened = openTask(fragment, 1, "JOB002");
+    TMSDetailFragment reopened = detail;
+    int tries = 0;
+    do { // the save's end is not shown: reopen until it has landed
+      reopened.tvCancel.performClick();
+      reopened = openTask(fragment, 1, "JOB002");
+    } while (!"delivered".equals(reopened.adapter.getData().get(1).getdDesc()) && ++tries < 20);
     assertEquals("delivered", reopened.adapter.getData().get(1).getdDesc());
-    idleUntil(() -> "Peter Chan".equals(reopened.adapter.getData().get(2).getdDesc()));
+    TMSDetailFragment shown = reopened;
+    idleUntil(() -> "Peter Chan".equals(shown.adapter.getData().get(2).getdDesc()));
   }
 
   @Test

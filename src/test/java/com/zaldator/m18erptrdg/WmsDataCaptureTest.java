@@ -215,6 +215,7 @@ public class WmsDataCaptureTest {
   public void aUniqueCodesQuantityChangesItsRowsTotal() {
     setUp();
     enter(qr(11, "U1", "P001", 2));
+    idleUntil(() -> groups().size() == 1);
     enter(qr(11, "U2", "P001", 3));
     idleUntil(() -> groups().size() == 1 && groups().get(0).getWmsData().get(0).getQty() == 5);
     fragment.rvWmsGroup.measure(0, 0);
