@@ -85,13 +85,17 @@ public class PushTest {
 
   @Test
   public void tapWithTheAppAliveOpensTheAnnouncementModuleFromHome() {
-    logInToHome(server, "admin", "admin123");
+    HomeActivity home = logInToHome(server, "admin", "admin123");
     idleUntil(() -> SessionHelper.findModule(ModuleNode.Announcement) != null);
-    ShadowLog.clear();
     new NotificationClickReceiver().onReceive(context, showPush("notice", "noticeId", 2));
-    // the announcement screen is not in this build: the router is asked for its path
-    String asked = "There is no route matched: /m18common/AnnouncementActivity";
-    idleUntil(() -> ShadowLog.getLogsForTag("ARouter").stream().anyMatch(log -> log.msg.equals(asked)));
+    List<String> opened = new java.util.ArrayList<>();
+    idleUntil(() -> {
+      for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null
+          || (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+        opened.add(next.getComponent().getClassName());
+      }
+      return opened.contains("com.zaldator.m18common.activity.AnnouncementActivity");
+    });
   }
 
   @Test
