@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's ERP server: what a pushed record points at, read before home
  * opens its module: the workflow instance (bpm/wfs/instance?wfId=; an unknown id gives an empty
- * "values" list) and the announcements (notice/list). Two of each are seeded.
+ * "values" list). Two are seeded; the announcements a push names are CommonArea's.
  */
 package com.zaldator.stubs.server;
 
@@ -13,20 +13,10 @@ import java.util.Map;
 
 public final class PushArea implements Area {
   private final Map<Long, JSONObject> instances = new LinkedHashMap<>();
-  private final JSONArray notices = new JSONArray();
 
   PushArea(ServerStub server) {
     instance(101, "Leave application", "Pending");
     instance(102, "Expense claim", "Approved");
-    notice(1, "Office closed on Friday");
-    notice(2, "New expense policy");
-  }
-
-  private void notice(long id, String title) {
-    JSONObject o = new JSONObject();
-    o.put("id", id);
-    o.put("title", title);
-    notices.add(o);
   }
 
   private void instance(long wfId, String name, String status) {
@@ -39,15 +29,11 @@ public final class PushArea implements Area {
 
   @Override
   public ServerStub.Reply route(Request request) {
-    boolean notice = request.is("GET", "notice/list");
-    if (!notice && !(request.path.equals("jsf/rfws/bpm/wfs/instance") && request.method.equals("GET"))) {
+    if (!(request.path.equals("jsf/rfws/bpm/wfs/instance") && request.method.equals("GET"))) {
       return null;
     }
     if (request.uid == null) {
       return ServerStub.TOKEN_EXPIRED;
-    }
-    if (notice) {
-      return ServerStub.ok(notices);
     }
     JSONArray values = new JSONArray();
     JSONObject found = instances.get(Long.parseLong(request.query.getOrDefault("wfId", "0")));
