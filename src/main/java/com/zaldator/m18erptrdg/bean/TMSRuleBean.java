@@ -4,7 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zaldator.m18base.model.searchbean.base.SearchBean;
-import com.zaldator.m18mobile.StringUtil;
+import com.zaldator.m18mobile.FieldFormatter;
+
+import java.util.LinkedHashMap;
 
 /**
  * Rule row linked by beId and srcModule. Its displayed text is desc and code joined, as in
@@ -48,7 +50,7 @@ public class TMSRuleBean extends SearchBean {
      * Derived from desc and code on each call, so it does not need to be parcelled.
      */
     public String getDescAndCode() {
-        return StringUtil.join(this.desc, this.code);
+        return FieldFormatter.combine(this.desc, this.code);
     }
 
     public long getId() {
@@ -58,6 +60,13 @@ public class TMSRuleBean extends SearchBean {
     @Override
     public long getKeyId() {
         return 0;
+    }
+
+    /** A row shows its desc (TMSRuleSearchAdapter). */
+    @Override
+    public void initKeyDescMap() {
+        this.keyDescMap = new LinkedHashMap<>();
+        keyDescMap.put("desc", "");
     }
 
     public String getSrcModule() {
@@ -91,20 +100,23 @@ public class TMSRuleBean extends SearchBean {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         super.writeToParcel(parcel, flags);
-        // Write order is beId, id, code, desc, srcModule, and the parcel constructor reads the
+        // Write order is beId, id, code, desc, srcModule, the check state, and the parcel constructor reads the
         // same sequence. Changing one side alone shifts every field after it.
         parcel.writeLong(this.beId);
         parcel.writeLong(this.id);
         parcel.writeString(this.code);
         parcel.writeString(this.desc);
         parcel.writeString(this.srcModule);
+        parcel.writeByte((byte) (isCheck() ? 1 : 0));
     }
 
     public TMSRuleBean(Parcel parcel) {
+        super(parcel);
         this.beId = parcel.readLong();
         this.id = parcel.readLong();
         this.code = parcel.readString();
         this.desc = parcel.readString();
         this.srcModule = parcel.readString();
+        setCheck(parcel.readByte() != 0);
     }
 }
