@@ -100,8 +100,8 @@ public class TMSRuleBean extends SearchBean {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         super.writeToParcel(parcel, flags);
-        // Write order is beId, id, code, desc, srcModule, the check state, and the parcel constructor reads the
-        // same sequence. Changing one side alone shifts every field after it.
+        // Write order is beId, id, code, desc, srcModule, the check state, and the parcel
+        // constructor reads the same sequence. Changing one side alone shifts every field after it.
         parcel.writeLong(this.beId);
         parcel.writeLong(this.id);
         parcel.writeString(this.code);
