@@ -35,7 +35,7 @@ public class AndroidUtils {
     public static ImageItem buildImageItem(Context context, Uri uri) {
         if (context == null || uri == null) return null;
         ImageItem item = new ImageItem();
-        item.c = uri;
+        item.uri = uri;
         CursorLoader loader = new CursorLoader(context, uri, DISPLAY_PROJECTION, null, null, null);
         Cursor c = loader.loadInBackground();
         if (c == null || !c.moveToNext()) {
@@ -48,12 +48,12 @@ public class AndroidUtils {
         String mimeType = c.getString(c.getColumnIndexOrThrow(DISPLAY_PROJECTION[4]));
         long dateAdded = c.getLong(c.getColumnIndexOrThrow(DISPLAY_PROJECTION[5]));
 
-        item.a = name;
-        item.d = size;
-        item.e = width;
-        item.f = height;
-        item.g = mimeType;
-        item.h = dateAdded;
+        item.name = name;
+        item.size = size;
+        item.width = width;
+        item.height = height;
+        item.mimeType = mimeType;
+        item.addTime = dateAdded;
 
         return item;
     }
