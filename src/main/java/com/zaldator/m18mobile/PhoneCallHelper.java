@@ -1,6 +1,7 @@
 package com.zaldator.m18mobile;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -14,10 +15,10 @@ public class PhoneCallHelper {
   public static void showCallDialog(Context context, String phone) {
     DialogBuilder builder =
         new DialogBuilder().setMessage(phone).setPositiveButton(R.string.m18base_call, action -> dialNumber(phone, context, action));
-        builder.setNegativeButton(R.string.m18base_btn_cancel).create(context).show();
+        builder.setNegativeText(R.string.m18base_btn_cancel).create(context).show();
   }
 
-  public static void dialNumber(String phone, Context context, DialogAction action) {
+  public static void dialNumber(String phone, Context context, DialogInterface action) {
     // ACTION_DIAL only opens the dialer with the number filled in, so no call permission is
     // needed.
     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));

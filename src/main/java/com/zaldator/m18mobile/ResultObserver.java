@@ -1,6 +1,7 @@
 package com.zaldator.m18mobile;
 
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Declares only subscribe and error callbacks, with no success callback.
