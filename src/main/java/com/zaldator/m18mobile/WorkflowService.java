@@ -74,6 +74,11 @@ public class WorkflowService {
     return body(() -> api().getAttach(params), JSONArray.class);
   }
 
+  /** The task whose document carries that QR code. */
+  public static Observable<com.zaldator.m18workflow.model.DataCapture> loadTaskByQrcode(String qrCode) {
+    return body(() -> api().getTaskByQrcode(qrCode), com.zaldator.m18workflow.model.DataCapture.class);
+  }
+
   /** The key of the activity the user may take back, or "" (the view code names the retrieve setting). */
   public static Observable<String> loadRetrieveActivityKey(String viewCode, long wfId) {
     return body(() -> api().retrieveTask(WorkflowHelper.getCurrentUid(), wfId), String.class);

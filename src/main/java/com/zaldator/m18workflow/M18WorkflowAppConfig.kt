@@ -7,7 +7,7 @@ import com.zaldator.m18mobile.AppConfig
 import com.zaldator.m18mobile.ModuleConfigManager
 import com.zaldator.m18mobile.ModuleConfigNode
 
-/** Puts the workflow module on the home menu. */
+/** Puts the workflow and data-capture modules on the home menu. */
 class M18WorkflowAppConfig : AppConfig {
     override fun registerModules(mContext: Context) {
         ModuleConfigManager.add(
@@ -16,6 +16,14 @@ class M18WorkflowAppConfig : AppConfig {
                 iconRes = R.drawable.m18workflow_ic_module_workflow
                 disabledIconRes = R.drawable.m18workflow_ic_module_workflow_disable
                 activityPath = "/m18workflow/WorkflowActivity"
+            }
+        )
+        ModuleConfigManager.add(
+            ModuleConfigNode(ModuleNode.DATA_CAPTURE.code).apply {
+                nameRes = R.string.m18workflow_name_data_capture
+                iconRes = R.drawable.m18workflow_ic_module_data_capture
+                disabledIconRes = R.drawable.m18workflow_ic_module_data_capture_disable
+                activityPath = "/m18workflow/DataCaptureActivity"
             }
         )
     }

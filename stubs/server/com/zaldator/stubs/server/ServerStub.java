@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
 public final class ServerStub {
   private static final String API = "jsf/rfws/root/";
   private static final List<String> ALL_MODULES = Arrays.asList(
-      "dms", "dashboard", "announcement", "workflow", "eMyClaim", "eLeaveEnquiry", "ERP",
+      "dms", "dashboard", "announcement", "workflow", "dataCapture", "eMyClaim", "eLeaveEnquiry", "ERP",
       "SalesQuotation", "SalesOrder", "PurchaseOrder", "StockTake", "PickingList",
       "wmsDataCapture", "basicDataCapture", "posScanner", "tms", "Customer", "Vendor", "Product",
       "myLeaveAppli", "myLeaveEnquiry", "myLeaveBalance", "mgtLeaveEnquiry",

@@ -2,6 +2,7 @@
  * Part of the stand-in for the app's ERP server: the workflow (bpm) endpoints. Each record walks
  * through its nodes; what a user does (pass, reject, reverse, approvers, comments, take back) moves
  * the record and writes its log, and the outstanding and history lists are computed from that.
+ * A document's QR code (its code) finds its task for the data-capture list.
  */
 package com.zaldator.stubs.server;
 
@@ -208,6 +209,10 @@ final class WorkflowArea implements Area {
       if (wf == null) return ServerStub.error(404, "No such task");
       act(wf, uid, "Add attachment", wf.attachments.getJSONObject(wf.attachments.size() - 1).getString("desc"));
       return ServerStub.ok(true);
+    }
+    if (path.startsWith("task/qrcode/")) {
+      Wf wf = byQrCode(path.substring("task/qrcode/".length()));
+      return wf == null ? ServerStub.error(404, "No task has this QR code") : ServerStub.ok(task(wf));
     }
     Wf wf = record(q.get("wfInstanceId"));
     if (path.equals("task/allowedAction")) {
@@ -457,6 +462,31 @@ final class WorkflowArea implements Area {
       if (wf.module.equals(module) && (wf.code.equals(code) || String.valueOf(documentId(wf)).equals(code))) return wf;
     }
     return null;
+  }
+
+  /** The record whose document code the QR code holds. */
+  private Wf byQrCode(String qrCode) {
+    for (Wf wf : records.values()) {
+      if (wf.code.equals(qrCode)) return wf;
+    }
+    return null;
+  }
+
+  /** A record as the data-capture list shows it: its current node and state. */
+  private JSONObject task(Wf wf) {
+    JSONObject o = new JSONObject(true);
+    o.put("wfInstanceId", wf.id);
+    o.put("atvtyId", activityId(wf));
+    o.put("module", wf.module);
+    o.put("documentId", documentId(wf));
+    o.put("moduleName", wf.moduleName);
+    o.put("apvRecordCode", wf.code);
+    o.put("desc", wf.desc);
+    o.put("atvtyName", wf.nodes.get(wf.current).name);
+    o.put("summary", wf.summary);
+    o.put("creatorDesc", user(wf.creator).getString("desc"));
+    o.put("insState", wf.status);
+    return o;
   }
 
   private Wf byHandle(String handleId) {

@@ -6,6 +6,7 @@ public enum ModuleNode {
   ERP("ERP"),
   ESSP_EMPLOYEE("esspEmployee"),
   WORKFLOW("workflow"),
+  DATA_CAPTURE("dataCapture"),
   DMS("dms"),
   DASHBOARD("dashboard"),
   Announcement("announcement"),

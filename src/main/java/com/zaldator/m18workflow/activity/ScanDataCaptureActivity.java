@@ -64,15 +64,15 @@ public class ScanDataCaptureActivity extends M18Activity {
     @Override
     public void onPause() {
         super.onPause();
-        mScannerView.h();
-        mScannerView.g();
+        mScannerView.stopCameraPreview();
+        mScannerView.stopCamera();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // The handler is set again on every resume, before e() runs.
+        // The handler is set again on every resume, before the camera starts.
         mScannerView.setResultHandler(this::handleResults);
-        mScannerView.e();
+        mScannerView.startCamera();
     }
 }
