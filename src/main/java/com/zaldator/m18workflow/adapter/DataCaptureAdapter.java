@@ -41,10 +41,10 @@ public class DataCaptureAdapter extends BaseQuickAdapter<DataCapture, BaseViewHo
         tagLabel.setTextContent(WorkflowHelper.getWorkflowStatusText(mContext, item.getInsState()));
 
         final CheckBox selected = (CheckBox) helper.getView(R.id.cb_check);
-        selected.setChecked(item.isSelected());
         // Toggling the box writes straight into the item's selected flag; the adapter keeps no
         // separate selection list.
         selected.setOnCheckedChangeListener((buttonView, isChecked) -> setCaptureSelected(item, buttonView, isChecked));
+        selected.setChecked(item.isSelected());
 
         final TextView passTV = (TextView) helper.getView(R.id.tv_pass);
         final TextView rejectTV = (TextView) helper.getView(R.id.tv_reject);
