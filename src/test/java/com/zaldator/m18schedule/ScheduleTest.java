@@ -41,20 +41,24 @@ import java.util.List;
 /** The schedule from the menu: the month of my events, a day's events, the event form. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
-  private ServerStub server;
-  private ScheduleActivity activity;
+  ServerStub server;
+  ScheduleActivity activity;
 
   @Before
   public void open() {
+    open("staff", "staff123");
+  }
+
+  /** Logs in and opens the schedule from the home menu. */
+  void open(String loginCode, String password) {
     server = ServerStub.start();
-    HomeActivity home = logInToHome(server, "staff", "staff123");
+    HomeActivity home = logInToHome(server, loginCode, password);
     RecyclerView menu = home.findViewById(com.zaldator.m18core.R.id.rv_module);
     idleUntil(() -> menu.getChildCount() > 0);
-    menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
-    idleUntil(() -> true);
-    menu.layout(0, 0, menu.getWidth(), menu.getHeight());
-    for (int i = 0; i < menu.getChildCount(); i++) {
-      View item = menu.getChildAt(i);
+    for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+      menu.scrollToPosition(i); // the menu is longer than the screen
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+      View item = menu.findViewHolderForAdapterPosition(i).itemView;
       if ("Schedule".equals(((TextView) item.findViewById(com.zaldator.m18core.R.id.tv_name)).getText().toString())) item.performClick();
     }
     Intent intent = shadowOf(home).getNextStartedActivity();
@@ -68,7 +72,7 @@ public class ScheduleTest {
     server.stop();
   }
 
-  private <T extends Fragment> T shown(Class<T> type) {
+  <T extends Fragment> T shown(Class<T> type) {
     Object[] found = new Object[1];
     idleUntil(() -> {
       for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -79,7 +83,7 @@ public class ScheduleTest {
     return type.cast(found[0]);
   }
 
-  private static List<String> texts(RecyclerView list, int id) {
+  static List<String> texts(RecyclerView list, int id) {
     List<String> texts = new ArrayList<>();
     for (int i = 0; i < list.getChildCount(); i++) {
       TextView text = list.getChildAt(i).findViewById(id);
@@ -88,7 +92,7 @@ public class ScheduleTest {
     return texts;
   }
 
-  private ScheduleCalendarFragment calendarLoaded() {
+  ScheduleCalendarFragment calendarLoaded() {
     ScheduleCalendarFragment calendar = shown(ScheduleCalendarFragment.class);
     idleUntil(() -> calendar.presenter.hasEvent(CalendarDay.n()) && !calendar.srlRefresh.isRefreshing());
     return calendar;
@@ -135,7 +139,7 @@ public class ScheduleTest {
     assertEquals(0, ((com.zaldator.m18schedule.adapter.ScheduleEventTypeAdapter) types.getAdapter()).getData().size());
   }
 
-  private ScheduleDetailFragment day(ScheduleCalendarFragment calendar, int daysFromToday) {
+  ScheduleDetailFragment day(ScheduleCalendarFragment calendar, int daysFromToday) {
     calendar.mcvCalendar.getDayView(CalendarDay.d(new java.util.Date(System.currentTimeMillis() + daysFromToday * 86400000L))).performClick();
     ScheduleDetailFragment detail = shown(ScheduleDetailFragment.class);
     idleUntil(() -> !detail.srlRefresh.isRefreshing());

@@ -3,14 +3,17 @@
  * under a key (two seeded, each upload adds one): read by key (image/getImage/{key}) or by code
  * (imageServlet?code=), uploaded (attach/uploadImage), with the upload limits (attach/imageCriteria).
  * Files are uploaded the same way (attach/uploadFile, answering the file's id) and read back by
- * id (attach/download?id=); attach/attachCriteria gives the limits for attachments.
+ * id (attach/download?id=, its name in the "filename" header); attach/attachCriteria gives the
+ * limits for attachments.
  */
 package com.zaldator.stubs.server;
 
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.net.URLEncoder;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.zip.CRC32;
@@ -21,12 +24,15 @@ public final class FilesArea implements Area {
 
   private final Map<String, byte[]> images = new LinkedHashMap<>();
   private final Map<Long, byte[]> files = new LinkedHashMap<>();
+  private final Map<Long, String> names = new LinkedHashMap<>();
 
   FilesArea(ServerStub server) {
     images.put("IMG1", png(60, 30, 0x1565C0));
     images.put("IMG2", png(30, 60, 0x2E7D32));
     files.put(1L, "%PDF-1.4\n".getBytes());
     files.put(2L, "Minutes of the meeting\n".getBytes());
+    names.put(1L, "Agenda.pdf");
+    names.put(2L, "Minutes.txt");
   }
 
   @Override
@@ -69,13 +75,15 @@ public final class FilesArea implements Area {
       }
       long id = files.size() + 1;
       files.put(id, request.bytes);
+      names.put(id, request.query.get("fileName"));
       JSONObject result = new JSONObject(true);
       result.put("id", id);
       return ServerStub.ok(result);
     }
     if (request.is("GET", "attach/download")) {
-      byte[] data = files.get(Long.valueOf(request.query.getOrDefault("id", "0")));
-      return data == null ? ServerStub.error(404, "No file") : ServerStub.bytes(data, "application/octet-stream");
+      Long id = Long.valueOf(request.query.getOrDefault("id", "0"));
+      return !files.containsKey(id) ? ServerStub.error(404, "No file")
+          : ServerStub.bytes(files.get(id), "application/octet-stream").header("filename", URLEncoder.encode(names.get(id), StandardCharsets.UTF_8));
     }
     if (request.is("GET", "attach/attachCriteria")) {
       JSONObject bySize = new JSONObject(true);

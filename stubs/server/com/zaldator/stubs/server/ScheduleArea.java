@@ -3,7 +3,8 @@
  * screens (moduleRight/check, from the user's modules), event types, events of users by range and
  * type, the event form's settings, templates, the attendee and event-type lookups, and the events
  * themselves (read, save, delete). Seeded with three types, two templates and events around the
- * day the server starts; times are kept in UTC and computed from each event's date, time and zone.
+ * day the server starts (the training with file 1 attached); times are kept in UTC and computed
+ * from each event's date, time and zone.
  */
 package com.zaldator.stubs.server;
 
@@ -41,7 +42,7 @@ public final class ScheduleArea implements Area {
     types.add(type(3, "TRV", "Business Trip", "#FB8C00", true));
     LocalDate today = LocalDate.now();
     event(1, "Team meeting", today, "10:00", today, "11:00", null, 1, 2);
-    event(2, "Product training", today.plusDays(1), "09:00", today.plusDays(2), "17:00", null, 2);
+    event(2, "Product training", today.plusDays(1), "09:00", today.plusDays(2), "17:00", null, 2).put("attachment", 1);
     event(0, "Annual leave", today.plusDays(3), "09:00", today.plusDays(3), "18:00", "leaveApp", 2);
     event(3, "Visit to Shenzhen", today, "08:00", today, "20:00", null, 1);
     template(71, "WKLY", "Weekly meeting", 1, "09:00", "10:00", false);
@@ -58,7 +59,7 @@ public final class ScheduleArea implements Area {
     return t;
   }
 
-  private void event(long typeId, String desc, LocalDate start, String startTime, LocalDate end, String endTime,
+  private JSONObject event(long typeId, String desc, LocalDate start, String startTime, LocalDate end, String endTime,
       String hcmType, long... attendees) {
     JSONObject e = new JSONObject(true);
     e.put("schEventTypeId", typeId);
@@ -78,6 +79,7 @@ public final class ScheduleArea implements Area {
     for (long uid : attendees) ids.add(uid);
     e.put("attendees", ids);
     store(e);
+    return e;
   }
 
   private void template(long id, String code, String desc, long typeId, String startTime, String endTime, boolean allDay) {

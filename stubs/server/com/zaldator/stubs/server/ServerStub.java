@@ -120,8 +120,8 @@ public final class ServerStub {
     url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     seed();
     areas.add(new PayArea(this)); // before WmsArea, which refuses every other wms/search/*
+    areas.add(new ScheduleArea(this)); // before WmsArea too
     areas.add(new WmsArea(this)); // before ErpArea: it answers the picking list's erp/moduleSettings
-    areas.add(new ScheduleArea(this));
     areas.add(new AttendanceArea(this));
     areas.add(new LeaveArea(this)); // before WorkflowArea, which answers every other entity/read/*
     areas.add(new WorkflowArea(this));
