@@ -96,6 +96,7 @@ public class ScheduleEventTest {
     idleUntil(() -> "Training".equals(editor.presenter.findFooter("schevent.schEventTypeId").getdDesc()));
     assertEquals(true, editor.presenter.findFooter("schevent.allDayEvent").getValue());
     assertEquals("#43A047", editor.presenter.findFooter("schevent.color").getValue());
+    assertEquals(java.time.LocalDate.now().toString(), editor.presenter.findFooter("schevent.startDate").getdDesc());
     assertFalse(editor.presenter.visibleFooters().contains(editor.presenter.findFooter("schevent.startTime")));
   }
 

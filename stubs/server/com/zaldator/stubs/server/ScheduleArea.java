@@ -91,6 +91,8 @@ public final class ScheduleArea implements Area {
     main.put("startTime", startTime);
     main.put("endTime", endTime);
     main.put("allDayEvent", allDay);
+    main.put("startDate", ""); // the form's dates take their place
+    main.put("endDate", "");
     t.put("jsonMain", main);
     t.put("jsonFooter", JSON.parseArray("[{\"attandeeUid\":1},{\"attandeeUid\":2}]"));
     JSONObject remark = new JSONObject(true);
