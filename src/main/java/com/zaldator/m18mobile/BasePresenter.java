@@ -78,9 +78,8 @@ public abstract class BasePresenter {
   }
 
   public void lookupBusinessEntity() {
-    FilterConfig config = new FilterConfig(view.getString(com.zaldator.m18erptrdg.R.string.m18erptrdg_label_business_entity),
-        "be", "be", 0L);
-    view.openLookup(config);
+    view.openLookup(new EntityPicker(view.getString(com.zaldator.m18erptrdg.R.string.m18erptrdg_label_business_entity),
+        EntityModule.getInstance(), null));
   }
 
   /** Another business entity: its settings apply to a new order. */

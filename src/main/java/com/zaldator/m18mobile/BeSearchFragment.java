@@ -26,11 +26,11 @@ public class BeSearchFragment extends SearchFragment<BeSearchBean> {
         rvSearch.setLayoutManager(new LinearLayoutManager(getContext()));
         searchAdapter = new BeSearchAdapter(null);
         searchAdapter.bindToRecyclerView(rvSearch);
-        searchAdapter.initEmptyView();
+        searchAdapter.initStateView();
         searchAdapter.setOnEmptyClickListener(this::refreshSearch);
         searchAdapter.setOnItemClickListener((adapter, view1, position) -> onItemClick(adapter, view1, position));
         searchAdapter.setOnLoadMoreListener(this::loadMore, rvSearch);
-        searchAdapter.setLoadMoreView(new CustomLoadMoreView());
+        searchAdapter.setLoadMoreView(new SearchLoadMoreView());
         // Load more ends up disabled altogether. The load-more listener stays registered even so.
         searchAdapter.disableLoadMoreIfNotFullPage();
         searchAdapter.setEnableLoadMore(false);
@@ -42,7 +42,7 @@ public class BeSearchFragment extends SearchFragment<BeSearchBean> {
     }
 
     @Override
-    public void onBackPressed() {
+    public boolean onBackPressed() {
         // With a listener, this fragment is swapped for the listener only when the host is an
         // M18Activity. Otherwise back does nothing.
         if (listener == null) {
@@ -53,5 +53,6 @@ public class BeSearchFragment extends SearchFragment<BeSearchBean> {
                 ((M18Activity) getHostActivity()).addFragment(listener);
             }
         }
+        return true;
     }
 }

@@ -43,10 +43,12 @@ public class EntityPicker extends BaseLookup<BeSearchBean> {
     EventBus.getDefault().post(new EntityEvent(requestCode, entity));
   }
 
-  /** The list screen of this lookup: the capture screen lists the entities in a chooser instead. */
+  /** The list screen of this lookup (the order screens open it; the capture screen lists the entities in a chooser). */
   @Override
   public M18FragmentBase createFragment() {
-    return null;
+    BeSearchFragment fragment = new BeSearchFragment();
+    fragment.setPresenter(new SearchPresenter<>(fragment, this));
+    return fragment;
   }
 
   public Observable<List<BeSearchBean>> loadPage(String keyword, int page) {

@@ -5,16 +5,16 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.zaldator.m18base.fragment.SearchMultipleFragment;
-import com.zaldator.m18core.adapter.BeSearchMultipleAdapter;
-import com.zaldator.m18core.bean.BeSearchBean;
+import com.zaldator.m18base.adpater.SearchMultipleAdapter;
+import com.zaldator.m18erptrdg.bean.BeSearchBean;
 
 public class MultiSearchFragment extends SearchMultipleFragment<BeSearchBean> {
     @Override
     public void initList() {
         rvSearch.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new BeSearchMultipleAdapter(null);
+        adapter = new SearchMultipleAdapter<>(this, null);
         adapter.bindToRecyclerView(rvSearch);
-        adapter.initEmptyView();
+        adapter.initStateView();
         adapter.setOnEmptyClickListener(this::reloadSearch);
         adapter.setLoadMoreView(new SearchLoadMoreView());
         adapter.setEnableLoadMore(true);
@@ -22,7 +22,7 @@ public class MultiSearchFragment extends SearchMultipleFragment<BeSearchBean> {
         adapter.disableLoadMoreIfNotFullPage();
         adapter.setEnableLoadMore(false);
         adapter.setOnItemCheckChangeListener(this::updateSelectAllVisibility);
-        adapter.setSelectedList(presenter.getSelectedList());
+        adapter.setSelectedData(presenter.getSelectedData());
 
     }
 

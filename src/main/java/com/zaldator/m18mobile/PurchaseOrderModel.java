@@ -5,6 +5,7 @@ import com.zaldator.m18base.model.erp.ModuleSetting;
 import com.zaldator.m18base.model.searchbean.single.LookupResult;
 import com.zaldator.m18erptrdg.bean.Client;
 import com.zaldator.m18erptrdg.bean.purchaseorder.PurchaseOrder;
+import com.zaldator.m18erptrdg.bean.purchaseorder.PurchaseOrderCharge;
 import com.zaldator.m18erptrdg.bean.purchaseorder.PurchaseOrderFooter;
 import com.zaldator.m18erptrdg.bean.purchaseorder.PurchaseOrderMain;
 
@@ -12,8 +13,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-/** Edit state of a purchase order; the vendor and contact person fields are kept apart. */
-public class PurchaseOrderModel extends BaseOrderPresenter<PurchaseOrder> {
+/**
+ * Edit state of a purchase order; the vendor and contact person fields are kept apart. It keeps
+ * the order's charges too: a charge's amount or rate sets the order's totals again.
+ */
+public class PurchaseOrderModel extends BaseOrderPresenter<PurchaseOrder> implements PurchaseChargeManager {
   public AppSettingFooter vendorFooter;
   public AppSettingFooter contactFooter;
 
@@ -199,5 +203,48 @@ public class PurchaseOrderModel extends BaseOrderPresenter<PurchaseOrder> {
 
   public void setTaxRate(double taxRate) {
     main().setVatPer(taxRate);
+  }
+
+  @Override
+  public List<PurchaseOrderCharge> getCharges() {
+    return transaction.getOrderCharge();
+  }
+
+  @Override
+  public void clearCharges() {
+    transaction.getOrderCharge().clear();
+    PurchaseOrderHelper.calculate(transaction);
+  }
+
+  @Override
+  public void addCharge(PurchaseOrderCharge charge) {
+    transaction.getOrderCharge().add(charge);
+    PurchaseOrderHelper.calculate(transaction);
+  }
+
+  @Override
+  public void updateChargeAmount(PurchaseOrderCharge charge, double newAmount) {
+    charge.setAmt(newAmount);
+    PurchaseOrderHelper.calculate(transaction);
+  }
+
+  /** The rate is a percentage of the lines' amount before tax. */
+  @Override
+  public void updateChargeRate(PurchaseOrderCharge charge, double newRate) {
+    double lines = 0;
+    for (PurchaseOrderFooter footer : transaction.getOrderFooter()) {
+      lines += footer.getPreTaxAmt();
+    }
+    updateChargeAmount(charge, lines * newRate / 100);
+  }
+
+  @Override
+  public String formatDiscount(double discount) {
+    return AmountFormatter.formatRate(discount, 2) + "%";
+  }
+
+  @Override
+  public String formatAmount(double amount) {
+    return AmountFormatter.formatAmount(appSetting, amount, getDecimalSetting());
   }
 }

@@ -2,6 +2,7 @@ package com.zaldator.m18mobile;
 
 import com.zaldator.m18base.model.appsetting.AppSettingFooter;
 import com.zaldator.m18erptrdg.R;
+import com.zaldator.m18erptrdg.bean.salesorder.SalesOrderCharge;
 import com.zaldator.m18erptrdg.fragment.SOChargeFragment;
 
 /** The discount and charge tab of a sales order: picks the discount accounts to add. */
@@ -24,5 +25,18 @@ public class SOChargePresenter {
     config.setBeId(helper.getBeId());
     config.setMultiSelect(true);
     view.moduleContext.openLookup(config);
+  }
+
+  /** A charge's new amount: not a number leaves it as it was and says so. */
+  public void updateChargeAmount(SalesOrderCharge charge, String text) {
+    try {
+      charge.setAmt(Double.parseDouble(text.trim()));
+    } catch (NumberFormatException e) {
+      view.moduleContext.showError(view.getString(R.string.m18erptrdg_error_amount));
+      return;
+    }
+    SalesOrderEditHelper helper = view.moduleContext.getModule(SalesOrderEditHelper.class);
+    SalesOrderHelper.updateTotal(helper.getAppSetting(), helper.getOrder());
+    view.moduleContext.refreshAll();
   }
 }

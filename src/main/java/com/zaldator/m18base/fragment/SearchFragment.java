@@ -99,6 +99,6 @@ public abstract class SearchFragment<T extends SearchBean> extends M18FragmentBa
 
   /** Back to the screen that opened the lookup. */
   public void goBack() {
-    onBackPressed();
+    super.onBackPressed();
   }
 }

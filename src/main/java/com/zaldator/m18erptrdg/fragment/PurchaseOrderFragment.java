@@ -1,14 +1,17 @@
 package com.zaldator.m18erptrdg.fragment;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
@@ -20,6 +23,7 @@ import com.zaldator.m18base.model.erp.ModuleSetting;
 import com.zaldator.m18base.model.searchbean.single.LookupResult;
 import com.zaldator.m18core.bean.BusinessEntity;
 import com.zaldator.m18erptrdg.R;
+import com.zaldator.m18erptrdg.bean.purchaseorder.PurchaseOrderCharge;
 import com.zaldator.m18erptrdg.bean.purchaseorder.PurchaseOrderFooter;
 import com.zaldator.m18mobile.AmountFormatter;
 import com.zaldator.m18mobile.AppCache;
@@ -43,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 
-/** The purchase order screen: vendor, contact person, template, rate, amount and lines. */
+/** The purchase order screen: vendor, contact person, template, rate, amount, lines and charges. */
 public class PurchaseOrderFragment extends Fragment implements PurchaseOrderContract {
   public final PurchaseOrderPresenter presenter = new PurchaseOrderPresenter(this);
   private final PurchaseOrderModel model = new PurchaseOrderModel();
@@ -226,7 +230,32 @@ public class PurchaseOrderFragment extends Fragment implements PurchaseOrderCont
           + AmountFormatter.formatRate(footer.getAmt(), model.getDecimalSetting()));
       lines.addView(row);
     }
+    for (PurchaseOrderCharge charge : model.getCharges()) {
+      TextView row = new TextView(getContext());
+      row.setText(charge.getDesc() + "  " + model.formatAmount(charge.getAmt()));
+      row.setPadding(0, 16, 0, 16);
+      row.setOnClickListener(v -> editChargeAmount(charge));
+      lines.addView(row);
+    }
     updateAmount();
+  }
+
+  /** A charge's amount, typed in: the order's amount follows; what is no number is refused. */
+  private void editChargeAmount(PurchaseOrderCharge charge) {
+    EditText input = new EditText(getContext());
+    input.setId(R.id.m18erptrdg_value);
+    input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
+    input.setText(String.valueOf(charge.getAmt()));
+    new AlertDialog.Builder(requireContext()).setTitle(charge.getDesc()).setView(input)
+        .setPositiveButton(R.string.m18base_btn_confirm, (d, w) -> {
+          try {
+            model.updateChargeAmount(charge, Double.parseDouble(input.getText().toString().trim()));
+            updateFooterList();
+          } catch (NumberFormatException e) {
+            showError(getString(R.string.m18erptrdg_error_amount));
+          }
+        })
+        .setNegativeButton(R.string.m18base_btn_cancel, null).show();
   }
 
   @Override

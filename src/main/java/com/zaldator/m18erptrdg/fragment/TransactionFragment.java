@@ -17,13 +17,16 @@ import com.zaldator.m18base.model.appsetting.AppSettingFooter;
 import com.zaldator.m18base.model.erp.ModuleSetting;
 import com.zaldator.m18core.bean.BusinessEntity;
 import com.zaldator.m18mobile.AppCache;
+import com.zaldator.m18mobile.BaseLookup;
 import com.zaldator.m18mobile.BaseOrderPresenter;
 import com.zaldator.m18mobile.BasePresenter;
+import com.zaldator.m18mobile.EntityEvent;
 import com.zaldator.m18mobile.ErrorConsumer;
 import com.zaldator.m18mobile.FilterConfig;
 import com.zaldator.m18mobile.FilterEvent;
 import com.zaldator.m18mobile.LifecycleBinder2;
 import com.zaldator.m18mobile.LookupSelectedEvent;
+import com.zaldator.m18mobile.M18FragmentBase;
 import com.zaldator.m18mobile.SalesOrderFooterContract;
 import com.zaldator.m18mobile.SalesOrderFooterView;
 import com.zaldator.m18mobile.SchedulerProvider3;
@@ -133,10 +136,14 @@ public abstract class TransactionFragment extends Fragment implements SalesOrder
     if (event.getRequestCode() != hashCode()) {
       return;
     }
-    if ("be".equals(event.getFieldName())) {
-      loadSetting(event.getResult().getKeyId());
-    } else {
-      getPresenter().onLookupChanged(event);
+    getPresenter().onLookupChanged(event);
+  }
+
+  /** Another business entity, picked in BeSearchFragment: its settings and a new order. */
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public void onEntitySelected(EntityEvent event) {
+    if (event.getRequestCode() == hashCode()) {
+      loadSetting(event.getEntity().getId());
     }
   }
 
@@ -207,6 +214,14 @@ public abstract class TransactionFragment extends Fragment implements SalesOrder
       ((FilterConfig) lookup).open(requireActivity(), hashCode());
     } else if (lookup instanceof TemplateSearchLookup) {
       ((TemplateSearchLookup) lookup).open(requireActivity());
+    } else if (lookup instanceof BaseLookup) {
+      // a list screen over this one; back shows this one again
+      ((BaseLookup<?>) lookup).setRequestCode(hashCode());
+      M18FragmentBase fragment = ((BaseLookup<?>) lookup).createFragment();
+      fragment.setContainerId(getId());
+      fragment.setFragmentTag(getTag());
+      getParentFragmentManager().beginTransaction().hide(this).add(getId(), fragment, fragment.getClass().getName())
+          .commitAllowingStateLoss();
     }
   }
 
