@@ -21,6 +21,8 @@ public class BaseOrderPresenter<T> {
   public Object orderSnapshot;
   public ModuleSetting appSetting = new ModuleSetting();
   public List<AppSettingFooter> footerSettings = new ArrayList<>();
+  /** The remark fields of the order's remarks tab. */
+  public List<AppSettingFooter> remarkSettings = new ArrayList<>();
   public long beId;
   public long moduleId;
   public String lookupModule = "";

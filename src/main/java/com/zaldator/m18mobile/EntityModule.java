@@ -20,6 +20,11 @@ public class EntityModule {
     return account.getLoginCode();
   }
 
+  /** The server's address, where the remark images are fetched from. */
+  public static String getServerUrl() {
+    return AppConfig.getInstance().getServerUrl();
+  }
+
   /** The module's code on the server. */
   public static String getCode(ModuleNode node) {
     return node.getCode();

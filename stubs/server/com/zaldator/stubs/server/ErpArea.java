@@ -154,6 +154,8 @@ public final class ErpArea implements Area {
         return lookup(path[1], q);
       case "setting":
         return setting(path[1], Long.parseLong(q.getOrDefault("beId", "0")));
+      case "fileName":
+        return null; // FilesArea, the file store, knows the names
       case "trans":
         return transaction(request.method, path, request.body());
       default:
@@ -335,7 +337,24 @@ public final class ErpArea implements Area {
     footers.add(footer(line + ".sourceId", "Quotation", "multiqu", 0));
     footers.add(footer(prefix + ".dDate", "Delivery Date", "", 0));
     setting.put("footers", footers);
+    if ("SalesOrder".equals(module)) {
+      JSONArray remarks = new JSONArray();
+      remarks.add(remark("remso.remarks", "Remarks", "textarea", "", "html"));
+      remarks.add(remark("remso.reviewer", "Reviewer", "lookup", "", "staff"));
+      remarks.add(remark("remso.attachment", "Attachment", "textfield", "bigint", "fileId"));
+      remarks.add(remark("remso.photo", "Photo", "image", "varchar", ""));
+      remarks.add(remark("remso.cusSignature", "Customer Signature", "", "", ""));
+      setting.put("remarks", remarks);
+    }
     return ServerStub.ok(setting);
+  }
+
+  /** A remark field of the sales order's remarks tab; displayAs and fieldType choose its kind. */
+  private static JSONObject remark(String field, String label, String displayAs, String fieldType, String lookupType) {
+    JSONObject f = footer(field, label, lookupType, 0);
+    f.put("displayAs", displayAs);
+    f.put("fieldType", fieldType);
+    return f;
   }
 
   private static JSONObject footer(String field, String label, String lookupType, int fieldRight) {

@@ -3,7 +3,8 @@
  * under a key (two seeded, each upload adds one): read by key (image/getImage/{key}) or by code
  * (imageServlet?code=), uploaded (attach/uploadImage), with the upload limits (attach/imageCriteria).
  * Files are uploaded the same way (attach/uploadFile, answering the file's id) and read back by
- * id (attach/download?id=); attach/attachCriteria gives the limits for attachments.
+ * id (attach/download?id=), their names by id too (erp/fileName?id=); attach/attachCriteria gives
+ * the limits for attachments.
  */
 package com.zaldator.stubs.server;
 
@@ -21,12 +22,15 @@ public final class FilesArea implements Area {
 
   private final Map<String, byte[]> images = new LinkedHashMap<>();
   private final Map<Long, byte[]> files = new LinkedHashMap<>();
+  private final Map<Long, String> names = new LinkedHashMap<>();
 
   FilesArea(ServerStub server) {
     images.put("IMG1", png(60, 30, 0x1565C0));
     images.put("IMG2", png(30, 60, 0x2E7D32));
     files.put(1L, "%PDF-1.4\n".getBytes());
     files.put(2L, "Minutes of the meeting\n".getBytes());
+    names.put(1L, "Terms.pdf");
+    names.put(2L, "Minutes.txt");
   }
 
   @Override
@@ -36,6 +40,10 @@ public final class FilesArea implements Area {
     }
     if (request.method.equals("GET") && request.path.equals("jsf/imageServlet")) {
       return imageReply(request.query.get("code"));
+    }
+    if (request.method.equals("GET") && request.path.equals("jsf/rfws/erp/fileName")) {
+      String name = names.get(Long.valueOf(request.query.getOrDefault("id", "0")));
+      return name == null ? ServerStub.error(404, "No file") : ServerStub.ok(name);
     }
     if (request.endpoint == null || !request.endpoint.startsWith("attach/")) {
       return null;
@@ -69,6 +77,7 @@ public final class FilesArea implements Area {
       }
       long id = files.size() + 1;
       files.put(id, request.bytes);
+      names.put(id, request.query.get("fileName"));
       JSONObject result = new JSONObject(true);
       result.put("id", id);
       return ServerStub.ok(result);

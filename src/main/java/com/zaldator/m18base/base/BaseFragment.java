@@ -3,6 +3,7 @@ package com.zaldator.m18base.base;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -229,6 +230,15 @@ public abstract class BaseFragment extends MacFragment {
       activity.askPermission(callback, permission);
     }
 
+  }
+
+  /** Where a list screen sets up its list: once its view is made. */
+  public void initRecycler() {
+  }
+
+  @Override
+  public void onViewCreated(View view) {
+    initRecycler();
   }
 
   public void onFragmentShown() {

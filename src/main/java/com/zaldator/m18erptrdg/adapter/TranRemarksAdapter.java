@@ -45,9 +45,9 @@ public class TranRemarksAdapter extends AppSettingFooterHorizontal {
         if (fileField.getFileId() != value) {
             if (value > 0) {
                 SettingsApi.getFileName(value)
-                        .l(SchedulerProvider3.ioToMain())
-                        .A(disposable -> fileField.setLoading(value, disposable))
-                        .T(name -> fileField.setFile(value, name, false), new ErrorConsumer() {
+                        .compose(SchedulerProvider3.applySchedulers())
+                        .doOnSubscribe(disposable -> fileField.setLoading(value, disposable))
+                        .subscribe(name -> fileField.setFile(value, name, false), new ErrorConsumer() {
                                     @Override
                                     public void onError(Throwable throwable) {
                                         // A failed lookup still records the id, with the error

@@ -32,6 +32,7 @@ import com.zaldator.m18erptrdg.bean.salesorder.SalesOrderMain;
 import com.zaldator.m18mobile.TabPagerAdapter;
 import com.zaldator.m18mobile.TemplateSelectedEvent;
 import com.zaldator.m18mobile.OtherInfoFragment;
+import com.zaldator.m18mobile.SORemarksPresenter;
 import com.zaldator.m18mobile.SalesOrderFormHandler;
 import com.zaldator.m18mobile.SOChargePresenter;
 import com.zaldator.m18mobile.SalesOrderHelper;
@@ -104,6 +105,7 @@ public class SalesOrderFragment extends TransactionFragment implements SalesOrde
     public SOFooterFragment footerFragment;
     public SOChargeFragment chargeFragment;
     public OtherInfoFragment otherInfoFragment;
+    public SORemarksFragment remarksFragment;
 
     public SalesOrderFooterContract presenter;
 
@@ -350,6 +352,12 @@ public class SalesOrderFragment extends TransactionFragment implements SalesOrde
         fragmentList.add(otherInfoFragment);
         titles.add(getString(R.string.m18erptrdg_tab_other_info));
 
+        remarksFragment = new SORemarksFragment();
+        remarksFragment.setPresenter(new SORemarksPresenter(remarksFragment));
+        remarksFragment.setModuleContext(moduleContext);
+        fragmentList.add(remarksFragment);
+        titles.add(getString(R.string.m18erptrdg_tab_remarks));
+
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), titles, fragmentList);
         // With the limit equal to the page count (3), every page is kept alive, so refreshAll can
         // refresh all three tabs whichever one is showing.
@@ -419,6 +427,7 @@ public class SalesOrderFragment extends TransactionFragment implements SalesOrde
         footerFragment.refresh();
         chargeFragment.refresh();
         otherInfoFragment.refresh();
+        remarksFragment.refresh();
         onViewRefreshed();
     }
 

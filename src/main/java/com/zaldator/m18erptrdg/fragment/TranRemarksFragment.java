@@ -25,6 +25,7 @@ import butterknife.BindView;
 
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.imagepicker.bean.ImageItem;
+import com.kwondo.scopestorage.core.bean.Content;
 import com.zaldator.m18base.custom.richEditor.RichEditorActivity;
 import com.zaldator.m18base.model.appsetting.AppSettingFooter;
 import com.zaldator.m18erptrdg.R;
@@ -35,8 +36,7 @@ import com.zaldator.m18mobile.AppSettingPresenter;
 import com.zaldator.m18mobile.AppSettingView;
 import com.zaldator.m18mobile.PictureImageLoader;
 import com.zaldator.m18mobile.FileOpener;
-import com.zaldator.m18mobile.BaseFragment;
-import com.zaldator.m18mobile.FileDownloader;
+import com.zaldator.m18base.base.BaseFragment;
 import com.zaldator.m18mobile.StatusCodes;
 import com.zaldator.m18mobile.RichEditorResultEvent;
 import com.zaldator.m18mobile.PictureHelper;
@@ -79,7 +79,7 @@ public abstract class TranRemarksFragment extends BaseFragment implements AppSet
     @Override
     @SuppressLint("UseCompatLoadingForDrawables")
     public void initRecycler() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getHostContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity());
         rvRemarks.setLayoutManager(layoutManager);
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(requireActivity(), LinearLayoutManager.VERTICAL);
@@ -188,13 +188,13 @@ public abstract class TranRemarksFragment extends BaseFragment implements AppSet
         // Request code 26 sends the picked images to the per-image upload loop.
         PictureHelper.withFragment(this)
                 .newSelector(StatusCodes.getStatusOne())
-                .setImageLoader(PictureImageLoader.getInstance())
+                .imageEngine(PictureImageLoader.getInstance())
                 .forResult(26);
     }
 
     @Override
     public void showQuaternaryFooter(AppSettingFooter footer) {
-        adapter.refreshFooter(footer);
+        adapter.refreshItem(footer);
     }
 
 
@@ -206,25 +206,25 @@ public abstract class TranRemarksFragment extends BaseFragment implements AppSet
             for (LocalMedia localMedia : selectList) {
                 ImageItem imageItem = new ImageItem();
 
-                imageItem.a = localMedia.n();
-                imageItem.b = localMedia.s();
-                imageItem.h = localMedia.l();
-                imageItem.f = localMedia.o();
-                imageItem.e = localMedia.A();
-                imageItem.g = localMedia.q();
-                imageItem.d = localMedia.y();
+                imageItem.name = localMedia.getFileName();
+                imageItem.path = localMedia.getRealPath();
+                imageItem.addTime = localMedia.getDateAddedTime();
+                imageItem.height = localMedia.getHeight();
+                imageItem.width = localMedia.getWidth();
+                imageItem.mimeType = localMedia.getMimeType();
+                imageItem.size = localMedia.getSize();
 
                 // Any value not starting with "content" is treated as a file path and resolved
                 // through MediaStore. Content Uris are parsed as they are.
-                if (!localMedia.u().startsWith("content")) {
-                    imageItem.c = queryImageUri(context, localMedia.u());
+                if (!localMedia.getPath().startsWith("content")) {
+                    imageItem.uri = queryImageUri(context, localMedia.getPath());
                 } else {
-                    imageItem.c = Uri.parse(localMedia.u());
+                    imageItem.uri = Uri.parse(localMedia.getPath());
                 }
 
                 // Each image is read whole into memory and uploaded in its own call.
-                byte[] data1 = FileOpener.readBytes(context, imageItem.c);
-                getPresenter().uploadImage(currentFieldName, data1, imageItem.a);
+                byte[] data1 = FileOpener.readBytes(context, imageItem.uri);
+                getPresenter().uploadImage(currentFieldName, data1, imageItem.name);
             }
 
         } else if (requestCode == 30 && data != null) {
@@ -233,10 +233,10 @@ public abstract class TranRemarksFragment extends BaseFragment implements AppSet
                 String extension = "";
                 // An extension is derived only when no MIME type is known. Otherwise an empty
                 // string is passed.
-                if (FileOpener.getMimeType(getContext(), uri) == null || FileOpener.getMimeType(getContext(), uri).isEmpty()) {
-                    extension = FileOpener.getExtension(getContext(), uri);
+                if (getContext().getContentResolver().getType(uri) == null || getContext().getContentResolver().getType(uri).isEmpty()) {
+                    extension = FileOpener.getFileExtension(new Content(getContext(), uri).b());
                 }
-                String input = FileDownloader.getFilePath(context, uri);
+                String input = FileOpener.getFallbackPath(context, uri);
                 getPresenter().uploadFile(currentFieldName, input, extension);
             } catch (Exception e) {
                 // Any failure while resolving or uploading the picked file shows the file-empty
@@ -251,14 +251,14 @@ public abstract class TranRemarksFragment extends BaseFragment implements AppSet
     @Override
     public void onDestroy() {
         super.onDestroy();
-        adapter.release();
+        adapter.releaseHtmlFields();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLookupSearchEvent(LookupSelectedEvent event) {
         // The bus delivers to every subscriber. Comparing hash codes keeps only events aimed at
         // this fragment instance.
-        if (event.getTargetHashCode() == hashCode())
+        if (event.getRequestCode() == hashCode())
             getPresenter().onLookupSearch(event);
     }
 

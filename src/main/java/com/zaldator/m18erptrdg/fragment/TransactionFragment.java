@@ -107,6 +107,9 @@ public abstract class TransactionFragment extends Fragment implements SalesOrder
         .subscribe(setting -> {
           model.appSetting = setting.toJavaObject(ModuleSetting.class);
           model.setupFooters(JSON.parseArray(setting.getString("footers"), AppSettingFooter.class));
+          if (setting.containsKey("remarks")) {
+            model.remarkSettings = JSON.parseArray(setting.getString("remarks"), AppSettingFooter.class);
+          }
           getPresenter().createNewOrder();
           getPresenter().applyDefaultTemplate();
           showEditMode();

@@ -238,11 +238,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
       return holder;
     }
     K holder = onCreateDefViewHolder(parent, viewType);
-    holder.itemView.setOnClickListener(v -> {
-      if (onItemClickListener != null) {
-        onItemClickListener.onItemClick(this, v, holder.getLayoutPosition() - getHeaderLayoutCount());
-      }
-    });
+    // a row view that takes its own clicks (a form field) keeps them
+    if (!holder.itemView.hasOnClickListeners()) {
+      holder.itemView.setOnClickListener(v -> {
+        if (onItemClickListener != null) {
+          onItemClickListener.onItemClick(this, v, holder.getLayoutPosition() - getHeaderLayoutCount());
+        }
+      });
+    }
     holder.itemView.setOnLongClickListener(v -> onItemLongClickListener != null
         && onItemLongClickListener.onItemLongClick(this, v, holder.getLayoutPosition() - getHeaderLayoutCount()));
     return holder;
