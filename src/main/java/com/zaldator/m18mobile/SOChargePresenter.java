@@ -5,7 +5,7 @@ import com.zaldator.m18erptrdg.R;
 import com.zaldator.m18erptrdg.bean.salesorder.SalesOrderCharge;
 import com.zaldator.m18erptrdg.fragment.SOChargeFragment;
 
-/** The discount and charge tab of a sales order: picks the discount accounts to add. */
+/** The discount and charge tab of a sales order: picks the discount accounts to add and sets their amounts. */
 public class SOChargePresenter {
   private final SOChargeFragment view;
 
