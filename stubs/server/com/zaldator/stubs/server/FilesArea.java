@@ -3,8 +3,8 @@
  * under a key (two seeded, each upload adds one): read by key (image/getImage/{key}) or by code
  * (imageServlet?code=), uploaded (attach/uploadImage), with the upload limits (attach/imageCriteria).
  * Files are uploaded the same way (attach/uploadFile, answering the file's id) and read back by
- * id (attach/download?id=, its name in the "filename" header); attach/attachCriteria gives the
- * limits for attachments.
+ * id (attach/download?id=, its name in the "filename" header), their names by id too
+ * (erp/fileName?id=); attach/attachCriteria gives the limits for attachments.
  */
 package com.zaldator.stubs.server;
 
@@ -42,6 +42,10 @@ public final class FilesArea implements Area {
     }
     if (request.method.equals("GET") && request.path.equals("jsf/imageServlet")) {
       return imageReply(request.query.get("code"));
+    }
+    if (request.method.equals("GET") && request.path.equals("jsf/rfws/erp/fileName")) {
+      String name = names.get(Long.valueOf(request.query.getOrDefault("id", "0")));
+      return name == null ? ServerStub.error(404, "No file") : ServerStub.ok(name);
     }
     if (request.endpoint == null || !request.endpoint.startsWith("attach/")) {
       return null;
