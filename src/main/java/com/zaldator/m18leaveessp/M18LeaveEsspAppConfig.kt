@@ -7,7 +7,7 @@ import com.zaldator.m18mobile.AppConfig
 import com.zaldator.m18mobile.ModuleConfigManager
 import com.zaldator.m18mobile.ModuleConfigNode
 
-/** The leave modules of the menu: the leave application and the leave enquiry. */
+/** The leave modules of the menu: the leave application, the leave enquiry, my balance, the manager's enquiry. */
 class M18LeaveEsspAppConfig : AppConfig {
     override fun registerModules(mContext: Context) {
         ModuleConfigManager.add(
@@ -26,6 +26,24 @@ class M18LeaveEsspAppConfig : AppConfig {
                 disabledIconRes = R.drawable.m18leaveessp_ic_module_leave_enquiry_disable
                 parentCode = ModuleNode.ESSP_EMPLOYEE.code
                 activityPath = "/m18leaveessp/LeaveEnquiryActivity"
+            }
+        )
+        ModuleConfigManager.add(
+            ModuleConfigNode("myLeaveBalance").apply {
+                nameRes = R.string.m18leaveessp_module_name_leave_balance
+                iconRes = R.drawable.m18leaveessp_ic_module_leave_enquiry
+                disabledIconRes = R.drawable.m18leaveessp_ic_module_leave_enquiry_disable
+                parentCode = ModuleNode.ESSP_EMPLOYEE.code
+                activityPath = "/m18leaveessp/LeaveBalanceActivity"
+            }
+        )
+        ModuleConfigManager.add(
+            ModuleConfigNode("mgtLeaveEnquiry").apply {
+                nameRes = R.string.m18leaveessp_module_name_man_leave_enquiry
+                iconRes = R.drawable.m18leaveessp_ic_module_leave_enquiry
+                disabledIconRes = R.drawable.m18leaveessp_ic_module_leave_enquiry_disable
+                parentCode = ModuleNode.ESSP_EMPLOYEE.code
+                activityPath = "/m18leaveessp/ManLeaveEnquiryActivity"
             }
         )
     }

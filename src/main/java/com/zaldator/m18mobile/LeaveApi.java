@@ -5,9 +5,15 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import com.zaldator.m18base.model.Attachment;
+import com.zaldator.m18leaveessp.model.LeaveApp;
+import com.zaldator.m18leaveessp.model.LeaveAppFooter;
+import com.zaldator.m18leaveessp.model.LeaveAppMain;
 import com.zaldator.m18leaveessp.model.LeaveType;
+import com.zaldator.m18leaveessp.model.ManLeaveApp;
+import com.zaldator.m18leaveessp.model.ManLeaveSearchFilter;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -243,5 +249,92 @@ public class LeaveApi {
   /** Whether the overtime application shows the OT type. */
   public static Observable<Boolean> getAccessRight() {
     return json(() -> api().isDisplayOTType()).map(json -> json.getBooleanValue("data"));
+  }
+
+  /** The balance columns the server sets up for my leave balance. */
+  public static Observable<JSONObject> getLeaveConfig() {
+    return json(() -> api().getMyLeaveBalanceFields());
+  }
+
+  /** The date my leave balance is counted at. */
+  public static Observable<JSONObject> getAsAtDateConfig() {
+    return json(() -> api().getMyLeaveBalanceDefDate());
+  }
+
+  private static Map<String, Object> balance(String entitleTypeIds, String asAtDate) {
+    Map<String, Object> headers = new HashMap<>();
+    headers.put("entitleTypeIds", entitleTypeIds);
+    headers.put("asAtDate", asAtDate == null ? "" : asAtDate);
+    return headers;
+  }
+
+  /** My balance of each entitlement type named (all when none), at that date. */
+  public static Observable<JSONObject> getEntitlementBalances(String entitleTypeIds, String asAtDate, boolean editable) {
+    return json(() -> api().getEmpLeaveBalance(balance(entitleTypeIds, asAtDate)));
+  }
+
+  /** The balances in detail (each entitlement) of an employee, 0 for me. */
+  public static Observable<JSONObject> getLeaveBalances(long empId, String entitleTypeIds, String asAtDate, boolean editable) {
+    Map<String, Object> headers = balance(entitleTypeIds, asAtDate);
+    headers.put("empId", empId);
+    return json(() -> api().getEmpDetailLeaveBalance(headers));
+  }
+
+  /** An employee's balances in detail, for the manager's list. */
+  public static Observable<JSONObject> fetchLeaveBalances(long empId, String empCode, String userId, String balanceOption) {
+    return getLeaveBalances(empId, "", "", false);
+  }
+
+  /** The entitlements (periods) of an entitlement type. */
+  public static Observable<JSONObject> fetchEntitleDateRange(long entitleTypeId, String userId) {
+    Map<String, Object> headers = new HashMap<>();
+    headers.put("entitleTypeId", entitleTypeId);
+    return json(() -> api().getEmpLeaveEnt(headers));
+  }
+
+  /** A page (20 employees) of the manager's staff with their balances; totalEmp counts them all. */
+  public static Observable<JSONObject> fetchManLeaveBalances(String empCode, String lang, String filterType,
+      String effectiveDate, String balanceOption, int pageNo) {
+    Map<String, Object> headers = balance(filterType, effectiveDate);
+    headers.put("empCode", empCode);
+    headers.put("pageNo", pageNo);
+    return json(() -> api().getManLeaveBalance(headers));
+  }
+
+  /** The date range the manager's leave enquiry starts with. */
+  public static Observable<JSONObject> getDefaultDate() {
+    return json(() -> api().getMgtLeaveAppDefDate());
+  }
+
+  /** The manager's staff whose applications match the filter, each with them as sub items. */
+  public static Observable<List<ManLeaveApp>> searchManLeaveApps(ManLeaveSearchFilter filter) {
+    Map<String, Object> headers = new HashMap<>();
+    headers.put("apvStatus", filter.getApvStatus() == null ? "" : filter.getApvStatus());
+    headers.put("empName", filter.getEmpName() == null ? "" : filter.getEmpName());
+    headers.put("deptDesc", filter.getDeptDesc() == null ? "" : filter.getDeptDesc());
+    StringBuilder leaveTypeIds = new StringBuilder();
+    for (LeaveType type : filter.getLeaveTypeList() == null ? new ArrayList<LeaveType>() : filter.getLeaveTypeList()) {
+      leaveTypeIds.append(leaveTypeIds.length() == 0 ? "" : ",").append(type.getId());
+    }
+    headers.put("leaveTypeIds", leaveTypeIds.toString());
+    headers.put("dateFrom", filter.getDateFrom() == null ? "" : filter.getDateFrom());
+    headers.put("dateTo", filter.getDateTo() == null ? "" : filter.getDateTo());
+    return json(() -> api().getManLeaveEnquiry(headers)).map(json -> {
+      List<ManLeaveApp> employees = new ArrayList<>();
+      for (Object o : json.getJSONArray("data")) {
+        JSONObject employee = (JSONObject) o;
+        ManLeaveApp item = employee.toJavaObject(ManLeaveApp.class);
+        List<LeaveApp> apps = new ArrayList<>();
+        for (Object a : employee.getJSONArray("leaveApps")) {
+          LeaveApp app = new LeaveApp();
+          app.setOrderMain(((JSONObject) a).toJavaObject(LeaveAppMain.class));
+          app.setOrderFooter(((JSONObject) a).getJSONArray("detail").toJavaList(LeaveAppFooter.class));
+          apps.add(app);
+        }
+        item.setSubItems(apps);
+        employees.add(item);
+      }
+      return employees;
+    });
   }
 }

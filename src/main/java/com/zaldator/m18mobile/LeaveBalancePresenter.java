@@ -11,10 +11,11 @@ import com.zaldator.m18leaveessp.R;
 import com.zaldator.m18leaveessp.model.EmpLeaveBalance;
 import com.zaldator.m18leaveessp.model.EntitlementType;
 import com.zaldator.m18networks.networkSetting.model.RxApiException;
-import com.zaldator.m18networks.networkSetting.model.RxSchedulerTransformer;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.disposables.Disposable;
 
 /**
  * Leave balance presenter. The as-at date, editable and initialized flags live in the LeaveConfig
@@ -42,11 +43,10 @@ public class LeaveBalancePresenter implements LeaveBalanceContract {
     public void loadAccess() {
         // A false result is turned into an RxApiException here, so the error consumer shows the
         // no-access message. onAccessGranted only ever sees true.
-        LeaveApi.checkAccessRight("myLeaveBalance")
-                .M(result-> checkAccessResult(result))
-                .l(view.getSchedulerProvider().getIoScheduler())
-                .l(SchedulerProvider.getMainScheduler())
-                .T(this::onAccessGranted,
+        LeaveApi.checkAccess("myLeaveBalance")
+                .map(result-> checkAccessResult(result))
+                .compose(SchedulerProvider3.applySchedulers())
+                .subscribe(this::onAccessGranted,
                         new ErrorConsumer() {
                             @Override
                             public void accept(Throwable throwable) {
@@ -60,8 +60,8 @@ public class LeaveBalancePresenter implements LeaveBalanceContract {
     @Override
     public void loadConfig() {
         LeaveApi.getLeaveConfig()
-                .l(RxSchedulerTransformer.schedulerNewThreadToMain())
-                .T(this::onConfigLoaded, new ErrorConsumer() {
+                .compose(SchedulerProvider3.applySchedulers())
+                .subscribe(this::onConfigLoaded, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) {
                         // On failure the config is marked uninitialized, and the view is still
@@ -164,13 +164,12 @@ public class LeaveBalancePresenter implements LeaveBalanceContract {
         // the first.
         String entitlementKeys = entitlementKeyIds();
         LeaveApi.getEntitlementBalances(entitlementKeys, getConfig().getAsAtDate(), isEditable())
-                .l(view.getSchedulerProvider().getIoScheduler())
-                .l(SchedulerProvider.getMainScheduler())
-                .A(disposable -> showBalanceProgress(disposable))
-                .z(jsonObject -> dismissProgress(jsonObject))
-                .x(throwable -> dismissProgressOnError(throwable))
-                .v(view::dismissProgress)
-                .T(jsonObject -> loadBalances(entitlementKeys, jsonObject),
+                .compose(SchedulerProvider3.applySchedulers())
+                .doOnSubscribe(disposable -> showBalanceProgress(disposable))
+                .doOnNext(jsonObject -> dismissProgress(jsonObject))
+                .doOnError(throwable -> dismissProgressOnError(throwable))
+                .doFinally(view::dismissProgress)
+                .subscribe(jsonObject -> loadBalances(entitlementKeys, jsonObject),
                         new ErrorConsumer() {
                             @Override
                             public void accept(Throwable throwable) {
@@ -179,7 +178,7 @@ public class LeaveBalancePresenter implements LeaveBalanceContract {
                         });
     }
 
-    private void showBalanceProgress(lc0 disposable) throws Exception {
+    private void showBalanceProgress(Disposable disposable) throws Exception {
         view.showProgress(disposable);
     }
 
@@ -201,13 +200,12 @@ public class LeaveBalancePresenter implements LeaveBalanceContract {
             view.showEmpty();
         } else {
             LeaveApi.getLeaveBalances(0L, key, getConfig().getAsAtDate(), isEditable())
-                    .l(view.getSchedulerProvider().getIoScheduler())
-                    .l(SchedulerProvider.getMainScheduler())
-                    .A(disposable -> showProgress(disposable))
-                    .z(json -> dismissProgressOnNext(json))
-                    .x(throwable -> dismissProgressOnBalanceError(throwable))
-                    .v(view::dismissProgress)
-                    .T(json -> onBalancesLoaded(list, json), new ErrorConsumer() {
+                        .compose(SchedulerProvider3.applySchedulers())
+                    .doOnSubscribe(disposable -> showProgress(disposable))
+                    .doOnNext(json -> dismissProgressOnNext(json))
+                    .doOnError(throwable -> dismissProgressOnBalanceError(throwable))
+                    .doFinally(view::dismissProgress)
+                    .subscribe(json -> onBalancesLoaded(list, json), new ErrorConsumer() {
                         @Override
                         public void accept(Throwable throwable) {
                             // If the second request fails, the first list is still shown, paired
@@ -219,7 +217,7 @@ public class LeaveBalancePresenter implements LeaveBalanceContract {
         }
     }
 
-    private void showProgress(lc0 disposable) throws Exception {
+    private void showProgress(Disposable disposable) throws Exception {
         view.showProgress(disposable);
     }
 
@@ -248,17 +246,17 @@ public class LeaveBalancePresenter implements LeaveBalanceContract {
     @Override
     public String getAsAtDate() {
         // from this module version on the as-at date is asked from the server
-        if (ApiVersionChecker.Companion.getInstance().isVersionSupported(M18App.CH01_LEAVEESSP.getCode(), "6.017.010")) {
+        if (ApiVersionChecker.getInstance().isVersionSupported(M18App.CH01_LEAVEESSP.getCode(), "6.017.010")) {
             // Returns the field as it stands when this method ends. onAsAtDateLoaded updates both
-            // the field and LeaveConfig.
+            // the field and LeaveConfig, and refreshes the view.
             LeaveApi.getAsAtDateConfig()
-                    .T(this::onAsAtDateLoaded, new ErrorConsumer() {
+                    .compose(SchedulerProvider3.applySchedulers())
+                    .subscribe(this::onAsAtDateLoaded, new ErrorConsumer() {
                         @Override
                         public void accept(Throwable throwable) {
 
                         }
-                    })
-                    .dispose();
+                    });
         } else {
             asAtDate = getConfig().getAsAtDate();
         }
@@ -271,10 +269,12 @@ public class LeaveBalancePresenter implements LeaveBalanceContract {
         // Stored in the field and, through setAsAtDate, in LeaveConfig.
         asAtDate = dataJsonObject.getString("asAtDate");
         setAsAtDate(asAtDate);
+        view.refreshView();
     }
 
     private void onConfigLoaded(JSONObject json) throws Exception {
         getConfig().setInitialized(true);
+        getConfig().setBalanceFields(json.getJSONObject("data"));
         // A successful config load always makes the screen editable.
         getConfig().setEditable(true);
         view.refreshView();

@@ -14,13 +14,17 @@ import com.zaldator.m18leaveessp.model.ResultPoor;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Pages the manager leave-balance list through a ResultPoor buffer and hands out 20 items at a
  * time.
  */
 public class LeaveBalancePresenter2 implements LeavePresenterContract {
 
-    public LeaveBalanceView view;
+    public ManLeaveBalanceListFragment view;
     public ResultPoor<ManLeaveBalance> resultPage;
 
     public LeaveBalancePresenter2(ManLeaveBalanceListFragment view) {
@@ -38,8 +42,8 @@ public class LeaveBalancePresenter2 implements LeavePresenterContract {
         // A userId of 0 shows an empty list without calling the API.
         if (userId != 0) {
             LeaveApi.fetchLeaveBalances(userId, getConfig().getEmpCode(), getUserId(), getConfig().getBalanceOption())
-                   .compose(view.getLifecycleProvider().bindToLifecycle())
-                    .compose(SchedulerProvider.applySchedulers())
+                   .compose(view.getLifecycleTransformer().bindToLifecycle())
+                    .compose(SchedulerProvider3.applySchedulers())
                     .doOnSubscribe(disposable -> this.onDataLoaded(disposable))
                     .doOnNext(jsonObject -> this.onRequestDone(jsonObject))
                     .doOnError(e -> this.onRequestFailed(e))
@@ -57,7 +61,7 @@ public class LeaveBalancePresenter2 implements LeavePresenterContract {
         }
     }
 
-    private void onDataLoaded(lc0 disposable) throws Exception {
+    private void onDataLoaded(Disposable disposable) throws Exception {
         this.view.showLoadingDialog(disposable);
     }
 
@@ -88,8 +92,8 @@ public class LeaveBalancePresenter2 implements LeavePresenterContract {
                 // Sends one request for each detail of every balance.
                 LeaveApi.fetchEntitleDateRange(detail.getEntitleTypeId(), getUserId())
                         .map(jsonObject -> cacheDateRange(detail, jsonObject))
-                        .compose(view.getLifecycleProvider().bindToLifecycle())
-                        .compose(SchedulerProvider.applySchedulers())
+                        .compose(view.getLifecycleTransformer().bindToLifecycle())
+                        .compose(SchedulerProvider3.applySchedulers())
                         .subscribe(aBoolean -> onRangeCached(aBoolean), new ErrorConsumer() {
                             @Override
                             public void onError(Throwable e) {
@@ -125,18 +129,18 @@ public class LeaveBalancePresenter2 implements LeavePresenterContract {
 
     // Fetches another page only while fewer than one page of items is buffered.
     @SuppressLint("checkResult")
-    public final Observable2<List<ManLeaveBalance>> loadPageOrCache() {
+    public final Observable<List<ManLeaveBalance>> loadPageOrCache() {
         if (resultPage.enableLoadMore() && resultPage.poorSize() < 20) {
             // After a fetch this calls loadPageOrCache again, so fetching repeats until 20 items
             // are buffered or loading more is disabled.
             return fetchBalancePage().flatMap(aBoolean -> reloadAfterRetry(aBoolean));
         } else {
             // Serves from the buffer without a request.
-            return Observable2.just(resultPage.pop(20));
+            return Observable.just(resultPage.pop(20));
         }
     }
 
-    public final Observable2<Boolean> fetchBalancePage() {
+    public final Observable<Boolean> fetchBalancePage() {
         final String empCode = getConfig().getEmpCode();
         final String myLang = getConfig().getUserId();
         final String effectiveDate = getConfig().getEffectiveDate();
@@ -154,10 +158,10 @@ public class LeaveBalancePresenter2 implements LeavePresenterContract {
         // A page with fewer than 20 items is treated as the last one: the page number becomes
         // totalEmp / 20 and is then incremented below. For example, totalEmp 45 gives 2, then 3.
         if (data != null && data.size() < 20) {
-            resultPage.setPageNo(jsonObject.getInteger("totalEmp") / 20);
+            resultPage.setPageNo(resultPage.getTotalEmp() / 20);
         }
 
-        final List<ManLeaveBalance> list = JSON.parseArray(data.toJSONString(), ManLeaveBalance.class);
+        final List<ManLeaveBalance> list = data == null ? new ArrayList<>() : JSON.parseArray(data.toJSONString(), ManLeaveBalance.class);
         for (ManLeaveBalance balance : list) {
             // Each balance exposes its details as its sub-items.
             balance.setSubItems(balance.getDetails());
@@ -168,15 +172,15 @@ public class LeaveBalancePresenter2 implements LeavePresenterContract {
         return true;
     }
 
-    private ObservableSource2 reloadAfterRetry(Boolean aBoolean) throws Exception {
+    private ObservableSource reloadAfterRetry(Boolean aBoolean) throws Exception {
         return loadPageOrCache();
     }
 
     @SuppressLint("checkResult")
     @Override
     public void loadMore() {
-        loadPageOrCache().compose(view.getLifecycleProvider().bindToLifecycle())
-                .compose(SchedulerProvider.applySchedulers())
+        loadPageOrCache().compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
                 .subscribe(manLeaveBalances -> {
                     this.onPageLoaded(manLeaveBalances);
                 }, new ErrorConsumer() {
@@ -197,8 +201,8 @@ public class LeaveBalancePresenter2 implements LeavePresenterContract {
     public void refresh() {
         // Refresh discards the buffered items and the page number before loading.
         this.resultPage = new ResultPoor<>();
-        loadPageOrCache().compose(view.getLifecycleProvider().bindToLifecycle())
-                .compose(SchedulerProvider.applySchedulers())
+        loadPageOrCache().compose(view.getLifecycleTransformer().bindToLifecycle())
+                .compose(SchedulerProvider3.applySchedulers())
                 .subscribe(manLeaveBalances -> {
                     this.onInitialLoaded(manLeaveBalances);
                 }, new ErrorConsumer() {

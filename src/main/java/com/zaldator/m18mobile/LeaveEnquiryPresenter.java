@@ -12,15 +12,17 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zaldator.m18base.model.FieldRight;
 import com.zaldator.m18leaveessp.R;
-import com.zaldator.m18leaveessp.model.DefaultDate;
 import com.zaldator.m18leaveessp.model.LeaveType;
 import com.zaldator.m18leaveessp.model.ManLeaveSearchFilter;
 import com.zaldator.m18networks.networkSetting.model.RxApiException;
+import com.zaldator.m18recruitessp.model.DefaultDate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import io.reactivex.Observable;
 
 /**
  * Presenter for the leave enquiry search. The view edits its ManLeaveSearchFilter, which search()
@@ -28,13 +30,13 @@ import java.util.Map;
  */
 public class LeaveEnquiryPresenter implements LeaveEnquiryContract {
 
-    public LeaveEnquiryView view;
+    public LeaveSearchView view;
     public Context context;
 
     @NonNull
     public ManLeaveSearchFilter searchFilter;
 
-    public LeaveEnquiryPresenter(LeaveEnquiryView view, Context context) {
+    public LeaveEnquiryPresenter(LeaveSearchView view, Context context) {
         this.view = view;
         this.context = context;
         this.searchFilter = new ManLeaveSearchFilter();
@@ -221,38 +223,38 @@ public class LeaveEnquiryPresenter implements LeaveEnquiryContract {
     @SuppressLint("checkResult")
     @Override
     public void loadData() {
-        RxStream<Boolean> checkAccessRight = ApiRequests.checkAccess("mgtLeaveEnquiry")
+        Observable<Boolean> checkAccessRight = LeaveApi.checkAccess("mgtLeaveEnquiry")
                 .map(aBoolean -> checkAccessRight(aBoolean))
-                .compose(view.getLifecycleBinder().bind()).compose(MainScheduler.applySchedulers());
+                .compose(view.getLifecycleTransformer().bindToLifecycle()).compose(SchedulerProvider3.applySchedulers());
 
-        RxStream<Boolean> fieldRight;
+        Observable<Boolean> fieldRight;
         if (NetworkUtils.isFieldRightSupported()) {
-            fieldRight = ApiRequests.getFieldRight("myLeaveAppli")
+            fieldRight = LeaveApi.getFieldRights("myLeaveAppli")
                     .map(jsonObject -> parseFieldRights(jsonObject))
-                    .compose(view.getLifecycleBinder().bind()).compose(MainScheduler.applySchedulers());
+                    .compose(view.getLifecycleTransformer().bindToLifecycle()).compose(SchedulerProvider3.applySchedulers());
         } else {
             // Servers without field-right support still clear the rights map and emit a value, so
             // the zip can complete.
-            fieldRight = RxStream.just(Boolean.TRUE)
+            fieldRight = Observable.just(Boolean.TRUE)
                     .map(aBoolean -> clearFieldRights(aBoolean));
         }
 
 
-        RxStream<Boolean> defaultDateSource;
+        Observable<Boolean> defaultDateSource;
         if (NetworkUtils.isDefaultDateSupported()) {
-            defaultDateSource = ApiRequests.getDefaultDate()
-                    .compose(view.getLifecycleBinder().bind()).compose(MainScheduler.applySchedulers())
+            defaultDateSource = LeaveApi.getDefaultDate()
+                    .compose(view.getLifecycleTransformer().bindToLifecycle()).compose(SchedulerProvider3.applySchedulers())
                     .map(object -> applyDefaultDates(object))
-                    .compose(view.getLifecycleBinder().bind()).compose(MainScheduler.applySchedulers());
+                    .compose(view.getLifecycleTransformer().bindToLifecycle()).compose(SchedulerProvider3.applySchedulers());
         } else {
             // ignore get default date
-            defaultDateSource = RxStream.just(Boolean.TRUE);
+            defaultDateSource = Observable.just(Boolean.TRUE);
         }
 
         //check access right for mgtLeaveEnquiry, myLeaveApplication and getDefaultDate
-        RxStream.zip(checkAccessRight, fieldRight, defaultDateSource,
+        Observable.zip(checkAccessRight, fieldRight, defaultDateSource,
                 (aBoolean1, aBoolean2, aBoolean3) -> combineAccessRights(aBoolean1, aBoolean2, aBoolean3))
-                .compose(view.getLifecycleBinder().bind()).compose(MainScheduler.applySchedulers())
+                .compose(view.getLifecycleTransformer().bindToLifecycle()).compose(SchedulerProvider3.applySchedulers())
                 .subscribe(
                         data -> onSearchSuccess(data),
                         new ErrorConsumer() {

@@ -12,15 +12,18 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zaldator.m18base.model.FieldRight;
 import com.zaldator.m18leaveessp.R;
-import com.zaldator.m18leaveessp.model.DefaultDate;
 import com.zaldator.m18leaveessp.model.LeaveType;
 import com.zaldator.m18leaveessp.model.ManLeaveSearchFilter;
 import com.zaldator.m18networks.networkSetting.model.RxApiException;
+import com.zaldator.m18recruitessp.model.DefaultDate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for the leave enquiry search. It holds the filter, loads access rights, field rights
@@ -120,25 +123,25 @@ public class LeaveEnquiryPresenter2 implements LeaveSearchPresenter {
   public void loadData() {
     // zip waits for all three sources and emits only when every one succeeds. A feature that is
     // turned off contributes just(true), and any error reports onLoadFinished(false, message).
-    RxObservable
+    Observable
         .zip(LeaveApi
-                .fetchAccessRight("mgtLeaveEnquiry")
+                .checkAccess("mgtLeaveEnquiry")
                 .map(bool -> checkAccessRight(bool))
-                .subscribeOn(IoScheduler.io()),
-            LeaveUtils.useFieldRight()
-                ? LeaveApi.fetchFieldRight("myLeaveAppli")
+                .subscribeOn(Schedulers.io()),
+            NetworkUtils.isFieldRightSupported()
+                ? LeaveApi.getFieldRights("myLeaveAppli")
                 .map(json -> parseFieldRights(json))
-                .subscribeOn(IoScheduler.io())
-                : RxObservable.just(true)
+                .subscribeOn(Schedulers.io())
+                : Observable.just(true)
                 .map(bool -> clearFieldRights(bool)),
-            LeaveUtils.useDefaultDate()
+            NetworkUtils.isDefaultDateSupported()
                 ? LeaveApi
-                .fetchDefaultDate()
+                .getDefaultDate()
                 .compose(view.lifecycleProvider().bindToLifecycle())
                 .compose(SchedulerProvider3.applySchedulers())
                 .map(json -> parseDefaultDates(json))
-                .subscribeOn(IoScheduler.io())
-                : RxObservable.just(true),
+                .subscribeOn(Schedulers.io())
+                : Observable.just(true),
             (bool1, bool2, bool3) -> true)
         .compose(view.lifecycleProvider().bindToLifecycle())
         .compose(SchedulerProvider3.applySchedulers())
@@ -274,7 +277,7 @@ public class LeaveEnquiryPresenter2 implements LeaveSearchPresenter {
   }
 
   @Override
-  public void restoreState(Bundle bundle) {
+  public void onCreate(Bundle bundle) {
   }
 
   @Override

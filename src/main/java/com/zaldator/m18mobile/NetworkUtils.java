@@ -99,6 +99,16 @@ public class NetworkUtils {
         return ApiVersionChecker.getInstance().isVersionSupported(M18App.CH01_ESSP.getCode(), "6.011");
     }
 
+    /** The field rights come with ESSP 6.011, as supportsEsspLeaveV6011. */
+    public static boolean isFieldRightSupported(){
+        return supportsEsspLeaveV6011();
+    }
+
+    /** The default dates come with leave ESSP 6.017.010, as the balance's as-at date. */
+    public static boolean isDefaultDateSupported(){
+        return ApiVersionChecker.getInstance().isVersionSupported(M18App.CH01_LEAVEESSP.getCode(), "6.017.010");
+    }
+
     public static boolean supportsEsspHolidayRules(){
         return ApiVersionChecker.getInstance().isVersionSupported(M18App.CH01_ESSP.getCode(), "6.014");
     }

@@ -7,4 +7,13 @@ public class UomChecker {
     public static boolean isEmpty(String uom) {
         return TextUtils.isEmpty(uom);
     }
+
+    /** Whether a unit is set. */
+    public static boolean check(String uom) {
+        return !isEmpty(uom);
+    }
+
+    public static boolean isHourUom(String uom) {
+        return "h".equals(uom);
+    }
 }

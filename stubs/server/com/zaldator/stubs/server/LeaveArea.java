@@ -32,6 +32,8 @@ final class LeaveArea implements Area {
   private final Map<Long, JSONObject> applications = new LinkedHashMap<>();
   /** Cancellations by id. */
   private final Map<Long, JSONObject> cancellations = new LinkedHashMap<>();
+  /** The manager's staff (employee 101's): code, name, department, position, by employee id. */
+  private final Map<Long, JSONObject> staff = new LinkedHashMap<>();
   private long nextId = 1;
   private long nextFooterId = 1;
 
@@ -55,6 +57,13 @@ final class LeaveArea implements Area {
       seedApplication(employeeId, 1, "Y", month.plusDays(9), month.plusDays(10));
       seedApplication(employeeId, 2, "I", month.plusDays(19));
     }
+    // 24 staff under the manager, so that the manager's balance list takes two pages of 20
+    staff(102, "staff", "Staff Member", "Sales", "Clerk");
+    for (long id = 201; id <= 223; id++) {
+      staff(id, "E" + id, "Employee " + id, id % 2 == 0 ? "Finance" : "Sales", "Officer");
+    }
+    seedApplication(201, 1, "Y", month.plusDays(3));
+    seedApplication(202, 4, "R", month.plusDays(13));
   }
 
   private void seedApplication(long employeeId, long leaveTypeId, String status, LocalDate... days) {
@@ -82,6 +91,16 @@ final class LeaveArea implements Area {
       footers.add(footer);
     }
     store(employeeId, 0, main, footers, status);
+  }
+
+  private void staff(long id, String code, String name, String dept, String position) {
+    JSONObject employee = new JSONObject(true);
+    employee.put("empId", id);
+    employee.put("empCode", code);
+    employee.put("empName", name);
+    employee.put("deptDesc", dept);
+    employee.put("positionDesc", position);
+    staff.put(id, employee);
   }
 
   private void leaveType(long id, String code, String desc, long entitleTypeId, String uom,
@@ -167,6 +186,25 @@ final class LeaveArea implements Area {
         return callBack(request.employeeId, parseLong(h.get("id")), true);
       case "deleteEsspTran":
         return delete(request.employeeId, parseLong(h.get("id")), parseLong(h.get("footerId")));
+      case "getMyLeaveBalanceFields":
+        return data(balanceFields());
+      case "getMyLeaveBalanceDefDate":
+        return data(new JSONObject(Map.of("asAtDate", LocalDate.now().toString())));
+      case "getMgtLeaveAppDefDate":
+        return data(new JSONObject(Map.of("dateFrom", LocalDate.now().withDayOfMonth(1).toString(),
+            "dateTo", LocalDate.now().withDayOfMonth(1).plusMonths(1).minusDays(1).toString())));
+      case "getEmpLeaveBalance":
+      case "getEmpDetailLeaveBalance":
+        long empId = parseLong(h.get("empId"));
+        return data(balances(empId > 0 ? empId : request.employeeId, h.get("entitleTypeIds")));
+      case "getEmpLeaveEnt":
+        return entitlements(parseLong(h.get("entitleTypeId")));
+      case "getManLeaveBalance":
+        return manBalances(request.employeeId, (int) parseLong(h.get("pageNo")), h.get("entitleTypeIds"));
+      case "getManLeaveEnquiry":
+        return parseLong(h.get("id")) > 0 ? enquiry(applications.containsKey(parseLong(h.get("id")))
+            ? applications.get(parseLong(h.get("id"))).getLongValue("employeeId") : 0, parseLong(h.get("id")), false)
+            : manSearch(request.employeeId, h);
       default:
         return ServerStub.error(404, "Not found");
     }
@@ -526,5 +564,133 @@ final class LeaveArea implements Area {
     if (app == null) return ServerStub.error(404, "No such leave application");
     app.put("attach", JSON.parseArray(body.getString("attachJson")));
     return data(id);
+  }
+
+  /** My balance's columns: entitled and remaining, the two figures. */
+  private static JSONObject balanceFields() {
+    JSONArray fields = new JSONArray();
+    for (String[] f : new String[][] {{"leaveEnt", "Entitled"}, {"balAppDays", "Balance"}}) {
+      JSONObject field = new JSONObject(true);
+      field.put("fieldName", f[0]);
+      for (String mess : List.of("messEn", "messSc", "messTc")) field.put(mess, f[1]);
+      fields.add(field);
+    }
+    JSONObject o = new JSONObject(true);
+    o.put("entDaysField", "leaveEnt");
+    o.put("balanceField", "balAppDays");
+    o.put("fields", fields);
+    return o;
+  }
+
+  /**
+   * An employee's balance of each entitlement type named (all when none): entitled less the days
+   * of applications approved or waiting, not cancelled.
+   */
+  private JSONArray balances(long employeeId, String entitleTypeIds) {
+    List<String> ids = entitleTypeIds == null || entitleTypeIds.isEmpty() ? null : List.of(entitleTypeIds.split(","));
+    JSONArray list = new JSONArray();
+    for (JSONObject type : leaveTypes.values()) {
+      JSONObject entitleType = type.getJSONObject("entitleType");
+      long id = entitleType.getLongValue("id");
+      if (ids != null && !ids.contains(String.valueOf(id))) continue;
+      double taken = 0;
+      for (JSONObject app : applications.values()) {
+        JSONObject main = app.getJSONObject("main");
+        if (app.getLongValue("employeeId") != employeeId || main.getLongValue("entitleTypeId") != id
+            || !List.of("Y", "I").contains(main.getString("status"))) continue;
+        for (Object f : app.getJSONArray("footers")) {
+          JSONObject footer = (JSONObject) f;
+          if ("Y".equals(footer.getString("cancelStatus"))) continue;
+          taken += footer.getDoubleValue("days");
+        }
+      }
+      JSONObject balance = new JSONObject(true);
+      balance.put("entitleTypeId", id);
+      balance.put("entitleTypeDesc", entitleType.getString("desc"));
+      balance.put("uom", entitleType.getString("uom"));
+      balance.put("leaveEnt", entitlements.get(id));
+      balance.put("balAppDays", entitlements.get(id) - taken);
+      list.add(balance);
+    }
+    return list;
+  }
+
+  /** An entitlement type's entitlements: this year's, and for annual leave the one carried over. */
+  private ServerStub.Reply entitlements(long entitleTypeId) {
+    JSONObject type = leaveTypes.get(entitleTypeId);
+    if (type == null) return ServerStub.error(404, "No such entitlement type");
+    LocalDate year = LocalDate.now().withDayOfYear(1);
+    JSONArray list = new JSONArray();
+    list.add(entitlement(false, type, year, entitlements.get(entitleTypeId), 0));
+    if (entitleTypeId == 1) list.add(entitlement(true, type, year.minusYears(1), 2, 1));
+    return data(list);
+  }
+
+  private static JSONObject entitlement(boolean accrual, JSONObject type, LocalDate from, double days, double forfeited) {
+    JSONObject ent = new JSONObject(true);
+    ent.put("accrual", accrual);
+    ent.put("uom", type.getJSONObject("entitleType").getString("uom"));
+    ent.put("dateFrom", from.toString());
+    ent.put("dateTo", from.plusYears(1).minusDays(1).toString());
+    ent.put("entDay", days);
+    ent.put("forfeitedAL", forfeited);
+    ent.put("dateSpecent", false);
+    ent.put("entPeriod", 1);
+    ent.put("entPeriodUnit", "year");
+    return ent;
+  }
+
+  /** The manager's staff (none for anyone else), 20 a page, each with its balances; a page past the last is empty. */
+  private ServerStub.Reply manBalances(long managerId, int pageNo, String entitleTypeIds) {
+    List<JSONObject> team = managerId == 101 ? new ArrayList<>(staff.values()) : new ArrayList<>();
+    JSONArray page = new JSONArray();
+    for (int i = pageNo * 20; i >= 0 && i < Math.min(team.size(), pageNo * 20 + 20); i++) {
+      JSONObject employee = (JSONObject) team.get(i).clone();
+      employee.put("details", balances(employee.getLongValue("empId"), entitleTypeIds));
+      page.add(employee);
+    }
+    JSONObject o = new JSONObject(true);
+    o.put("totalEmp", team.size());
+    o.put("data", page);
+    return ServerStub.ok(o);
+  }
+
+  /**
+   * The manager's staff whose applications match: the status (all when empty), a part of the
+   * name and of the department, the leave types (all when none), and a day from date to date.
+   */
+  private ServerStub.Reply manSearch(long managerId, Map<String, String> h) {
+    List<String> types = h.get("leaveTypeIds") == null || h.get("leaveTypeIds").isEmpty() ? null
+        : List.of(h.get("leaveTypeIds").split(","));
+    JSONArray list = new JSONArray();
+    for (JSONObject employee : managerId == 101 ? staff.values() : new ArrayList<JSONObject>()) {
+      if (!contains(employee.getString("empName"), h.get("empName")) || !contains(employee.getString("deptDesc"), h.get("deptDesc"))) {
+        continue;
+      }
+      JSONArray found = new JSONArray();
+      for (JSONObject app : applications.values()) {
+        JSONObject main = app.getJSONObject("main");
+        String status = h.get("apvStatus");
+        if (app.getLongValue("employeeId") != employee.getLongValue("empId")
+            || status != null && !status.isEmpty() && !status.equals(main.getString("status"))
+            || types != null && !types.contains(main.getString("leaveTypeId"))
+            || h.get("dateFrom") != null && !h.get("dateFrom").isEmpty() && main.getString("dateTo").compareTo(h.get("dateFrom")) < 0
+            || h.get("dateTo") != null && !h.get("dateTo").isEmpty() && main.getString("dateFrom").compareTo(h.get("dateTo")) > 0) {
+          continue;
+        }
+        JSONObject o = (JSONObject) main.clone();
+        o.put("detail", app.getJSONArray("footers"));
+        found.add(o);
+      }
+      if (found.isEmpty()) continue;
+      JSONObject o = (JSONObject) employee.clone();
+      o.put("leaveApps", found);
+      list.add(o);
+    }
+    return data(list);
+  }
+
+  private static boolean contains(String value, String part) {
+    return part == null || part.isEmpty() || value.toLowerCase().contains(part.toLowerCase());
   }
 }

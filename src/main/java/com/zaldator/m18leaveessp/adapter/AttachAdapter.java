@@ -38,6 +38,6 @@ public class AttachAdapter extends BaseAdapter<Attachment, BaseViewHolder> {
    * the model.
    */
   public final void resolveExtension(@NonNull Attachment item) {
-    item.setExtension(FileOpener.getExtension(item.getCode()));
+    item.setExtension(FileOpener.getFileExtension(item.getCode()));
   }
 }

@@ -152,11 +152,11 @@ public class ELeaveBalanceAdapter extends BaseAdapter<EmpLeaveBalance, BaseViewH
                 }
               }
             }
-            // Checked after the append branch so the first match is not appended to itself. It
-            // replaces jsonObject wholesale, and each value gets a trailing space.
+            // Checked after the append branch so the first match is not appended to itself. Its
+            // values join the date columns already put, and each value gets a trailing space.
             if (balances.getEntitleTypeId() == item.getEntitleTypeId()
                 && balances.getEntitleTypeDesc().equals(item.getEntitleTypeDesc()) && isFristType) {
-              jsonObject = JSON.parseObject(JSON.toJSONString(balances));
+              jsonObject.putAll(JSON.parseObject(JSON.toJSONString(balances)));
               if ("h".equals(item.getUom())) {
                 jsonObject.put("uom", getString(R.string.m18leaveessp_unit_hour));
               } else {

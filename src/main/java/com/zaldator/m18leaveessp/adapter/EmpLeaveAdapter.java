@@ -37,7 +37,7 @@ public class EmpLeaveAdapter extends BaseQuickAdapter<LeaveBalanceFields, BaseVi
   @Override
   public void convert(BaseViewHolder helper, LeaveBalanceFields item) {
     // Only "en", "zh-CN" and "zh-TW" set the label; any other language leaves it unset.
-    String languageCode = ModuleMessParser.getLanguage();
+    String languageCode = ModuleMessParser.currentLanguage();
     switch (languageCode) {
       case "en": {
         helper.setText(R.id.leave_type_name, formatLabel(item.getMessEn()));

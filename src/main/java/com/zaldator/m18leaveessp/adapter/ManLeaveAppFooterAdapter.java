@@ -9,7 +9,7 @@ import com.zaldator.m18leaveessp.R;
 import com.zaldator.m18leaveessp.model.LeaveAppFooter;
 import com.zaldator.m18mobile.FieldFormatter;
 import com.zaldator.m18mobile.FieldRightProvider;
-import com.zaldator.m18mobile.LeaveUtils;
+import com.zaldator.m18mobile.NetworkUtils;
 import com.zaldator.m18mobile.UomChecker;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public class ManLeaveAppFooterAdapter extends BaseQuickAdapter<LeaveAppFooter, B
   }
 
   public final String formatDaysText(LeaveAppFooter item) {
-    String days = LeaveUtils.formatAmount(item.getDays());
+    String days = NetworkUtils.formatAmount(item.getDays());
     // Masking applies to the formatted amount, and the unit label is still added after it.
     String footerDays = getDaysRight() == FieldRight.CENSORED ? FieldFormatter.mask(days) : days;
 

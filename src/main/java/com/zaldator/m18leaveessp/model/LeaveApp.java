@@ -1,11 +1,12 @@
 package com.zaldator.m18leaveessp.model;
 
 import com.alibaba.fastjson.JSON;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.zaldator.m18base.model.Attachment;
 import java.util.List;
 
 /** A leave application: its header, day lines and attachments. */
-public class LeaveApp implements Cloneable {
+public class LeaveApp implements Cloneable, MultiItemEntity {
     private LeaveAppMain orderMain;
     private List<LeaveAppFooter> orderFooter;
     private List<Attachment> orderAttach;
@@ -40,4 +41,10 @@ public class LeaveApp implements Cloneable {
         return JSON.parseObject(JSON.toJSONString(this), LeaveApp.class);
     }
 
+
+    /** An application row under an employee of the manager's enquiry. */
+    @Override
+    public int getItemType() {
+        return 1;
+    }
 }

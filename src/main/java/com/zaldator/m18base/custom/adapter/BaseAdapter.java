@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
+import androidx.annotation.StringRes;
 import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -27,6 +28,10 @@ public abstract class BaseAdapter<T, VH extends BaseViewHolder> extends BaseQuic
 
   public BaseAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
     super(layoutResId, data);
+  }
+
+  public String getString(@StringRes int resId, Object... formatArgs) {
+    return mContext.getString(resId, formatArgs);
   }
 
   /** Needs bindToRecyclerView first. */
