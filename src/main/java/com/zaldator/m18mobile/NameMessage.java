@@ -1,14 +1,24 @@
 package com.zaldator.m18mobile;
 
+import com.google.protobuf.AbstractMessageLite;
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
+
 import java.io.IOException;
 
 /**
  * Protobuf-style message with one optional int32 field, number 1. It also carries extensions and
  * keeps unknown fields so they are written back unchanged.
  */
-public final class NameMessage extends ProtoMessage.Extendable<NameMessage>{
+public final class NameMessage extends GeneratedMessageLite.ExtendableMessage<NameMessage>{
 
-  public NameMessage(ProtoMessage.ExtendableBuilder<NameMessage, ?> builder) {
+  public NameMessage(GeneratedMessageLite.ExtendableBuilder<NameMessage, ?> builder) {
     super(builder);
     unknownFields = builder.getUnknownFields();
   }
@@ -16,7 +26,7 @@ public final class NameMessage extends ProtoMessage.Extendable<NameMessage>{
   /**
    * Used only for the default instance, which has no unknown fields.
    */
-  public NameMessage(boolean noInit) { unknownFields = ProtoBytes.EMPTY; }
+  public NameMessage(boolean noInit) { unknownFields = ByteString.EMPTY; }
 
   public static final NameMessage DEFAULT_INSTANCE = new NameMessage(true);
   static {
@@ -26,12 +36,12 @@ public final class NameMessage extends ProtoMessage.Extendable<NameMessage>{
   @Override
   public NameMessage getDefaultInstanceForType() { return DEFAULT_INSTANCE; }
 
-  private final ProtoBytes unknownFields;
+  private final ByteString unknownFields;
 
-  public NameMessage(ProtoInput input, ProtoExtensionRegistry extensionRegistry) throws ProtoParseException {
+  public NameMessage(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
     initFields();
-    ProtoBytes.Output unknownFields = ProtoBytes.newOutput();
-    ProtoOutput output = ProtoOutput.newInstance(unknownFields, 1);
+    ByteString.Output unknownFields = ByteString.newOutput();
+    CodedOutputStream output = CodedOutputStream.newInstance(unknownFields, 1);
     try {
       boolean done = false;
       while (!done) {
@@ -57,11 +67,11 @@ public final class NameMessage extends ProtoMessage.Extendable<NameMessage>{
           }
         }
       }
-    } catch (ProtoParseException e) {
+    } catch (InvalidProtocolBufferException e) {
       // The partial message is attached so callers can recover the fields read before the failure.
       throw e.setUnfinishedMessage(this);
     } catch (IOException e) {
-      throw new ProtoParseException(e.getMessage()).setUnfinishedMessage(this);
+      throw new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this);
     } finally {
       // Unknown fields and extensions are finalized even when parsing fails, so the partial
       // message is consistent.
@@ -69,23 +79,23 @@ public final class NameMessage extends ProtoMessage.Extendable<NameMessage>{
         output.flush();
       } catch (IOException e) {
       } finally {
-        this.unknownFields = unknownFields.toBytes();
+        this.unknownFields = unknownFields.toByteString();
       }
       makeExtensionsImmutable();
     }
   }
 
-  public static ProtoParser<NameMessage> PARSER = new AbstractProtoParser<NameMessage>() {
+  public static Parser<NameMessage> PARSER = new AbstractParser<NameMessage>() {
     @Override
-    public NameMessage parsePartialFrom(ProtoInput input,
-                                     ProtoExtensionRegistry extensionRegistry)
-            throws ProtoParseException {
+    public NameMessage parsePartialFrom(CodedInputStream input,
+                                     ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
       return new NameMessage(input, extensionRegistry);
     }
   };
 
   @Override
-  public ProtoParser<NameMessage> getParserForType() {
+  public Parser<NameMessage> getParserForType() {
     return PARSER;
   }
 
@@ -121,11 +131,11 @@ public final class NameMessage extends ProtoMessage.Extendable<NameMessage>{
   }
 
   @Override
-  public void writeTo(ProtoOutput output)
+  public void writeTo(CodedOutputStream output)
           throws IOException {
     // Computes and caches the size before anything is written.
     getSerializedSize();
-    ProtoMessage.Extendable<NameMessage>.ExtensionWriter extensionWriter = newExtensionWriter();
+    GeneratedMessageLite.ExtendableMessage<NameMessage>.ExtensionWriter extensionWriter = newExtensionWriter();
     if (((bitField0 & 0x00000001) == 0x00000001)) {
       output.writeInt32(1, name);
     }
@@ -145,7 +155,7 @@ public final class NameMessage extends ProtoMessage.Extendable<NameMessage>{
 
     size = 0;
     if (((bitField0 & 0x00000001) == 0x00000001)) {
-      size += ProtoOutput
+      size += CodedOutputStream
               .computeInt32Size(1, name);
     }
     size += extensionsSerializedSize();
@@ -164,7 +174,7 @@ public final class NameMessage extends ProtoMessage.Extendable<NameMessage>{
   public NameMessage.Builder toBuilder() { return newBuilder(this); }
 
   public static final class Builder extends
-          ProtoMessage.ExtendableBuilder<NameMessage, NameMessage.Builder> {
+          GeneratedMessageLite.ExtendableBuilder<NameMessage, NameMessage.Builder> {
 
     public int bitField0;
     public int name;
@@ -181,18 +191,27 @@ public final class NameMessage extends ProtoMessage.Extendable<NameMessage>{
       maybeForceBuilderInitialization();
     }
     @Override
+    public NameMessage getDefaultInstanceForType() {
+      return NameMessage.getDefaultInstance();
+    }
+
+    @Override
+    public final boolean isInitialized() {
+      return extensionsAreInitialized();
+    }
+    @Override
     public NameMessage.Builder clone() {
       return createInstance().mergeFrom(buildPartial());
     }
     @Override
     public NameMessage.Builder mergeFrom(
-            ProtoInput input,
-            ProtoExtensionRegistry extensionRegistry)
+            CodedInputStream input,
+            ExtensionRegistryLite extensionRegistry)
             throws IOException {
       NameMessage parsedMessage = null;
       try {
         parsedMessage = NameMessage.PARSER.parsePartialFrom(input, extensionRegistry);
-      } catch (ProtoParseException e) {
+      } catch (InvalidProtocolBufferException e) {
         // On failure the fields read so far are still merged in the finally block before the error
         // is rethrown.
         parsedMessage = (NameMessage) e.getUnfinishedMessage();
@@ -215,7 +234,7 @@ public final class NameMessage extends ProtoMessage.Extendable<NameMessage>{
     public NameMessage build() {
       NameMessage result = buildPartial();
       if (!result.isInitialized()) {
-        throw AbstractProtoMessage.Builder.newUninitializedMessageException(result);
+        throw AbstractMessageLite.Builder.newUninitializedMessageException(result);
       }
       return result;
     }

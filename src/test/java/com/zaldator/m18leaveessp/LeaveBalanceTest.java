@@ -19,8 +19,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.zaldator.m18base.base.m18.M18Activity;
 import com.zaldator.m18leaveessp.activity.LeaveBalanceActivity;
 import com.zaldator.m18leaveessp.activity.ManLeaveEnquiryActivity;
+import com.zaldator.m18mobile.LeaveConfig;
 import com.zaldator.stubs.server.ServerStub;
 
 import org.junit.After;
@@ -74,9 +76,8 @@ public class LeaveBalanceTest {
   private void openMyBalance() {
     activity = openModule(server, "staff", "staff123", "Leave Balance", LeaveBalanceActivity.class);
     // the as-at date and the balance columns come, each reloading the balances
-    TextView asAtDate = activity.findViewById(R.id.tv_as_at_date);
-    idleUntil(() -> asAtDate.getText().length() > 0);
-    loaded();
+    LeaveConfig config = ((M18Activity) activity).getConfig(LeaveConfig.class);
+    idleUntil(() -> config.isInitialized() && config.getAsAtDate() != null);
     idleUntil(() -> list(R.id.rv_balance).getAdapter() != null && list(R.id.rv_balance).getChildCount() == 5);
   }
 
@@ -109,11 +110,15 @@ public class LeaveBalanceTest {
     assertEquals("12", ((TextView) annual.findViewById(R.id.tv_bal_app_days)).getText().toString());
     View sick = row(balances, R.id.tv_entitle_type, "Sick Leave Entitlement");
     assertEquals("35", ((TextView) sick.findViewById(R.id.tv_bal_app_days)).getText().toString());
-    // the arrow opens the server's columns: unit, entitled, balance
-    annual.findViewById(R.id.iv_arrow).performClick();
-    RecyclerView columns = annual.findViewById(R.id.rv_leave);
-    idleUntil(() -> columns.getChildCount() == 3);
-    assertEquals("12.0\u3000", ((TextView) columns.getChildAt(2).findViewById(R.id.leave_type_value)).getText().toString());
+    // the arrow opens the server's columns: unit, entitled, balance (clicked again if a reload rebuilt the row)
+    RecyclerView[] columns = new RecyclerView[1];
+    idleUntil(() -> {
+      View row = row(balances, R.id.tv_entitle_type, "Annual Leave Entitlement");
+      columns[0] = row.findViewById(R.id.rv_leave);
+      if (!columns[0].isShown()) row.findViewById(R.id.iv_arrow).performClick();
+      return columns[0].getChildCount() == 3;
+    });
+    assertEquals("12.0\u3000", ((TextView) columns[0].getChildAt(2).findViewById(R.id.leave_type_value)).getText().toString());
   }
 
   @Test
