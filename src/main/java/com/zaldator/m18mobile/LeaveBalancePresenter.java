@@ -200,7 +200,7 @@ public class LeaveBalancePresenter implements LeaveBalanceContract {
             view.showEmpty();
         } else {
             LeaveApi.getLeaveBalances(0L, key, getConfig().getAsAtDate(), isEditable())
-                        .compose(SchedulerProvider3.applySchedulers())
+                    .compose(SchedulerProvider3.applySchedulers())
                     .doOnSubscribe(disposable -> showProgress(disposable))
                     .doOnNext(json -> dismissProgressOnNext(json))
                     .doOnError(throwable -> dismissProgressOnBalanceError(throwable))
