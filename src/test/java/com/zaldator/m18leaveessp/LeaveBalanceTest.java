@@ -143,8 +143,9 @@ public class LeaveBalanceTest {
     assertEquals("Current Year Entitlement", text(entitlements, 0, R.id.tv_entitle_type));
     assertEquals("Accrual Entitlement", text(entitlements, 1, R.id.tv_entitle_type));
     View carried = entitlements.getChildAt(1);
-    assertEquals("2", ((com.zaldator.m18base.custom.field.charTextField.CharTextFieldHorizontal)
-        carried.findViewById(R.id.ctf_ent_day)).getText().toString());
+    com.zaldator.m18base.custom.field.charTextField.CharTextFieldHorizontal days = carried.findViewById(R.id.ctf_ent_day);
+    assertEquals("Entitled Days", days.tvLabel.getText().toString());
+    assertEquals("2", days.getText().toString());
     assertTrue(carried.findViewById(R.id.ctf_forfeited_al).isShown());
   }
 

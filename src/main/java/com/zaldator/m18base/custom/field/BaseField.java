@@ -2,6 +2,7 @@ package com.zaldator.m18base.custom.field;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -41,6 +42,9 @@ public abstract class BaseField extends LinearLayout {
         setPadding(pad, pad, pad, pad);
         tvLabel = new TextView(context);
         addView(tvLabel, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.4f));
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AttrHelper);
+        tvLabel.setText(array.getString(R.styleable.AttrHelper_fieldLabel));
+        array.recycle();
         ivRequire = icon(R.drawable.m18base_shape_red_circle);
         ivRequire.setVisibility(GONE);
         ivTips = icon(R.drawable.m18base_shape_blue_circle);
