@@ -54,7 +54,7 @@ public class ErpOrderTest {
   }
 
   /** The admin's menu entry of that name, clicked: the screen it opens. */
-  private <T extends Activity> T open(String name, Class<T> type) {
+  static <T extends Activity> T open(ServerStub server, String name, Class<T> type) {
     HomeActivity home = logInToHome(server, "admin", "admin123");
     RecyclerView menu = home.findViewById(com.zaldator.m18core.R.id.rv_module);
     idleUntil(() -> menu.getChildCount() > 0);
@@ -68,14 +68,14 @@ public class ErpOrderTest {
     return follow(home, type);
   }
 
-  private static AlertDialog dialog() {
+  static AlertDialog dialog() {
     Dialog[] shown = new Dialog[1];
     idleUntil(() -> (shown[0] = ShadowDialog.getLatestDialog()) instanceof AlertDialog && shown[0].isShowing());
     return (AlertDialog) shown[0];
   }
 
   /** Picks the rows of the lookup list that start with these codes; a multi-select list is confirmed. */
-  private static void pick(String... codes) {
+  static void pick(String... codes) {
     AlertDialog[] shown = new AlertDialog[1];
     idleUntil(() -> (shown[0] = dialog()).getListView() != null && shown[0].getListView().getCount() > 0);
     AlertDialog dialog = shown[0];
@@ -99,7 +99,7 @@ public class ErpOrderTest {
 
   @Test
   public void salesOrderTakesACustomerAndProductsAndIsSavedOnTheServer() {
-    SalesOrderActivity activity = open("Sales Order", SalesOrderActivity.class);
+    SalesOrderActivity activity = open(server, "Sales Order", SalesOrderActivity.class);
     SalesOrderFragment fragment = (SalesOrderFragment) activity.getSupportFragmentManager().getFragments().get(0);
     SalesOrderEditHelper order = fragment.getModule(SalesOrderEditHelper.class);
     idleUntil(() -> order.getCustomerFooter() != null);
@@ -125,7 +125,7 @@ public class ErpOrderTest {
 
   @Test
   public void blacklistedCustomerAsksFirstAndChangingTheCustomerOfAnOrderWithLinesAsksToo() {
-    SalesOrderActivity activity = open("Sales Order", SalesOrderActivity.class);
+    SalesOrderActivity activity = open(server, "Sales Order", SalesOrderActivity.class);
     SalesOrderFragment fragment = (SalesOrderFragment) activity.getSupportFragmentManager().getFragments().get(0);
     SalesOrderEditHelper order = fragment.getModule(SalesOrderEditHelper.class);
     idleUntil(() -> order.getCustomerFooter() != null);
@@ -151,7 +151,7 @@ public class ErpOrderTest {
 
   @Test
   public void newSalesOrderOffersToLoadAQuotation() {
-    SalesOrderActivity activity = open("Sales Order", SalesOrderActivity.class);
+    SalesOrderActivity activity = open(server, "Sales Order", SalesOrderActivity.class);
     SalesOrderFragment fragment = (SalesOrderFragment) activity.getSupportFragmentManager().getFragments().get(0);
     SalesOrderEditHelper order = fragment.getModule(SalesOrderEditHelper.class);
     AlertDialog prompt = dialog();
@@ -176,7 +176,7 @@ public class ErpOrderTest {
 
   @Test
   public void purchaseOrderWarnsOfABlacklistedVendorAndPricesItsLines() {
-    PurchaseOrderActivity activity = open("Purchase Order", PurchaseOrderActivity.class);
+    PurchaseOrderActivity activity = open(server, "Purchase Order", PurchaseOrderActivity.class);
     PurchaseOrderFragment fragment = (PurchaseOrderFragment) activity.getSupportFragmentManager().getFragments().get(0);
     idleUntil(() -> fragment.presenter.getOrderModel().getVendorFooter() != null);
 
@@ -197,7 +197,7 @@ public class ErpOrderTest {
 
   @Test
   public void posPageOpensWithTheServersToken() {
-    PosScannerActivity activity = open("POS Scanner", PosScannerActivity.class);
+    PosScannerActivity activity = open(server, "POS Scanner", PosScannerActivity.class);
     WebView web = activity.findViewById(R.id.wv_pos);
     idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
     String url = shadowOf(web).getLastLoadedUrl();
@@ -207,7 +207,7 @@ public class ErpOrderTest {
 
   @Test
   public void customerPageShowsTheCustomersAmountsAndRefusesAnEntityWithoutAccess() {
-    CustomerInfoActivity activity = open("Customer", CustomerInfoActivity.class);
+    CustomerInfoActivity activity = open(server, "Customer", CustomerInfoActivity.class);
     pick("C001");
     TextView name = activity.findViewById(R.id.tv_name);
     idleUntil(() -> name.isShown());
@@ -223,7 +223,7 @@ public class ErpOrderTest {
 
   @Test
   public void productListPagesByTwentyAndSearches() {
-    ProductListActivity activity = open("Product", ProductListActivity.class);
+    ProductListActivity activity = open(server, "Product", ProductListActivity.class);
     LinearLayout rows = activity.findViewById(R.id.ll_products);
     idleUntil(() -> rows.getChildCount() == 20);
     activity.findViewById(R.id.btn_more).performClick();

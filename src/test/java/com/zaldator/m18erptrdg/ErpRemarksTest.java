@@ -1,22 +1,21 @@
 package com.zaldator.m18erptrdg;
 
-import static com.zaldator.AppTestSupport.follow;
 import static com.zaldator.AppTestSupport.idleUntil;
-import static com.zaldator.AppTestSupport.logInToHome;
+import static com.zaldator.m18erptrdg.ErpOrderTest.dialog;
+import static com.zaldator.m18erptrdg.ErpOrderTest.open;
+import static com.zaldator.m18erptrdg.ErpOrderTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldator.m18base.custom.field.lookupField.LookupFieldHorizontal;
 import com.zaldator.m18base.custom.richEditor.RichEditorActivity;
-import com.zaldator.m18core.activity.HomeActivity;
 import com.zaldator.m18erptrdg.activity.PurchaseOrderActivity;
 import com.zaldator.m18erptrdg.activity.SalesOrderActivity;
 import com.zaldator.m18erptrdg.fragment.PurchaseOrderFragment;
@@ -42,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,41 +57,6 @@ public class ErpRemarksTest {
   @After
   public void stopServer() {
     server.stop();
-  }
-
-  private <T extends Activity> T open(String name, Class<T> type) {
-    HomeActivity home = logInToHome(server, "admin", "admin123");
-    RecyclerView menu = home.findViewById(com.zaldator.m18core.R.id.rv_module);
-    idleUntil(() -> menu.getChildCount() > 0);
-    menu.layout(0, 0, menu.getWidth(), 10000);
-    for (int i = 0; i < menu.getChildCount(); i++) {
-      View item = menu.getChildAt(i);
-      if (name.equals(((TextView) item.findViewById(com.zaldator.m18core.R.id.tv_name)).getText().toString())) {
-        item.performClick();
-      }
-    }
-    return follow(home, type);
-  }
-
-  private static AlertDialog dialog() {
-    Dialog[] shown = new Dialog[1];
-    idleUntil(() -> (shown[0] = ShadowDialog.getLatestDialog()) instanceof AlertDialog && shown[0].isShowing());
-    return (AlertDialog) shown[0];
-  }
-
-  private static void pick(String code) {
-    AlertDialog[] shown = new AlertDialog[1];
-    idleUntil(() -> (shown[0] = dialog()).getListView() != null && shown[0].getListView().getCount() > 0);
-    ListView list = shown[0].getListView();
-    for (int i = 0; i < list.getCount(); i++) {
-      if (list.getItemAtPosition(i).toString().startsWith(code + " ")) {
-        shadowOf(list).performItemClick(i);
-      }
-    }
-    if (shown[0].isShowing()) {
-      shown[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-    idleUntil(() -> !shown[0].isShowing());
   }
 
   /** A new sales order for customer C001, the quotation prompt declined. */
@@ -126,7 +88,7 @@ public class ErpRemarksTest {
 
   @Test
   public void remarksAreSavedWithTheSalesOrderAndReadBack() throws Exception {
-    SalesOrderActivity activity = open("Sales Order", SalesOrderActivity.class);
+    SalesOrderActivity activity = open(server, "Sales Order", SalesOrderActivity.class);
     SalesOrderFragment fragment = newOrder(activity);
     RecyclerView rows = remarkRows(fragment);
 
@@ -167,7 +129,7 @@ public class ErpRemarksTest {
 
   @Test
   public void anEmptyFileIsNotUploaded() throws Exception {
-    SalesOrderActivity activity = open("Sales Order", SalesOrderActivity.class);
+    SalesOrderActivity activity = open(server, "Sales Order", SalesOrderActivity.class);
     SalesOrderFragment fragment = newOrder(activity);
     remarkRows(fragment);
     File file = new File(activity.getFilesDir(), "empty.txt");
@@ -180,7 +142,7 @@ public class ErpRemarksTest {
 
   @Test
   public void salesOrderChargeAmountIsTypedInAndTheTotalFollows() {
-    SalesOrderActivity activity = open("Sales Order", SalesOrderActivity.class);
+    SalesOrderActivity activity = open(server, "Sales Order", SalesOrderActivity.class);
     SalesOrderFragment fragment = newOrder(activity);
     SalesOrderEditHelper order = fragment.getModule(SalesOrderEditHelper.class);
     fragment.footerFragment.getView().findViewById(R.id.btn_add).performClick();
@@ -209,7 +171,7 @@ public class ErpRemarksTest {
 
   @Test
   public void purchaseOrderChargesAreListedAndTheirAmountsSetTheTotal() {
-    PurchaseOrderActivity activity = open("Purchase Order", PurchaseOrderActivity.class);
+    PurchaseOrderActivity activity = open(server, "Purchase Order", PurchaseOrderActivity.class);
     PurchaseOrderFragment fragment = (PurchaseOrderFragment) activity.getSupportFragmentManager().getFragments().get(0);
     idleUntil(() -> fragment.presenter.getOrderModel().getVendorFooter() != null);
     ((LookupFieldHorizontal) activity.findViewById(R.id.lf_vendor)).tvContent.performClick();
@@ -234,7 +196,7 @@ public class ErpRemarksTest {
 
   @Test
   public void businessEntityChooserListsTheEntitiesAndThePickedOneGivesANewOrder() {
-    SalesOrderActivity activity = open("Sales Order", SalesOrderActivity.class);
+    SalesOrderActivity activity = open(server, "Sales Order", SalesOrderActivity.class);
     SalesOrderFragment fragment = (SalesOrderFragment) activity.getSupportFragmentManager().getFragments().get(0);
     SalesOrderEditHelper order = fragment.getModule(SalesOrderEditHelper.class);
     idleUntil(() -> order.getCustomerFooter() != null);
