@@ -144,6 +144,8 @@ public class StartApp {
         // a label inside a clickable row (a menu entry) clicks the row
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+        // a text that nothing clicks (a heading) is passed over for the next one
+        if (!target.isClickable()) return false;
         target.performClick();
       }
       return true;
