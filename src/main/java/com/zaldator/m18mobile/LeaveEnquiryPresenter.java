@@ -50,7 +50,7 @@ public class LeaveEnquiryPresenter implements LeaveEnquiryContract {
      * Looks the presenter up from the view on every call rather than caching it.
      */
     public final FieldRightPresenter getFieldRightPresenter() {
-        return view.getPresenter(FieldRightPresenter.class);
+        return view.getConfig2(FieldRightPresenter.class);
     }
 
     /**
@@ -70,7 +70,7 @@ public class LeaveEnquiryPresenter implements LeaveEnquiryContract {
 
     @Override
     public void search() {
-        this.view.showSearchResult(searchFilter);
+        this.view.startSearch(searchFilter);
     }
 
     /**
@@ -82,7 +82,7 @@ public class LeaveEnquiryPresenter implements LeaveEnquiryContract {
         if (validateDateRange(afterValue, getDateTo())) {
             searchFilter.setDateFrom(afterValue);
         }
-        view.refreshUi();
+        view.refreshView();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class LeaveEnquiryPresenter implements LeaveEnquiryContract {
         if (validateDateRange(getDateFrom(), afterValue)) {
             searchFilter.setDateTo(afterValue);
         }
-        view.refreshUi();
+        view.refreshView();
     }
 
     /**
@@ -101,7 +101,7 @@ public class LeaveEnquiryPresenter implements LeaveEnquiryContract {
      */
     public final boolean validateDateRange(String dateFrom, String dateTo) {
         if (!TextUtils.isEmpty(dateFrom) && !TextUtils.isEmpty(dateTo) && dateFrom.compareTo(dateTo) > 0) {
-            view.showErrorMessage(context.getString(R.string.m18leaveessp_app_date_from_must_be_earlier));
+            view.showMessage(context.getString(R.string.m18leaveessp_app_date_from_must_be_earlier));
             return false;//date from must be earlier than date to
         } else {
             return true;
@@ -151,7 +151,7 @@ public class LeaveEnquiryPresenter implements LeaveEnquiryContract {
             selectedType.addAll(searchFilter.getLeaveTypeList());
         }
         leaveTypeSelectionEvent.setSelected(selectedType);
-        this.view.openLeaveTypeSelector(leaveTypeSelectionEvent);
+        this.view.openLeaveTypeSelection(leaveTypeSelectionEvent);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class LeaveEnquiryPresenter implements LeaveEnquiryContract {
         // Stores the selector's list as is; a null or empty list reads back as "all" in the
         // descriptions.
         searchFilter.setLeaveTypeList(leaveTypeData.getSelected());
-        view.refreshUi();
+        view.refreshView();
     }
 
     /**

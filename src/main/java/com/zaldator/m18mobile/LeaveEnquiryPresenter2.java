@@ -137,13 +137,13 @@ public class LeaveEnquiryPresenter2 implements LeaveSearchPresenter {
             NetworkUtils.isDefaultDateSupported()
                 ? LeaveApi
                 .getDefaultDate()
-                .compose(view.lifecycleProvider().bindToLifecycle())
+                .compose(view.getLifecycleTransformer().bindToLifecycle())
                 .compose(SchedulerProvider3.applySchedulers())
                 .map(json -> parseDefaultDates(json))
                 .subscribeOn(Schedulers.io())
                 : Observable.just(true),
             (bool1, bool2, bool3) -> true)
-        .compose(view.lifecycleProvider().bindToLifecycle())
+        .compose(view.getLifecycleTransformer().bindToLifecycle())
         .compose(SchedulerProvider3.applySchedulers())
         .subscribe(bool -> onLoadSuccess(bool),
             new ErrorConsumer() {
@@ -192,7 +192,7 @@ public class LeaveEnquiryPresenter2 implements LeaveSearchPresenter {
   }
 
   public final FieldRightPresenter getPresenter(){
-    return view.findPresenter(FieldRightPresenter.class);
+    return view.getConfig2(FieldRightPresenter.class);
   }
 
   @Override
