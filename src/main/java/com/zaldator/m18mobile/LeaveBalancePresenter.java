@@ -150,7 +150,7 @@ public class LeaveBalancePresenter implements LeaveBalanceContract {
     }
 
     public final LeaveConfig getConfig() {
-        return view.get(LeaveConfig.class);
+        return view.getConfig2(LeaveConfig.class);
     }
 
     @Override

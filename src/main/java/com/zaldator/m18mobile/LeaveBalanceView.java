@@ -19,8 +19,4 @@ public interface LeaveBalanceView extends BaseView3 {
     void showEmpty();
     void showLeaveBalances(List<EmpLeaveBalance> balances, List<EmpLeaveBalance> details);
     void showError(String message);
-
-    default <K extends EmptyViewModel> K get(Class<K> modelClass) {
-        return getConfig2(modelClass);
-    }
 }
