@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldator.m18core.R;
 import com.zaldator.m18core.activity.HomeActivity;
@@ -83,6 +87,29 @@ public final class AppTestSupport {
     setServer(login, server.url());
     typeLogin(login, loginCode, password);
     return follow(login, HomeActivity.class);
+  }
+
+  /** Logged in as that user and on the screen of the menu's module of that name. */
+  public static <T extends Activity> T openModule(ServerStub server, String user, String password, String module,
+      Class<T> type) {
+    HomeActivity home = logInToHome(server, user, password);
+    RecyclerView menu = home.findViewById(com.zaldator.m18core.R.id.rv_module);
+    View[] item = new View[1];
+    idleUntil(() -> (item[0] = menuItem(menu, module)) != null);
+    item[0].performClick();
+    return follow(home, type);
+  }
+
+  private static View menuItem(RecyclerView menu, String name) {
+    // the merged menu is longer than the screen: each row is scrolled to before it is read
+    for (int i = 0; menu.getAdapter() != null && i < menu.getAdapter().getItemCount(); i++) {
+      menu.scrollToPosition(i);
+      shadowOf(Looper.getMainLooper()).idle();
+      View row = menu.findViewHolderForAdapterPosition(i).itemView;
+      TextView text = row.findViewById(com.zaldator.m18core.R.id.tv_name);
+      if (name.equals(text.getText().toString())) return row;
+    }
+    return null;
   }
 
   public static void typeLogin(LoginActivity login, String loginCode, String password) {

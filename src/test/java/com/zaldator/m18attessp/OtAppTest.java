@@ -1,9 +1,9 @@
 package com.zaldator.m18attessp;
 
+import static com.zaldator.AppTestSupport.openModule;
 import static com.zaldator.AppTestSupport.idleUntil;
 import static com.zaldator.m18attessp.AttTestSupport.loaded;
 import static com.zaldator.m18attessp.AttTestSupport.lookupDialog;
-import static com.zaldator.m18attessp.AttTestSupport.openModule;
 import static com.zaldator.m18attessp.AttTestSupport.pick;
 import static com.zaldator.m18attessp.AttTestSupport.workingDay;
 import static org.junit.Assert.assertEquals;

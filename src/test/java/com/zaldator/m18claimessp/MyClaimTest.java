@@ -1,8 +1,7 @@
 package com.zaldator.m18claimessp;
 
-import static com.zaldator.AppTestSupport.follow;
 import static com.zaldator.AppTestSupport.idleUntil;
-import static com.zaldator.AppTestSupport.logInToHome;
+import static com.zaldator.AppTestSupport.openModule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldator.m18claimessp.activity.EMyClaimActivity;
-import com.zaldator.m18core.activity.HomeActivity;
 import com.zaldator.stubs.server.ServerStub;
 
 import org.junit.After;
@@ -48,16 +46,7 @@ public class MyClaimTest {
 
   /** The claim screen as the menu opens it for that user. */
   private EMyClaimActivity open(String loginCode, String password) {
-    HomeActivity home = logInToHome(server, loginCode, password);
-    RecyclerView menu = home.findViewById(com.zaldator.m18core.R.id.rv_module);
-    idleUntil(() -> menu.getChildCount() > 0);
-    for (int i = 0; i < menu.getChildCount(); i++) {
-      View item = menu.getChildAt(i);
-      if ("My Claim".equals(((TextView) item.findViewById(com.zaldator.m18core.R.id.tv_name)).getText().toString())) {
-        item.performClick();
-      }
-    }
-    return follow(home, EMyClaimActivity.class);
+    return openModule(server, loginCode, password, "My Claim", EMyClaimActivity.class);
   }
 
   private static String text(EMyClaimActivity claim, int id) {

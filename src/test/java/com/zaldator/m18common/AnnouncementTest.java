@@ -1,8 +1,7 @@
 package com.zaldator.m18common;
 
-import static com.zaldator.AppTestSupport.follow;
 import static com.zaldator.AppTestSupport.idleUntil;
-import static com.zaldator.AppTestSupport.logInToHome;
+import static com.zaldator.AppTestSupport.openModule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.zaldator.m18common.activity.AnnouncementActivity;
 import com.zaldator.m18common.fragment.DetailFragment;
-import com.zaldator.m18core.activity.HomeActivity;
 import com.zaldator.stubs.server.ServerStub;
 
 import org.junit.After;
@@ -48,16 +46,7 @@ public class AnnouncementTest {
 
   /** The user's menu entry of that name, clicked: the screen it opens. */
   static <T extends Activity> T open(ServerStub server, String user, String name, Class<T> type) {
-    HomeActivity home = logInToHome(server, user, user + "123");
-    RecyclerView menu = home.findViewById(com.zaldator.m18core.R.id.rv_module);
-    idleUntil(() -> menu.getChildCount() > 0);
-    for (int i = 0; i < menu.getChildCount(); i++) {
-      View item = menu.getChildAt(i);
-      if (name.equals(((TextView) item.findViewById(com.zaldator.m18core.R.id.tv_name)).getText().toString())) {
-        item.performClick();
-      }
-    }
-    return follow(home, type);
+    return openModule(server, user, user + "123", name, type);
   }
 
   private static String badge(Activity screen, int tab) {

@@ -1,8 +1,7 @@
 package com.zaldator.m18erptrdg;
 
-import static com.zaldator.AppTestSupport.follow;
 import static com.zaldator.AppTestSupport.idleUntil;
-import static com.zaldator.AppTestSupport.logInToHome;
+import static com.zaldator.AppTestSupport.openModule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,10 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldator.m18base.custom.field.lookupField.LookupFieldHorizontal;
-import com.zaldator.m18core.activity.HomeActivity;
 import com.zaldator.m18erptrdg.activity.CustomerInfoActivity;
 import com.zaldator.m18erptrdg.activity.PosScannerActivity;
 import com.zaldator.m18erptrdg.activity.ProductListActivity;
@@ -55,17 +52,7 @@ public class ErpOrderTest {
 
   /** The admin's menu entry of that name, clicked: the screen it opens. */
   static <T extends Activity> T open(ServerStub server, String name, Class<T> type) {
-    HomeActivity home = logInToHome(server, "admin", "admin123");
-    RecyclerView menu = home.findViewById(com.zaldator.m18core.R.id.rv_module);
-    idleUntil(() -> menu.getChildCount() > 0);
-    menu.layout(0, 0, menu.getWidth(), 10000);
-    for (int i = 0; i < menu.getChildCount(); i++) {
-      View item = menu.getChildAt(i);
-      if (name.equals(((TextView) item.findViewById(com.zaldator.m18core.R.id.tv_name)).getText().toString())) {
-        item.performClick();
-      }
-    }
-    return follow(home, type);
+    return openModule(server, "admin", "admin123", name, type);
   }
 
   static AlertDialog dialog() {

@@ -1,8 +1,7 @@
 package com.zaldator.m18erptrdg;
 
-import static com.zaldator.AppTestSupport.follow;
 import static com.zaldator.AppTestSupport.idleUntil;
-import static com.zaldator.AppTestSupport.logInToHome;
+import static com.zaldator.AppTestSupport.openModule;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zaldator.m18core.activity.HomeActivity;
 import com.zaldator.m18erptrdg.activity.PickingListActivity;
 import com.zaldator.m18erptrdg.bean.pickinglist.PickingProduct;
 import com.zaldator.m18erptrdg.fragment.PickingDataFragment;
@@ -49,11 +47,7 @@ public class PickingListTest {
 
   /** The picking lists, opened from the home menu as that user. */
   private RecyclerView openList(String loginCode, String password) {
-    HomeActivity home = logInToHome(server, loginCode, password);
-    RecyclerView menu = home.findViewById(com.zaldator.m18core.R.id.rv_module);
-    idleUntil(() -> row(menu, "Picking List") != null);
-    row(menu, "Picking List").performClick();
-    activity = follow(home, PickingListActivity.class);
+    activity = openModule(server, loginCode, password, "Picking List", PickingListActivity.class);
     idleUntil(() -> activity.findViewById(R.id.rv_picking) != null);
     RecyclerView list = activity.findViewById(R.id.rv_picking);
     idleUntil(() -> list.getChildCount() == 2);

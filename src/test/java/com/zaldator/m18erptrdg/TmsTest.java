@@ -2,7 +2,7 @@ package com.zaldator.m18erptrdg;
 
 import static com.zaldator.AppTestSupport.follow;
 import static com.zaldator.AppTestSupport.idleUntil;
-import static com.zaldator.AppTestSupport.logInToHome;
+import static com.zaldator.AppTestSupport.openModule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -29,9 +28,7 @@ import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.zaldator.m18base.activity.SignatureActivity;
 import com.zaldator.m18base.custom.field.imageField.ImageField;
 import com.zaldator.m18base.custom.field.lookupField.LookupFieldHorizontal;
-import com.zaldator.m18core.activity.HomeActivity;
 import com.zaldator.m18erptrdg.activity.TMSActivity;
-import com.zaldator.m18erptrdg.bean.TMS.TMSTask;
 import com.zaldator.m18erptrdg.fragment.TMSDetailEditFragment;
 import com.zaldator.m18erptrdg.fragment.TMSDetailFragment;
 import com.zaldator.m18mobile.ActivityTracker;
@@ -76,17 +73,7 @@ public class TmsTest {
 
   /** The menu's TMS entry, clicked: the task list, its template loaded. */
   private TMSTaskFragment openTms() {
-    HomeActivity home = logInToHome(server, "admin", "admin123");
-    RecyclerView menu = home.findViewById(com.zaldator.m18core.R.id.rv_module);
-    idleUntil(() -> menu.getChildCount() > 0);
-    menu.layout(0, 0, menu.getWidth(), 10000);
-    for (int i = 0; i < menu.getChildCount(); i++) {
-      View item = menu.getChildAt(i);
-      if ("TMS".equals(((TextView) item.findViewById(com.zaldator.m18core.R.id.tv_name)).getText().toString())) {
-        item.performClick();
-      }
-    }
-    TMSActivity activity = follow(home, TMSActivity.class);
+    TMSActivity activity = openModule(server, "admin", "admin123", "TMS", TMSActivity.class);
     hosts.add(activity);
     TMSTaskFragment fragment = (TMSTaskFragment) activity.getSupportFragmentManager().getFragments().get(0);
     idleUntil(() -> fragment.tableAdapter.getData().size() == 2);

@@ -2,9 +2,8 @@ package com.zaldator.m18leaveessp;
 
 import static com.zaldator.AppTestSupport.follow;
 import static com.zaldator.AppTestSupport.idleUntil;
-import static com.zaldator.AppTestSupport.logInToHome;
+import static com.zaldator.AppTestSupport.openModule;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,6 @@ import com.asiabasehk.mcalendarview.MaterialCalendarView;
 import com.zaldator.m18base.custom.field.htmlField.HtmlField;
 import com.zaldator.m18base.custom.field.lookupField.LookupFieldHorizontal;
 import com.zaldator.m18base.custom.richEditor.RichEditorActivity;
-import com.zaldator.m18core.activity.HomeActivity;
 import com.zaldator.m18leaveessp.activity.LeaveAppActivity;
 import com.zaldator.stubs.server.ServerStub;
 
@@ -50,25 +48,13 @@ public class LeaveAppTest {
   @Before
   public void openForm() {
     server = ServerStub.start();
-    HomeActivity home = logInToHome(server, "staff", "staff123");
-    RecyclerView menu = home.findViewById(com.zaldator.m18core.R.id.rv_module);
-    idleUntil(() -> menuItem(menu, "Leave Application") != null);
-    menuItem(menu, "Leave Application").performClick();
-    activity = follow(home, LeaveAppActivity.class);
+    activity = openModule(server, "staff", "staff123", "Leave Application", LeaveAppActivity.class);
     idleUntil(() -> label(R.id.label).length() > 0 || calendar().getDayView(CalendarDay.n()) != null);
   }
 
   @After
   public void stopServer() {
     server.stop();
-  }
-
-  private static View menuItem(RecyclerView menu, String name) {
-    for (int i = 0; i < menu.getChildCount(); i++) {
-      TextView text = menu.getChildAt(i).findViewById(com.zaldator.m18core.R.id.tv_name);
-      if (name.equals(text.getText().toString())) return menu.getChildAt(i);
-    }
-    return null;
   }
 
   private MaterialCalendarView calendar() {

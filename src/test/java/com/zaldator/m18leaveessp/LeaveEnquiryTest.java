@@ -2,7 +2,7 @@ package com.zaldator.m18leaveessp;
 
 import static com.zaldator.AppTestSupport.follow;
 import static com.zaldator.AppTestSupport.idleUntil;
-import static com.zaldator.AppTestSupport.logInToHome;
+import static com.zaldator.AppTestSupport.openModule;
 import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.asiabasehk.mcalendarview.CalendarDay;
 import com.asiabasehk.mcalendarview.MaterialCalendarView;
-import com.zaldator.m18core.activity.HomeActivity;
 import com.zaldator.m18leaveessp.activity.LeaveEnquiryActivity;
 import com.zaldator.stubs.server.ServerStub;
 
@@ -43,25 +42,13 @@ public class LeaveEnquiryTest {
   @Before
   public void openEnquiry() {
     server = ServerStub.start();
-    HomeActivity home = logInToHome(server, "staff", "staff123");
-    RecyclerView menu = home.findViewById(com.zaldator.m18core.R.id.rv_module);
-    idleUntil(() -> menuItem(menu, "Leave Enquiry") != null);
-    menuItem(menu, "Leave Enquiry").performClick();
-    activity = follow(home, LeaveEnquiryActivity.class);
+    activity = openModule(server, "staff", "staff123", "Leave Enquiry", LeaveEnquiryActivity.class);
     idleUntil(() -> "Applied".equals(calendar().getDayView(waiting).getLabel()));
   }
 
   @After
   public void stopServer() {
     server.stop();
-  }
-
-  private static View menuItem(RecyclerView menu, String name) {
-    for (int i = 0; i < menu.getChildCount(); i++) {
-      TextView text = menu.getChildAt(i).findViewById(com.zaldator.m18core.R.id.tv_name);
-      if (name.equals(text.getText().toString())) return menu.getChildAt(i);
-    }
-    return null;
   }
 
   private MaterialCalendarView calendar() {

@@ -2,7 +2,7 @@ package com.zaldator.m18workflow;
 
 import static com.zaldator.AppTestSupport.follow;
 import static com.zaldator.AppTestSupport.idleUntil;
-import static com.zaldator.AppTestSupport.logInToHome;
+import static com.zaldator.AppTestSupport.openModule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.zaldator.m18core.activity.HomeActivity;
 import com.zaldator.m18workflow.activity.DataCaptureActivity;
 import com.zaldator.m18workflow.activity.MiddleActivity;
 import com.zaldator.m18workflow.activity.ScanDataCaptureActivity;
@@ -46,19 +45,7 @@ public class DataCaptureTest {
   public void open() {
     server = ServerStub.start();
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-    HomeActivity home = logInToHome(server, "admin", "admin123");
-    RecyclerView menu = home.findViewById(com.zaldator.m18core.R.id.rv_module);
-    idleUntil(() -> menu.getChildCount() > 0);
-    for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
-      menu.scrollToPosition(i);
-      shadowOf(Looper.getMainLooper()).idle();
-      View item = menu.findViewHolderForAdapterPosition(i).itemView;
-      if ("Data Capture".equals(((TextView) item.findViewById(com.zaldator.m18core.R.id.tv_name)).getText().toString())) {
-        item.performClick();
-        break;
-      }
-    }
-    activity = follow(home, DataCaptureActivity.class);
+    activity = openModule(server, "admin", "admin123", "Data Capture", DataCaptureActivity.class);
     list = activity.findViewById(R.id.rv_capture);
   }
 

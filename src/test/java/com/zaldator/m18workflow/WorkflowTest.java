@@ -2,7 +2,7 @@ package com.zaldator.m18workflow;
 
 import static com.zaldator.AppTestSupport.follow;
 import static com.zaldator.AppTestSupport.idleUntil;
-import static com.zaldator.AppTestSupport.logInToHome;
+import static com.zaldator.AppTestSupport.openModule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zaldator.m18core.activity.HomeActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.zaldator.m18base.activity.PdfPreviewActivity;
@@ -66,19 +65,7 @@ public class WorkflowTest {
 
   /** The workflow module as that user opens it from the home menu. */
   private WorkflowActivity open(String loginCode, String password) {
-    HomeActivity home = logInToHome(server, loginCode, password);
-    RecyclerView menu = home.findViewById(com.zaldator.m18core.R.id.rv_module);
-    idleUntil(() -> menu.getChildCount() > 0);
-    for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
-      menu.scrollToPosition(i);
-      shadowOf(Looper.getMainLooper()).idle();
-      View item = menu.findViewHolderForAdapterPosition(i).itemView;
-      if ("Workflow".equals(((TextView) item.findViewById(com.zaldator.m18core.R.id.tv_name)).getText().toString())) {
-        item.performClick();
-        break;
-      }
-    }
-    return follow(home, WorkflowActivity.class);
+    return openModule(server, loginCode, password, "Workflow", WorkflowActivity.class);
   }
 
   private static List<String> texts(RecyclerView list, int id) {
