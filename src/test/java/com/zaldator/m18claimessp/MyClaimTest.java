@@ -77,10 +77,10 @@ public class MyClaimTest {
     EMyClaimActivity claim = open("admin", "admin123");
     idleUntil(() -> text(claim, R.id.tv_currency).equals("HK$ (HKD)"));
     assertTrue("payment date is the server's", !claim.findViewById(R.id.tv_payment_date).isEnabled());
+    ((EditText) claim.findViewById(R.id.et_date)).setText("2026-03-02");
     pick(claim, R.id.tv_claim_type, "TRV  Travel");
     pick(claim, R.id.tv_currency, "USD  US$");
     ((EditText) claim.findViewById(R.id.et_amount)).setText("120.5");
-    ((EditText) claim.findViewById(R.id.et_date)).setText("2026-03-02");
     idleUntil(() -> text(claim, R.id.tv_payment_date).equals("2026-04-01"));
     assertEquals("Travel (TRV)", text(claim, R.id.tv_claim_type));
 
@@ -110,8 +110,9 @@ public class MyClaimTest {
   public void serverRefusesAClaimWithoutAmount() {
     EMyClaimActivity claim = open("admin", "admin123");
     idleUntil(() -> !text(claim, R.id.tv_currency).isEmpty());
-    pick(claim, R.id.tv_claim_type, "MEAL  Meal");
+    // the date first: each change asks for the payment date, and only the last ask has both
     ((EditText) claim.findViewById(R.id.et_date)).setText("2026-03-02");
+    pick(claim, R.id.tv_claim_type, "MEAL  Meal");
     idleUntil(() -> !text(claim, R.id.tv_payment_date).isEmpty());
     claim.findViewById(R.id.btn_submit).performClick();
     idleUntil(() -> "The amount must be more than 0".equals(ShadowToast.getTextOfLatestToast()));
