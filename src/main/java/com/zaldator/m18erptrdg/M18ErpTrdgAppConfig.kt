@@ -165,6 +165,15 @@ class M18ErpTrdgAppConfig : AppConfig {
             activityPath = "/m18erptrdg/ProductListActivity"
             enabledAction = { ModuleAccess.hasErpAccess() }
         })
+        // The records related to a client or a document, across modules.
+        nodes.add(ModuleConfigNode(ModuleNode.TELESCOPE.code).apply {
+            nameRes = R.string.m18telescope_title
+            iconRes = R.drawable.m18erptrdg_ic_module_telescope
+            disabledIconRes = R.drawable.m18erptrdg_ic_module_telescope_disable
+            parentCode = erpRoot.code
+            activityPath = "/m18telescope/TelescopeActivity"
+            enabledAction = { ModuleAccess.hasErpAccess() }
+        })
     }
 
     override fun onPackageChanged(mContext: Context, packageName: String) {

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaldator.m25.activity.LauncherActivity;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import com.zaldator.stubs.server.ServerStub;
 
 import org.junit.Test;
@@ -18,8 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.zaldator.m18base.custom.field.BaseField;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -28,15 +34,19 @@ import java.util.Deque;
 /**
  * The host's part of the README's start command, not a test: starts the server stand-in and the
  * app from its launcher under Robolectric, plays the user's steps (-Dsteps="type <id> <text>;
- * click <id>; tap <text>; back", {server} standing for the stand-in's url), and prints each screen shown.
+ * click <id>; tap <text>; scan <text>; back", {server} standing for the stand-in's url), and prints each
+ * screen shown, on a phone-sized screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class StartApp {
   private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
   @Test
   public void start() {
     ServerStub server = ServerStub.start();
+    // the device has a camera; what it reads is given by the scan step
+    shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
     System.out.println("== server stand-in at " + server.url());
     screens.push(Robolectric.buildActivity(LauncherActivity.class,
         new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup());
@@ -56,9 +66,17 @@ public class StartApp {
         for (int i = 0; i < 20 && !tap(root, text) && scroll(root); i++) {
           shadowOf(Looper.getMainLooper()).idle();
         }
+      } else if (words[0].equals("scan")) {
+        if (!scan(current.getWindow().getDecorView(), step.trim().substring(5))) System.out.println("== no scanner on screen");
       } else {
-        View view = current.findViewById(current.getResources().getIdentifier(words[1], "id", current.getPackageName()));
-        if (words[0].equals("type")) ((EditText) view).setText(words.length > 2 ? words[2] : "");
+        int id = current.getResources().getIdentifier(words[1], "id", current.getPackageName());
+        // the view on screen with that id (a dialog's first), before one of a screen behind it
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? shown(dialog.getWindow().getDecorView(), id) : null;
+        if (view == null) view = shown(current.getWindow().getDecorView(), id);
+        if (view == null) view = current.findViewById(id);
+        // a form field is typed into through its edit box
+        if (words[0].equals("type")) edit(view).setText(words.length > 2 ? words[2] : "");
         else view.performClick();
       }
       settle(1500);
@@ -78,6 +96,10 @@ public class StartApp {
       android.content.pm.ResolveInfo target = next == null || next.getComponent() != null ? null
           : screens.peek().get().getPackageManager().resolveActivity(next, 0);
       if (target != null) next.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+      else if (next != null && next.getComponent() == null) {
+        Intent shown = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
+        System.out.println("== to another app: " + shown.getAction() + " " + shown.getType() + " " + shown.getData());
+      }
       if (next != null && next.getComponent() != null) {
         try {
           Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
@@ -88,7 +110,13 @@ public class StartApp {
         }
       }
       while (screens.size() > 1 && screens.peek().get().isFinishing()) {
-        screens.pop();
+        Activity done = screens.pop().get();
+        // what a finished screen set as its result goes back to the one that started it
+        try {
+          shadowOf(screens.peek().get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notForResult) {
+          // it was started without asking for a result
+        }
         if (!screens.peek().get().isFinishing()) screens.peek().restart().resume();
       }
       try {
@@ -127,33 +155,104 @@ public class StartApp {
     return false;
   }
 
-  /** Clicks the shown view with that text: a list's row as an item click. */
+  /**
+   * Clicks the shown view with that text as a finger would: the view on top at the text's centre that the
+   * app listens on (a row, a row's overlay, a button), a list's row as an item click, and for a form
+   * field's label the field's content.
+   */
   static boolean tap(View view, String text) {
     if (!view.isShown()) return false;
     if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-      View row = view;
-      while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)
-          && !(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
-      if (row.getParent() instanceof androidx.recyclerview.widget.RecyclerView) {
-        row.performClick();
-      } else if (row.getParent() instanceof android.widget.AdapterView) {
-        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-      } else {
-        // a label inside a clickable row (a menu entry) clicks the row
-        View target = view;
-        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-        // a text that nothing clicks (a heading) is passed over for the next one
-        if (!target.isClickable()) return false;
-        target.performClick();
+      if (view.getParent() instanceof BaseField && ((BaseField) view.getParent()).tvLabel == view) {
+        View content = listening(((BaseField) view.getParent()).content);
+        if (content != null) content.performClick();
+        return content != null;
       }
+      int[] at = new int[2];
+      view.getLocationInWindow(at);
+      View target = hit(view.getRootView(), at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+      for (View row = view; target == null && row.getParent() instanceof View; row = (View) row.getParent()) {
+        if (row.getParent() instanceof android.widget.AdapterView) {
+          android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+          int position = list.getPositionForView(row);
+          list.performItemClick(row, position, list.getItemIdAtPosition(position));
+          return true;
+        }
+      }
+      if (target == null && view instanceof android.widget.CompoundButton) target = view;
+      // a text that nothing clicks (a heading) is passed over for the next one
+      if (target == null) return false;
+      target.performClick();
       return true;
     }
     if (view instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
         if (tap(((ViewGroup) view).getChildAt(i), text)) return true;
       }
+    }
+    return false;
+  }
+
+  /** The view on top at that point of the window that the app listens on, or null. */
+  static View hit(View view, int x, int y) {
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    if (!view.isShown() || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+      return null;
+    }
+    for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+      View found = hit(((ViewGroup) view).getChildAt(i), x, y);
+      if (found != null) return found;
+    }
+    return view.hasOnClickListeners() ? view : null;
+  }
+
+  /** The first shown view within that the app listens on, passing over icons (a field's tips or clear). */
+  static View listening(View view) {
+    if (!view.isShown() || view instanceof android.widget.ImageView) return null;
+    if (view.hasOnClickListeners()) return view;
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      View found = listening(((ViewGroup) view).getChildAt(i));
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  /** The first shown view with that id. */
+  static View shown(View view, int id) {
+    if (!view.isShown()) return null;
+    if (view.getId() == id) return view;
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      View found = shown(((ViewGroup) view).getChildAt(i), id);
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  /** The view itself or the first edit box within it. */
+  static EditText edit(View view) {
+    if (view instanceof EditText) return (EditText) view;
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      EditText found = edit(((ViewGroup) view).getChildAt(i));
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  /** Hands the text to the scanner on screen as the code its camera read; false when none is shown. */
+  static boolean scan(View view, String text) {
+    if (view instanceof ZXingScannerView) {
+      try {
+        java.lang.reflect.Field handler = ZXingScannerView.class.getDeclaredField("mResultHandler");
+        handler.setAccessible(true);
+        ((ZXingScannerView.ResultHandler) handler.get(view)).handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
+        return true;
+      } catch (ReflectiveOperationException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      if (scan(((ViewGroup) view).getChildAt(i), text)) return true;
     }
     return false;
   }

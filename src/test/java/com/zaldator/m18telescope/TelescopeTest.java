@@ -1,7 +1,7 @@
 package com.zaldator.m18telescope;
 
 import static com.zaldator.AppTestSupport.idleUntil;
-import static com.zaldator.AppTestSupport.logInToHome;
+import static com.zaldator.AppTestSupport.openModule;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,8 +54,7 @@ public class TelescopeTest {
 
   @Test
   public void relatedRecordsOfACustomerAreListedAndNoneShowsTheEmptyTip() {
-    logInToHome(server, "admin", "admin123");
-    TelescopeActivity activity = Robolectric.buildActivity(TelescopeActivity.class).setup().get();
+    TelescopeActivity activity = openModule(server, "admin", "admin123", "Telescope", TelescopeActivity.class);
     TelescopeFragment fragment = (TelescopeFragment) activity.getSupportFragmentManager().getFragments().get(0);
 
     fragment.lookupBe.tvContent.performClick();

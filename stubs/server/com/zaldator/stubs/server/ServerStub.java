@@ -36,7 +36,7 @@ public final class ServerStub {
   private static final List<String> ALL_MODULES = Arrays.asList(
       "dms", "dashboard", "announcement", "workflow", "dataCapture", "eMyClaim", "eLeaveEnquiry", "ERP",
       "SalesQuotation", "SalesOrder", "PurchaseOrder", "StockTake", "PickingList",
-      "wmsDataCapture", "basicDataCapture", "posScanner", "tms", "Customer", "Vendor", "Product",
+      "wmsDataCapture", "basicDataCapture", "posScanner", "tms", "Customer", "Vendor", "Product", "telescope",
       "myLeaveAppli", "myLeaveEnquiry", "myLeaveBalance", "mgtLeaveEnquiry",
       "myPayrollEnquiry", "myIR56BForm", "myInterview", "staffCard",
       "schedule", "sharedSchedule", "scheduleEvent",

@@ -24,7 +24,8 @@ public enum ModuleNode {
   TMS("tms"),
   CUSTOMER("Customer"),
   VENDOR("Vendor"),
-  PRODUCT("Product");
+  PRODUCT("Product"),
+  TELESCOPE("telescope");
 
   public final String code;
 
