@@ -80,6 +80,8 @@ public class LeaveEnquiryTest {
   public void waitingApplicationIsCalledBackAndThenDeletedEachThroughItsOwnPath() {
     calendar().getDayView(waiting).performClick();
     assertEquals(View.GONE, shown(R.id.btn_callback).getRootView().findViewById(R.id.btn_delete).getVisibility());
+    assertEquals("Approval Status", ((com.zaldator.m18base.custom.field.charTextField.CharTextFieldHorizontal)
+        activity.findViewById(R.id.ctv_apv_status)).tvLabel.getText().toString());
     confirm(R.id.btn_callback, R.string.m18leaveessp_message_callback_successful);
 
     idleUntil(() -> "Applied".equals(calendar().getDayView(waiting).getLabel()));
