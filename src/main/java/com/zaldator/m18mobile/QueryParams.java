@@ -1,8 +1,10 @@
 package com.zaldator.m18mobile;
 
-/** The parts of a query: its table, selection, grouping, order and limit. */
+/** The parts of a query: its table, id column, joined tables, selection, grouping, order and limit. */
 public class QueryParams {
   private String table;
+  private String idColumn;
+  private String tablesWithJoins;
   private String selection;
   private String groupBy;
   private String having;
@@ -11,6 +13,9 @@ public class QueryParams {
 
   public String getTable() { return table; }
   public void setTable(String table) { this.table = table; }
+  public String getIdColumn() { return idColumn; }
+  public void setIdColumn(String idColumn) { this.idColumn = idColumn; }
+  public void setTablesWithJoins(String tablesWithJoins) { this.tablesWithJoins = tablesWithJoins; }
   public String getSelection() { return selection; }
   public void setSelection(String selection) { this.selection = selection; }
   public String getGroupBy() { return groupBy; }

@@ -1,0 +1,6 @@
+package com.zaldator.m18mobile;
+
+/** How a filter's value is typed. */
+public enum InputMode {
+  Numeric
+}

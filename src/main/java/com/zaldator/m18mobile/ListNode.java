@@ -1,0 +1,5 @@
+package com.zaldator.m18mobile;
+
+/** A list node. */
+public interface ListNode extends VisitableNode {
+}
