@@ -1,0 +1,4 @@
+package com.zaldator.m18mobile;
+
+/** Listens to an AttachmentFormView's form. */
+public interface FormChangeListener {}
