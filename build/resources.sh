@@ -32,7 +32,8 @@ done
 
 # the app's own packages that import R (and R2)
 own=(m25 m18base m18core m18common m18push m18claimessp m18erptrdg m18erpcore m18leaveessp m18attessp
-     m18payessp m18hklawessp m18recruitessp m18roster m18schedule m18telescope m18workflow statelayout)
+     m18payessp m18hklawessp m18recruitessp m18roster m18schedule m18telescope m18workflow statelayout
+     macsdk)
 extra=$(printf 'com.zaldator.%s:' "${own[@]}")$(IFS=:; echo "${libs[*]}")
 
 mkdir -p "$t/gen"

@@ -6,6 +6,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.fragment.app.FragmentTransaction;
 
+import com.zaldator.m18base.base.BaseFragment;
 import com.zaldator.macsdk.R;
 
 public class FragmentAnimator {
