@@ -35,6 +35,7 @@ interface AppConfig {
     /** The server the app calls: the url applied last, else the saved server's. */
     companion object Settings {
         private var serverUrl: String? = null
+        private val refreshables = mutableListOf<BaseRefreshable>()
 
         @JvmStatic
         fun getInstance(): Settings = this
@@ -48,6 +49,11 @@ interface AppConfig {
         fun getServerUrl(): String? = serverUrl ?: AppCache.getServer().url
 
         fun getBaseUrl(): String? = getServerUrl()
+
+        /** Keeps a refreshable that registers itself when it is made. */
+        fun register(refreshable: BaseRefreshable) {
+            refreshables.add(refreshable)
+        }
 
         /** The logged-in user's login code; null while nobody is logged in. */
         fun getCurrentUsername(): String? =

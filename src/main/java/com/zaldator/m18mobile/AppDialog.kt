@@ -53,6 +53,11 @@ class AppDialog(private val activity: Activity) {
         builder.setView(if (withScroll) ScrollView(activity).apply { addView(view) } else view)
     }
 
+    fun setContentView(view: View) = apply {
+        customView = view
+        builder.setView(view)
+    }
+
     fun getCustomView(): View = customView ?: input ?: LinearLayout(activity)
 
     private var positive: ((AppDialog) -> Unit)? = null

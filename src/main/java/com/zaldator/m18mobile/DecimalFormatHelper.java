@@ -27,9 +27,9 @@ public class DecimalFormatHelper {
      */
     public static String formatQuantity(ModuleSetting moduleSetting, double value) {
         int qtyDecimalPlace = 2;
-        if (moduleSetting != null && !TextUtils.isEmpty(moduleSetting.getQtyDecimalPlace())) {
+        if (moduleSetting != null && !TextUtils.isEmpty(String.valueOf(moduleSetting.getQtyDecimalPlace()))) {
             try {
-                qtyDecimalPlace = Integer.parseInt(moduleSetting.getQtyDecimalPlace());
+                qtyDecimalPlace = Integer.parseInt(String.valueOf(moduleSetting.getQtyDecimalPlace()));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }

@@ -10,7 +10,7 @@ public class ItemFragment extends BeSearchFragment {
         // controller, the default view is shown.
         LocationLookupController item = this.item;
         if (item != null) {
-            replaceFragment(item.createSearchFragment());
+            addChildFragment(item.createFragment());
         } else {
             showDefault();
         }

@@ -6,9 +6,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
+import com.jakewharton.rxbinding2.widget.RxTextView
 import com.zaldator.m18base.R
 import com.zaldator.m18base.custom.field.lookup.LookupInputField
 import com.zaldator.m18base.model.LookupSearch
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 fun LookupInputField.initEditor() {
@@ -42,11 +45,11 @@ fun LookupInputField.initEditor() {
             httpDisposable?.dispose()
             textWatcherDisposable?.dispose()
             searchHttp?.invoke(fieldName, contentView.text.toString(), pageNumber + 1)
-                ?.l(SchedulerProvider.applySchedulers())
-                ?.T({ results ->
+                ?.compose(SchedulerProvider3.applySchedulers())
+                ?.subscribe({ results ->
                     results.isEmpty()
                     if (contentView.isFocused) startInputSearch()
-                }, object : ErrorConsumer {
+                }, object : ErrorConsumer() {
                     override fun onError(throwable: Throwable?) {
                         httpErrorHandler?.invoke(throwable?.message)
                     }
@@ -63,18 +66,18 @@ fun LookupInputField.initEditor() {
 
 // Searches while the user types (debounced) and shows the matches below the field
 fun LookupInputField.startInputSearch() {
-    httpDisposable = wr3.a(contentView)
-        .A { textWatcherDisposable = it }
-        .m(300, TimeUnit.MILLISECONDS, u2.a())
-        .C { contentFocused }
-        .M { it.b().toString() }
-        .s()
-        .M { hideSearchResults(); it }
-        .C { it.isNotEmpty() }
-        .N(k34.c())
-        .X { searchHttp?.invoke(fieldName, it, pageNumber + 1) }
-        .N(u2.a())
-        .T({ results ->
+    httpDisposable = RxTextView.afterTextChangeEvents(contentView)
+        .doOnSubscribe { textWatcherDisposable = it }
+        .debounce(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+        .filter { contentFocused }
+        .map { it.editable().toString() }
+        .distinctUntilChanged()
+        .map { hideSearchResults(); it }
+        .filter { it.isNotEmpty() }
+        .observeOn(Schedulers.io())
+        .switchMap { searchHttp?.invoke(fieldName, it, pageNumber + 1) }
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe({ results ->
             if (!contentView.isFocused) {
                 // Focus was lost while the request ran, so the top match is committed instead of
                 // being listed.
@@ -85,7 +88,7 @@ fun LookupInputField.startInputSearch() {
             } else {
                 showSearchResults(results)
             }
-        }, object : ErrorConsumer {
+        }, object : ErrorConsumer() {
             override fun onError(throwable: Throwable?) {
                 httpErrorHandler?.invoke(throwable?.message)
             }

@@ -14,9 +14,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Observable;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * Pages lookup results for one form type, 20 at a time, and publishes each batch as a FilterEvent
- * tagged with keyword and formCode.
+ * Pages lookup results for one form type, 20 at a time, and publishes the ticked rows as a
+ * FilterEvent tagged with keyword.
  */
 public class LookupPager extends FragmentReplaceRequest<LookupResult> {
 
@@ -41,9 +45,9 @@ public class LookupPager extends FragmentReplaceRequest<LookupResult> {
     }
 
     @Override
-    public lr2<List<LookupResult>> fetchPage(String key, int page) {
+    public Observable<List<LookupResult>> fetchPage(String key, int page) {
         return WmsQueryApi.searchLookup(formType, searchKey, start, end, params, key, null, page, 20)
-                .M(pageResult -> parseLookupPage(pageResult));
+                .map(pageResult -> parseLookupPage(pageResult));
     }
 
     @Override
@@ -53,7 +57,7 @@ public class LookupPager extends FragmentReplaceRequest<LookupResult> {
 
     @Override
     public void publishResults(final List<LookupResult> results) {
-        km0.c().k(new FilterEvent(keyword, formCode, results));
+        EventBus.getDefault().post(new FilterEvent(keyword, results));
     }
 
     @Override

@@ -113,13 +113,13 @@ public class MapAppLauncher {
     public static void navigateWithTencent(Context context, double lat, double lng, String address) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        intent.setData(Uri.parse("qqmap://map/routeplan?type=drivefromcoord=CurrentLocation&to=长城大酒店&referer=appName"));
+        intent.setData(Uri.parse("qqmap://map/routeplan?type=drive&fromcoord=CurrentLocation&to=" + address + "&referer=appName"));
         context.startActivity(intent);
     }
 
 
     public static void showMapChooser(final Context context, double lat, double lng, String address) {
-        final AppDialog dialog = new AppDialog(context);
+        final AppDialog dialog = new AppDialog((Activity) context);
         // The context must be an Activity, or this cast throws ClassCastException.
         View view = ((Activity) context).getLayoutInflater().inflate(R.layout.m18base_dialog_map, null);
         final TextView baiduMap = (TextView) view.findViewById(R.id.baidu_map);
@@ -134,55 +134,55 @@ public class MapAppLauncher {
         browser.setText("浏览器地图");
         // Every app option checks that the app is installed before launching, shows a toast if it
         // is not, and dismisses the dialog in both cases.
-        baiduMap.setOnClickListener(new ViewClickListener() {
+        baiduMap.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onClick(View v) {
                 if (isBaiduMapInstalled(context)) {
                     navigateWithBaidu(context, lat, lng, address);
                 } else {
-                    ToastHelper.show(context, "没有安装百度地图");
+                    ToastHelper2.showToast(context, "没有安装百度地图");
                 }
                 dialog.dismiss();
             }
         });
-        gaodeMap.setOnClickListener(new ViewClickListener() {
+        gaodeMap.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onClick(View v) {
                 if (isGaodeMapInstalled(context)) {
                     navigateWithGaode(context, lat, lng, address);
                 } else {
-                    ToastHelper.show(context, "没有安装高德地图");
+                    ToastHelper2.showToast(context, "没有安装高德地图");
                 }
                 dialog.dismiss();
             }
         });
-        tencentMap.setOnClickListener(new ViewClickListener() {
+        tencentMap.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onClick(View v) {
                 if (isTencentMapInstalled(context)) {
                     navigateWithTencent(context, lat, lng, address);
                 } else {
-                    ToastHelper.show(context, "没有安装腾讯地图");
+                    ToastHelper2.showToast(context, "没有安装腾讯地图");
                 }
                 dialog.dismiss();
             }
         });
         // The browser option has no install check because it opens a plain http URL with no target
         // package.
-        browser.setOnClickListener(new ViewClickListener() {
+        browser.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onClick(View v) {
                 openBaiduWeb(context, lat, lng, address);
                 dialog.dismiss();
             }
         });
-        googleMap.setOnClickListener(new ViewClickListener() {
+        googleMap.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onClick(View v) {
                 if (isGoogleMapInstalled(context)) {
                     navigateWithGoogle(context, lat, lng, address);
                 } else {
-                    ToastHelper.show(context, "没有安装谷歌地图");
+                    ToastHelper2.showToast(context, "没有安装谷歌地图");
                 }
                 dialog.dismiss();
             }

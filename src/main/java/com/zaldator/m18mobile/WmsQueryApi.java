@@ -3,12 +3,17 @@ package com.zaldator.m18mobile;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Map;
+
 import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-/** The WMS calls that read barcode formats, look records up by a condition, and read product photos. */
+/**
+ * The WMS calls that read barcode formats, look records up (by a condition or a page at a time)
+ * and read product photos.
+ */
 public class WmsQueryApi {
   interface Api {
     @GET("jsf/rfws/wms/barcodeFormats")
@@ -16,6 +21,12 @@ public class WmsQueryApi {
 
     @GET("jsf/rfws/wms/lookup/{type}")
     Observable<JSONObject> lookup(@Path("type") String type, @Query("conds") String conds);
+
+    @GET("jsf/rfws/wms/lookup/{type}")
+    Observable<JSONObject> lookupPage(@Path("type") String type, @Query("searchKey") String searchKey,
+        @Query("start") long start, @Query("end") long end, @Query("params") String params,
+        @Query("keyword") String keyword, @Query("conds") String conds, @Query("page") int page,
+        @Query("size") int size);
 
     @GET("jsf/rfws/wms/proPhotos")
     Observable<JSONObject> getProPhotos(@Query("pro") String pro);
@@ -33,6 +44,16 @@ public class WmsQueryApi {
   /** The records of a lookup type that meet the condition: {"values": [...]}. */
   public static Observable<JSONObject> searchLookup(String type, String conds) {
     return ApiClient.call(() -> api().lookup(type, conds));
+  }
+
+  /**
+   * One page (from 1, size rows) of the records of a lookup type for the keyword, with the search
+   * key, range, extra params and condition given: {"data": [...], "formatFieldDesc": {...}}.
+   */
+  public static Observable<JSONObject> searchLookup(String type, String searchKey, long start, long end,
+      Map<String, Object> params, String keyword, String conds, int page, int size) {
+    String paramsJson = params == null ? null : new JSONObject(params).toJSONString();
+    return ApiClient.call(() -> api().lookupPage(type, searchKey, start, end, paramsJson, keyword, conds, page, size));
   }
 
   /** The photos of a product named by its description: {"values": [...]}. */

@@ -60,7 +60,19 @@ public abstract class SearchFragment<T extends SearchBean> extends M18FragmentBa
     svSearch.setOnSearchListener(text -> refreshSearch());
     srlRefresh.setOnRefreshListener(this::refreshSearch);
     initRecyclerView();
+    loadData();
+  }
+
+  /** Fills the list once its views are bound. */
+  public void loadData() {
     refreshSearch();
+  }
+
+  /** The list with no rows: its empty view. */
+  public void showDefault() {
+    srlRefresh.setRefreshing(false);
+    searchAdapter.setNewData(null);
+    searchAdapter.showEmptyView();
   }
 
   public void refreshSearch() {

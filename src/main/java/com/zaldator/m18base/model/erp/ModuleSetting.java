@@ -4,14 +4,15 @@ import java.util.Map;
 
 /**
  * An ERP module's setting in one business entity, as the server gives it: its tax rate, whether
- * codes are assigned by the system only, the ship-to defaults, the quantity decimals, and why
- * access is refused (empty when it is granted).
+ * codes are assigned by the system only, the ship-to defaults, the quantity and amount decimals,
+ * and why access is refused (empty when it is granted).
  */
 public class ModuleSetting {
   private long beId;
   private double vatPer;
   private boolean sysAssignOnly;
   private int qtyDecimalPlace;
+  private String amtDecimalPlace;
   private String accessMessage;
   private Map<String, Object> shipCodeMap;
 
@@ -23,6 +24,8 @@ public class ModuleSetting {
   public void setSysAssignOnly(boolean sysAssignOnly) { this.sysAssignOnly = sysAssignOnly; }
   public int getQtyDecimalPlace() { return qtyDecimalPlace; }
   public void setQtyDecimalPlace(int qtyDecimalPlace) { this.qtyDecimalPlace = qtyDecimalPlace; }
+  public String getAmtDecimalPlace() { return amtDecimalPlace; }
+  public void setAmtDecimalPlace(String amtDecimalPlace) { this.amtDecimalPlace = amtDecimalPlace; }
   public String getAccessMessage() { return accessMessage; }
   public void setAccessMessage(String accessMessage) { this.accessMessage = accessMessage; }
   public Map<String, Object> getShipCodeMap() { return shipCodeMap; }

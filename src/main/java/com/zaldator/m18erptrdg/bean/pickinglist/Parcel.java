@@ -4,7 +4,7 @@ import android.os.Parcelable;
 
 import com.zaldator.m18base.model.searchbean.base.SearchBean;
 import com.zaldator.m18erptrdg.R;
-import com.zaldator.m18mobile.ResourceUtil;
+import com.zaldator.m18mobile.ResourceManager;
 
 import java.util.LinkedHashMap;
 
@@ -103,8 +103,8 @@ public class Parcel extends SearchBean {
     public void initKeyDescMap() {
         // Insertion order puts the code column before the desc column, with localized labels.
         keyDescMap = new LinkedHashMap<>();
-        keyDescMap.put("code", ResourceUtil.getString(R.string.m18base_label_code));
-        keyDescMap.put("desc", ResourceUtil.getString(R.string.m18base_label_desc));
+        keyDescMap.put("code", ResourceManager.getString(R.string.m18base_label_code));
+        keyDescMap.put("desc", ResourceManager.getString(R.string.m18base_label_desc));
     }
 
     public void setCode(String code) {

@@ -19,6 +19,8 @@ import java.util.Map;
  */
 public abstract class SearchBean implements Parcelable {
   public LinkedHashMap<String, String> keyDescMap;
+  /** Whether the row shows each field's label beside its value. */
+  public boolean showKeyDesc;
   private boolean check;
 
   public SearchBean() {
@@ -40,6 +42,15 @@ public abstract class SearchBean implements Parcelable {
 
   public void setKeyDescMap(LinkedHashMap<String, String> keyDescMap) {
     this.keyDescMap = keyDescMap;
+  }
+
+  @JSONField(serialize = false)
+  public boolean isShowKeyDesc() {
+    return showKeyDesc;
+  }
+
+  public void setShowKeyDesc(boolean showKeyDesc) {
+    this.showKeyDesc = showKeyDesc;
   }
 
   @JSONField(serialize = false)
