@@ -70,6 +70,8 @@ public class StartApp {
         if (!scan(current.getWindow().getDecorView(), step.trim().substring(5))) System.out.println("== no scanner on screen");
       } else {
         int id = current.getResources().getIdentifier(words[1], "id", current.getPackageName());
+        // else a framework view's own id (a time picker's mode toggle and edit boxes)
+        if (id == 0) id = current.getResources().getIdentifier(words[1], "id", "android");
         // the view on screen with that id (a dialog's first), before one of a screen behind it
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? shown(dialog.getWindow().getDecorView(), id) : null;
@@ -89,8 +91,12 @@ public class StartApp {
   /** Lets the app work for a while, opening each screen it starts and dropping those it finished. */
   private void settle(long millis) {
     long end = System.currentTimeMillis() + millis;
+    String snackbar = null;
     while (System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      // a snackbar goes by within the step: its text is kept to be printed
+      View bar = screens.peek().get().findViewById(com.google.android.material.R.id.snackbar_text);
+      if (bar != null && bar.isShown()) snackbar = ((TextView) bar).getText().toString();
       Intent next = shadowOf(screens.peek().get()).getNextStartedActivity();
       // an intent by URL scheme goes to the activity of this app that the manifest declares for it
       android.content.pm.ResolveInfo target = next == null || next.getComponent() != null ? null
@@ -128,6 +134,7 @@ public class StartApp {
     // Only a toast shown during this step is printed.
     if (ShadowToast.shownToastCount() > toastsShown) System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
     toastsShown = ShadowToast.shownToastCount();
+    if (snackbar != null) System.out.println("== snackbar: " + snackbar);
     print(screens.peek().get());
   }
 

@@ -328,6 +328,8 @@ public final class ScheduleArea implements Area {
     f.put("lookupType", lookupType);
     f.put("fieldRight", fieldRight);
     f.put("edit", fieldRight == 0);
+    // the most characters a text field takes (none when 0)
+    if (fieldType.equals("varchar")) f.put("fieldWidth", 200);
     return f;
   }
 
