@@ -2,9 +2,10 @@ package com.zaldator.m18mobile;
 
 import com.zaldator.m18base.model.appsetting.AppSettingFooter;
 import com.zaldator.m18erptrdg.R;
+import com.zaldator.m18erptrdg.bean.salesorder.SalesOrderFooter;
 import com.zaldator.m18erptrdg.fragment.SOFooterFragment;
 
-/** The lines tab of a sales order: picks the products to add. */
+/** The lines tab of a sales order: picks the products to add and takes a line's quantity. */
 public class SOFooterPresenter {
   private final SOFooterFragment view;
 
@@ -24,5 +25,18 @@ public class SOFooterPresenter {
     config.setBeId(helper.getBeId());
     config.setMultiSelect(true);
     view.moduleContext.openLookup(config);
+  }
+
+  /** A line's quantity typed in: its amount and the order's total follow; what is no number leaves it as it was. */
+  public void updateQty(SalesOrderFooter footer, String text) {
+    try {
+      footer.setQty(Double.parseDouble(text.trim()));
+    } catch (NumberFormatException e) {
+      return;
+    }
+    SalesOrderEditHelper helper = view.moduleContext.getModule(SalesOrderEditHelper.class);
+    SalesOrderHelper.updateFooterAmounts(helper.getOrder());
+    SalesOrderHelper.updateTotal(helper.getAppSetting(), helper.getOrder());
+    view.moduleContext.refreshAll();
   }
 }

@@ -180,8 +180,8 @@ public class StartApp {
         }
       }
       if (target == null && view instanceof android.widget.CompoundButton) target = view;
-      // a text that nothing clicks (a heading) is passed over for the next one
-      if (target == null) return false;
+      // a text that nothing clicks (a heading), or one under another screen's part, is passed over for the next one
+      if (target == null || covered(view, target)) return false;
       target.performClick();
       return true;
     }
@@ -191,6 +191,20 @@ public class StartApp {
       }
     }
     return false;
+  }
+
+  /** Whether the target is in a part of the screen (a fragment) that the text is not in, laid over it. */
+  static boolean covered(View text, View target) {
+    View part;
+    try {
+      part = androidx.fragment.app.FragmentManager.findFragment(target).getView();
+    } catch (IllegalStateException none) {
+      return false;
+    }
+    for (View up = text; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+      if (up == part) return false;
+    }
+    return true;
   }
 
   /** The view on top at that point of the window that the app listens on, or null. */
