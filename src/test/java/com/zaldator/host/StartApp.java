@@ -52,31 +52,36 @@ public class StartApp {
         new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup());
     settle(2500);
     for (String step : System.getProperty("steps", "").split(";")) {
-      String[] words = step.trim().replace("{server}", server.url()).split(" ", 3);
+      step = step.trim().replace("{server}", server.url())
+          .replace("{day}", String.valueOf(java.time.LocalDate.now().getDayOfMonth()));
+      String[] words = step.split(" ", 3);
       if (words[0].isEmpty()) continue;
-      System.out.println("== step: " + step.trim());
+      System.out.println("== step: " + step);
       Activity current = screens.peek().get();
       if (words[0].equals("back")) {
         current.onBackPressed();
       } else if (words[0].equals("tap")) {
-        String text = step.trim().substring(4);
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
-        // a text further down a list is scrolled to
-        for (int i = 0; i < 20 && !tap(root, text) && scroll(root); i++) {
-          shadowOf(Looper.getMainLooper()).idle();
+        String text = step.substring(4);
+        // a text further down a list is scrolled to; one not shown yet (a slow answer) is waited for
+        for (int i = 0; i < 20 && !tap(root(), text); i++) {
+          if (scroll(root())) shadowOf(Looper.getMainLooper()).idle();
+          else work(500);
         }
       } else if (words[0].equals("scan")) {
-        if (!scan(current.getWindow().getDecorView(), step.trim().substring(5))) System.out.println("== no scanner on screen");
+        if (!scan(current.getWindow().getDecorView(), step.substring(5))) System.out.println("== no scanner on screen");
       } else {
         int id = current.getResources().getIdentifier(words[1], "id", current.getPackageName());
         // else a framework view's own id (a time picker's mode toggle and edit boxes)
         if (id == 0) id = current.getResources().getIdentifier(words[1], "id", "android");
-        // the view on screen with that id (a dialog's first), before one of a screen behind it
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? shown(dialog.getWindow().getDecorView(), id) : null;
-        if (view == null) view = shown(current.getWindow().getDecorView(), id);
-        if (view == null) view = current.findViewById(id);
+        // the view on screen with that id (a dialog's first), before one of a screen behind it; a screen
+        // still on its way is waited for
+        View view = shown(root(), id);
+        for (int i = 0; i < 20 && view == null; i++) {
+          work(500);
+          view = shown(root(), id);
+          if (view == null) view = shown(screens.peek().get().getWindow().getDecorView(), id);
+        }
+        if (view == null) view = screens.peek().get().findViewById(id);
         // a form field is typed into through its edit box
         if (words[0].equals("type")) edit(view).setText(words.length > 2 ? words[2] : "");
         else view.performClick();
@@ -87,11 +92,28 @@ public class StartApp {
   }
 
   private int toastsShown;
+  private String snackbar;
+
+  /** The shown dialog's window, else the top screen's. */
+  private View root() {
+    android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+    return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screens.peek().get().getWindow().getDecorView();
+  }
+
+  /** Lets the app work for a while, then prints what it shows. */
+  private void settle(long millis) {
+    work(millis);
+    // Only a toast shown during this step is printed.
+    if (ShadowToast.shownToastCount() > toastsShown) System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
+    toastsShown = ShadowToast.shownToastCount();
+    if (snackbar != null) System.out.println("== snackbar: " + snackbar);
+    snackbar = null;
+    print(screens.peek().get());
+  }
 
   /** Lets the app work for a while, opening each screen it starts and dropping those it finished. */
-  private void settle(long millis) {
+  private void work(long millis) {
     long end = System.currentTimeMillis() + millis;
-    String snackbar = null;
     while (System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       // a snackbar goes by within the step: its text is kept to be printed
@@ -131,11 +153,6 @@ public class StartApp {
         throw new IllegalStateException(e);
       }
     }
-    // Only a toast shown during this step is printed.
-    if (ShadowToast.shownToastCount() > toastsShown) System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
-    toastsShown = ShadowToast.shownToastCount();
-    if (snackbar != null) System.out.println("== snackbar: " + snackbar);
-    print(screens.peek().get());
   }
 
   static void print(Activity activity) {
