@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,8 +35,8 @@ import java.util.Deque;
 /**
  * The host's part of the README's start command, not a test: starts the server stand-in and the
  * app from its launcher under Robolectric, plays the user's steps (-Dsteps="type <id> <text>;
- * click <id>; tap <text>; scan <text>; back", {server} standing for the stand-in's url), and prints each
- * screen shown, on a phone-sized screen.
+ * enter <id> <text>; click <id>; tap <text>; scan <text>; back", {server} standing for the
+ * stand-in's url), and prints each screen shown, on a phone-sized screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -76,8 +77,10 @@ public class StartApp {
         if (view == null) view = shown(current.getWindow().getDecorView(), id);
         if (view == null) view = current.findViewById(id);
         // a form field is typed into through its edit box
-        if (words[0].equals("type")) edit(view).setText(words.length > 2 ? words[2] : "");
-        else view.performClick();
+        if (words[0].equals("type") || words[0].equals("enter")) edit(view).setText(words.length > 2 ? words[2] : "");
+        // enter also presses the keyboard's action key (search, done) on it
+        if (words[0].equals("enter")) edit(view).onEditorAction(edit(view).getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        else if (!words[0].equals("type")) view.performClick();
       }
       settle(1500);
     }
@@ -85,12 +88,17 @@ public class StartApp {
   }
 
   private int toastsShown;
+  private View snackbarShown;
 
   /** Lets the app work for a while, opening each screen it starts and dropping those it finished. */
   private void settle(long millis) {
     long end = System.currentTimeMillis() + millis;
     while (System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      // a snackbar is printed when it shows: it is gone again before the step ends
+      View snackbar = screens.peek().get().findViewById(com.google.android.material.R.id.snackbar_text);
+      if (snackbar != null && snackbar != snackbarShown) System.out.println("== snackbar: " + ((TextView) snackbar).getText());
+      snackbarShown = snackbar;
       Intent next = shadowOf(screens.peek().get()).getNextStartedActivity();
       // an intent by URL scheme goes to the activity of this app that the manifest declares for it
       android.content.pm.ResolveInfo target = next == null || next.getComponent() != null ? null
@@ -162,7 +170,8 @@ public class StartApp {
    */
   static boolean tap(View view, String text) {
     if (!view.isShown()) return false;
-    if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+    // a text of several lines (a calendar's day and its mark) is tapped by its first
+    if (view instanceof TextView && text.equals(((TextView) view).getText().toString().split("\n")[0])) {
       if (view.getParent() instanceof BaseField && ((BaseField) view.getParent()).tvLabel == view) {
         View content = listening(((BaseField) view.getParent()).content);
         if (content != null) content.performClick();
