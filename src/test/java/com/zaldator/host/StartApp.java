@@ -11,9 +11,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.zaldator.m18base.custom.field.BaseField;
 import com.zaldator.m25.activity.LauncherActivity;
-import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import com.zaldator.stubs.server.ServerStub;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.zaldator.m18base.custom.field.BaseField;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
