@@ -106,15 +106,7 @@ public class SORemarksPresenter implements AppSettingPresenter {
     AttachApi.uploadImage(data, fileName)
         .compose(LifecycleBinder2.from(view).bindToLifecycle())
         .compose(SchedulerProvider3.applySchedulers())
-        .subscribe(code -> {
-          updateFooterDesc(getFooter(fieldName), code, code);
-          view.showQuaternaryFooter(getFooter(fieldName));
-        }, new ErrorConsumer() {
-          @Override
-          public void onError(Throwable throwable) {
-            view.showMessage(throwable.getMessage());
-          }
-        });
+        .subscribe(code -> saveUpload(fieldName, code, code), uploadError());
   }
 
   @SuppressLint("CheckResult")
@@ -133,15 +125,22 @@ public class SORemarksPresenter implements AppSettingPresenter {
     AttachApi.uploadFile(data, fileName)
         .compose(LifecycleBinder2.from(view).bindToLifecycle())
         .compose(SchedulerProvider3.applySchedulers())
-        .subscribe(id -> {
-          updateFooterDesc(getFooter(fieldName), id, fileName);
-          view.showQuaternaryFooter(getFooter(fieldName));
-        }, new ErrorConsumer() {
-          @Override
-          public void onError(Throwable throwable) {
-            view.showMessage(throwable.getMessage());
-          }
-        });
+        .subscribe(id -> saveUpload(fieldName, id, fileName), uploadError());
+  }
+
+  /** An uploaded image's code or file's id becomes the field's value, shown under its name. */
+  private void saveUpload(String fieldName, Object value, String desc) {
+    updateFooterDesc(getFooter(fieldName), value, desc);
+    view.showQuaternaryFooter(getFooter(fieldName));
+  }
+
+  private ErrorConsumer uploadError() {
+    return new ErrorConsumer() {
+      @Override
+      public void onError(Throwable throwable) {
+        view.showMessage(throwable.getMessage());
+      }
+    };
   }
 
   /** The file is saved under the server's name for it ("filename" header) and opened. */

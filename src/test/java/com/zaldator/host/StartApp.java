@@ -71,22 +71,22 @@ public class StartApp {
       } else if (words[0].equals("scan")) {
         if (!scan(current.getWindow().getDecorView(), step.substring(5))) System.out.println("== no scanner on screen");
       } else {
-        int id = current.getResources().getIdentifier(words[1], "id", current.getPackageName());
+        int appId = current.getResources().getIdentifier(words[1], "id", current.getPackageName());
         // else a framework view's own id (a time picker's mode toggle and edit boxes)
-        if (id == 0) id = current.getResources().getIdentifier(words[1], "id", "android");
+        int id = appId != 0 ? appId : current.getResources().getIdentifier(words[1], "id", "android");
         // the view on screen with that id (a dialog's first), before one of a screen behind it; a screen
         // still on its way is waited for
-        View view = shown(root(), id);
-        for (int i = 0; i < 20 && view == null; i++) {
-          work(500);
-          view = shown(root(), id);
-          if (view == null) view = shown(screens.peek().get().getWindow().getDecorView(), id);
+        View view = null;
+        for (int i = 0; i <= 20 && view == null; i++) {
+          if (i > 0) work(500);
+          view = first(root(), v -> v.getId() == id);
+          if (view == null) view = first(screens.peek().get().getWindow().getDecorView(), v -> v.getId() == id);
         }
         if (view == null) view = screens.peek().get().findViewById(id);
-        // a form field is typed into through its edit box
-        if (words[0].equals("type") || words[0].equals("enter")) edit(view).setText(words.length > 2 ? words[2] : "");
-        // enter also presses the keyboard's action key (search, done) on it
-        if (words[0].equals("enter")) edit(view).onEditorAction(edit(view).getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        // a form field is typed into through its edit box; enter also presses the keyboard's action key on it
+        EditText edit = words[0].equals("click") ? null : (EditText) first(view, v -> v instanceof EditText);
+        if (edit != null) edit.setText(words.length > 2 ? words[2] : "");
+        if (words[0].equals("enter")) edit.onEditorAction(edit.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         else if (!words[0].equals("type")) view.performClick();
       }
       settle(1500);
@@ -191,7 +191,9 @@ public class StartApp {
     // a text of several lines (a calendar's day and its mark) is tapped by its first
     if (view instanceof TextView && text.equals(((TextView) view).getText().toString().split("\n")[0])) {
       if (view.getParent() instanceof BaseField && ((BaseField) view.getParent()).tvLabel == view) {
-        View content = listening(((BaseField) view.getParent()).content);
+        // the first view of the field's content that the app listens on, passing over icons (tips, clear)
+        View content = first(((BaseField) view.getParent()).content,
+            v -> !(v instanceof android.widget.ImageView) && v.hasOnClickListeners());
         if (content != null) content.performClick();
         return content != null;
       }
@@ -248,54 +250,29 @@ public class StartApp {
     return view.hasOnClickListeners() ? view : null;
   }
 
-  /** The first shown view within that the app listens on, passing over icons (a field's tips or clear). */
-  static View listening(View view) {
-    if (!view.isShown() || view instanceof android.widget.ImageView) return null;
-    if (view.hasOnClickListeners()) return view;
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      View found = listening(((ViewGroup) view).getChildAt(i));
-      if (found != null) return found;
-    }
-    return null;
-  }
-
-  /** The first shown view with that id. */
-  static View shown(View view, int id) {
+  /** The first shown view, in the tree's order, that matches. */
+  static View first(View view, java.util.function.Predicate<View> match) {
     if (!view.isShown()) return null;
-    if (view.getId() == id) return view;
+    if (match.test(view)) return view;
     for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      View found = shown(((ViewGroup) view).getChildAt(i), id);
-      if (found != null) return found;
-    }
-    return null;
-  }
-
-  /** The view itself or the first edit box within it. */
-  static EditText edit(View view) {
-    if (view instanceof EditText) return (EditText) view;
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      EditText found = edit(((ViewGroup) view).getChildAt(i));
+      View found = first(((ViewGroup) view).getChildAt(i), match);
       if (found != null) return found;
     }
     return null;
   }
 
   /** Hands the text to the scanner on screen as the code its camera read; false when none is shown. */
-  static boolean scan(View view, String text) {
-    if (view instanceof ZXingScannerView) {
-      try {
-        java.lang.reflect.Field handler = ZXingScannerView.class.getDeclaredField("mResultHandler");
-        handler.setAccessible(true);
-        ((ZXingScannerView.ResultHandler) handler.get(view)).handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
-        return true;
-      } catch (ReflectiveOperationException e) {
-        throw new IllegalStateException(e);
-      }
+  static boolean scan(View root, String text) {
+    View scanner = first(root, v -> v instanceof ZXingScannerView);
+    if (scanner == null) return false;
+    try {
+      java.lang.reflect.Field handler = ZXingScannerView.class.getDeclaredField("mResultHandler");
+      handler.setAccessible(true);
+      ((ZXingScannerView.ResultHandler) handler.get(scanner)).handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
+      return true;
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
     }
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      if (scan(((ViewGroup) view).getChildAt(i), text)) return true;
-    }
-    return false;
   }
 
   static void dump(View view, String indent) {
