@@ -2,9 +2,13 @@ package com.zaldator.m18mobile;
 
 import android.annotation.SuppressLint;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.zaldator.m18base.custom.scan.MNScanManager;
 import com.zaldator.m18base.model.ModuleNode;
 import com.zaldator.m18core.fragment.HomeFragment;
 import com.zaldator.m18core.model.Module;
+
+import java.util.ArrayList;
 
 /**
  * What the menu does: brings the user's modules (synced from the server when none are held yet),
@@ -36,6 +40,16 @@ public class HomeFragmentListener {
 
   public void openSettings() {
     ApiVersionChecker.getService().openSettings(fragment.requireContext(), null);
+  }
+
+  /** The camera: a web page's login QR code that it reads opens the QR login screen with the code's text. */
+  public void scanQrLogin() {
+    MNScanManager.startScan(fragment.requireActivity(), (requestCode, data) -> {
+      ArrayList<String> codes = data == null ? null : data.getStringArrayListExtra(MNScanManager.INTENT_KEY_RESULT_SUCCESS);
+      if (codes != null && !codes.isEmpty()) {
+        ARouter.getInstance().build("/m18core/QrLoginActivity").withString("result", codes.get(0)).navigation(fragment.requireContext());
+      }
+    });
   }
 
   public void onModuleClicked(Module module) {

@@ -36,7 +36,7 @@ import java.util.Deque;
  * The host's part of the README's start command, not a test: starts the server stand-in and the
  * app from its launcher under Robolectric, plays the user's steps (-Dsteps="type <id> <text>;
  * enter <id> <text>; click <id>; tap <text>; scan <text>; back", {server} standing for the
- * stand-in's url), and prints each screen shown, on a phone-sized screen.
+ * stand-in's url, {qrkey} for a new QR login session's key), and prints each screen shown, on a phone-sized screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -55,6 +55,8 @@ public class StartApp {
     for (String step : System.getProperty("steps", "").split(";")) {
       step = step.trim().replace("{server}", server.url())
           .replace("{day}", String.valueOf(java.time.LocalDate.now().getDayOfMonth()));
+      // the web page's part: it asks the server for a new QR login session, whose key its code shows
+      if (step.contains("{qrkey}")) step = step.replace("{qrkey}", server.createQrKey());
       String[] words = step.split(" ", 3);
       if (words[0].isEmpty()) continue;
       System.out.println("== step: " + step);
@@ -87,6 +89,7 @@ public class StartApp {
         EditText edit = words[0].equals("click") ? null : (EditText) first(view, v -> v instanceof EditText);
         if (edit != null) edit.setText(words.length > 2 ? words[2] : "");
         if (words[0].equals("enter")) edit.onEditorAction(edit.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        else if (!words[0].equals("type") && !view.isEnabled()) System.out.println("== " + words[1] + " is disabled");
         else if (!words[0].equals("type")) view.performClick();
       }
       settle(1500);
@@ -117,6 +120,11 @@ public class StartApp {
     long end = System.currentTimeMillis() + millis;
     while (System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      // a pager's scroll runs on frames: each view's is computed here as drawing would
+      first(root(), v -> {
+        v.computeScroll();
+        return false;
+      });
       // a snackbar is printed when it shows: it is gone again before the step ends
       View snackbar = screens.peek().get().findViewById(com.google.android.material.R.id.snackbar_text);
       if (snackbar != null && snackbar != snackbarShown) System.out.println("== snackbar: " + ((TextView) snackbar).getText());
@@ -247,7 +255,8 @@ public class StartApp {
       View found = hit(((ViewGroup) view).getChildAt(i), x, y);
       if (found != null) return found;
     }
-    return view.hasOnClickListeners() ? view : null;
+    // a tab selects itself when clicked, without a listener
+    return view.hasOnClickListeners() || view instanceof com.google.android.material.tabs.TabLayout.TabView ? view : null;
   }
 
   /** The first shown view, in the tree's order, that matches. */

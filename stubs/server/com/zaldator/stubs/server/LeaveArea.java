@@ -86,6 +86,9 @@ final class LeaveArea implements Area {
       footer.put("leaveTypeDesc", type.getString("desc"));
       footer.put("entitleTypeUom", type.getJSONObject("entitleType").getString("uom"));
       footer.put("period", "fullDay");
+      // a full day has no times
+      footer.put("startTime", "");
+      footer.put("endTime", "");
       for (String key : List.of("filingDate", "startDate", "endDate")) footer.put(key, day.toString());
       footer.put("days", 1);
       footers.add(footer);

@@ -51,6 +51,7 @@ public class HomeFragment extends BaseFragment {
     rvModule.setLayoutManager(new LinearLayoutManager(getContext()));
     rvModule.setAdapter(new ModuleAdapter());
     view.findViewById(R.id.btn_setting).setOnClickListener(v -> listener.openSettings());
+    view.findViewById(R.id.btn_scan).setOnClickListener(v -> listener.scanQrLogin());
     listener.loadModules();
     return view;
   }

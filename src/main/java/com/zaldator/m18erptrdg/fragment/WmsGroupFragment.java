@@ -115,7 +115,7 @@ public class WmsGroupFragment extends M18FragmentBase implements WmsGroupContrac
     @Override
     public void refreshGroup() {
         tvTitle.setText(presenter.getFormat());
-        tvStatus.setText(presenter.getStatus());
+        refreshDataList();
         notifyFooterChanged();
     }
 
