@@ -42,12 +42,13 @@ public class HomeFragmentListener {
     ApiVersionChecker.getService().openSettings(fragment.requireContext(), null);
   }
 
-  /** The camera: a web page's login QR code that it reads opens the QR login screen with the code's text. */
+  /** The camera: the web login QR code that it reads opens the QR login screen with the code's text. */
   public void scanQrLogin() {
     MNScanManager.startScan(fragment.requireActivity(), (requestCode, data) -> {
       ArrayList<String> codes = data == null ? null : data.getStringArrayListExtra(MNScanManager.INTENT_KEY_RESULT_SUCCESS);
       if (codes != null && !codes.isEmpty()) {
-        ARouter.getInstance().build("/m18core/QrLoginActivity").withString("result", codes.get(0)).navigation(fragment.requireContext());
+        ARouter.getInstance().build("/m18core/QrLoginActivity").withString("result", codes.get(0))
+            .navigation(fragment.requireContext());
       }
     });
   }

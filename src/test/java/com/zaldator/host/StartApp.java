@@ -36,7 +36,8 @@ import java.util.Deque;
  * The host's part of the README's start command, not a test: starts the server stand-in and the
  * app from its launcher under Robolectric, plays the user's steps (-Dsteps="type <id> <text>;
  * enter <id> <text>; click <id>; tap <text>; scan <text>; back", {server} standing for the
- * stand-in's url, {qrkey} for a new QR login session's key), and prints each screen shown, on a phone-sized screen.
+ * stand-in's url, {qrkey} for a new QR login session's key), and prints each screen shown, on a
+ * phone-sized screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -89,8 +90,10 @@ public class StartApp {
         EditText edit = words[0].equals("click") ? null : (EditText) first(view, v -> v instanceof EditText);
         if (edit != null) edit.setText(words.length > 2 ? words[2] : "");
         if (words[0].equals("enter")) edit.onEditorAction(edit.getImeOptions() & EditorInfo.IME_MASK_ACTION);
-        else if (!words[0].equals("type") && !view.isEnabled()) System.out.println("== " + words[1] + " is disabled");
-        else if (!words[0].equals("type")) view.performClick();
+        else if (!words[0].equals("type")) {
+          if (view.isEnabled()) view.performClick();
+          else System.out.println("== " + words[1] + " is disabled");
+        }
       }
       settle(1500);
     }
