@@ -258,7 +258,7 @@ public abstract class BaseActivity extends MacActivity {
     }
 
     // The task is disposed only through the dialog's cancel path.
-    this.dialog = new DialogBuilder().setMessageRes(R.string.m18base_loading).setCancelable(false).setOnCancelListener((event) -> {
+    this.dialog = new DialogBuilder().setMessageRes(R.string.m18base_loading).setCancelable(true).setOnCancelListener((event) -> {
       disposable.dispose();
     });
     this.loadingDismiss = DialogUtils.getDismissAction(this.dialog.show(this));
