@@ -80,6 +80,7 @@ public class SearchScannerFragment extends M18FragmentBase implements MessageVie
     @Override
     public void onPause() {
         super.onPause();
+        viewScanner.stopCamera();
     }
 
     @Override
