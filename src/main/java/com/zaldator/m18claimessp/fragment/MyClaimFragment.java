@@ -62,7 +62,13 @@ public class MyClaimFragment extends M18FragmentBase implements MyClaimHost {
     root.findViewById(R.id.iv_back).setOnClickListener(v -> requireActivity().finish());
     root.findViewById(R.id.tv_claim_type).setOnClickListener(v -> presenter.openClaimTypeLookup());
     root.findViewById(R.id.tv_currency).setOnClickListener(v -> presenter.openCurrencyLookup());
-    onText(R.id.et_amount, value -> presenter.setAmount(value.isEmpty() ? 0 : Double.parseDouble(value)));
+    onText(R.id.et_amount, value -> {
+      try {
+        presenter.setAmount(value.isEmpty() ? 0 : Double.parseDouble(value));
+      } catch (NumberFormatException partial) {
+        presenter.setAmount(0); // "." alone counts as no amount, like an empty field
+      }
+    });
     onText(R.id.et_date, value -> {
       if (value.matches("\\d{4}-\\d{2}-\\d{2}")) presenter.setDate(value);
     });
