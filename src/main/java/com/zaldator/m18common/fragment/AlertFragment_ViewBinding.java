@@ -24,6 +24,10 @@ public class AlertFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
+    if (target != null) {
+      target.rvField = null;
+      target.srlRefresh = null;
+    }
     target = null;
   }
 }
