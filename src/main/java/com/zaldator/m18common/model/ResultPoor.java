@@ -49,8 +49,8 @@ public class ResultPoor<T> {
         newItems = new ArrayList<>(stack);
         stack.clear();
       } else {
-        newItems = stack.subList(0, resultPoolSpare);
-        stack = stack.subList(resultPoolSpare, stack.size());
+        newItems = new ArrayList<>(stack.subList(0, resultPoolSpare));
+        stack = new ArrayList<>(stack.subList(resultPoolSpare, stack.size()));
       }
 
     }
