@@ -95,6 +95,8 @@ public class HomeFragment extends BaseFragment {
       ImageView icon = holder.itemView.findViewById(R.id.iv_icon);
       if (configNode != null) {
         icon.setImageResource(enabled || configNode.getDisabledIconRes() == 0 ? configNode.getIconRes() : configNode.getDisabledIconRes());
+      } else {
+        icon.setImageDrawable(null);
       }
       ((TextView) holder.itemView.findViewById(R.id.tv_name)).setText(ModuleHelper.INSTANCE.getModuleName(module));
       holder.itemView.setEnabled(enabled);
