@@ -69,6 +69,9 @@ public class UniqueCodeInfoAdapter extends BaseAdapter<UniqueCodeInfo, BaseViewH
                 if (!operator.isSelectionEmpty()) {
                     LinearLayout layoutVisible = helper.getView(R.id.dualQty_modify);
                     layoutVisible.setVisibility(View.GONE);
+                } else {
+                    LinearLayout layoutVisible = helper.getView(R.id.dualQty_modify);
+                    layoutVisible.setVisibility(View.VISIBLE);
                 }
                 break;
             default:
@@ -90,6 +93,7 @@ public class UniqueCodeInfoAdapter extends BaseAdapter<UniqueCodeInfo, BaseViewH
                     TextView tv_dualQty = helper.getView(R.id.dualQty);
                     LinearLayout layoutQty = helper.getView(R.id.qty_modify);
                     LinearLayout layoutDualQty = helper.getView(R.id.dualQty_modify);
+                    layoutDualQty.setVisibility(View.VISIBLE);
                     // Rows with getIsQrCode() == 0 gate quantity on isEditable and dual quantity
                     // on isLoading. Other rows allow both edits unless isScanning is true.
                     if (item.getIsQrCode() == 0) {
@@ -99,12 +103,14 @@ public class UniqueCodeInfoAdapter extends BaseAdapter<UniqueCodeInfo, BaseViewH
                             // one that was not.
                             tv_qty.setTextColor(Color.parseColor("#000000"));
                         } else {
+                            layoutQty.setOnClickListener(null);
                             tv_qty.setTextColor(Color.parseColor("#a6a6a6"));
                         }
                         if (operator.isLoading()) {
                             layoutDualQty.setOnClickListener(v -> onDualQtyItemClick(item, v));
                             tv_dualQty.setTextColor(Color.parseColor("#000000"));
                         } else {
+                            layoutDualQty.setOnClickListener(null);
                             tv_dualQty.setTextColor(Color.parseColor("#a6a6a6"));
                         }
                     } else {
