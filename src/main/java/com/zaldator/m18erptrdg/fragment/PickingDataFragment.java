@@ -107,7 +107,13 @@ public class PickingDataFragment extends M18FragmentBase implements PickingDataV
         new DialogBuilder().setTitle(product.getCode())
                 .setInput("", qty(product.getFinalQty()), InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL,
                         true, false, (dialog, input) -> {
-                            presenter.updateQuantity(product, Double.parseDouble(input.toString()));
+                            double value;
+                            try {
+                                value = Double.parseDouble(input.toString());
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
+                            presenter.updateQuantity(product, value);
                             adapter.notifyDataSetChanged();
                         })
                 .setPositiveButton(R.string.m18erptrdg_btn_confirm)
