@@ -94,7 +94,12 @@ public class PickingLotFragment extends M18FragmentBase implements PickingLotVie
         new DialogBuilder().setTitle(code)
                 .setInput("", presenter.formatQty(qty), InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL,
                         true, false, (dialog, input) -> {
-                            double newQty = Double.parseDouble(input.toString());
+                            double newQty;
+                            try {
+                                newQty = Double.parseDouble(input.toString());
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             if (presenter.canSetLotQty(index, newQty)) {
                                 presenter.setLotQty(index, newQty);
                             } else {
