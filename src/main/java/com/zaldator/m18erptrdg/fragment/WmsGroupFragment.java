@@ -188,7 +188,12 @@ public class WmsGroupFragment extends M18FragmentBase implements WmsGroupContrac
                 .setInput(getString(R.string.m18erptrdg_wms_row_hint), "", InputType.TYPE_CLASS_TEXT, true, false, (dialog, input) -> {
                     String[] parts = input.toString().split("\\s*,\\s*");
                     if (parts.length < 3) return;
-                    double qty = Double.parseDouble(parts[1]);
+                    double qty;
+                    try {
+                        qty = Double.parseDouble(parts[1]);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     data.setProCode(parts[0]);
                     data.setQty(qty);
                     data.getData().put(data.getProIdFieldName(), parts[0]);
