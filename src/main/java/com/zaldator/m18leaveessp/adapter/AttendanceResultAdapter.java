@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * The shift header card shows only when the shift description and first/last log points differ
- * from the last row that showed one. The result therefore depends on bind order.
+ * from the preceding row in the list. The result therefore does not depend on bind order.
  */
 public class AttendanceResultAdapter extends BaseAdapter<AttendanceResult, BaseViewHolder> {
 
@@ -43,6 +43,15 @@ public class AttendanceResultAdapter extends BaseAdapter<AttendanceResult, BaseV
 
   @Override
   public void convert(BaseViewHolder helper, AttendanceResult item) {
+    int pos = helper.getLayoutPosition() - getHeaderLayoutCount();
+    if (pos > 0 && pos <= getData().size()) {
+      AttendanceResult prev = getData().get(pos - 1);
+      lastShiftDesc = prev.getShiftDesc();
+      lastFirstLogPt = prev.getFirstLogPt();
+      lastLastLogPt = prev.getLastLogPt();
+    } else {
+      resetLastValues();
+    }
     if (item.getShiftDesc().equals(lastShiftDesc) && item.getFirstLogPt().equals(lastFirstLogPt)
         && item.getLastLogPt().equals(lastLastLogPt)) {
       ((CardView) helper.getView(R.id.regula)).setVisibility(View.GONE);
