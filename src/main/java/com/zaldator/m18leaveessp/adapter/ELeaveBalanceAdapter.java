@@ -64,6 +64,8 @@ public class ELeaveBalanceAdapter extends BaseAdapter<EmpLeaveBalance, BaseViewH
     // The listener is set only when balance fields are enabled, and the detail list is rebuilt on
     // every expand.
     if (host.getModule(LeaveConfig.class).isBalanceFieldsEnabled()) {
+      leaveField.setVisibility(View.GONE);
+      arrow.setImageResource(R.drawable.m18base_ic_arrow_right);
       arrow.setOnClickListener(v -> {
         if (leaveField.getVisibility() == View.VISIBLE) {
           leaveField.setVisibility(View.GONE);
