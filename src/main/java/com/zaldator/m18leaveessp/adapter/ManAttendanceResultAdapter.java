@@ -17,12 +17,12 @@ import java.util.List;
 
 /**
  * Attendance regularization rows. A header card is shown only when a row's employee, shift and log
- * points differ from the row bound just before it.
+ * points differ from the row just before it in the list.
  */
 public class ManAttendanceResultAdapter extends BaseAdapter<AttendanceResult, BaseViewHolder> {
   /**
-   * These hold the header of the most recently bound row. They depend on bind order, and
-   * resetLastValues clears them.
+   * These hold the header of the row preceding the one being bound, and resetLastValues clears
+   * them.
    */
   public int lastEmpId  = 0;
   public String lastShiftDesc = "";
@@ -51,6 +51,16 @@ public class ManAttendanceResultAdapter extends BaseAdapter<AttendanceResult, Ba
   @Override
   public void convert(BaseViewHolder helper, AttendanceResult item) {
 
+    int pos = helper.getLayoutPosition() - getHeaderLayoutCount();
+    if (pos > 0 && pos <= getData().size()) {
+      AttendanceResult prev = getData().get(pos - 1);
+      lastEmpId = prev.getEmpId();
+      lastShiftDesc = prev.getShiftDesc();
+      lastFirstLogPt = prev.getFirstLogPt();
+      lastLastLogPt = prev.getLastLogPt();
+    } else {
+      resetLastValues();
+    }
     // equals is called on the item's values, so a null shift description or log point throws here.
     if(item.getEmpId() == lastEmpId && item.getShiftDesc().equals(lastShiftDesc) && item.getFirstLogPt().equals(lastFirstLogPt) && item.getLastLogPt().equals(lastLastLogPt)){
       ((CardView) helper.getView(R.id.regula)).setVisibility(View.GONE);
