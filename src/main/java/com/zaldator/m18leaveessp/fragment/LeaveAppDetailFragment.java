@@ -160,9 +160,9 @@ public class LeaveAppDetailFragment extends BaseEsspFragment implements LeaveApp
 
     private boolean onAttachItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         confirmDeleteAttach(attachAdapter.getItem(position));
-        // This value becomes the long-click listener's return value; false leaves the long press
-        // unconsumed.
-        return false;
+        // This value becomes the long-click listener's return value; true consumes the long press
+        // so the normal click does not also fire.
+        return true;
     }
 
     @Override
@@ -373,14 +373,16 @@ public class LeaveAppDetailFragment extends BaseEsspFragment implements LeaveApp
             }
         } else {
             if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    && (Build.VERSION.SDK_INT >= 30 || ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("*/*");
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
 
                 startActivityForResult(Intent.createChooser(intent, "选择一个文件"), 1);
             } else {
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100000);
+                requestPermissions(Build.VERSION.SDK_INT >= 30
+                        ? new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}
+                        : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100000);
             }
         }
 
