@@ -21,6 +21,8 @@ import com.zaldator.m18mobile.SchedulerProvider3;
 
 import java.util.List;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * One day line of a leave application: its period (full day, morning, afternoon, or given
  * times), start and end, days, leave type and grant. Save puts it into the application.
@@ -38,6 +40,7 @@ public class LeaveAppFooterFragment extends BaseEsspFragment implements OrderLoa
     private EditText etEndTime;
     private TextView tvDays;
     private CheckBox cbGrant;
+    private Disposable leaveTypesDisposable;
 
     public void setFooterPresenter(LeaveAppFooterContract presenter) {
         this.presenter = presenter;
@@ -121,10 +124,17 @@ public class LeaveAppFooterFragment extends BaseEsspFragment implements OrderLoa
         showToast(resId);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (leaveTypesDisposable != null) leaveTypesDisposable.dispose();
+    }
+
     /** The leave types the server offers, to pick one for this line. */
     @Override
     public void showPicker(PickerParams params) {
-        LeaveApi.getLeaveTypes()
+        if (leaveTypesDisposable != null) leaveTypesDisposable.dispose();
+        leaveTypesDisposable = LeaveApi.getLeaveTypes()
                 .compose(SchedulerProvider3.applySchedulers())
                 .subscribe(types -> pick(params, types), new ErrorConsumer() {
                     @Override
