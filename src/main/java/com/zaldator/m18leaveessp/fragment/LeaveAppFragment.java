@@ -537,8 +537,8 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveOrderView
 
     private boolean onAttachLongClick(BaseQuickAdapter adapter, View view, int pos) {
         showDeleteAttachDialog(attachAdapter.getItem(pos));
-        // Returns false, so the long press is reported as not consumed.
-        return false;
+        // Returns true, so the long press is reported as consumed.
+        return true;
     }
 
     public final void showDeleteAttachDialog(Attachment attachment) {
