@@ -19,7 +19,6 @@ import com.zaldator.m18leaveessp.model.LeaveCancel;
 import com.zaldator.m18mobile.BaseLeaveFragment;
 import com.zaldator.m18mobile.CollectionUtils;
 import com.zaldator.m18mobile.FlagHolder;
-import com.zaldator.m18mobile.FlagHolder;
 import com.zaldator.m18mobile.LeaveAppPresenter4;
 import com.zaldator.m18mobile.LeaveCancelDetailPresenter;
 import com.zaldator.m18mobile.LeaveDetailPage;
@@ -52,6 +51,7 @@ public class LeaveDateDetailFragment extends BaseLeaveFragment
   public LeaveListContract presenter;
   public FragmentPagerAdapter pagerAdapter;
   public List<LeaveDetailPage> fragments;
+  private int pageGeneration;
 
   private void onBackClick(View view) {
     onBackPressed();
@@ -114,6 +114,7 @@ public class LeaveDateDetailFragment extends BaseLeaveFragment
    * page type, not index.
    */
   public final void buildPages() {
+    pageGeneration++;
     fragments = new ArrayList<>();
     addAppFragments();
     addCancelFragments();
@@ -195,6 +196,11 @@ public class LeaveDateDetailFragment extends BaseLeaveFragment
 
       @Override public Fragment getItem(int position) {
         return (Fragment) fragments.get(position);
+      }
+
+      @Override
+      public long getItemId(int position) {
+        return ((long) pageGeneration << 32) | position;
       }
     };
     vpLeaveInfo.setOffscreenPageLimit(fragments.size());
