@@ -52,10 +52,9 @@ public class ResultPoor<T> {
             stack.clear();
             return all;
         }
-        // Both the returned items and the remaining pool are subList views over the same backing
-        // list, not copies.
-        List<T> sub = stack.subList(0, amount);
-        stack = stack.subList(amount, stack.size());
+        // Both the returned items and the remaining pool are copied into lists of their own.
+        List<T> sub = new ArrayList<>(stack.subList(0, amount));
+        stack = new ArrayList<>(stack.subList(amount, stack.size()));
         return sub;
     }
 
