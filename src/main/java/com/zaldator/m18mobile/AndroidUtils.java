@@ -39,6 +39,7 @@ public class AndroidUtils {
         CursorLoader loader = new CursorLoader(context, uri, DISPLAY_PROJECTION, null, null, null);
         Cursor c = loader.loadInBackground();
         if (c == null || !c.moveToNext()) {
+            if (c != null) c.close();
             return item;
         }
         String name = c.getString(c.getColumnIndexOrThrow(DISPLAY_PROJECTION[0]));
@@ -47,6 +48,7 @@ public class AndroidUtils {
         int height = c.getInt(c.getColumnIndexOrThrow(DISPLAY_PROJECTION[3]));
         String mimeType = c.getString(c.getColumnIndexOrThrow(DISPLAY_PROJECTION[4]));
         long dateAdded = c.getLong(c.getColumnIndexOrThrow(DISPLAY_PROJECTION[5]));
+        c.close();
 
         item.name = name;
         item.size = size;
