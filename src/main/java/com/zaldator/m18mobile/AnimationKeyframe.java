@@ -105,9 +105,11 @@ public abstract class AnimationKeyframe implements Cloneable {
 
         @Override
         public FloatAnimationKeyframe clone() {
-            // The two-argument constructor always marks the clone as having a value, even when
-            // this keyframe has none. The interpolator reference is shared.
-            FloatAnimationKeyframe kfClone = new FloatAnimationKeyframe(getFraction(), value);
+            // The clone has a value only when this keyframe has one. The interpolator
+            // reference is shared.
+            FloatAnimationKeyframe kfClone = hasValue
+                    ? new FloatAnimationKeyframe(getFraction(), value)
+                    : new FloatAnimationKeyframe(getFraction());
             kfClone.setInterpolator(getInterpolator());
             return kfClone;
         }
