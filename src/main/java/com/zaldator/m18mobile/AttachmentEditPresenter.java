@@ -156,8 +156,8 @@ public class AttachmentEditPresenter implements AttachmentEditContract {
 
         // A description used by another attachment blocks saving. Only a free "name (n)"
         // suggestion is shown, and nothing is stored.
-        if (containsDesc(attachment.getDesc())) {
-            String desc = attachment.getDesc();
+        if (containsDesc(getDesc())) {
+            String desc = getDesc();
             appendCopySuffix(desc);
             return;
         }
