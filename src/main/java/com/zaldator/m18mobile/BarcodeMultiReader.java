@@ -107,6 +107,20 @@ public class BarcodeMultiReader implements BarcodeDecoder {
     @Override
     public void setFormats(List<BarcodeFormat> codemFormats) {
         this.formats = codemFormats;
+        oneDFormats = null;
+        twoDFormats = null;
+        if (codemFormats != null) {
+            oneDFormats = new ArrayList<>();
+            twoDFormats = new ArrayList<>();
+            for (BarcodeFormat format : codemFormats) {
+                if (TWO_D_FORMATS.contains(format)) {
+                    twoDFormats.add(format);
+                } else {
+                    oneDFormats.add(format);
+                }
+            }
+        }
+        hints = null;
     }
 
     public final Map<DecodeHintType, Object> buildHints() {
