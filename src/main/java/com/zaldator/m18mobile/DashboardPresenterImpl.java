@@ -225,13 +225,11 @@ public class DashboardPresenterImpl implements DashboardPresenter {
             // The keyed download runs only when the CAW version check against 6.37.2242 passes.
             // Otherwise nothing is saved in this branch.
             if (ApiVersionChecker.getService().isVersionSupported(M18App.CAW.getCode(), "6.37.2242")) {
-                DashboardApi.downloadExport(lrKey)
-                        .compose(view.getLifecycleTransformer().bindToLifecycle())
-                        .compose(SchedulerProvider3.applySchedulers())
-                        .subscribe(
-                                downloadFileResponse -> downloadAndOpenPdf(fileName, downloadFileResponse),
-                                throwable -> ignoreRefreshError(throwable)
-                        );
+                Response<ResponseBody> downloadFileResponse = DashboardApi.downloadExport(lrKey).blockingFirst();
+                lastDownloadedFile = FileDownloader.saveToFile(
+                        view.getContext(),
+                        downloadFileResponse.body().byteStream(),
+                        fileName);
             }
         } else {
             // Without a key, the file body comes from this response and is saved under fileName.
@@ -240,8 +238,7 @@ public class DashboardPresenterImpl implements DashboardPresenter {
                     response.body().byteStream(),
                     fileName);
         }
-        // In the keyed branch this is the value from before this call, because the keyed download
-        // assigns the field later in its own callback.
+        // In the keyed branch this is the file saved from the keyed download above.
         return lastDownloadedFile;
     }
 
@@ -357,13 +354,11 @@ public class DashboardPresenterImpl implements DashboardPresenter {
         // A header named with lrKey means the file is fetched separately by that key
         if (found) {
             if (ApiVersionChecker.getService().isVersionSupported(M18App.CAW.getCode(), "6.37.2242")) {
-                DashboardApi.downloadExport(lrKey)
-                        .compose(view.getLifecycleTransformer().bindToLifecycle())
-                        .compose(SchedulerProvider3.applySchedulers())
-                        .subscribe(
-                                downloadFileResponse -> downloadAndOpenXlsx(fileName, downloadFileResponse),
-                                throwable -> ignoreDownloadError(throwable)
-                        );
+                Response<ResponseBody> downloadFileResponse = DashboardApi.downloadExport(lrKey).blockingFirst();
+                lastDownloadedFile = FileDownloader.saveToFile(
+                        view.getContext(),
+                        downloadFileResponse.body().byteStream(),
+                        fileName);
             }
         } else {
             lastDownloadedFile = FileDownloader.saveToFile(
@@ -371,7 +366,7 @@ public class DashboardPresenterImpl implements DashboardPresenter {
                     response.body().byteStream(),
                     fileName);
         }
-        // As in fetchPdfFile, the keyed branch returns the value the field held before this call.
+        // As in fetchPdfFile, the keyed branch returns the file saved from the keyed download.
         return lastDownloadedFile;
     }
 
