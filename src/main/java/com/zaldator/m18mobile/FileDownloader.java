@@ -44,7 +44,7 @@ public final class FileDownloader {
   /** Copies the picked file into the app's files under its own name. */
   public static File getFile(Context context, Uri uri) {
     try {
-      return saveToFile(context, context.getContentResolver().openInputStream(uri), new Content(context, uri).b());
+      return saveToFile(context, context.getContentResolver().openInputStream(uri), new File(new Content(context, uri).b()).getName());
     } catch (IOException e) {
       throw new UncheckedIOException(e);
     }
