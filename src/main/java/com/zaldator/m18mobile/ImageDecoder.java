@@ -137,7 +137,7 @@ public class ImageDecoder {
             this.scanRecursive(results, image, blackMatrix, width, top, offsetX, offsetY);
         }
 
-        int bottom = height - maxY;
+        int bottom = offsetY + height - maxY;
         if (bottom > 100) {
             this.scanRecursive(results, image, blackMatrix, width, bottom, offsetX, maxY);
         }
@@ -147,7 +147,7 @@ public class ImageDecoder {
             this.scanRecursive(results, image, blackMatrix, left, height, offsetX, offsetY);
         }
 
-        int right = width - maxX;
+        int right = offsetX + width - maxX;
         if (right > 100) {
             this.scanRecursive(results, image, blackMatrix, right, height, maxX, offsetY);
         }
