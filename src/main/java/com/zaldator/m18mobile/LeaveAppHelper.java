@@ -60,7 +60,18 @@ public class LeaveAppHelper {
         if (order.getOrderFooter() != null) {
             List<LeaveAppFooter> footers = new ArrayList<>();
             for (LeaveAppFooter footer : order.getOrderFooter()) {
-                footers.add(findFooter(model, main, DateFormatter.parseCalendar(footer.getFilingDate(), DAY)));
+                footer.setLeaveType(main.getLeaveType());
+                footer.setLeaveTypeId(main.getLeaveTypeId());
+                footer.setLeaveTypeCode(main.getLeaveTypeCode());
+                footer.setLeaveTypeDesc(main.getLeaveTypeDesc());
+                footer.setLeaveTypeStDesc(main.getLeaveTypeStDesc());
+                footer.setEntitleTypeUom(main.getEntitleTypeUom());
+                if ("nil".equals(footer.getPeriod())) {
+                    footer.setDays(calculateDays(model, footer, type.getAdhocRoundingcomb(), type.getAdhocRoundingnum()));
+                } else if ("fullDay".equals(footer.getPeriod())) {
+                    footer.setDays(isDayOff(model, main, DateFormatter.parseCalendar(footer.getFilingDate(), DAY)) ? 0 : 1);
+                }
+                footers.add(footer);
             }
             order.setOrderFooter(footers);
         }
