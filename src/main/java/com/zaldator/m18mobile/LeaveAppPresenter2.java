@@ -98,8 +98,8 @@ public class LeaveAppPresenter2 implements LeaveAppFooterContract {
                 LeaveAppHelper.calculateDays(
                         getFieldRightService().getDataModel(),
                         footer,
-                        leaveType.getAdhocRoundingcomb(),
-                        leaveType.getAdhocRoundingnum()
+                        getLeaveType().getAdhocRoundingcomb(),
+                        getLeaveType().getAdhocRoundingnum()
                 )
         );
         break;
