@@ -144,7 +144,9 @@ public class LeaveBalancePresenter2 implements LeavePresenterContract {
         final String empCode = getConfig().getEmpCode();
         final String myLang = getConfig().getUserId();
         final String effectiveDate = getConfig().getEffectiveDate();
-        return LeaveApi.fetchManLeaveBalances(empCode, myLang, getConfig().getFilterType(), effectiveDate, getConfig().getBalanceOption(), resultPage.getPageNo())
+        final ResultPoor<ManLeaveBalance> page = resultPage;
+        return LeaveApi.fetchManLeaveBalances(empCode, myLang, getConfig().getFilterType(), effectiveDate, getConfig().getBalanceOption(), page.getPageNo())
+                .filter(jsonObject -> page == resultPage)
                 .map(this::parseBalancePage);
     }
 
