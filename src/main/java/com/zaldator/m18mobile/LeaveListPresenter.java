@@ -138,10 +138,11 @@ public class LeaveListPresenter implements LeaveListContract {
                     .subscribe(
                             jsonObject -> parseDetailAsync(jsonObject),
                             new ErrorConsumer() {
-                                // Failure is already handled by onFailure through doOnError, so
-                                // nothing more is done here.
+                                // onFailure hides the loading indicator through doOnError; the
+                                // view is told of the failure here.
                                 @Override
                                 public void onError(Throwable throwable) {
+                                    view.showSearchResult(false, throwable.getMessage());
                                 }
                             });
         }
