@@ -482,9 +482,10 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
 
     private void handleSaveResponse(long currId, Response<ResponseBody> response) throws Exception {
         SaveResult result = new SaveResult();
+        result.setId(currId);
 
-        // A 200 counts as both saved and submitted. If the body is empty, the id and message stay
-        // at SaveResult's defaults.
+        // A 200 counts as both saved and submitted. If the body is empty, the id stays the current
+        // id and the message stays at SaveResult's default.
         if (response.code() == 200) {
             result.setSaveSucceed(true);
             result.setSubmitSucceed(true);
@@ -520,7 +521,7 @@ public class LeaveOrderPresenter implements LeaveOrderContract {
         LeaveAppMain main = getMain();
         main.setLeaveAppId(result.getId());
         // An order that was saved but not submitted is marked "N". Codes other than 200 and 400
-        // leave the result at its defaults.
+        // leave the result at its defaults, apart from the current id.
         if (result.isSaveSucceed() && !result.isSubmitSucceed()) {
             main.setStatus("N");
         }
