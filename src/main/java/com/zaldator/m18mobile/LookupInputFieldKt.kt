@@ -47,7 +47,7 @@ fun LookupInputField.initEditor() {
             searchHttp?.invoke(fieldName, contentView.text.toString(), pageNumber + 1)
                 ?.compose(SchedulerProvider3.applySchedulers())
                 ?.subscribe({ results ->
-                    results.isEmpty()
+                    if (results.isEmpty()) hideSearchResults() else showSearchResults(results)
                     if (contentView.isFocused) startInputSearch()
                 }, object : ErrorConsumer() {
                     override fun onError(throwable: Throwable?) {
@@ -103,6 +103,8 @@ fun LookupInputField.selectResult(result: LookupSearch) {
 }
 
 fun LookupInputField.showSearchResults(results: List<LookupSearch>) {
+    resultLayout.animate().setListener(null).cancel()
+    resultLayout.alpha = 1f
     resultLayout.removeAllViews()
     // At most five rows are shown. For example, 12 results show the first 5.
     val count = if (results.size > 5) 5 else results.size
@@ -114,7 +116,7 @@ fun LookupInputField.showSearchResults(results: List<LookupSearch>) {
             tag = results[i]
             text = results[i].desc
             backgroundTintList = this@showSearchResults.getColorStateList(R.color.m18base_tint_icon)
-            setOnClickListener { hideSearchResults() }
+            setOnClickListener { selectResult(results[i]); hideSearchResults() }
         }
         resultLayout.addView(resultView)
     }
