@@ -36,8 +36,8 @@ public class MapAppLauncher {
 
     //构建地址
     public static String buildBaiduGeocodeUrl(String addr) {
-        // The address is concatenated into the query string without URL encoding.
-        return ("http://api.map.baidu.com/geocoder?address=" + addr +
+        // The address is URL-encoded before it is concatenated into the query string.
+        return ("http://api.map.baidu.com/geocoder?address=" + Uri.encode(addr) +
                 "&output=html&src=webapp.baidu.openAPIdemo");
     }
 
@@ -63,7 +63,7 @@ public class MapAppLauncher {
         CoordinateConverter.convert(lat, lng);
         //直接查询
         Uri uri = Uri.parse("baidumap://map/navi?query="
-                + address + "&src=andr.baidu.openAPIdemo");
+                + Uri.encode(address) + "&src=andr.baidu.openAPIdemo");
 
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // setPackage limits resolution to this one app, so startActivity throws
@@ -88,9 +88,9 @@ public class MapAppLauncher {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
-        // The address goes into the keywords parameter without encoding.
+        // The address goes into the keywords parameter URL-encoded.
         intent.setData(Uri.parse("androidamap://poi?" +
-                "sourceApplication=" + "softname" + "&keywords=" + address));
+                "sourceApplication=" + "softname" + "&keywords=" + Uri.encode(address)));
         intent.setPackage("com.autonavi.minimap");
         context.startActivity(intent);
     }
@@ -99,7 +99,7 @@ public class MapAppLauncher {
     public static void navigateWithGoogle(Context context, double lat, double lng, String address) {
         // A 0,0 centre with q= makes the map search for the address text instead of a coordinate
         // pair.
-        Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + address);
+        Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(address));
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         mapIntent.setPackage("com.google.android.apps.maps");
         // Launches only if the Maps package resolves the intent; otherwise nothing happens and no
@@ -113,7 +113,7 @@ public class MapAppLauncher {
     public static void navigateWithTencent(Context context, double lat, double lng, String address) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        intent.setData(Uri.parse("qqmap://map/routeplan?type=drive&fromcoord=CurrentLocation&to=" + address + "&referer=appName"));
+        intent.setData(Uri.parse("qqmap://map/routeplan?type=drive&fromcoord=CurrentLocation&to=" + Uri.encode(address) + "&referer=appName"));
         context.startActivity(intent);
     }
 
