@@ -67,6 +67,7 @@ public class MonitorPresenter implements MonitorContract {
                 .subscribe(this::onMonitorsLoaded, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) {
+                        page--;
                         view.setLoadingMore(false);
                     }
                 });
