@@ -131,7 +131,13 @@ implements AttachmentView {
     private void onAccessRightChecked(Boolean response) throws Exception {
         if (response.booleanValue()) {
             if (FieldRightSettings.isEnabled()) {
-                LeaveApi.getFieldRights("esspMyClaim").compose(this.view.getLifecycleTransformer().bindToLifecycle()).compose(SchedulerProvider3.applySchedulers()).subscribe(this::parseFieldRights);
+                LeaveApi.getFieldRights("esspMyClaim").compose(this.view.getLifecycleTransformer().bindToLifecycle()).compose(SchedulerProvider3.applySchedulers()).subscribe(this::parseFieldRights, new ErrorConsumer(){
+
+                    @Override
+                    public void onError(Throwable t) {
+                        MyClaimPresenterImpl.viewOf(MyClaimPresenterImpl.this).showError(t.getMessage());
+                    }
+                });
             } else {
                 // Using an empty map instead of null gives the same result: NORMAL for every
                 // field.
