@@ -73,7 +73,14 @@ public class NumberInputDialogBuilder {
     return new AlertDialog.Builder(context).setTitle(title).setView(input)
         .setPositiveButton(positiveText, (dialog, which) -> {
           String text = input.getText().toString().trim();
-          if (!text.isEmpty() && onPositive != null) onPositive.onNumber(dialog, Double.parseDouble(text));
+          if (text.isEmpty() || onPositive == null) return;
+          double number;
+          try {
+            number = Double.parseDouble(text);
+          } catch (NumberFormatException e) {
+            return;
+          }
+          onPositive.onNumber(dialog, number);
         })
         .setNegativeButton(negativeText, null)
         .create();
