@@ -182,8 +182,10 @@ public class OtAppPresenter implements OtAppContract {
                 }
             }
         }
-        // The next submit passes this id to saveOtApp.
-        otApp.setId(result.getId());
+        // A positive id replaces the form's id, and the next submit passes it to saveOtApp.
+        if (result.getId() > 0) {
+            otApp.setId(result.getId());
+        }
         view.showSaveResult(result);
     }
 
