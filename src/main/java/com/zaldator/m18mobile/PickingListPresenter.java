@@ -60,8 +60,7 @@ public class PickingListPresenter implements PickingListView2 {
         // The view is marked loaded only after both the module settings and the picking data have
         // arrived; an error from either request goes to the error consumer instead.
         Observable.zip(SettingsApi.getModuleSettings(entities, getModuleCode())
-                        .map(PickingListPresenter::parseModuleSetting)
-                        .map(moduleSetting1 -> storeModuleSetting(moduleSetting1))
+                        .map(jsonObject -> storeModuleSetting(parseModuleSetting(jsonObject)))
                         .subscribeOn(Schedulers.io()),
                 SettingsApi.getPickingData(entity.getId(), listId)
                         .map((jsonObject) -> parsePickingData(jsonObject))
@@ -320,17 +319,15 @@ public class PickingListPresenter implements PickingListView2 {
                 double scanned = product.getScanned();
                 double finalQty = product.getFinalQty();
                 if (finalQty <= toBePicked && scanned <= toBePicked) {  // neither quantity exceeds the quantity to be picked
-                    // the completion state is taken from the last product
-                    if (i == products.size() - 1) {
-                        if (finalQty != scanned) {
-                            barCodeScanCompleted = false;
-                        }
-                        if (finalQty != toBePicked) {
-                            dataEntryCompleted = true;
-                            notFullyPicked = true;
-                        } else {
-                            dataEntryCompleted = true;
-                        }
+                    // the completion state is gathered over every product
+                    if (finalQty != scanned) {
+                        barCodeScanCompleted = false;
+                    }
+                    if (finalQty != toBePicked) {
+                        dataEntryCompleted = true;
+                        notFullyPicked = true;
+                    } else {
+                        dataEntryCompleted = true;
                     }
                 } else {
                     // Over-picking is reported in preference to over-scanning when both apply.
