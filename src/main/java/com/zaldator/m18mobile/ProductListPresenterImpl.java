@@ -86,9 +86,10 @@ public class ProductListPresenterImpl implements ProductListPresenter {
     @Override
     @SuppressLint("checkResult")
     public void loadNextPage() {
-        // The page is advanced before the request, so each call fetches the page after the last
-        // one requested.
+        // The page is advanced before the request and rolled back if it fails, so each call
+        // fetches the page after the last one loaded.
         filter.setPageNum(filter.getPageNum() + 1);
+        final int requestedPage = filter.getPageNum();
         final String createdDate = DateFormatter.format(System.currentTimeMillis(), "yyyy-MM-dd");
         SettingsApi.queryProducts(getSettingService().getModuleId(), getKeywords(), createdDate, getSortBy(), filter.getPageNum(),true)
                 .compose(view.getLifecycleProvider().bindToLifecycle())
@@ -97,6 +98,9 @@ public class ProductListPresenterImpl implements ProductListPresenter {
                         new ErrorConsumer() {
                             @Override
                             public void onError(Throwable throwable) {
+                                if (filter.getPageNum() == requestedPage) {
+                                    filter.setPageNum(requestedPage - 1);
+                                }
                                 view.showError(throwable.getMessage());
                             }
                         });
