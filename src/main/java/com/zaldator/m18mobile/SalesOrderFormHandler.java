@@ -115,7 +115,7 @@ public class SalesOrderFormHandler extends FooterFormHandler implements SalesOrd
                 targetFooter = findFooter("mainso.stripepayLinkSetupId");
                 // On, the link-setup footer gets field right 0 and is marked modified; off, it
                 // gets 1, is unmarked and its value is cleared.
-                if ((boolean)value) {
+                if (value instanceof Boolean && (boolean) value) {
                     if (targetFooter != null) {
                         targetFooter.setFieldRight(0);
                         targetFooter.setModified(true);
