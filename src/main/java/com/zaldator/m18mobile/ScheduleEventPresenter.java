@@ -175,7 +175,10 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
     public final Observable<LookupResult> lookupById(String lookupType, long id) {
         return HttpRequest
                 .request(lookupType, "lookupField=true&fieldDesc=true&conds=id=equal=" + id)
-                .map(this::parseLookupResult)
+                .flatMap(resp -> {
+                    LookupResult found = parseLookupResult(resp);
+                    return found == null ? Observable.<LookupResult>empty() : Observable.just(found);
+                })
                 .subscribeOn(Schedulers.io());
     }
 
@@ -257,7 +260,7 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
         Table mainTable = entity.getMainTable();
         if (mainTable != null && !CollectionUtils.isEmpty(mainTable.getTableValues())) {
             Map<String, Object> record = mainTable.getTableValues().get(0);
-            if (record.containsKey("schEventTypeId")) {
+            if (record.containsKey("schEventTypeId") && record.get("schEventTypeId") != null) {
                 long typeId = Long.valueOf(String.valueOf(record.get("schEventTypeId")));
                 if (typeId > 0 && !CollectionUtils.isEmpty(eventTypes)) {
                     for(ScheduleEventType eventType : eventTypes) {
@@ -408,9 +411,10 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
     }
 
     private void saveExportedFile(Response<ResponseBody> response) throws Exception {
-        String contentDisposition = URLDecoder.decode(response.headers().get("Content-Disposition"), "UTF-8");
+        String contentDisposition = response.headers().get("Content-Disposition");
         String fileName = DateFormatter.formatNow("yyyy-MM-dd HH:mm:ss");
         if (contentDisposition != null) {
+            contentDisposition = URLDecoder.decode(contentDisposition, "UTF-8");
             // Takes the text between the first double quote and the last character, so attachment;
             // filename="report.pdf" gives report.pdf.
             String headerName = baseFileName(contentDisposition.substring(contentDisposition.indexOf('\"') + 1, contentDisposition.length() - 1));
@@ -887,7 +891,8 @@ public class ScheduleEventPresenter implements ScheduleEventContract {
                     Long id = (Long) footer.getValue();
                     if (id > 0) {
                         Observable<Boolean> ob = lookupById(footer.getLookupType(), (Long) footer.getValue())
-                                .map(result -> applyLookupDesc(footer, result));
+                                .map(result -> applyLookupDesc(footer, result))
+                                .defaultIfEmpty(true);
                         observables.add(ob);
                     }
                 }
