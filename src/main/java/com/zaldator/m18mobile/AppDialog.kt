@@ -67,7 +67,10 @@ class AppDialog(private val activity: Activity) {
         builder.setPositiveButton(res) { _, _ -> positive?.invoke(this) }
     }
 
-    fun negativeButton(@StringRes res: Int) = apply { builder.setNegativeButton(res, null) }
+    @JvmOverloads
+    fun negativeButton(@StringRes res: Int, callback: ((AppDialog) -> Unit)? = null) = apply {
+        builder.setNegativeButton(res) { _, _ -> callback?.invoke(this) }
+    }
 
     fun cancelable(cancelable: Boolean) = apply { builder.setCancelable(cancelable) }
 

@@ -26,7 +26,8 @@ object SessionExpiryHandler {
         if (!ActivityTracker.isInForeground() || activity.isFinishing) return
         val progressDialog = AppDialog(activity)
         progressDialog.progress(messageRes = R.string.m18core_logining)
-        progressDialog.onDismiss { setReLoginShowing(false) }
+        var next: (() -> Unit)? = null
+        progressDialog.onDismiss { setReLoginShowing(false); next?.invoke() }
         val account = SessionHelper.getAccount()
         val customClientSetting = AppCache.useCustomClientSetting()
         LoginRepository.login(activity, account.loginCode, password, account.refreshToken, mfaInputCode, customClientSetting)
@@ -37,20 +38,21 @@ object SessionExpiryHandler {
                 progressDialog.setOnCancelListener { _ -> d.dispose() }
                 progressDialog.show()
             }.doOnDispose {
+                next = { showReLoginDialogWithPassword(password) }
                 progressDialog.dismiss()
-                showReLoginDialogWithPassword(password)
             }.doOnNext { progressDialog.dismiss() }.doOnError { progressDialog.dismiss() }
             .subscribe({ t ->
 
             }, object : ErrorConsumer() {
                 override fun handleError(throwable: Throwable) {
-                    // An MFA error asks for a code, then retries login with the same password.
-                    if (throwable is MfaApiException) {
-                        showMfaDialog(password)
+                    // An MFA error asks for a code, then retries login with the same password;
+                    // either dialog opens once the progress dialog's dismiss has cleared the flag.
+                    next = if (throwable is MfaApiException) {
+                        { showMfaDialog(password) }
                     } else {
                         // Other failures reopen the password dialog, showing the message on the
                         // field.
-                        showReLoginDialogWithPassword(password, errorMessage = throwable.message)
+                        { showReLoginDialogWithPassword(password, errorMessage = throwable.message) }
                     }
                 }
             })
@@ -83,12 +85,13 @@ object SessionExpiryHandler {
         setReLoginShowing(true)
         mgAlertDialog.title(R.string.m18core_label_mfa_code)
         mgAlertDialog.message(R.string.m18core_message_enter_mfa_code)
+        var next: (() -> Unit)? = null
         mgAlertDialog.input(alwaysShow = true, allowEmpty = false) { _, mfaCode ->
-            login(password, mfaCode.toString())
+            next = { login(password, mfaCode.toString()) }
         }
         mgAlertDialog.positiveButton(R.string.m18base_btn_confirm)
         mgAlertDialog.negativeButton(R.string.m18base_btn_cancel)
-        mgAlertDialog.onDismiss { setReLoginShowing(false) }
+        mgAlertDialog.onDismiss { setReLoginShowing(false); next?.invoke() }
         mgAlertDialog.show()
     }
 
@@ -126,21 +129,25 @@ object SessionExpiryHandler {
                 metPassword.setError(errorMessage)
             }
         }
+        var next: (() -> Unit)? = null
         mgAlertDialog.positiveButton(R.string.m18core_button_re_login) { d ->
             val view = d.getCustomView()
             val metPassword: MaterialEditText = view.findViewById(R.id.met_password)
-            // An empty password opens a fresh dialog carrying the error.
-            if (TextUtils.isEmpty(metPassword.text)) {
-                showReLoginDialogWithPassword(errorMessage = activity.getString(R.string.m18base_error_password_empty))
-            } else {
-                // An empty string, not null, is passed as the MFA code.
-                login(metPassword.text.toString(), "")
+            // The next dialog or login starts from this dialog's dismiss handler, after the flag is cleared.
+            next = {
+                // An empty password opens a fresh dialog carrying the error.
+                if (TextUtils.isEmpty(metPassword.text)) {
+                    showReLoginDialogWithPassword(errorMessage = activity.getString(R.string.m18base_error_password_empty))
+                } else {
+                    // An empty string, not null, is passed as the MFA code.
+                    login(metPassword.text.toString(), "")
+                }
             }
 
         }
-        mgAlertDialog.negativeButton(R.string.m18core_label_logout)
+        mgAlertDialog.negativeButton(R.string.m18core_label_logout) { LoginHooks.navigateToLogin(activity) }
         mgAlertDialog.cancelable(false)
-        mgAlertDialog.onDismiss { setReLoginShowing(false) }
+        mgAlertDialog.onDismiss { setReLoginShowing(false); next?.invoke() }
         mgAlertDialog.show()
     }
 
