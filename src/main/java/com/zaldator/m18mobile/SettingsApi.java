@@ -157,6 +157,20 @@ public class SettingsApi {
     q.put("disc", disc);
     q.put("tDate", tDate);
     q.put("sourceType", sourceType);
+    q.put("virDeptId", virDeptId);
+    q.put("curId", curId);
+    q.put("rate", rate);
+    q.put("qty2", qty2);
+    q.put("unitId2", unitId2);
+    q.put("qty3", qty3);
+    q.put("unitId3", unitId3);
+    if (extra1 != null) q.put("extra1", extra1);
+    if (extra2 != null) q.put("extra2", extra2);
+    if (extra3 != null) q.put("extra3", extra3);
+    if (extra4 != null) q.put("extra4", extra4);
+    q.put("withPrice", withPrice);
+    q.put("withStock", withStock);
+    q.put("mode", mode);
     return ApiClient.call(() -> api().tranPrice(q));
   }
 
