@@ -57,7 +57,7 @@ public class ShowFragmentDelegate<T extends ShowBean> {
         }, new ErrorConsumer() {
           @Override
           public void onError(Throwable throwable) {
-            view.onLoadStart();
+            view.showResults(new ArrayList<>());
           }
         });
   }
