@@ -245,6 +245,9 @@ public class TmsDetailPresenter implements TmsDetailContract {
                     }
 
                     JSONObject data = JSON.parseObject(cacheValStr);
+                    if (data == null) {
+                        data = new JSONObject();
+                    }
                     for (String key : data.keySet()) {
                         if (filteredName.equals(key)) {
                             settingFooter.setValue(data.get(key));
