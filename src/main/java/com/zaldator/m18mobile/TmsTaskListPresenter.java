@@ -470,10 +470,12 @@ public class TmsTaskListPresenter implements FooterTaskView {
 				@Override
 				public void onComplete() {
 					final JSONArray conds = template.getJSONArray("conds");
-					getModuleStore().setCondFooters(parseFooters(conds));
+					if (conds != null) getModuleStore().setCondFooters(parseFooters(conds));
 					final JSONArray fields = template.getJSONArray("fields");
-					final List<AppSettingFooter> fieldFooters = parseFooters(fields);
-					getModuleStore().setFieldFootersJson(JSON.toJSONString(fieldFooters));
+					if (fields != null) {
+						final List<AppSettingFooter> fieldFooters = parseFooters(fields);
+						getModuleStore().setFieldFootersJson(JSON.toJSONString(fieldFooters));
+					}
 					TmsCacheHelper.saveTemplate(view.getContext(), template.toJSONString());
 				}
 			});
@@ -625,9 +627,9 @@ public class TmsTaskListPresenter implements FooterTaskView {
 		// parseTaskList replaces the list before lookups start. The lookups update tasks
 		// asynchronously, possibly after onComplete has shown the list.
 		AttachApi.searchTasks(getModuleStore().getModule().getId(), criteria.toJSONString())
+			.compose(SchedulerProvider3.applySchedulers())
 			.map(this::parseTaskList)
 			.map(this::fetchLookupsForTasks)
-			.compose(SchedulerProvider3.applySchedulers())
 			.doOnSubscribe(view::showLoadingDialog)
 			.doOnNext(this::hideProgressAfterFetch)
 			.doOnError(this::hideProgressAfterFetchError)
