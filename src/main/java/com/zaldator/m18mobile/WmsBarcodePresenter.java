@@ -20,6 +20,7 @@ import com.zaldator.m18erptrdg.bean.wms.WmsProLookupResult;
 import com.zaldator.m18networks.networkSetting.model.RxApiException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -141,7 +142,12 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
             // This handler also runs in non-add mode, where buildGroup ends the stream with an
             // empty-message error after removing the scanned code.
             view.clearScanner();
-            view.showSnackBar(throwable.getMessage());
+            if (TextUtils.isEmpty(throwable.getMessage())) {
+              view.refresh();
+              getDataStore().persist(view.getContext());
+            } else {
+              view.showSnackBar(throwable.getMessage());
+            }
           }
         });
   }
@@ -342,7 +348,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
   }
 
   /**
-   * Caches the lookup results, then re-resolves every unresolved row, not only the queried one.
+   * Caches the lookup results, then re-resolves the given rows.
    * Rows still unresolved get an empty proCode, so prepareGroup skips them from then on.
    */
   private Boolean applyProLookup(List<WmsData> wmsDataList, long beId, JSONObject jsonObject) throws Exception {
@@ -453,7 +459,7 @@ public class WmsBarcodePresenter implements WmsBarcodeContract {
           // and code "A B" the filter is "beId=in=0,5=and=code=equal=A%20B".
           WmsQueryApi.searchLookup("trdgpro", "beId=in=0," + beId + "=and=code=equal=" + Uri.encode(wmsData.getProCode()))
               .compose(SchedulerProvider3.applySchedulers())
-              .map(jsonObject -> applyProLookup(notFoundDataList, beId, jsonObject))
+              .map(jsonObject -> applyProLookup(Collections.singletonList(wmsData), beId, jsonObject))
               .subscribe(WmsBarcodePresenter::ignoreResult, new ErrorConsumer() {
                 @Override
                 public void onError(Throwable throwable) {
