@@ -942,6 +942,9 @@ public class WmsBarcodeUtils {
                     List<WmsData> toAdd = failParcel.getWmsData();
                     if (isDetails) {
                         long[] dataIds = detail.getDataIds();
+                        if (dataIds == null) {
+                            continue;
+                        }
 
                         if (CollectionUtils.isEmpty(detail.getErrorDetails())) {
                             continue;
