@@ -28,6 +28,7 @@ import com.zaldator.m18erptrdg.bean.wms.WmsUploadResult;
 import com.zaldator.m18networks.networkSetting.model.RxApiException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -190,7 +191,8 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
             return Observable
                     .just(Boolean.TRUE)
                     .observeOn(Schedulers.io())
-                    .map(simulate -> loadFormatLocal(formatId, simulate));
+                    .map(simulate -> loadFormatLocal(formatId, simulate))
+                    .compose(SchedulerProvider3.applySchedulers());
         }
     }
 
@@ -553,10 +555,14 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
                 if (getConfig().getBeId() == setting.getBeId()) {
                     getConfig().setSkipUniqueCode(Boolean.parseBoolean(setting.getSkipUniqueCode()));
                     getConfig().setUseLotno(Boolean.parseBoolean(setting.getUseLotno()));
-                    // Unlike applySettings, this assumes the cached setting carries a wmsVersion.
-                    getConfig().setWmsVersionAtLeast205065(setting.getWmsVersion().compareTo("205065") >= 0);
-                    getConfig().setWmsVersionAtLeast205068(setting.getWmsVersion().compareTo("205068") >= 0);
-                    getConfig().setWmsVersionAtLeast205076(setting.getWmsVersion().compareTo("205076") >= 0);
+                    // As in applySettings, a cached setting without a wmsVersion resets only the 205065 flag.
+                    if (setting.getWmsVersion() != null) {
+                        getConfig().setWmsVersionAtLeast205065(setting.getWmsVersion().compareTo("205065") >= 0);
+                        getConfig().setWmsVersionAtLeast205068(setting.getWmsVersion().compareTo("205068") >= 0);
+                        getConfig().setWmsVersionAtLeast205076(setting.getWmsVersion().compareTo("205076") >= 0);
+                    } else {
+                        getConfig().setWmsVersionAtLeast205065(false);
+                    }
                 }
             }
         }
@@ -687,20 +693,19 @@ public class WmsBarcodeViewModel extends ViewModel implements WmsLookupView {
         // With nothing left to look up, the group goes on unchanged.
         if (CollectionUtils.isEmpty(toFind)) return Observable.just(group);
         if (isOnlineMode()) {
-            for (WmsData data : toFind) {
-                // The filter matches product code in beId 0 or the group's own beId. With beId 5
-                // and code "A B" the filter is "beId=in=0,5=and=code=equal=A%20B".
-                String filters = "beId=in=0," + beId + "=and=code=equal=" + Uri.encode(data.getProCode());
-                WmsQueryApi.searchLookup("pro", filters)
-                        .compose(SchedulerProvider3.applySchedulers())
-                        .map(jsonResponse -> applyProLookupResults(toFind, beId, jsonResponse))
-                        .subscribe(WmsBarcodeViewModel::ignoreResult, new ErrorConsumer() {
-                            @Override
-                            public void onError(Throwable throwable) {
-                            }
-                        });
-            }
-
+            return Observable.fromIterable(toFind)
+                    .concatMap(data -> {
+                        // The filter matches product code in beId 0 or the group's own beId. With beId 5
+                        // and code "A B" the filter is "beId=in=0,5=and=code=equal=A%20B".
+                        String filters = "beId=in=0," + beId + "=and=code=equal=" + Uri.encode(data.getProCode());
+                        return WmsQueryApi.searchLookup("pro", filters)
+                                .compose(SchedulerProvider3.applySchedulers())
+                                .map(jsonResponse -> applyProLookupResults(Collections.singletonList(data), beId, jsonResponse))
+                                .onErrorReturnItem(Boolean.FALSE);
+                    })
+                    .toList()
+                    .toObservable()
+                    .map(done -> group);
         } else {
             List<String> list0 = new ArrayList<>();
             for (WmsData data : toFind) {
