@@ -109,12 +109,20 @@ public class WmsConfigStore extends EmptyViewModel {
             SharedPreferences saved = preferences(ContextHolder.getInstance().getContext());
             wmsGroups = new ArrayList<>(JSON.parseArray(saved.getString("groups", "[]"), WmsGroup.class));
             scannedCodes = JSON.parseObject(saved.getString("scannedCodes", "{}"));
-            businessEntity = JSON.parseObject(saved.getString("businessEntity", null), BusinessEntity.class);
-            formatLookup = JSON.parseObject(saved.getString("formatLookup", null), WmsLookupResult.class);
-            locationResult = JSON.parseObject(saved.getString("location", null), WmsLookupResult.class);
-            barcodeFormat = JSON.parseObject(saved.getString("format", null), BarcodeFormat.class);
-            if (barcodeFormat != null) {
-                WmsBarcodeUtils.setCurrentFormat(barcodeFormat);
+            if (businessEntity == null) {
+                businessEntity = JSON.parseObject(saved.getString("businessEntity", null), BusinessEntity.class);
+            }
+            if (formatLookup == null) {
+                formatLookup = JSON.parseObject(saved.getString("formatLookup", null), WmsLookupResult.class);
+            }
+            if (locationResult == null) {
+                locationResult = JSON.parseObject(saved.getString("location", null), WmsLookupResult.class);
+            }
+            if (barcodeFormat == null) {
+                barcodeFormat = JSON.parseObject(saved.getString("format", null), BarcodeFormat.class);
+                if (barcodeFormat != null) {
+                    WmsBarcodeUtils.setCurrentFormat(barcodeFormat);
+                }
             }
         }
         return wmsGroups;
