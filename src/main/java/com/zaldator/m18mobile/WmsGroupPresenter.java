@@ -1042,10 +1042,8 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
                     .subscribe(ids -> {
                         list.addAll(ids);
                         currentGroup.setSourceId(String.valueOf(event.getResult().getStId()));
+                        // The rows are rechecked once loadProductLookup has stored the new list.
                         loadProductLookup(getDataProvider().getBeId(), "", list);
-                        // This recheck runs while loadProductLookup is still in flight, so it uses
-                        // the product list the group already holds.
-                        refreshProductStatus();
                     }, new ErrorConsumer() {
                         @Override
                         public void accept(Throwable e) {
@@ -1232,6 +1230,7 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
 
     private void setProductResults(List<WmsProLookupResult> list) throws Exception {
         this.currentGroup.setWmsProLookupResults(list);
+        refreshProductStatus();
     }
 
     /**
@@ -1573,6 +1572,7 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
 
                 int index = WmsBarcodeUtils.addGroup(getDataProvider().getWmsGroups(), scannedGroup);
                 currentGroup = getDataProvider().getWmsGroups().get(index);
+                selectedIndex = index;
                 // The provider's format is used as is here, whereas initFromBundle works on a
                 // clone.
                 currentFormat = getDataProvider().getBarcodeFormat(scannedGroup.getFormatId());
@@ -1624,8 +1624,8 @@ public class WmsGroupPresenter implements WmsGroupContract.Presenter {
                                         LookupResult result = getDataProvider().findProLookup(beId, w.getProCode());
                                         if (result != null) {
                                             w.setProId(result.getKeyId());
-                                        } else {
-                                            // A code that is still unknown after the lookup is
+                                        } else if (w == wmsData) {
+                                            // A code that is still unknown after its own lookup is
                                             // blanked rather than left pointing at nothing.
                                             w.setProCode("");
                                         }
