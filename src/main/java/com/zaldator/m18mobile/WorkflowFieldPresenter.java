@@ -116,8 +116,8 @@ public class WorkflowFieldPresenter implements FormPresenter {
         for(AppSettingFooter footer : footers){
             if(footer.isFieldRequired() && footer.isEdit()){
                 // Only fields that are both required and editable are checked. A field fails when
-                // it has no key in values or when its value's string form is empty.
-                if(!values.containsKey(footer.getFieldName()) || (values.containsKey(footer.getFieldName()) && String.valueOf(values.get(footer.getFieldName())).isEmpty()) ){return false;}
+                // it has no key in values, when its value is null or when its value's string form is empty.
+                if(!values.containsKey(footer.getFieldName()) || values.get(footer.getFieldName()) == null || (values.containsKey(footer.getFieldName()) && String.valueOf(values.get(footer.getFieldName())).isEmpty()) ){return false;}
             }
         }
         return true;
@@ -371,9 +371,10 @@ public class WorkflowFieldPresenter implements FormPresenter {
                     public void handleError(Throwable throwable) {}
                 });
             }else if (!item.getDisplayAs().equals("lookup")  && (item.getLookupType().equals("date") || item.getLookupType().equals("ALL") ||  item.getLookupType().equals("datetime") || item.getFieldType().equals("datetime")) ){
+                String rawDate = item.getFieldValue() == null ? "" : String.valueOf(item.getFieldValue());
                 updateFieldValue(item, item.getFieldName(),
-                                    DateFormatter.format(Long.parseLong(String.valueOf(item.getFieldValue())), "yyyy-MM-dd"),
-                                    DateFormatter.format(Long.parseLong(String.valueOf(item.getFieldValue())), "yyyy-MM-dd"));
+                                    rawDate.isEmpty() ? "" : DateFormatter.format(Long.parseLong(rawDate), "yyyy-MM-dd"),
+                                    rawDate.isEmpty() ? "" : DateFormatter.format(Long.parseLong(rawDate), "yyyy-MM-dd"));
             }else {
                 updateFieldValue(item, item.getFieldName(), item.getFieldValue(), String.valueOf(item.getFieldValue()));
             }
