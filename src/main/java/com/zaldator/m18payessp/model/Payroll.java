@@ -31,4 +31,16 @@ public class Payroll implements Parcelable {
     dest.writeLong(fileDataId);
     dest.writeString(fileName);
   }
+
+  public static final Creator<Payroll> CREATOR = new Creator<Payroll>() {
+    @Override
+    public Payroll createFromParcel(Parcel in) {
+      return new Payroll(in);
+    }
+
+    @Override
+    public Payroll[] newArray(int size) {
+      return new Payroll[size];
+    }
+  };
 }
