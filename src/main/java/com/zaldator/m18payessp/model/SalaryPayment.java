@@ -97,6 +97,7 @@ public class SalaryPayment extends Payroll implements Parcelable  {
         dest.writeString(this.tranDate);
         // Stored as one byte, 1 for true and 0 for false. Any non-zero byte reads back as true.
         dest.writeByte(showSalaryAmt ? (byte)1 : (byte)0);
+        dest.writeString(this.empCode);
     }
 
     public SalaryPayment(Parcel in) {
@@ -108,6 +109,7 @@ public class SalaryPayment extends Payroll implements Parcelable  {
         this.sym = in.readString();
         this.tranDate = in.readString();
         this.showSalaryAmt = in.readByte() != (byte) 0;
+        this.empCode = in.readString();
     }
 
     public static final Creator<SalaryPayment> CREATOR = new Creator<SalaryPayment>() {
