@@ -20,4 +20,7 @@ public interface RosterActionHandler extends BaseView3 {
 
     /** A day picked (or unpicked) while several are being picked. */
     void setEmpty(ListItemBean listItemBean, int type, boolean isSelected);
+
+    /** Whether that day is in the current pick. */
+    boolean isSelected(ListItemBean listItemBean);
 }

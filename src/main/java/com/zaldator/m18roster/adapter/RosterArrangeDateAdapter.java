@@ -54,6 +54,7 @@ public class RosterArrangeDateAdapter extends BaseAdapter<ListItemBean, BaseView
         holder.getView(R.id.shift).setVisibility(View.GONE);
         holder.getView(R.id.holiday).setVisibility(View.GONE);
         holder.getView(R.id.leave).setVisibility(View.GONE);
+        holder.getView(R.id.leave).setOnClickListener(null);
 
         // White is the baseline text color for every chip. Type 1 chips with an empty text color
         // and type 2 chips never set their own, so they rely on this reset.
@@ -66,9 +67,9 @@ public class RosterArrangeDateAdapter extends BaseAdapter<ListItemBean, BaseView
         if (RosterDayUtil.isValidTitle(item.getTitle())) {
             // Clears any status text left from a previous bind of this holder.
             holder.setText(R.id.msg, "");
-            // The empty area starts white on every bind. The read-only tap toggle further down
-            // treats white as "not selected", so each bind starts the cell unselected.
-            holder.getView(R.id.empty).setBackgroundColor(Color.parseColor("#FFFFFF"));
+            // The empty area is drawn from the listener's selection. The read-only tap
+            // toggle further down treats white as "not selected".
+            holder.getView(R.id.empty).setBackgroundColor(Color.parseColor(listener.isSelected(item) ? "#EDEDB1" : "#FFFFFF"));
             List<DayRecord> datas = item.getItems();
             // Setup data
             List<DayRecord> dayRecordsTemp = new ArrayList<>();
@@ -764,6 +765,7 @@ public class RosterArrangeDateAdapter extends BaseAdapter<ListItemBean, BaseView
             // A row with an invalid title gets a white background and no chip or empty-area
             // handling. Its chips stay hidden from the reset at the top.
             holder.getView(R.id.background).setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.getView(R.id.empty).setOnClickListener(null);
             // String.valueOf turns the status into text. A null object status would show as the
             // word "null".
             holder.setText(R.id.msg, String.valueOf(item.getStatus()));

@@ -359,6 +359,11 @@ public class RosterMainFragment extends M18FragmentBase implements RosterActionH
     }
 
     @Override
+    public boolean isSelected(ListItemBean listItemBean) {
+        return selectedItems.contains(listItemBean);
+    }
+
+    @Override
     public void setEmpty(ListItemBean listItemBeans, int position, boolean isSelected) {
         // Removing a row that is not in the list leaves it unchanged.
         if (isSelected){
