@@ -234,6 +234,7 @@ public class ScheduleCalendarFragment extends BaseStatusFragment implements Sche
   @Override public void showLoadError(String message, boolean shouldRefresh) {
     // The spinner is left running unless shouldRefresh is true; the message is shown either way.
     if (shouldRefresh) srlRefresh.setRefreshing(false);
+    setFrameVisible(true);
     showSnackBar(message);
   }
 
