@@ -42,6 +42,7 @@ import java.util.List;
 
 import butterknife.ButterKnife;
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
 
@@ -69,6 +70,7 @@ public class TelescopeFragment extends Fragment {
   public JSONObject module;
   public long recordId;
   private final List<JSONObject> results = new ArrayList<>();
+  private final CompositeDisposable disposables = new CompositeDisposable();
 
   @Nullable
   @Override
@@ -120,6 +122,12 @@ public class TelescopeFragment extends Fragment {
     super.onStop();
   }
 
+  @Override
+  public void onDestroyView() {
+    disposables.clear();
+    super.onDestroyView();
+  }
+
   private void pickBusinessEntity() {
     List<BeSearchBean> entities = new ArrayList<>();
     for (BusinessEntity entity : AppCache.INSTANCE.getBusinessEntities()) {
@@ -142,7 +150,7 @@ public class TelescopeFragment extends Fragment {
   /** The modules whose records the server can relate. */
   @SuppressLint("CheckResult")
   private void pickModule() {
-    call(ApiClient.create(LookupApi.class).getAvailableLookups()).subscribe(response -> {
+    disposables.add(call(ApiClient.create(LookupApi.class).getAvailableLookups()).subscribe(response -> {
       JSONArray modules = response.getJSONArray("values");
       String[] names = new String[modules.size()];
       for (int i = 0; i < names.length; i++) {
@@ -159,7 +167,7 @@ public class TelescopeFragment extends Fragment {
       public void onError(Throwable throwable) {
         showError(throwable.getMessage());
       }
-    });
+    }));
   }
 
   private void pickRecord() {
@@ -185,7 +193,7 @@ public class TelescopeFragment extends Fragment {
       return;
     }
     ivLoading.setVisibility(View.VISIBLE);
-    call(ApiClient.create(LookupApi.class).getRelatedRecord(module.getString("code"), recordId))
+    disposables.add(call(ApiClient.create(LookupApi.class).getRelatedRecord(module.getString("code"), recordId))
         .doFinally(() -> ivLoading.setVisibility(View.GONE))
         .subscribe(response -> {
           results.clear();
@@ -200,7 +208,7 @@ public class TelescopeFragment extends Fragment {
           public void onError(Throwable throwable) {
             showError(throwable.getMessage());
           }
-        });
+        }));
   }
 
   /** The call made on the io thread, its JSON body back on the main thread. */
