@@ -296,10 +296,10 @@ public class MyWorkflowFragment extends M18FragmentBase implements MyWorkflowVie
             @Override
             public void afterTextChanged(Editable s) {
                 // Walks backwards, so deleting a character never shifts an index still to be
-                // visited. The replace fires this watcher again, but that pass finds no line break
-                // and ends.
+                // visited. The replace fires this watcher again, and that nested pass may shorten
+                // the text further, so indexes past the end are skipped.
                 for (int i = s.length(); i > 0; i--) {
-                    if (s.subSequence(i - 1, i).toString().equals("\n"))
+                    if (i <= s.length() && s.subSequence(i - 1, i).toString().equals("\n"))
                         s.replace(i - 1, i, "");
                 }
             }
