@@ -253,7 +253,7 @@ public class WorkflowDetailFragment extends M18FragmentBase implements WorkflowV
                             TimelinePresenter timelinePresenter = new TimelinePresenter(timelineFragment, presenter.getInstanceKey(), presenter.getWorkflowId());
                             timelineFragment.setPresenter(timelinePresenter);
                             timelineFragment.setContainerId(containerId);
-                            transaction.add(R.id.fl_timeline, timelineFragment);
+                            transaction.replace(R.id.fl_timeline, timelineFragment);
                             transaction.show(timelineFragment);
                             transaction.commit();
                         }
@@ -268,7 +268,7 @@ public class WorkflowDetailFragment extends M18FragmentBase implements WorkflowV
             TimelinePresenter timelinePresenter = new TimelinePresenter(timelineFragment, presenter.getInstanceKey(), presenter.getWorkflowId());
             timelineFragment.setPresenter(timelinePresenter);
             timelineFragment.setContainerId(containerId);
-            transaction.add(R.id.fl_timeline, timelineFragment);
+            transaction.replace(R.id.fl_timeline, timelineFragment);
             transaction.show(timelineFragment);
             transaction.commit();
         }
