@@ -201,6 +201,9 @@ public class WorkflowInfoFragment extends M18FragmentBase implements FormView {
       values.put(MediaStore.MediaColumns.DATA, path);
       imageUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
+    if (cursor != null) {
+      cursor.close();
+    }
     return imageUri;
   }
 
