@@ -72,8 +72,9 @@ class RedirectionActivity : Activity() {
 
     @SuppressLint("checkResult")
     fun startPackageRedirect() {
-        // With no package name, no redirect, routing or finish happens.
+        // With no package name, no redirect happens and routing goes ahead directly.
         if (TextUtils.isEmpty(targetPackageName)) {
+            routeByLoginState()
             return
         }
         val appConfigs: Array<String> = resources.getStringArray(R.array.m18_app_configs)
