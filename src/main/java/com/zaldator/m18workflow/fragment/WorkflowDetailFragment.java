@@ -185,7 +185,7 @@ public class WorkflowDetailFragment extends M18FragmentBase implements WorkflowV
             }
         } else {
             if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                    ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    (Build.VERSION.SDK_INT >= 30 || ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                 // 权限已经打开，创建一个 Intent 打开文件管理器
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("*/*");
@@ -193,9 +193,9 @@ public class WorkflowDetailFragment extends M18FragmentBase implements WorkflowV
                 startActivityForResult(Intent.createChooser(intent, "选择一个文件"), 1);
             } else {
                 // 请求权限
-                requestPermissions(new String[]{
-                        Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100000);
+                requestPermissions(Build.VERSION.SDK_INT >= 30
+                        ? new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}
+                        : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100000);
             }
         }
     }
