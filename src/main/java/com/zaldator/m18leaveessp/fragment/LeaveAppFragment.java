@@ -360,6 +360,7 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveOrderView
     public void openLeaveTypePicker(LeaveTypePickerParams params) {
         LeaveApi.getLeaveTypes()
                 .compose(SchedulerProvider3.applySchedulers())
+                .compose(getLifecycleTransformer().bindToLifecycle())
                 .subscribe(types -> {
                     String[] names = new String[types.size()];
                     for (int i = 0; i < names.length; i++) names[i] = types.get(i).getDesc();
