@@ -470,6 +470,7 @@ implements AttachmentView {
 
     private void handleSaveResponse(long myClaimId, Response<ResponseBody> response) throws Exception {
         SaveResult result = new SaveResult();
+        result.setId(myClaimId);
         // A 200 marks both save and submit as succeeded. The id and message are taken only from a
         // non-empty body.
         if (response.code() == 200) {
@@ -502,7 +503,7 @@ implements AttachmentView {
             }
         }
         // Runs for every status. Any other status, or a 400 body without "id", leaves the result
-        // at its defaults and still overwrites the claim id.
+        // at its defaults apart from the current claim id.
         this.getMain().setMyClaimId(result.getId());
         this.view.onSaveResult(result);
     }
