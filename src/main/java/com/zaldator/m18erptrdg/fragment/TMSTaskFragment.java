@@ -181,14 +181,15 @@ public class TMSTaskFragment extends M18FragmentBase implements TaskListView {
         int length = s.length();
         // Walks from the end so that removing a character never shifts the ones still to be
         // checked. For "a\nb": "b" is kept, "\n" is removed giving "ab", then "a" is kept. Editing
-        // s here calls this watcher again, and that nested pass simply finds fewer newlines.
+        // s here calls this watcher again, and that nested pass may shorten the text further, so the
+        // index is kept within the text.
         while (length > 0) {
           int start = length -1;
           String tempStr = s.subSequence(start, length).toString();
           if (tempStr.equals("\n")) {
             s.replace(start, length, "");
           }
-          length = length - 1;
+          length = Math.min(length - 1, s.length());
         }
       }
     });
