@@ -148,9 +148,10 @@ public class RosterTest {
     pick(lookupDialog(), "Specify Time");
     TextView total = editor.totalDays;
     idleUntil(() -> "1.0".equals(total.getText().toString()));
-    // what the time picker hands on once 13:30 is picked
-    editor.dpStartDate.onDateSelectListener.onDateSelected("13:30");
-    // 13:30 to 18:00 of a day whose shifts make 9 hours
+    // the times start as the employee's shift of today: 09:00 to 18:00, or 14:00 to 23:00 on
+    // every other day; what the time picker hands on once 13:30 or 18:30 is picked
+    editor.dpStartDate.onDateSelectListener.onDateSelected("18:00".equals(editor.dpEndDate.getValue()) ? "13:30" : "18:30");
+    // 4.5 of a day whose shifts make 9 hours
     assertEquals("0.5", total.getText().toString());
     editor.btnConfirm.performClick();
     backOnGrid();
