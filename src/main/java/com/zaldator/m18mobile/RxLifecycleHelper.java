@@ -56,7 +56,7 @@ public class RxLifecycleHelper {
             // commit is asynchronous, so the fragment is not found by tag until the transaction
             // has run.
             ft.commit();
-        } else if (Build.VERSION.SDK_INT >= 13) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             if (bp.isDetached()) {
                 ft = fm.beginTransaction();
                 ft.attach(bp);

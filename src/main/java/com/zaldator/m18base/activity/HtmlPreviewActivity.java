@@ -81,7 +81,7 @@ public class HtmlPreviewActivity extends M18Activity {
     webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);//自适应方法重点
     webSettings.setTextZoom(200);//可用于设置字体
 
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
     }
     webSettings.setBlockNetworkImage(false);

@@ -140,14 +140,14 @@ public abstract class TranRemarksFragment extends BaseFragment implements AppSet
             }
         } else {
             if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                    (Build.VERSION.SDK_INT >= 30 || ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+                    (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("*/*");
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
 
                 startActivityForResult(Intent.createChooser(intent, "选择一个文件"), 30);
             } else {
-                String[] str = Build.VERSION.SDK_INT >= 30
+                String[] str = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                         ? new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}
                         : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 requestPermissions(str, 100000);

@@ -357,7 +357,7 @@ public class LeaveAppDetailFragment extends BaseEsspFragment implements LeaveApp
     public final void requestAttachFile() {
         // From API 33 storage access is split into the image, audio and video permissions, so the
         // older external-storage pair is asked for only below that level.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED) {
@@ -373,14 +373,14 @@ public class LeaveAppDetailFragment extends BaseEsspFragment implements LeaveApp
             }
         } else {
             if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                    && (Build.VERSION.SDK_INT >= 30 || ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+                    && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("*/*");
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
 
                 startActivityForResult(Intent.createChooser(intent, "选择一个文件"), 1);
             } else {
-                requestPermissions(Build.VERSION.SDK_INT >= 30
+                requestPermissions(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                         ? new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}
                         : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100000);
             }

@@ -167,7 +167,7 @@ public class WorkflowDetailFragment extends M18FragmentBase implements WorkflowV
         // From API 33 the granular READ_MEDIA_* permissions are checked; older versions use the
         // external storage pair. Both branches use request code 100000, which
         // onRequestPermissionsResult handles.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED) {
@@ -185,7 +185,7 @@ public class WorkflowDetailFragment extends M18FragmentBase implements WorkflowV
             }
         } else {
             if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                    (Build.VERSION.SDK_INT >= 30 || ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+                    (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                 // 权限已经打开，创建一个 Intent 打开文件管理器
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("*/*");
@@ -193,7 +193,7 @@ public class WorkflowDetailFragment extends M18FragmentBase implements WorkflowV
                 startActivityForResult(Intent.createChooser(intent, "选择一个文件"), 1);
             } else {
                 // 请求权限
-                requestPermissions(Build.VERSION.SDK_INT >= 30
+                requestPermissions(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                         ? new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}
                         : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100000);
             }
