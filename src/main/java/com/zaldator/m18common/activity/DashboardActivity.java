@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zaldator.m18base.base.m18.M18Activity;
 import com.zaldator.m18common.fragment.DashboardListFragment;
-import com.zaldator.m18mobile.DashboardPresenter2;
+import com.zaldator.m18mobile.DashboardListPresenter;
 
 /** Host of the dashboards, opened from the menu: the list, from which one dashboard opens. */
 @Route(path = "/m18common/DashboardActivity")
@@ -14,7 +14,7 @@ public class DashboardActivity extends M18Activity {
   public void initView() {
     DashboardListFragment fragment = new DashboardListFragment();
     fragment.setContainerId(mContainerId);
-    fragment.setPresenter(new DashboardPresenter2(fragment));
+    fragment.setPresenter(new DashboardListPresenter(fragment));
     addFragment(fragment);
   }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaldator.m18common.R;
 import com.zaldator.m18common.adapter.DashboardAdapter;
 import com.zaldator.m18mobile.BaseView2;
-import com.zaldator.m18mobile.DashboardPresenter2;
+import com.zaldator.m18mobile.DashboardListPresenter;
 import com.zaldator.m18mobile.DashboardPresenterImpl;
 import com.zaldator.m18mobile.DashboardView;
 import com.zaldator.m18mobile.M18FragmentBase;
@@ -21,7 +21,7 @@ import com.zaldator.m18mobile.SearchLoadMoreView;
  * one.
  */
 public class DashboardListFragment extends M18FragmentBase implements DashboardView {
-  private DashboardPresenter2 presenter;
+  private DashboardListPresenter presenter;
   private DashboardAdapter adapter;
 
   @Override
@@ -29,7 +29,7 @@ public class DashboardListFragment extends M18FragmentBase implements DashboardV
     return R.layout.m18common_fragment_dashboard_list;
   }
 
-  public void setPresenter(DashboardPresenter2 presenter) {
+  public void setPresenter(DashboardListPresenter presenter) {
     this.presenter = presenter;
   }
 

@@ -52,7 +52,7 @@ import com.zaldator.m18mobile.FileOpener;
 import com.zaldator.m18mobile.HolidayDecorator;
 import com.zaldator.m18mobile.LeaveAppChangedEvent;
 import com.zaldator.m18mobile.LeaveAppPresenter;
-import com.zaldator.m18mobile.LeaveAppPresenter2;
+import com.zaldator.m18mobile.LeaveAppFooterPresenter;
 import com.zaldator.m18mobile.LeaveOrderView;
 import com.zaldator.m18mobile.LeaveApi;
 import com.zaldator.m18mobile.LeaveDayDecorator;
@@ -475,7 +475,7 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveOrderView
     public void showLeaveAppFooter(@NonNull LeaveApp leaveApp, @NonNull LeaveAppFooter orderFooter, int fragmentId) {
         LeaveAppFooterFragment footerFragment = new LeaveAppFooterFragment();
         // Each child fragment gets a presenter bound to that fragment before it is added.
-        footerFragment.setFooterPresenter(new LeaveAppPresenter2(footerFragment, leaveApp, orderFooter, fragmentId));
+        footerFragment.setFooterPresenter(new LeaveAppFooterPresenter(footerFragment, leaveApp, orderFooter, fragmentId));
         addFragment(footerFragment);
     }
 

@@ -19,7 +19,7 @@ import com.zaldator.m18leaveessp.model.LeaveCancel;
 import com.zaldator.m18mobile.BaseLeaveFragment;
 import com.zaldator.m18mobile.CollectionUtils;
 import com.zaldator.m18mobile.FlagHolder;
-import com.zaldator.m18mobile.LeaveAppPresenter4;
+import com.zaldator.m18mobile.LeaveAppDetailPresenter;
 import com.zaldator.m18mobile.LeaveCancelDetailPresenter;
 import com.zaldator.m18mobile.LeaveDetailPage;
 import com.zaldator.m18mobile.LeaveListContract;
@@ -97,7 +97,7 @@ public class LeaveDateDetailFragment extends BaseLeaveFragment
           for (LeaveAppFooter footer : app.getOrderFooter()) {
             if (footer.getFilingDate().equals(selectedFilingDate)) {
               LeaveAppDetailFragment fragment = new LeaveAppDetailFragment();
-              LeaveAppPresenter4 leaveAppPresenter = new LeaveAppPresenter4(fragment, app, footer, presenter.isGrantAllowed());
+              LeaveAppDetailPresenter leaveAppPresenter = new LeaveAppDetailPresenter(fragment, app, footer, presenter.isGrantAllowed());
               fragment.setContainerId(containerId);
               fragment.setPresenter(leaveAppPresenter);
               fragments.add(fragment);
@@ -152,7 +152,7 @@ public class LeaveDateDetailFragment extends BaseLeaveFragment
           if (!CollectionUtils.isEmpty(app.getOrderFooter())) {
             for (LeaveAppFooter footer : app.getOrderFooter()) {
                 LeaveAppDetailFragment fragment = new LeaveAppDetailFragment();
-                LeaveAppPresenter4 leaveAppPresenter = new LeaveAppPresenter4(fragment, app, footer, presenter.isGrantAllowed());
+                LeaveAppDetailPresenter leaveAppPresenter = new LeaveAppDetailPresenter(fragment, app, footer, presenter.isGrantAllowed());
                 fragment.setContainerId(containerId);
                 fragment.setPresenter(leaveAppPresenter);
                 fragments.add(fragment);
@@ -169,7 +169,7 @@ public class LeaveDateDetailFragment extends BaseLeaveFragment
               if (footer.getFilingDate().equals(selectedFilingDate)) {
 
                 LeaveAppDetailFragment fragment = new LeaveAppDetailFragment();
-                LeaveAppPresenter4 leaveAppPresenter = new LeaveAppPresenter4(fragment, app, footer, presenter.isGrantAllowed());
+                LeaveAppDetailPresenter leaveAppPresenter = new LeaveAppDetailPresenter(fragment, app, footer, presenter.isGrantAllowed());
                 fragment.setContainerId(containerId);
                 fragment.setPresenter(leaveAppPresenter);
                 fragments.add(fragment);

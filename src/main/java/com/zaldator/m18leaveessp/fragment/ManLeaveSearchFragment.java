@@ -16,7 +16,7 @@ import com.zaldator.m18leaveessp.model.LeaveType;
 import com.zaldator.m18leaveessp.model.ManLeaveSearchFilter;
 import com.zaldator.m18mobile.BaseEsspFragment;
 import com.zaldator.m18mobile.LeaveApi;
-import com.zaldator.m18mobile.LeaveBalancePresenter2;
+import com.zaldator.m18mobile.ManLeaveBalancePresenter;
 import com.zaldator.m18mobile.LeaveConfig;
 import com.zaldator.m18mobile.LeaveEnquiryContract;
 import com.zaldator.m18mobile.LeaveSearchView;
@@ -144,7 +144,7 @@ public class ManLeaveSearchFragment extends BaseEsspFragment implements LeaveSea
         config.setFilterType(entitleTypeIds.toString());
         config.setEffectiveDate(presenter.getDateTo());
         ManLeaveBalanceListFragment balances = new ManLeaveBalanceListFragment();
-        balances.setPresenter(new LeaveBalancePresenter2(balances));
+        balances.setPresenter(new ManLeaveBalancePresenter(balances));
         startSiblingFragment(balances);
     }
 

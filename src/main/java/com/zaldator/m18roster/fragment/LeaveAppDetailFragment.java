@@ -4,16 +4,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaldator.m18mobile.BaseView2;
-import com.zaldator.m18mobile.LeaveAppPresenter3;
+import com.zaldator.m18mobile.RosterLeaveAppPresenter;
 import com.zaldator.m18mobile.M18FragmentBase;
 import com.zaldator.m18mobile.SessionView;
 import com.zaldator.m18roster.R;
 
 /** A leave of the roster, read only: its number, type, status, dates, period, times and days. */
 public class LeaveAppDetailFragment extends M18FragmentBase implements SessionView {
-    private LeaveAppPresenter3 presenter;
+    private RosterLeaveAppPresenter presenter;
 
-    public void setPresenter(LeaveAppPresenter3 presenter) {
+    public void setPresenter(RosterLeaveAppPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -22,7 +22,7 @@ import com.zaldator.m18mobile.BaseView2;
 import com.zaldator.m18mobile.SearchLoadMoreView;
 import com.zaldator.m18mobile.DayRecord;
 import com.zaldator.m18mobile.DocumentGroup;
-import com.zaldator.m18mobile.LeaveAppPresenter3;
+import com.zaldator.m18mobile.RosterLeaveAppPresenter;
 import com.zaldator.m18mobile.ListItemBean;
 import com.zaldator.m18mobile.LookupSelectedEvent;
 import com.zaldator.m18mobile.M18FragmentBase;
@@ -335,7 +335,7 @@ public class RosterMainFragment extends M18FragmentBase implements RosterActionH
                 }
             }
             LeaveAppDetailFragment fragment = new LeaveAppDetailFragment();
-            fragment.setPresenter(new LeaveAppPresenter3(fragment, item.getId(), docId, docCode));
+            fragment.setPresenter(new RosterLeaveAppPresenter(fragment, item.getId(), docId, docCode));
             startSiblingFragment(fragment);
         } else {
             // Every other type passes the whole selection, with its type and value, to the arrange

@@ -5,7 +5,7 @@ import com.zaldator.m18mobile.CollectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ResultPoor<T> {
+public class ResultPool<T> {
 
 
   private int totalEmp = 40;
@@ -16,7 +16,7 @@ public class ResultPoor<T> {
 
   private List<T> stack;
 
-  public ResultPoor() {
+  public ResultPool() {
   }
 
 

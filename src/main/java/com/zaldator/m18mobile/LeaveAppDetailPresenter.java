@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
  * Presenter for one leave application and one of its footer rows. Status codes "N", "R", "I" and
  * "Y" decide which actions and edits the view may offer.
  */
-public class LeaveAppPresenter4 implements LeaveAppView {
+public class LeaveAppDetailPresenter implements LeaveAppView {
 
     public LeaveAppDetailView view;
     @NonNull
@@ -40,7 +40,7 @@ public class LeaveAppPresenter4 implements LeaveAppView {
 
     public boolean editable = false;
 
-    public LeaveAppPresenter4(LeaveAppDetailView view, @NonNull LeaveApp leaveApp,
+    public LeaveAppDetailPresenter(LeaveAppDetailView view, @NonNull LeaveApp leaveApp,
                               @NonNull LeaveAppFooter footer, boolean editable) {
 
         this.view = view;

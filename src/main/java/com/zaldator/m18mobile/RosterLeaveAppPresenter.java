@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers;
  * Presenter for one leave application. main and detail stay null until refresh has parsed a
  * response, so getters called before then throw NullPointerException.
  */
-public class LeaveAppPresenter3 implements ResourceLabels {
+public class RosterLeaveAppPresenter implements ResourceLabels {
     public final SessionView view;
     public final long leaveId;
     public final long companyId;
@@ -25,7 +25,7 @@ public class LeaveAppPresenter3 implements ResourceLabels {
     public LeaveAppMain main;
     public LeaveAppDetail detail;
 
-    public LeaveAppPresenter3(SessionView view, long leaveId, long companyId, String token) {
+    public RosterLeaveAppPresenter(SessionView view, long leaveId, long companyId, String token) {
         this.view = view;
         this.leaveId = leaveId;
         this.companyId = companyId;

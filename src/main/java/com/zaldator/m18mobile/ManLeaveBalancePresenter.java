@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zaldator.m18leaveessp.fragment.ManLeaveBalanceListFragment;
 import com.zaldator.m18leaveessp.model.LeaveBalance;
 import com.zaldator.m18leaveessp.model.ManLeaveBalance;
-import com.zaldator.m18leaveessp.model.ResultPoor;
+import com.zaldator.m18leaveessp.model.ResultPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,21 +19,21 @@ import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Pages the manager leave-balance list through a ResultPoor buffer and hands out 20 items at a
+ * Pages the manager leave-balance list through a ResultPool buffer and hands out 20 items at a
  * time.
  */
-public class LeaveBalancePresenter2 implements LeavePresenterContract {
+public class ManLeaveBalancePresenter implements LeavePresenterContract {
 
     public ManLeaveBalanceListFragment view;
-    public ResultPoor<ManLeaveBalance> resultPage;
+    public ResultPool<ManLeaveBalance> resultPage;
 
-    public LeaveBalancePresenter2(ManLeaveBalanceListFragment view) {
+    public ManLeaveBalancePresenter(ManLeaveBalanceListFragment view) {
         this.view = view;
     }
 
     @Override
     public void onCreate(Bundle bundle) {
-        this.resultPage = new ResultPoor<>();
+        this.resultPage = new ResultPool<>();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class LeaveBalancePresenter2 implements LeavePresenterContract {
         final String empCode = getConfig().getEmpCode();
         final String myLang = getConfig().getUserId();
         final String effectiveDate = getConfig().getEffectiveDate();
-        final ResultPoor<ManLeaveBalance> page = resultPage;
+        final ResultPool<ManLeaveBalance> page = resultPage;
         return LeaveApi.fetchManLeaveBalances(empCode, myLang, getConfig().getFilterType(), effectiveDate, getConfig().getBalanceOption(), page.getPageNo())
                 .filter(jsonObject -> page == resultPage)
                 .map(this::parseBalancePage);
@@ -202,7 +202,7 @@ public class LeaveBalancePresenter2 implements LeavePresenterContract {
     @Override
     public void refresh() {
         // Refresh discards the buffered items and the page number before loading.
-        this.resultPage = new ResultPoor<>();
+        this.resultPage = new ResultPool<>();
         loadPageOrCache().compose(view.getLifecycleTransformer().bindToLifecycle())
                 .compose(SchedulerProvider3.applySchedulers())
                 .subscribe(manLeaveBalances -> {

@@ -16,12 +16,12 @@ import io.reactivex.Observable;
 /**
  * Paging offset is the current item count, so items must hold exactly what has been loaded so far.
  */
-public class DashboardPresenter2 implements DashboardContract {
+public class DashboardListPresenter implements DashboardContract {
     public DashboardView view;
     public DashboardFilter filter;
     public List<DashboardItem> items;
 
-    public DashboardPresenter2(DashboardView view) {
+    public DashboardListPresenter(DashboardView view) {
         this.view = view;
         this.filter = new DashboardFilter();
         this.items = new ArrayList<>();
@@ -111,7 +111,7 @@ public class DashboardPresenter2 implements DashboardContract {
 
     public final Observable<List<DashboardItem>> fetchDashboardItems() {
         return DashboardApi.fetchDashboardValues(filter.getKeyword(), filter.getFormatType(), items.size())
-                .map(DashboardPresenter2::parseItems);
+                .map(DashboardListPresenter::parseItems);
     }
 
     /**

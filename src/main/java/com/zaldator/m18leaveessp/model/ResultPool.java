@@ -9,7 +9,7 @@ import java.util.List;
  * A pool of items filled by push and drained from the front by pop, with paging counters beside
  * it.
  */
-public class ResultPoor<T> {
+public class ResultPool<T> {
     private List<T> stack;
 
     private int totalEmp = 40;

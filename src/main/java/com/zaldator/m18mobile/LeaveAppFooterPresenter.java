@@ -19,7 +19,7 @@ import java.util.List;
  * Presenter for editing one footer line of a leave application. Edits go straight into the footer
  * object, and onCompleted tells the view to redraw.
  */
-public class LeaveAppPresenter2 implements LeaveAppFooterContract {
+public class LeaveAppFooterPresenter implements LeaveAppFooterContract {
 
   public OrderLoadCallback view;
   @NonNull
@@ -31,7 +31,7 @@ public class LeaveAppPresenter2 implements LeaveAppFooterContract {
   // position of the footer in the order, or -1 for a new footer
   public int index;
 
-  public LeaveAppPresenter2(OrderLoadCallback view, @NonNull LeaveApp leaveApp,
+  public LeaveAppFooterPresenter(OrderLoadCallback view, @NonNull LeaveApp leaveApp,
                             @NonNull LeaveAppFooter footer, int index) {
     this.view = view;
     this.leaveApp = leaveApp;
