@@ -58,13 +58,13 @@ public class DashboardListPresenter implements DashboardContract {
     }
 
     private void onFirstPageLoaded(List<DashboardItem> items) throws Exception {
-        // A null page turns load-more on. Otherwise 20 or more items turn it off, and fewer turn
-        // it on.
+        // setLoadMore takes whether loading has ended: a null page or fewer than 20 items end it,
+        // and 20 or more leave further pages to load.
         if (items == null) {
             view.setLoadMore(true);
         } else {
             this.items.addAll(items);
-            view.setLoadMore(items.size() >= 20 ? false : true);
+            view.setLoadMore(items.size() < 20);
         }
     }
 

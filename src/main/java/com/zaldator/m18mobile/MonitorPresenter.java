@@ -183,7 +183,7 @@ public class MonitorPresenter implements MonitorContract {
             view.setLoadingMore(true);
         } else {
             monitors.addAll(list);
-            view.setLoadingMore(list.size() >= 20 ? false : true);
+            view.setLoadingMore(list.size() < 20);
         }
     }
 

@@ -118,10 +118,10 @@ public class MyWorkflowFragment extends M18FragmentBase implements MyWorkflowVie
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         workflowAdapter.onItemChildClick(adapter, view, position);
-        if (selectAll == false) {
+        if (!selectAll) {
             // all items were selected: unchecking one switches the button back to "select all"
             MyWorkflow workflow = workflowAdapter.getItem(position);
-            if (workflow != null && workflow.isCheck() == false) {
+            if (workflow != null && !workflow.isCheck()) {
                 selectAll = !selectAll;
                 tvSelect.setText(R.string.m18base_select_all);
             }
@@ -133,7 +133,7 @@ public class MyWorkflowFragment extends M18FragmentBase implements MyWorkflowVie
         // loop always sets the final selectAll and label, overriding the block above.
         boolean flag = true;
         for (MyWorkflow workflow : fullList) {
-            if (workflow.isCheck() == false) {
+            if (!workflow.isCheck()) {
                 flag = false;
                 break;
             }
