@@ -119,6 +119,19 @@ public class MyClaimTest {
   }
 
   @Test
+  public void anAmountOfOnlyADotIsNoAmount() {
+    EMyClaimActivity claim = open("admin", "admin123");
+    idleUntil(() -> !text(claim, R.id.tv_currency).isEmpty());
+    ((EditText) claim.findViewById(R.id.et_date)).setText("2026-03-02");
+    pick(claim, R.id.tv_claim_type, "MEAL  Meal");
+    idleUntil(() -> !text(claim, R.id.tv_payment_date).isEmpty());
+    ((EditText) claim.findViewById(R.id.et_amount)).setText("5");
+    ((EditText) claim.findViewById(R.id.et_amount)).setText(".");
+    claim.findViewById(R.id.btn_submit).performClick();
+    idleUntil(() -> "The amount must be more than 0".equals(ShadowToast.getTextOfLatestToast()));
+  }
+
+  @Test
   public void userWithoutTheRightIsTurnedAway() {
     EMyClaimActivity claim = open("staff", "staff123");
     idleUntil(claim::isFinishing);

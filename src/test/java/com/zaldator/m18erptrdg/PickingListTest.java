@@ -160,4 +160,29 @@ public class PickingListTest {
     assertEquals(2, product(document).getLotNos().get(0).getQty(), 0);
     assertEquals(2, product(document).getFinalQty(), 0);
   }
+
+  @Test
+  public void aQuantityOfOnlyADotLeavesTheProductAndTheLotAsTheyWere() {
+    RecyclerView list = openList("admin", "admin123");
+    PickingDataFragment document = openDocument(list, "PL-0002");
+    double before = product(document).getFinalQty();
+    row(document.requireView().findViewById(R.id.rv_products), "P001").performClick();
+    ((EditText) ShadowDialog.getLatestDialog().findViewById(android.R.id.input)).setText(".");
+    positive();
+    assertEquals(before, product(document).getFinalQty(), 0);
+
+    activity.onBackPressed();
+    shadowOf(Looper.getMainLooper()).idle();
+    PickingDataFragment lotted = openDocument(list, "PL-0001");
+    scan(lotted, "6900000000022");
+    idleUntil(() -> product(lotted).getFinalQty() == 2);
+    row(lotted.requireView().findViewById(R.id.rv_products), "P002").performClick();
+    PickingLotFragment lots = top(PickingLotFragment.class);
+    RecyclerView rows = lots.requireView().findViewById(R.id.rv_lots);
+    idleUntil(() -> row(rows, "LOT-A") != null);
+    row(rows, "LOT-A").performClick();
+    ((EditText) ShadowDialog.getLatestDialog().findViewById(android.R.id.input)).setText(".");
+    positive();
+    assertEquals(2, product(lotted).getLotNos().get(0).getQty(), 0);
+  }
 }

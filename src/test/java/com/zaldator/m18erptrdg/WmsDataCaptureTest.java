@@ -236,6 +236,32 @@ public class WmsDataCaptureTest {
     assertEquals(7, groups().get(0).getWmsData().get(0).getQty(), 0);
   }
 
+  @Test
+  public void aRowOrAUniqueCodesQuantityThatIsNoNumberChangesNothing() {
+    setUp();
+    enter(qr(11, "U1", "P001", 2));
+    idleUntil(() -> groups().size() == 1);
+    fragment.rvWmsGroup.measure(0, 0);
+    fragment.rvWmsGroup.layout(0, 0, 1000, 2000);
+    fragment.rvWmsGroup.getChildAt(0).performClick();
+    WmsGroupFragment group = (WmsGroupFragment) top(WmsGroupFragment.class);
+    group.requireView().findViewById(R.id.btn_add_row).performClick();
+    type("P002, three, PCS");
+    assertEquals("a row whose quantity is no number is not added", 1, groups().get(0).getWmsData().size());
+
+    RecyclerView rows = group.requireView().findViewById(R.id.rv_rows);
+    rows.measure(0, 0);
+    rows.layout(0, 0, 1000, 2000);
+    rows.getChildAt(0).performLongClick();
+    UniqueCodeFragment codes = (UniqueCodeFragment) top(UniqueCodeFragment.class);
+    RecyclerView list = codes.requireView().findViewById(R.id.rv_codes);
+    list.measure(0, 0);
+    list.layout(0, 0, 1000, 2000);
+    list.getChildAt(0).findViewById(R.id.qty_modify).performClick();
+    type(".");
+    assertEquals(2, groups().get(0).getWmsData().get(0).getQty(), 0);
+  }
+
   private androidx.fragment.app.Fragment top(Class<?> type) {
     androidx.fragment.app.Fragment[] found = new androidx.fragment.app.Fragment[1];
     idleUntil(() -> {
