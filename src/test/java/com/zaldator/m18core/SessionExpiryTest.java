@@ -45,6 +45,7 @@ public class SessionExpiryTest {
   public void stopServer() {
     server.stop();
     SessionExpiryHandler.INSTANCE.setReLoginShowing(false);
+    LoginHooks.INSTANCE.setOnTokenExpired(null);
     LoginHooks.INSTANCE.setWmsSource(new LoginHooks.WmsDataSource() {
       @Override
       public boolean isExistWmsOfflineData() {
@@ -86,5 +87,29 @@ public class SessionExpiryTest {
     idleUntil(() -> AppCache.INSTANCE.getAccount().getState() == Account.State.LOGIN);
     Dialog latest = ShadowDialog.getLatestDialog();
     idleUntil(() -> !latest.isShowing());
+  }
+
+  @Test
+  public void anEmptyPasswordReopensTheDialogJustOnce() {
+    LoginHooks.INSTANCE.setWmsSource(new LoginHooks.WmsDataSource() {
+      @Override
+      public boolean isExistWmsOfflineData() {
+        return true;
+      }
+    });
+    AlertDialog dialog = callServerAndWaitForDialog();
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idleUntil(() -> !dialog.isShowing() && ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+    // another call to the server finds the token still expired
+    int[] expired = new int[1];
+    LoginHooks.INSTANCE.setOnTokenExpired(() -> {
+      expired[0]++;
+      return kotlin.Unit.INSTANCE;
+    });
+    callServerAndWaitForDialog();
+    idleUntil(() -> expired[0] > 0);
+    long showing = ShadowDialog.getShownDialogs().stream()
+        .filter(shown -> shown.isShowing() && shown.findViewById(R.id.met_password) != null).count();
+    assertEquals(1, showing);
   }
 }

@@ -203,6 +203,14 @@ public class LeaveAppTest {
   }
 
   @Test
+  public void aHalfDayLineIsKeptWhenTheLeaveTypeChanges() {
+    aDayLineTakenAsAMorningCountsHalf();
+    pickLeaveType("Sick Leave");
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertEquals("1.5", label(R.id.label_value));
+  }
+
+  @Test
   public void reasonWrittenInTheRichEditorComesBackToTheForm() {
     activity.findViewById(R.id.hf_leave_reason).performClick();
     RichEditorActivity editor = follow(activity, RichEditorActivity.class);

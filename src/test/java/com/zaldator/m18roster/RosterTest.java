@@ -7,8 +7,12 @@ import static com.zaldator.m18attessp.AttTestSupport.lookupDialog;
 import static com.zaldator.m18attessp.AttTestSupport.pick;
 import static com.zaldator.m18attessp.AttTestSupport.workingDay;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -156,6 +160,21 @@ public class RosterTest {
     editor.btnConfirm.performClick();
     backOnGrid();
     idleUntil(() -> chip(cell(0, date), R.id.holiday).equals("AL") || chip(cell(0, date), R.id.leave).equals("AL"));
+  }
+
+  @Test
+  public void aPickedDayStaysPickedWhenTheGridIsRedrawn() {
+    String date = DateFormatter.formatDay(workingDay(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)), "yyyy-MM-dd");
+    TextView finish = activity.findViewById(R.id.finish_selection);
+    finish.performClick();
+    cell(0, date).findViewById(R.id.empty).performClick();
+    assertEquals(activity.getString(R.string.m18roster_button_multiple_finish_selection) + "(1)", finish.getText().toString());
+    grid().getAdapter().notifyDataSetChanged();
+    shadowOf(Looper.getMainLooper()).idle();
+    View empty = cell(0, date).findViewById(R.id.empty);
+    assertEquals(Color.parseColor("#EDEDB1"), ((ColorDrawable) empty.getBackground()).getColor());
+    empty.performClick();
+    assertEquals(activity.getString(R.string.m18roster_button_multiple_finish), finish.getText().toString());
   }
 
   @Test

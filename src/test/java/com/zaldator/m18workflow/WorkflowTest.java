@@ -92,6 +92,16 @@ public class WorkflowTest {
     assertEquals("[LV0001, CL0001]", codes(list).toString());
   }
 
+  @Test
+  public void lineBreaksAreDroppedFromTheSearchKeyword() {
+    WorkflowActivity activity = open("admin", "admin123");
+    idleUntil(() -> codes(activity.findViewById(R.id.rv_my)).size() == 2);
+    activity.findViewById(R.id.sfv_search).performClick();
+    EditText search = activity.findViewById(R.id.met_search);
+    search.setText("LV\n\n");
+    assertEquals("LV", search.getText().toString());
+  }
+
   /** The record's detail, opened from the outstanding list. */
   private MiddleActivity openRecord(WorkflowActivity activity, String code) {
     RecyclerView list = activity.findViewById(R.id.rv_my);

@@ -59,6 +59,16 @@ public class RedirectionTest {
   }
 
   @Test
+  public void withNoPackageNameItStillRoutesByTheLoginStateAndCloses() {
+    Intent intent = new Intent().putExtra("module", "eMyClaim");
+    RedirectionActivity redirect = Robolectric.buildActivity(RedirectionActivity.class, intent).setup().get();
+    Intent[] next = new Intent[1];
+    idleUntil(() -> (next[0] = shadowOf(redirect).getNextStartedActivity()) != null);
+    assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+    idleUntil(redirect::isFinishing);
+  }
+
+  @Test
   public void theOtherAppsSessionIsTakenOver() {
     setServer(login, server.url());
     typeLogin(login, "admin", "admin123");
