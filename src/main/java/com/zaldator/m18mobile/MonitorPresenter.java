@@ -67,6 +67,7 @@ public class MonitorPresenter implements MonitorContract {
                 .subscribe(this::onMonitorsLoaded, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) {
+                        page--;
                         view.setLoadingMore(false);
                     }
                 });
@@ -182,7 +183,7 @@ public class MonitorPresenter implements MonitorContract {
             view.setLoadingMore(true);
         } else {
             monitors.addAll(list);
-            view.setLoadingMore(list.size() >= 20 ? false : true);
+            view.setLoadingMore(list.size() < 20);
         }
     }
 

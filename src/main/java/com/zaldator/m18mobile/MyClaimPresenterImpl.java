@@ -131,7 +131,13 @@ implements AttachmentView {
     private void onAccessRightChecked(Boolean response) throws Exception {
         if (response.booleanValue()) {
             if (FieldRightSettings.isEnabled()) {
-                LeaveApi.getFieldRights("esspMyClaim").compose(this.view.getLifecycleTransformer().bindToLifecycle()).compose(SchedulerProvider3.applySchedulers()).subscribe(this::parseFieldRights);
+                LeaveApi.getFieldRights("esspMyClaim").compose(this.view.getLifecycleTransformer().bindToLifecycle()).compose(SchedulerProvider3.applySchedulers()).subscribe(this::parseFieldRights, new ErrorConsumer(){
+
+                    @Override
+                    public void onError(Throwable t) {
+                        MyClaimPresenterImpl.viewOf(MyClaimPresenterImpl.this).showError(t.getMessage());
+                    }
+                });
             } else {
                 // Using an empty map instead of null gives the same result: NORMAL for every
                 // field.
@@ -464,6 +470,7 @@ implements AttachmentView {
 
     private void handleSaveResponse(long myClaimId, Response<ResponseBody> response) throws Exception {
         SaveResult result = new SaveResult();
+        result.setId(myClaimId);
         // A 200 marks both save and submit as succeeded. The id and message are taken only from a
         // non-empty body.
         if (response.code() == 200) {
@@ -496,7 +503,7 @@ implements AttachmentView {
             }
         }
         // Runs for every status. Any other status, or a 400 body without "id", leaves the result
-        // at its defaults and still overwrites the claim id.
+        // at its defaults apart from the current claim id.
         this.getMain().setMyClaimId(result.getId());
         this.view.onSaveResult(result);
     }

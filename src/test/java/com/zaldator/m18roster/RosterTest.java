@@ -7,8 +7,12 @@ import static com.zaldator.m18attessp.AttTestSupport.lookupDialog;
 import static com.zaldator.m18attessp.AttTestSupport.pick;
 import static com.zaldator.m18attessp.AttTestSupport.workingDay;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -148,13 +152,29 @@ public class RosterTest {
     pick(lookupDialog(), "Specify Time");
     TextView total = editor.totalDays;
     idleUntil(() -> "1.0".equals(total.getText().toString()));
-    // what the time picker hands on once 13:30 is picked
-    editor.dpStartDate.onDateSelectListener.onDateSelected("13:30");
-    // 13:30 to 18:00 of a day whose shifts make 9 hours
+    // the times start as the employee's shift of today: 09:00 to 18:00, or 14:00 to 23:00 on
+    // every other day; what the time picker hands on once 13:30 or 18:30 is picked
+    editor.dpStartDate.onDateSelectListener.onDateSelected("18:00".equals(editor.dpEndDate.getValue()) ? "13:30" : "18:30");
+    // 4.5 of a day whose shifts make 9 hours
     assertEquals("0.5", total.getText().toString());
     editor.btnConfirm.performClick();
     backOnGrid();
     idleUntil(() -> chip(cell(0, date), R.id.holiday).equals("AL") || chip(cell(0, date), R.id.leave).equals("AL"));
+  }
+
+  @Test
+  public void aPickedDayStaysPickedWhenTheGridIsRedrawn() {
+    String date = DateFormatter.formatDay(workingDay(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)), "yyyy-MM-dd");
+    TextView finish = activity.findViewById(R.id.finish_selection);
+    finish.performClick();
+    cell(0, date).findViewById(R.id.empty).performClick();
+    assertEquals(activity.getString(R.string.m18roster_button_multiple_finish_selection) + "(1)", finish.getText().toString());
+    grid().getAdapter().notifyDataSetChanged();
+    shadowOf(Looper.getMainLooper()).idle();
+    View empty = cell(0, date).findViewById(R.id.empty);
+    assertEquals(Color.parseColor("#EDEDB1"), ((ColorDrawable) empty.getBackground()).getColor());
+    empty.performClick();
+    assertEquals(activity.getString(R.string.m18roster_button_multiple_finish), finish.getText().toString());
   }
 
   @Test

@@ -52,7 +52,7 @@ import com.zaldator.m18mobile.FileOpener;
 import com.zaldator.m18mobile.HolidayDecorator;
 import com.zaldator.m18mobile.LeaveAppChangedEvent;
 import com.zaldator.m18mobile.LeaveAppPresenter;
-import com.zaldator.m18mobile.LeaveAppPresenter2;
+import com.zaldator.m18mobile.LeaveAppFooterPresenter;
 import com.zaldator.m18mobile.LeaveOrderView;
 import com.zaldator.m18mobile.LeaveApi;
 import com.zaldator.m18mobile.LeaveDayDecorator;
@@ -360,6 +360,7 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveOrderView
     public void openLeaveTypePicker(LeaveTypePickerParams params) {
         LeaveApi.getLeaveTypes()
                 .compose(SchedulerProvider3.applySchedulers())
+                .compose(getLifecycleTransformer().bindToLifecycle())
                 .subscribe(types -> {
                     String[] names = new String[types.size()];
                     for (int i = 0; i < names.length; i++) names[i] = types.get(i).getDesc();
@@ -474,7 +475,7 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveOrderView
     public void showLeaveAppFooter(@NonNull LeaveApp leaveApp, @NonNull LeaveAppFooter orderFooter, int fragmentId) {
         LeaveAppFooterFragment footerFragment = new LeaveAppFooterFragment();
         // Each child fragment gets a presenter bound to that fragment before it is added.
-        footerFragment.setFooterPresenter(new LeaveAppPresenter2(footerFragment, leaveApp, orderFooter, fragmentId));
+        footerFragment.setFooterPresenter(new LeaveAppFooterPresenter(footerFragment, leaveApp, orderFooter, fragmentId));
         addFragment(footerFragment);
     }
 
@@ -537,8 +538,8 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveOrderView
 
     private boolean onAttachLongClick(BaseQuickAdapter adapter, View view, int pos) {
         showDeleteAttachDialog(attachAdapter.getItem(pos));
-        // Returns false, so the long press is reported as not consumed.
-        return false;
+        // Returns true, so the long press is reported as consumed.
+        return true;
     }
 
     public final void showDeleteAttachDialog(Attachment attachment) {
@@ -658,13 +659,15 @@ public class LeaveAppFragment extends BaseEsspFragment implements LeaveOrderView
             }
         } else {
             if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.checkSelfPermission(requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                    && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || ContextCompat.checkSelfPermission(requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("*/*");
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 startActivityForResult(Intent.createChooser(intent, "选择一个文件"), 1);
             } else {
-                requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 100000);
+                requestPermissions(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                        ? new String[]{"android.permission.READ_EXTERNAL_STORAGE"}
+                        : new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 100000);
             }
         }
     }

@@ -118,10 +118,10 @@ public class MyWorkflowFragment extends M18FragmentBase implements MyWorkflowVie
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         workflowAdapter.onItemChildClick(adapter, view, position);
-        if (selectAll == false) {
+        if (!selectAll) {
             // all items were selected: unchecking one switches the button back to "select all"
             MyWorkflow workflow = workflowAdapter.getItem(position);
-            if (workflow != null && workflow.isCheck() == false) {
+            if (workflow != null && !workflow.isCheck()) {
                 selectAll = !selectAll;
                 tvSelect.setText(R.string.m18base_select_all);
             }
@@ -133,7 +133,7 @@ public class MyWorkflowFragment extends M18FragmentBase implements MyWorkflowVie
         // loop always sets the final selectAll and label, overriding the block above.
         boolean flag = true;
         for (MyWorkflow workflow : fullList) {
-            if (workflow.isCheck() == false) {
+            if (!workflow.isCheck()) {
                 flag = false;
                 break;
             }
@@ -296,10 +296,10 @@ public class MyWorkflowFragment extends M18FragmentBase implements MyWorkflowVie
             @Override
             public void afterTextChanged(Editable s) {
                 // Walks backwards, so deleting a character never shifts an index still to be
-                // visited. The replace fires this watcher again, but that pass finds no line break
-                // and ends.
+                // visited. The replace fires this watcher again, and that nested pass may shorten
+                // the text further, so indexes past the end are skipped.
                 for (int i = s.length(); i > 0; i--) {
-                    if (s.subSequence(i - 1, i).toString().equals("\n"))
+                    if (i <= s.length() && s.subSequence(i - 1, i).toString().equals("\n"))
                         s.replace(i - 1, i, "");
                 }
             }

@@ -5,7 +5,7 @@ import com.zaldator.m18mobile.CollectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ResultPoor<T> {
+public class ResultPool<T> {
 
 
   private int totalEmp = 40;
@@ -16,7 +16,7 @@ public class ResultPoor<T> {
 
   private List<T> stack;
 
-  public ResultPoor() {
+  public ResultPool() {
   }
 
 
@@ -49,8 +49,8 @@ public class ResultPoor<T> {
         newItems = new ArrayList<>(stack);
         stack.clear();
       } else {
-        newItems = stack.subList(0, resultPoolSpare);
-        stack = stack.subList(resultPoolSpare, stack.size());
+        newItems = new ArrayList<>(stack.subList(0, resultPoolSpare));
+        stack = new ArrayList<>(stack.subList(resultPoolSpare, stack.size()));
       }
 
     }
