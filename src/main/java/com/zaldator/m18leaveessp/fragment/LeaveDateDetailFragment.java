@@ -301,7 +301,7 @@ public class LeaveDateDetailFragment extends BaseLeaveFragment
     }
     ivLeft.setOnClickListener(this::onPrevClick);
     ivRight.setOnClickListener(this::onNextClick);
-    // Save stays hidden until a FlagHolder or LeaveAttachSaveEvent arrives with its flag set.
+    // Save stays hidden until a FlagHolder arrives with its flag set; both handlers below take it.
     ivSave.setVisibility(View.GONE);
     ivSave.setOnClickListener(LeaveDateDetailFragment::onSaveClick);
   }
