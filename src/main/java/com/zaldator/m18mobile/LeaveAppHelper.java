@@ -58,22 +58,14 @@ public class LeaveAppHelper {
             main.setExRest(exc.getExRest());
         }
         if (order.getOrderFooter() != null) {
-            List<LeaveAppFooter> footers = new ArrayList<>();
             for (LeaveAppFooter footer : order.getOrderFooter()) {
-                footer.setLeaveType(main.getLeaveType());
-                footer.setLeaveTypeId(main.getLeaveTypeId());
-                footer.setLeaveTypeCode(main.getLeaveTypeCode());
-                footer.setLeaveTypeDesc(main.getLeaveTypeDesc());
-                footer.setLeaveTypeStDesc(main.getLeaveTypeStDesc());
-                footer.setEntitleTypeUom(main.getEntitleTypeUom());
+                copyLeaveType(footer, main);
                 if ("nil".equals(footer.getPeriod())) {
                     footer.setDays(calculateDays(model, footer, type.getAdhocRoundingcomb(), type.getAdhocRoundingnum()));
                 } else if ("fullDay".equals(footer.getPeriod())) {
                     footer.setDays(isDayOff(model, main, DateFormatter.parseCalendar(footer.getFilingDate(), DAY)) ? 0 : 1);
                 }
-                footers.add(footer);
             }
-            order.setOrderFooter(footers);
         }
         recalcFooters(order);
     }
@@ -96,18 +88,23 @@ public class LeaveAppHelper {
     public static LeaveAppFooter findFooter(FieldRightResolver model, LeaveAppMain main, Calendar day) {
         String date = DateFormatter.formatCalendar(day, DAY);
         LeaveAppFooter footer = new LeaveAppFooter();
-        footer.setLeaveType(main.getLeaveType());
-        footer.setLeaveTypeId(main.getLeaveTypeId());
-        footer.setLeaveTypeCode(main.getLeaveTypeCode());
-        footer.setLeaveTypeDesc(main.getLeaveTypeDesc());
-        footer.setLeaveTypeStDesc(main.getLeaveTypeStDesc());
-        footer.setEntitleTypeUom(main.getEntitleTypeUom());
+        copyLeaveType(footer, main);
         footer.setPeriod("fullDay");
         footer.setFilingDate(date);
         footer.setStartDate(date);
         footer.setEndDate(date);
         footer.setDays(isDayOff(model, main, day) ? 0 : 1);
         return footer;
+    }
+
+    /** The header's leave type on a line. */
+    private static void copyLeaveType(LeaveAppFooter footer, LeaveAppMain main) {
+        footer.setLeaveType(main.getLeaveType());
+        footer.setLeaveTypeId(main.getLeaveTypeId());
+        footer.setLeaveTypeCode(main.getLeaveTypeCode());
+        footer.setLeaveTypeDesc(main.getLeaveTypeDesc());
+        footer.setLeaveTypeStDesc(main.getLeaveTypeStDesc());
+        footer.setEntitleTypeUom(main.getEntitleTypeUom());
     }
 
     /** Whether the header's exclusions take that day out: a Saturday, Sunday, public holiday or day off set to "exc". */
