@@ -66,13 +66,7 @@ public class UniqueCodeInfoAdapter extends BaseAdapter<UniqueCodeInfo, BaseViewH
             case 0x111:
                 // While a selection exists the header hides the dual quantity column, matching the
                 // rows, which show only quantity then.
-                if (!operator.isSelectionEmpty()) {
-                    LinearLayout layoutVisible = helper.getView(R.id.dualQty_modify);
-                    layoutVisible.setVisibility(View.GONE);
-                } else {
-                    LinearLayout layoutVisible = helper.getView(R.id.dualQty_modify);
-                    layoutVisible.setVisibility(View.VISIBLE);
-                }
+                helper.getView(R.id.dualQty_modify).setVisibility(operator.isSelectionEmpty() ? View.VISIBLE : View.GONE);
                 break;
             default:
                 // Rewired on every bind so a recycled row's clear icon acts on the item now bound,
