@@ -185,10 +185,7 @@ public class WmsDataCaptureTest {
     setUp();
     enter(qr(11, "U1", "P001", 2));
     idleUntil(() -> groups().size() == 1);
-    fragment.rvWmsGroup.measure(0, 0);
-    fragment.rvWmsGroup.layout(0, 0, 1000, 2000);
-    fragment.rvWmsGroup.getChildAt(0).performClick();
-    WmsGroupFragment group = (WmsGroupFragment) top(WmsGroupFragment.class);
+    WmsGroupFragment group = openFirstGroup();
     LinearLayout footers = group.requireView().findViewById(R.id.ll_footers);
     idleUntil(() -> footers.getChildCount() == 1);
     footers.getChildAt(0).performClick();
@@ -218,18 +215,8 @@ public class WmsDataCaptureTest {
     idleUntil(() -> groups().size() == 1);
     enter(qr(11, "U2", "P001", 3));
     idleUntil(() -> groups().size() == 1 && groups().get(0).getWmsData().get(0).getQty() == 5);
-    fragment.rvWmsGroup.measure(0, 0);
-    fragment.rvWmsGroup.layout(0, 0, 1000, 2000);
-    fragment.rvWmsGroup.getChildAt(0).performClick();
-    WmsGroupFragment group = (WmsGroupFragment) top(WmsGroupFragment.class);
-    RecyclerView rows = group.requireView().findViewById(R.id.rv_rows);
-    rows.measure(0, 0);
-    rows.layout(0, 0, 1000, 2000);
-    rows.getChildAt(0).performLongClick();
-    UniqueCodeFragment codes = (UniqueCodeFragment) top(UniqueCodeFragment.class);
-    RecyclerView list = codes.requireView().findViewById(R.id.rv_codes);
-    list.measure(0, 0);
-    list.layout(0, 0, 1000, 2000);
+    WmsGroupFragment group = openFirstGroup();
+    RecyclerView list = firstRowsUniqueCodes(group);
     assertEquals("U1", ((TextView) list.getChildAt(0).findViewById(R.id.uniqueCode)).getText().toString());
     list.getChildAt(0).findViewById(R.id.qty_modify).performClick();
     type("4");
@@ -241,14 +228,27 @@ public class WmsDataCaptureTest {
     setUp();
     enter(qr(11, "U1", "P001", 2));
     idleUntil(() -> groups().size() == 1);
-    fragment.rvWmsGroup.measure(0, 0);
-    fragment.rvWmsGroup.layout(0, 0, 1000, 2000);
-    fragment.rvWmsGroup.getChildAt(0).performClick();
-    WmsGroupFragment group = (WmsGroupFragment) top(WmsGroupFragment.class);
+    WmsGroupFragment group = openFirstGroup();
     group.requireView().findViewById(R.id.btn_add_row).performClick();
     type("P002, three, PCS");
     assertEquals("a row whose quantity is no number is not added", 1, groups().get(0).getWmsData().size());
 
+    RecyclerView list = firstRowsUniqueCodes(group);
+    list.getChildAt(0).findViewById(R.id.qty_modify).performClick();
+    type(".");
+    assertEquals(2, groups().get(0).getWmsData().get(0).getQty(), 0);
+  }
+
+  /** The first group of the list, opened. */
+  private WmsGroupFragment openFirstGroup() {
+    fragment.rvWmsGroup.measure(0, 0);
+    fragment.rvWmsGroup.layout(0, 0, 1000, 2000);
+    fragment.rvWmsGroup.getChildAt(0).performClick();
+    return (WmsGroupFragment) top(WmsGroupFragment.class);
+  }
+
+  /** The unique codes of the group's first row, opened by a long press. */
+  private RecyclerView firstRowsUniqueCodes(WmsGroupFragment group) {
     RecyclerView rows = group.requireView().findViewById(R.id.rv_rows);
     rows.measure(0, 0);
     rows.layout(0, 0, 1000, 2000);
@@ -257,9 +257,7 @@ public class WmsDataCaptureTest {
     RecyclerView list = codes.requireView().findViewById(R.id.rv_codes);
     list.measure(0, 0);
     list.layout(0, 0, 1000, 2000);
-    list.getChildAt(0).findViewById(R.id.qty_modify).performClick();
-    type(".");
-    assertEquals(2, groups().get(0).getWmsData().get(0).getQty(), 0);
+    return list;
   }
 
   private androidx.fragment.app.Fragment top(Class<?> type) {
@@ -286,10 +284,7 @@ public class WmsDataCaptureTest {
     setUp();
     fragment.addOrder.performClick();
     assertEquals(1, groups().size());
-    fragment.rvWmsGroup.measure(0, 0);
-    fragment.rvWmsGroup.layout(0, 0, 1000, 2000);
-    fragment.rvWmsGroup.getChildAt(0).performClick();
-    WmsGroupFragment group = (WmsGroupFragment) top(WmsGroupFragment.class);
+    WmsGroupFragment group = openFirstGroup();
     group.requireView().findViewById(R.id.sv_scan).findViewById(com.zaldator.m18base.R.id.iv_scan).performClick();
     WmsBarcodeFragment camera = (WmsBarcodeFragment) top(WmsBarcodeFragment.class);
     camera.handleResult(new Result("6900000000022", null, null, BarcodeFormat.EAN_13));
