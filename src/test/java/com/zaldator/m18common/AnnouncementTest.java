@@ -114,6 +114,8 @@ public class AnnouncementTest {
   @Test
   public void alertsAreReadFilteredMarkedAndDeletedOnTheServer() {
     AnnouncementActivity screen = open(server, "staff", "Announcement", AnnouncementActivity.class);
+    // the counts' arrival rebuilds the tabs and keeps the page the pager stands on, even mid-swipe
+    idleUntil(() -> badge(screen, 1).equals("3"));
     ((TabLayout) screen.findViewById(R.id.tl_menu)).getTabAt(1).select();
     ViewPager pager = screen.findViewById(R.id.vp_fragment);
     // the pager's smooth scroll runs on frames: they are computed here as drawing would
@@ -121,7 +123,7 @@ public class AnnouncementTest {
       pager.computeScroll();
       return pager.getScrollX() == pager.getWidth();
     });
-    idleUntil(() -> rows(screen, 1).size() == 3 && badge(screen, 1).equals("3"));
+    idleUntil(() -> rows(screen, 1).size() == 3);
 
     tapRow(screen, 1, 1);
     assertEquals("Claim C-2002 waits for your approval",
