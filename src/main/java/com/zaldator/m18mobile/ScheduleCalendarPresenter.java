@@ -345,8 +345,9 @@ public class ScheduleCalendarPresenter implements ScheduleCalendarContract {
     public final void loadMyEvents(String startDate, String endDate, String month) {
         // The status is marked LOADING before the request. It records the type code so needsReload
         // can spot a month loaded for another type, and so the allDone checks count it as pending.
-        myStatusByMonth.put(month, new ScheduleStatus(Status.LOADING, selectedEventType.getCode()));
-        ScheduleApi
+        ScheduleStatus loading = new ScheduleStatus(Status.LOADING, selectedEventType.getCode());
+        myStatusByMonth.put(month, loading);
+        loading.setDisposable(ScheduleApi
                 .fetchMyEvents(
                         SessionUtils.getUid2(),
                         formatDate(startDate),
@@ -371,22 +372,24 @@ public class ScheduleCalendarPresenter implements ScheduleCalendarContract {
                         }
                         view.showLoadError(e.getMessage(), allDone);
                     }
-                });
+                }));
     }
 
     @SuppressLint("checkResult")
     public final void loadSharedEvents(String startDate, String endDate, String month) {
-        sharedStatusByMonth.put(month, new ScheduleStatus(Status.LOADING, selectedEventType.getCode()));
+        ScheduleStatus loading = new ScheduleStatus(Status.LOADING, selectedEventType.getCode());
+        sharedStatusByMonth.put(month, loading);
         ScheduleApi
                 .fetchSharedEvents(getSelectedLookupIds(),
                         formatDate(startDate),
                         formatDate(endDate),
                         selectedEventType.getCode()
                 )
-                .map(jsonStr -> parseSharedEvents(month, jsonStr))
+                .compose(view.getLifecycleProvider().bindToLifecycle())
                 .compose(SchedulerProvider3.applySchedulers())
+                .map(jsonStr -> parseSharedEvents(month, jsonStr))
                 .subscribe(new Observer<Boolean>() {
-                    @Override public void onSubscribe(Disposable d) {}
+                    @Override public void onSubscribe(Disposable d) { loading.setDisposable(d); }
                     @Override public void onNext(Boolean allDone) {
                         view.showEvents(allDone, colorByDate);
                     }
@@ -540,7 +543,8 @@ public class ScheduleCalendarPresenter implements ScheduleCalendarContract {
                     colorByDate.put(SdMs, e.getColor());
                 for (String s : datesBetween) {
                     if (dStr.compareTo(s) >= 0) {
-                        long eMs = DateFormatter.parseMillis(dStr, "yyyy-MM-dd");
+                        if (s.compareTo(sdShort) < 0) continue;
+                        long eMs = DateFormatter.parseMillis(s, "yyyy-MM-dd");
                         if (!colorByDate.containsKey(eMs))
                             colorByDate.put(eMs, e.getColor());
                         if (!tempMap.containsKey(eMs))
@@ -667,13 +671,9 @@ public class ScheduleCalendarPresenter implements ScheduleCalendarContract {
         if (t == selectedEventType) return;
         colorByDate.clear();
         selectedEventType = t;
-        // Only the current mode's months are cleared. The other mode's statuses still hold the old
-        // type code, so needsReload refetches them when that mode is viewed.
-        if (scheduleMode == ScheduleMode.MY_SCHEDULE) {
-            clearMyCaches();
-        } else {
-            clearSharedCaches();
-        }
+        // Both modes' months are cleared, so neither keeps the old type's events and day markers.
+        clearMyCaches();
+        clearSharedCaches();
         view.reload();
     }
 

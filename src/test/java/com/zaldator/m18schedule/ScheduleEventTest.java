@@ -3,6 +3,7 @@ package com.zaldator.m18schedule;
 import static com.zaldator.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -112,6 +113,23 @@ public class ScheduleEventTest {
     ScheduleDetailFragment detail = schedule.day(calendar, 0);
     idleUntil(() -> detail.rvSchedule.getChildCount() > 0);
     assertEquals(List.of("Team meeting"), ScheduleTest.texts(detail.rvSchedule, R.id.tv_desc));
+  }
+
+  @Test
+  public void theSharedScheduleMarksEachDayOfAnEventOfTheChosenTypeOnly() {
+    schedule.open("admin", "admin123");
+    ScheduleCalendarFragment calendar = schedule.calendarLoaded();
+    CalendarDay trainingStarts = CalendarDay.d(new Date(System.currentTimeMillis() + 86400000L));
+    calendar.ivSwitch.performClick();
+    idleUntil(() -> !calendar.srlRefresh.isRefreshing());
+    assertTrue(calendar.presenter.hasEvent(trainingStarts));
+    calendar.ivSwitch.performClick();
+    idleUntil(() -> !calendar.srlRefresh.isRefreshing());
+    calendar.presenter.selectEventType(1); // Meeting
+    calendar.ivSwitch.performClick();
+    idleUntil(() -> !calendar.srlRefresh.isRefreshing());
+    assertTrue(calendar.presenter.hasEvent(CalendarDay.n()));
+    assertFalse(calendar.presenter.hasEvent(trainingStarts));
   }
 
   @Test

@@ -18,4 +18,5 @@ public class ScheduleStatus {
   public Status getStatus() { return status; }
   public String getScheduleEventTypeCode() { return scheduleEventTypeCode; }
   public Disposable getDisposable() { return disposable; }
+  public void setDisposable(Disposable disposable) { this.disposable = disposable; }
 }
