@@ -40,6 +40,7 @@ public class AttachmentPresenter extends AttachmentEditPresenter {
     params.put("author", attachment.getAuthor() == null ? "" : attachment.getAuthor());
     params.put("remark", attachment.getRemark() == null ? "" : attachment.getRemark());
     params.put("tags", attachment.getTags() == null ? "" : attachment.getTags());
+    params.put("password", attachment.getPassword() == null ? "" : attachment.getPassword());
     WorkflowService.body(() -> WorkflowService.api().uploadAttach(body, params), Long.class)
         .flatMap(id -> WorkflowService.body(() -> WorkflowService.api().addTaskAttachLog(handleId), Boolean.class))
         .compose(SchedulerProvider3.applySchedulers())

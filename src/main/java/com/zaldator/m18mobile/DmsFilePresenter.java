@@ -74,8 +74,7 @@ public class DmsFilePresenter implements DmsFileContract {
 
     /**
      * Example: title "Report" with extension "pdf" gives "Report.pdf". "Report.pdf" stays
-     * unchanged. The contains check matches the extension anywhere in the title. An empty title
-     * gives "".
+     * unchanged, while "pdf notes" gives "pdf notes.pdf". An empty title gives "".
      */
     public String getTitleWithExt() {
         if (dmsData != null) {
@@ -85,7 +84,7 @@ public class DmsFilePresenter implements DmsFileContract {
                 if (TextUtils.isEmpty(dmsData.getExtension())) {
                     return dmsData.getTitle();
                 } else {
-                    if (!dmsData.getTitle().contains(dmsData.getExtension())) {
+                    if (!dmsData.getTitle().endsWith(dmsData.getExtension())) {
                         if (dmsData.getExtension().startsWith(".")) {
                             return dmsData.getTitle() + dmsData.getExtension();
                         } else {

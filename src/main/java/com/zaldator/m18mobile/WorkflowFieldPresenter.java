@@ -415,9 +415,9 @@ public class WorkflowFieldPresenter implements FormPresenter {
                 decodedFileName.length() - 1));}
 
         String saveFileName = null;
-        // The saved name is the requested url followed by the display name's last extension. A
-        // display name without a dot is used as is.
-        if(displayName.contains(".")){saveFileName = fileName + displayName.substring(displayName.lastIndexOf("."));}
+        // The saved name is the requested url's last segment followed by the display name's last
+        // extension. A display name without a dot is used as is.
+        if(displayName.contains(".")){saveFileName = lastPathSegment(fileName) + displayName.substring(displayName.lastIndexOf("."));}
         else{saveFileName = displayName;}
 
         ResponseBody payload = apiResponse.body();

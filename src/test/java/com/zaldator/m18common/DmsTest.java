@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaldator.m18base.activity.PdfPreviewActivity;
 import com.zaldator.m18common.activity.DmsActivity;
 import com.zaldator.m18common.fragment.DmsFileFragment;
+import com.zaldator.m18common.model.DMSData;
+import com.zaldator.m18mobile.DmsFilePresenter;
 import com.zaldator.stubs.server.ServerStub;
 
 import org.junit.After;
@@ -79,6 +81,16 @@ public class DmsTest {
     Intent opened = shadowOf(screen).getNextStartedActivity();
     assertEquals(PdfPreviewActivity.class.getName(), opened.getComponent().getClassName());
     assertEquals("Staff handbook.pdf", opened.getStringExtra("fileName"));
+  }
+
+  @Test
+  public void aTitleHoldingItsExtensionBeforeTheEndStillGetsIt() {
+    DMSData data = new DMSData();
+    data.setTitle("pdf notes");
+    data.setExtension("pdf");
+    DmsFilePresenter presenter = new DmsFilePresenter(null);
+    presenter.dmsData = data;
+    assertEquals("pdf notes.pdf", presenter.getTitleWithExt());
   }
 
   @Test

@@ -5,10 +5,13 @@ import static com.zaldator.m18payessp.EsspModules.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zaldator.m18payessp.EsspModules;
 import com.zaldator.m18recruitessp.activity.InterviewEnquiryActivity;
@@ -18,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,7 +69,20 @@ public class InterviewEnquiryTest {
     ((ViewGroup) interview.findViewById(R.id.ll_rows)).getChildAt(1).performClick();
     idleUntil(() -> count(interview, R.id.ll_results) == 2);
     assertTrue(text(interview, R.id.tv_detail).contains("Application No.: JA0002"));
+    assertTrue(text(interview, R.id.tv_detail).endsWith("Resume: R0002"));
     assertEquals("Communication: A", ((TextView) ((ViewGroup) interview.findViewById(R.id.ll_results)).getChildAt(0)).getText().toString());
+  }
+
+  @Test
+  public void theListIsRestoredWhenTheScreenIsMadeAgain() {
+    InterviewEnquiryActivity interview = open();
+    idleUntil(() -> text(interview, R.id.tv_assess_status).equals("All"));
+    interview.findViewById(R.id.btn_search).performClick();
+    idleUntil(() -> count(interview, R.id.ll_rows) == 1);
+    Bundle state = new Bundle();
+    InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(interview, state);
+    // made again from its state, as after the process ended; BaseActivity then closes it
+    assertTrue(Robolectric.buildActivity(InterviewEnquiryActivity.class, interview.getIntent()).create(state).get().isFinishing());
   }
 
   @Test

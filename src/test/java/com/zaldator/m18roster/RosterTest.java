@@ -106,6 +106,20 @@ public class RosterTest {
     assertEquals("Approved", ((TextView) activity.findViewById(R.id.tv_status)).getText().toString());
   }
 
+  @Test
+  @Config(qualifiers = "w360dp-h1600dp")
+  public void aRowBoundAfterTheDatesScrolledLinesUpWithThem() {
+    RecyclerView dates = activity.findViewById(R.id.date);
+    dates.scrollBy(300, 0);
+    int offset = dates.computeHorizontalScrollOffset();
+    RecyclerView.Adapter<?> rows = grid().getAdapter();
+    grid().setAdapter(null); // the rows are made anew
+    grid().setAdapter(rows);
+    idleUntil(() -> grid().getChildCount() == 2 && days(1).getChildCount() > 0);
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    assertEquals(offset, days(1).computeHorizontalScrollOffset());
+  }
+
   /** The editor of that day of the first employee, its shift loaded. */
   private RosterArrangeDetailFragment openDay(String date) {
     cell(0, date).findViewById(R.id.shift).performClick();

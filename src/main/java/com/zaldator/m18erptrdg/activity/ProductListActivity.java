@@ -68,7 +68,7 @@ public class ProductListActivity extends M18Activity implements ProductListView,
 
   @Override
   public long getModuleId() {
-    return settings == null || settings.isEmpty() ? 0 : settings.get(0).getBeId();
+    return settings == null || settings.isEmpty() ? 0 : settings.get(0).getModuleId();
   }
 
   @Override

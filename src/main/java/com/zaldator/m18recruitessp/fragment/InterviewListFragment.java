@@ -24,6 +24,11 @@ public class InterviewListFragment extends M18FragmentBase {
     this.filter = filter;
   }
 
+  /** The one the system makes when it restores the screen, which BaseActivity then closes. */
+  public InterviewListFragment() {
+    this(new InterviewEnquiryFilter());
+  }
+
   @Override
   public BaseView2 getPresenter() {
     return null;

@@ -13,7 +13,6 @@ import com.zaldator.m18recruitessp.model.AssessResult;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import java.util.Map;
 
 /** A job application's assessment: the applicant, the interview, the resume and the results so far. */
 public class JobAppAssessFragment extends M18FragmentBase implements DashboardView2 {
@@ -69,8 +68,7 @@ public class JobAppAssessFragment extends M18FragmentBase implements DashboardVi
         + getString(R.string.m18recruitessp_label_title) + ": " + presenter.getActTitle() + "\n"
         + getString(R.string.m18recruitessp_label_schedule) + ": " + presenter.getScheduleFrom() + " - " + presenter.getScheduleTo() + "\n"
         + getString(R.string.m18recruitessp_label_last_submit) + ": " + presenter.getLastSubmitTime() + "\n"
-        + getString(R.string.m18recruitessp_label_resume) + ": " + presenter.getResumeCode() + " "
-        + ((Map<?, ?>) presenter.getJobApp().getResumeTabData().get("resume")));
+        + getString(R.string.m18recruitessp_label_resume) + ": " + presenter.getResumeCode());
     LinearLayout results = getView().findViewById(R.id.ll_results);
     results.removeAllViews();
     for (AssessResult result : presenter.getJobApp().getAssessResult()) {

@@ -33,7 +33,8 @@ public class RosterArrangeAdapter extends BaseAdapter<DocumentGroup, BaseViewHol
             dayRows.add(days);
         }
         days.setAdapter(new RosterArrangeDateAdapter(item.getItems(), listener));
-        days.scrollBy(scrolled, 0);
+        // The new adapter's days are laid out first, so the scroll is posted to follow that layout.
+        days.post(() -> days.scrollBy(scrolled - days.computeHorizontalScrollOffset(), 0));
     }
 
     /** Each row's days follow the date header as it scrolls. */

@@ -3,6 +3,7 @@ package com.zaldator.m18roster.adapter;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -267,17 +268,16 @@ public class RosterArrangeDateAdapter extends BaseAdapter<ListItemBean, BaseView
                                             // A null text shows as an empty chip rather than
                                             // failing.
                                             holder.setText(R.id.shift, dayRecordsTemp.get(i).getText() == null ? "" : dayRecordsTemp.get(i).getText());
-                                            // Here a null color falls back to the fixed red
-                                            // background. A non-null color still goes through
-                                            // Color.parseColor, which throws on an empty or
-                                            // malformed string. Type 1 chips handle colors
-                                            // differently, skipping empty strings instead.
-                                            if (dayRecordsTemp.get(i).getBackgroundColor() != null)
+                                            // Here a null or empty color falls back to the fixed
+                                            // red background. Any other color goes through
+                                            // Color.parseColor, which throws on a malformed
+                                            // string.
+                                            if (!TextUtils.isEmpty(dayRecordsTemp.get(i).getBackgroundColor()))
                                                 holder.getView(R.id.shift).setBackgroundColor(Color.parseColor(dayRecordsTemp.get(i).getBackgroundColor()));
                                             else
                                                 holder.getView(R.id.shift).setBackgroundColor(Color.parseColor("#FD888B"));
-                                            // A null text color falls back to white.
-                                            if (dayRecordsTemp.get(i).getTextColor() != null)
+                                            // A null or empty text color falls back to white.
+                                            if (!TextUtils.isEmpty(dayRecordsTemp.get(i).getTextColor()))
                                                 holder.setTextColor(R.id.shift, Color.parseColor(dayRecordsTemp.get(i).getTextColor()));
                                             else
                                                 holder.setTextColor(R.id.shift, Color.parseColor("#FFFFFF"));
@@ -298,11 +298,11 @@ public class RosterArrangeDateAdapter extends BaseAdapter<ListItemBean, BaseView
                                         if (listener.getPermission(RosterPermission.class).isNoEditable() && dayRecordsTemp.get(i).getFlag().equals("N")) {
                                             holder.getView(R.id.shift).setVisibility(View.VISIBLE);
                                             holder.setText(R.id.shift, dayRecordsTemp.get(i).getText() == null ? "" : dayRecordsTemp.get(i).getText());
-                                            if (dayRecordsTemp.get(i).getBackgroundColor() != null)
+                                            if (!TextUtils.isEmpty(dayRecordsTemp.get(i).getBackgroundColor()))
                                                 holder.getView(R.id.shift).setBackgroundColor(Color.parseColor(dayRecordsTemp.get(i).getBackgroundColor()));
                                             else
                                                 holder.getView(R.id.shift).setBackgroundColor(Color.parseColor("#FD888B"));
-                                            if (dayRecordsTemp.get(i).getTextColor() != null)
+                                            if (!TextUtils.isEmpty(dayRecordsTemp.get(i).getTextColor()))
                                                 holder.setTextColor(R.id.shift, Color.parseColor(dayRecordsTemp.get(i).getTextColor()));
                                             else
                                                 holder.setTextColor(R.id.shift, Color.parseColor("#FFFFFF"));
@@ -322,11 +322,11 @@ public class RosterArrangeDateAdapter extends BaseAdapter<ListItemBean, BaseView
                                         if (listener.getPermission(RosterPermission.class).isYesEditable() && dayRecordsTemp.get(i).getFlag().equals("Y")) {
                                             holder.getView(R.id.holiday).setVisibility(View.VISIBLE);
                                             holder.setText(R.id.holiday, dayRecordsTemp.get(i).getText() == null ? "" : dayRecordsTemp.get(i).getText());
-                                            if (dayRecordsTemp.get(i).getBackgroundColor() != null)
+                                            if (!TextUtils.isEmpty(dayRecordsTemp.get(i).getBackgroundColor()))
                                                 holder.getView(R.id.holiday).setBackgroundColor(Color.parseColor(dayRecordsTemp.get(i).getBackgroundColor()));
                                             else
                                                 holder.getView(R.id.holiday).setBackgroundColor(Color.parseColor("#FD888B"));
-                                            if (dayRecordsTemp.get(i).getTextColor() != null)
+                                            if (!TextUtils.isEmpty(dayRecordsTemp.get(i).getTextColor()))
                                                 holder.setTextColor(R.id.holiday, Color.parseColor(dayRecordsTemp.get(i).getTextColor()));
                                             else
                                                 holder.setTextColor(R.id.holiday, Color.parseColor("#FFFFFF"));
@@ -344,11 +344,11 @@ public class RosterArrangeDateAdapter extends BaseAdapter<ListItemBean, BaseView
                                         if (listener.getPermission(RosterPermission.class).isNoEditable() && dayRecordsTemp.get(i).getFlag().equals("N")) {
                                             holder.getView(R.id.holiday).setVisibility(View.VISIBLE);
                                             holder.setText(R.id.holiday, dayRecordsTemp.get(i).getText() == null ? "" : dayRecordsTemp.get(i).getText());
-                                            if (dayRecordsTemp.get(i).getBackgroundColor() != null)
+                                            if (!TextUtils.isEmpty(dayRecordsTemp.get(i).getBackgroundColor()))
                                                 holder.getView(R.id.holiday).setBackgroundColor(Color.parseColor(dayRecordsTemp.get(i).getBackgroundColor()));
                                             else
                                                 holder.getView(R.id.holiday).setBackgroundColor(Color.parseColor("#FD888B"));
-                                            if (dayRecordsTemp.get(i).getTextColor() != null)
+                                            if (!TextUtils.isEmpty(dayRecordsTemp.get(i).getTextColor()))
                                                 holder.setTextColor(R.id.holiday, Color.parseColor(dayRecordsTemp.get(i).getTextColor()));
                                             else
                                                 holder.setTextColor(R.id.holiday, Color.parseColor("#FFFFFF"));
@@ -368,11 +368,11 @@ public class RosterArrangeDateAdapter extends BaseAdapter<ListItemBean, BaseView
                                         if (listener.getPermission(RosterPermission.class).isYesEditable() && dayRecordsTemp.get(i).getFlag().equals("Y")) {
                                             holder.getView(R.id.leave).setVisibility(View.VISIBLE);
                                             holder.setText(R.id.leave, dayRecordsTemp.get(i).getText() == null ? "" : dayRecordsTemp.get(i).getText());
-                                            if (dayRecordsTemp.get(i).getBackgroundColor() != null)
+                                            if (!TextUtils.isEmpty(dayRecordsTemp.get(i).getBackgroundColor()))
                                                 holder.getView(R.id.leave).setBackgroundColor(Color.parseColor(dayRecordsTemp.get(i).getBackgroundColor()));
                                             else
                                                 holder.getView(R.id.leave).setBackgroundColor(Color.parseColor("#FD888B"));
-                                            if (dayRecordsTemp.get(i).getTextColor() != null)
+                                            if (!TextUtils.isEmpty(dayRecordsTemp.get(i).getTextColor()))
                                                 holder.setTextColor(R.id.leave, Color.parseColor(dayRecordsTemp.get(i).getTextColor()));
                                             else
                                                 holder.setTextColor(R.id.leave, Color.parseColor("#FFFFFF"));
@@ -390,11 +390,11 @@ public class RosterArrangeDateAdapter extends BaseAdapter<ListItemBean, BaseView
                                         if (listener.getPermission(RosterPermission.class).isNoEditable() && dayRecordsTemp.get(i).getFlag().equals("N")) {
                                             holder.getView(R.id.leave).setVisibility(View.VISIBLE);
                                             holder.setText(R.id.leave, dayRecordsTemp.get(i).getText() == null ? "" : dayRecordsTemp.get(i).getText());
-                                            if (dayRecordsTemp.get(i).getBackgroundColor() != null)
+                                            if (!TextUtils.isEmpty(dayRecordsTemp.get(i).getBackgroundColor()))
                                                 holder.getView(R.id.leave).setBackgroundColor(Color.parseColor(dayRecordsTemp.get(i).getBackgroundColor()));
                                             else
                                                 holder.getView(R.id.leave).setBackgroundColor(Color.parseColor("#FD888B"));
-                                            if (dayRecordsTemp.get(i).getTextColor() != null)
+                                            if (!TextUtils.isEmpty(dayRecordsTemp.get(i).getTextColor()))
                                                 holder.setTextColor(R.id.leave, Color.parseColor(dayRecordsTemp.get(i).getTextColor()));
                                             else
                                                 holder.setTextColor(R.id.leave, Color.parseColor("#FFFFFF"));
@@ -587,11 +587,11 @@ public class RosterArrangeDateAdapter extends BaseAdapter<ListItemBean, BaseView
                                         if (listener.getPermission(RosterPermission.class).isYesEditable() && dayRecordsTemp.get(i).getFlag().equals("Y")) {
                                             holder.getView(R.id.shift).setVisibility(View.VISIBLE);
                                             holder.setText(R.id.shift, dayRecordsTemp.get(i).getText() == null ? "" : dayRecordsTemp.get(i).getText());
-                                            if (dayRecordsTemp.get(i).getBackgroundColor() != null)
+                                            if (!TextUtils.isEmpty(dayRecordsTemp.get(i).getBackgroundColor()))
                                                 holder.getView(R.id.shift).setBackgroundColor(Color.parseColor(dayRecordsTemp.get(i).getBackgroundColor()));
                                             else
                                                 holder.getView(R.id.shift).setBackgroundColor(Color.parseColor("#FD888B"));
-                                            if (dayRecordsTemp.get(i).getTextColor() != null)
+                                            if (!TextUtils.isEmpty(dayRecordsTemp.get(i).getTextColor()))
                                                 holder.setTextColor(R.id.shift, Color.parseColor(dayRecordsTemp.get(i).getTextColor()));
                                             else
                                                 holder.setTextColor(R.id.shift, Color.parseColor("#FFFFFF"));
@@ -611,11 +611,11 @@ public class RosterArrangeDateAdapter extends BaseAdapter<ListItemBean, BaseView
                                         if (listener.getPermission(RosterPermission.class).isNoEditable() && dayRecordsTemp.get(i).getFlag().equals("N")) {
                                             holder.getView(R.id.shift).setVisibility(View.VISIBLE);
                                             holder.setText(R.id.shift, dayRecordsTemp.get(i).getText() == null ? "" : dayRecordsTemp.get(i).getText());
-                                            if (dayRecordsTemp.get(i).getBackgroundColor() != null)
+                                            if (!TextUtils.isEmpty(dayRecordsTemp.get(i).getBackgroundColor()))
                                                 holder.getView(R.id.shift).setBackgroundColor(Color.parseColor(dayRecordsTemp.get(i).getBackgroundColor()));
                                             else
                                                 holder.getView(R.id.shift).setBackgroundColor(Color.parseColor("#FD888B"));
-                                            if (dayRecordsTemp.get(i).getTextColor() != null)
+                                            if (!TextUtils.isEmpty(dayRecordsTemp.get(i).getTextColor()))
                                                 holder.setTextColor(R.id.shift, Color.parseColor(dayRecordsTemp.get(i).getTextColor()));
                                             else
                                                 holder.setTextColor(R.id.shift, Color.parseColor("#FFFFFF"));
@@ -635,11 +635,11 @@ public class RosterArrangeDateAdapter extends BaseAdapter<ListItemBean, BaseView
                                         if (listener.getPermission(RosterPermission.class).isYesEditable() && dayRecordsTemp.get(i).getFlag().equals("Y")) {
                                             holder.getView(R.id.holiday).setVisibility(View.VISIBLE);
                                             holder.setText(R.id.holiday, dayRecordsTemp.get(i).getText() == null ? "" : dayRecordsTemp.get(i).getText());
-                                            if (dayRecordsTemp.get(i).getBackgroundColor() != null)
+                                            if (!TextUtils.isEmpty(dayRecordsTemp.get(i).getBackgroundColor()))
                                                 holder.getView(R.id.holiday).setBackgroundColor(Color.parseColor(dayRecordsTemp.get(i).getBackgroundColor()));
                                             else
                                                 holder.getView(R.id.holiday).setBackgroundColor(Color.parseColor("#FD888B"));
-                                            if (dayRecordsTemp.get(i).getTextColor() != null)
+                                            if (!TextUtils.isEmpty(dayRecordsTemp.get(i).getTextColor()))
                                                 holder.setTextColor(R.id.holiday, Color.parseColor(dayRecordsTemp.get(i).getTextColor()));
                                             else
                                                 holder.setTextColor(R.id.holiday, Color.parseColor("#FFFFFF"));
@@ -657,11 +657,11 @@ public class RosterArrangeDateAdapter extends BaseAdapter<ListItemBean, BaseView
                                         if (listener.getPermission(RosterPermission.class).isNoEditable() && dayRecordsTemp.get(i).getFlag().equals("N")) {
                                             holder.getView(R.id.holiday).setVisibility(View.VISIBLE);
                                             holder.setText(R.id.holiday, dayRecordsTemp.get(i).getText() == null ? "" : dayRecordsTemp.get(i).getText());
-                                            if (dayRecordsTemp.get(i).getBackgroundColor() != null)
+                                            if (!TextUtils.isEmpty(dayRecordsTemp.get(i).getBackgroundColor()))
                                                 holder.getView(R.id.holiday).setBackgroundColor(Color.parseColor(dayRecordsTemp.get(i).getBackgroundColor()));
                                             else
                                                 holder.getView(R.id.holiday).setBackgroundColor(Color.parseColor("#FD888B"));
-                                            if (dayRecordsTemp.get(i).getTextColor() != null)
+                                            if (!TextUtils.isEmpty(dayRecordsTemp.get(i).getTextColor()))
                                                 holder.setTextColor(R.id.holiday, Color.parseColor(dayRecordsTemp.get(i).getTextColor()));
                                             else
                                                 holder.setTextColor(R.id.holiday, Color.parseColor("#FFFFFF"));
@@ -681,11 +681,11 @@ public class RosterArrangeDateAdapter extends BaseAdapter<ListItemBean, BaseView
                                         if (listener.getPermission(RosterPermission.class).isYesEditable() && dayRecordsTemp.get(i).getFlag().equals("Y")) {
                                             holder.getView(R.id.leave).setVisibility(View.VISIBLE);
                                             holder.setText(R.id.leave, dayRecordsTemp.get(i).getText() == null ? "" : dayRecordsTemp.get(i).getText());
-                                            if (dayRecordsTemp.get(i).getBackgroundColor() != null)
+                                            if (!TextUtils.isEmpty(dayRecordsTemp.get(i).getBackgroundColor()))
                                                 holder.getView(R.id.leave).setBackgroundColor(Color.parseColor(dayRecordsTemp.get(i).getBackgroundColor()));
                                             else
                                                 holder.getView(R.id.leave).setBackgroundColor(Color.parseColor("#FD888B"));
-                                            if (dayRecordsTemp.get(i).getTextColor() != null)
+                                            if (!TextUtils.isEmpty(dayRecordsTemp.get(i).getTextColor()))
                                                 holder.setTextColor(R.id.leave, Color.parseColor(dayRecordsTemp.get(i).getTextColor()));
                                             else
                                                 holder.setTextColor(R.id.leave, Color.parseColor("#FFFFFF"));
@@ -703,11 +703,11 @@ public class RosterArrangeDateAdapter extends BaseAdapter<ListItemBean, BaseView
                                         if (listener.getPermission(RosterPermission.class).isNoEditable() && dayRecordsTemp.get(i).getFlag().equals("N")) {
                                             holder.getView(R.id.leave).setVisibility(View.VISIBLE);
                                             holder.setText(R.id.leave, dayRecordsTemp.get(i).getText() == null ? "" : dayRecordsTemp.get(i).getText());
-                                            if (dayRecordsTemp.get(i).getBackgroundColor() != null)
+                                            if (!TextUtils.isEmpty(dayRecordsTemp.get(i).getBackgroundColor()))
                                                 holder.getView(R.id.leave).setBackgroundColor(Color.parseColor(dayRecordsTemp.get(i).getBackgroundColor()));
                                             else
                                                 holder.getView(R.id.leave).setBackgroundColor(Color.parseColor("#FD888B"));
-                                            if (dayRecordsTemp.get(i).getTextColor() != null)
+                                            if (!TextUtils.isEmpty(dayRecordsTemp.get(i).getTextColor()))
                                                 holder.setTextColor(R.id.leave, Color.parseColor(dayRecordsTemp.get(i).getTextColor()));
                                             else
                                                 holder.setTextColor(R.id.leave, Color.parseColor("#FFFFFF"));

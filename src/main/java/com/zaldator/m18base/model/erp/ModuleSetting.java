@@ -3,12 +3,13 @@ package com.zaldator.m18base.model.erp;
 import java.util.Map;
 
 /**
- * An ERP module's setting in one business entity, as the server gives it: its tax rate, whether
- * codes are assigned by the system only, the ship-to defaults, the quantity and amount decimals,
- * and why access is refused (empty when it is granted).
+ * An ERP module's setting in one business entity, as the server gives it: the module's id, its
+ * tax rate, whether codes are assigned by the system only, the ship-to defaults, the quantity and
+ * amount decimals, and why access is refused (empty when it is granted).
  */
 public class ModuleSetting {
   private long beId;
+  private long moduleId;
   private double vatPer;
   private boolean sysAssignOnly;
   private int qtyDecimalPlace;
@@ -18,6 +19,8 @@ public class ModuleSetting {
 
   public long getBeId() { return beId; }
   public void setBeId(long beId) { this.beId = beId; }
+  public long getModuleId() { return moduleId; }
+  public void setModuleId(long moduleId) { this.moduleId = moduleId; }
   public double getVatPer() { return vatPer; }
   public void setVatPer(double vatPer) { this.vatPer = vatPer; }
   public boolean isSysAssignOnly() { return sysAssignOnly; }
