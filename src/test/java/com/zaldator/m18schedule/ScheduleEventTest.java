@@ -126,9 +126,9 @@ public class ScheduleEventTest {
     calendar.ivSwitch.performClick();
     idleUntil(() -> !calendar.srlRefresh.isRefreshing());
     calendar.presenter.selectEventType(1); // Meeting
-    calendar.ivSwitch.performClick();
     idleUntil(() -> !calendar.srlRefresh.isRefreshing());
-    assertTrue(calendar.presenter.hasEvent(CalendarDay.n()));
+    calendar.ivSwitch.performClick();
+    idleUntil(() -> calendar.presenter.hasEvent(CalendarDay.n()) && !calendar.srlRefresh.isRefreshing());
     assertFalse(calendar.presenter.hasEvent(trainingStarts));
   }
 
