@@ -73,12 +73,18 @@ public class InterviewEnquiryTest {
     assertEquals("Communication: A", ((TextView) ((ViewGroup) interview.findViewById(R.id.ll_results)).getChildAt(0)).getText().toString());
   }
 
-  @Test
-  public void theListIsRestoredWhenTheScreenIsMadeAgain() {
+  /** The list that the filter's defaults give, searched at once: one interview. */
+  private InterviewEnquiryActivity listedByDefault() {
     InterviewEnquiryActivity interview = open();
     idleUntil(() -> text(interview, R.id.tv_assess_status).equals("All"));
     interview.findViewById(R.id.btn_search).performClick();
     idleUntil(() -> count(interview, R.id.ll_rows) == 1);
+    return interview;
+  }
+
+  @Test
+  public void theListIsRestoredWhenTheScreenIsMadeAgain() {
+    InterviewEnquiryActivity interview = listedByDefault();
     Bundle state = new Bundle();
     InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(interview, state);
     // made again from its state, as after the process ended; BaseActivity then closes it
@@ -87,10 +93,7 @@ public class InterviewEnquiryTest {
 
   @Test
   public void theServersDefaultDatesLimitTheList() {
-    InterviewEnquiryActivity interview = open();
-    idleUntil(() -> text(interview, R.id.tv_assess_status).equals("All"));
-    interview.findViewById(R.id.btn_search).performClick();
-    idleUntil(() -> count(interview, R.id.ll_rows) == 1);
+    InterviewEnquiryActivity interview = listedByDefault();
     assertTrue(row(interview, R.id.ll_rows, 0).startsWith("Chan Tai Man"));
   }
 

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 /** The roster from the menu: a work group's employees by day, a day edited, cleared, a leave applied and opened. */
@@ -116,7 +117,7 @@ public class RosterTest {
     grid().setAdapter(null); // the rows are made anew
     grid().setAdapter(rows);
     idleUntil(() -> grid().getChildCount() == 2 && days(1).getChildCount() > 0);
-    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     assertEquals(offset, days(1).computeHorizontalScrollOffset());
   }
 

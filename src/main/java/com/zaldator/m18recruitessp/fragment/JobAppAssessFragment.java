@@ -13,7 +13,6 @@ import com.zaldator.m18recruitessp.model.AssessResult;
 
 import org.greenrobot.eventbus.Subscribe;
 
-
 /** A job application's assessment: the applicant, the interview, the resume and the results so far. */
 public class JobAppAssessFragment extends M18FragmentBase implements DashboardView2 {
   private JobAppAssessPresenter presenter;
